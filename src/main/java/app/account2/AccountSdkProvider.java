@@ -1,0 +1,49 @@
+package app.account2;
+
+import android.content.Context;
+
+import app.account.AccountAgent2;
+import app.account.AccountInfo;
+import app.account.ResultSink;
+
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.heytap.usercenter.accountsdk.model.AccountEntity;
+
+import logan.TaggedHolder;
+
+public final class AccountSdkProvider implements AccountAgent2 {
+    public static volatile AccountSdkProvider instance;
+    public final Context context;
+
+    public AccountSdkProvider(Context context) {
+        // Keeps only the application context, so the provider does not hold on to the caller's
+        // context.
+        this.context = context.getApplicationContext();
+
+    }
+
+
+    @Override
+    public void refreshToken(TaggedHolder callback) {
+        AccountInfoCallback accountInfoCallback = new AccountInfoCallback(callback);
+        // Every AccountAgent call here passes the same "2020". Keep them matching.
+        AccountAgent.reqSignInAccount(context, "2020", accountInfoCallback);
+
+    }
+
+
+    @Override
+    public void getSignInAccount(ResultSink result) {
+        AccountEntity accountEntity = AccountAgent.getAccountEntity(context, "2020");
+        // With no stored account entity, the sink is never called.
+        if (accountEntity != null) {
+            AccountInfo signInAccount = new AccountInfo();
+            signInAccount.token = accountEntity.authToken;
+            signInAccount.userId = accountEntity.ssoid;
+            signInAccount.username = accountEntity.accountName;
+            // Login state is queried separately rather than taken from the entity.
+            signInAccount.isLogin = AccountAgent.isLogin(context, "2020");
+            result.onResult(signInAccount);
+        }
+    }
+}

@@ -1,0 +1,632 @@
+package app.backup;
+
+import android.content.Context;
+import android.net.SSLSessionCache;
+
+import com.heytap.baselib.utils.ClientIdUtils;
+import com.heytap.conscrypt.Strategy;
+import com.heytap.nearx.track.NearxTrackHelper;
+import com.heytap.nearx.track.TrackContext;
+import com.heytap.nearx.track.event.TrackEvent;
+import com.heytap.okhttp.extension.HeyConfig;
+import com.heytap.statistics.NearMeStatistics;
+import com.heytap.statistics.event.BaseEvent;
+import com.heytap.statistics.event.CustomEvent;
+import com.oplus.backup.sdk.component.plugin.AbstractPlugin;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSessionContext;
+
+import libcore.io.IoUtils;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.conscrypt.ClientSessionContext;
+import org.conscrypt.Conscrypt;
+import org.conscrypt.FileClientSessionCache;
+import org.conscrypt.OpenSSLContextImpl;
+import org.conscrypt.SSLClientSessionCache;
+
+import logging.StatisticsLogger;
+import text.StringBuilderUtils;
+import app.net.LoggerHolder;
+import track.TrackLogger;
+import app.wifi.WifiBackupLog;
+
+public abstract class BackupFileUtils {
+
+    public static void archiveFiles(File input, TarArchiveOutputStream stream, String prefix) {
+        try {
+            if (input == null) {
+                return;
+            }
+            if (input.isDirectory()) {
+                File[] listFiles = input.listFiles();
+                if (listFiles == null || listFiles.length == 0) {
+                    WifiBackupLog.debug("archiveDir dir is null");
+                    return;
+                }
+                String strSeparator = File.separator;
+                TarArchiveEntry tarArchiveEntry = new TarArchiveEntry(
+                        "/data/data/wifiConfig" + strSeparator + input.getName() + strSeparator);
+                tarArchiveEntry.setMode(1);
+                stream.putArchiveEntry(tarArchiveEntry);
+                stream.closeArchiveEntry();
+                int length = listFiles.length;
+                int i = 0;
+                while (i < length) {
+                    archiveFiles(listFiles[i], stream, StringBuilderUtils.prefixBuilder(prefix)
+                            .append(input.getName()).append(File.separator).toString());
+                    i++;
+                }
+                return;
+            }
+            FileInputStream fileInputStream = null;
+            BufferedInputStream bufferedInputStream = null;
+            try {
+                fileInputStream = new FileInputStream(input);
+                bufferedInputStream = new BufferedInputStream(fileInputStream);
+                TarArchiveEntry fileEntry = new TarArchiveEntry(
+                        "/data/data/wifiConfig" + File.separator + prefix + input.getName());
+                long fileLength = input.length();
+                fileEntry.setSize(fileLength);
+                fileEntry.setMode(1);
+                stream.setLongFileMode(2);
+                stream.putArchiveEntry(fileEntry);
+                byte[] buffer = new byte[32768];
+                long totalCount = 0;
+                while (true) {
+                    int count = bufferedInputStream.read(buffer, 0, 32768);
+                    if (count == -1) {
+                        break;
+                    }
+                    totalCount += count;
+                    // Never write more than the size declared in the entry header
+                    if (totalCount > fileLength) {
+                        count -= (int) (totalCount - fileLength);
+                        WifiBackupLog.debug("archiveFile count =  " + count + "  totalCount = " + totalCount);
+                    }
+                    stream.write(buffer, 0, count);
+                }
+                stream.closeArchiveEntry();
+            } catch (Exception e) {
+                WifiBackupLog.warn("archiveFile error. file = " + input + "" + e);
+            } finally {
+                IoUtils.closeQuietly(fileInputStream);
+                IoUtils.closeQuietly(bufferedInputStream);
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    public static void packDirectory(String sourceDir, String tarPath) {
+        try {
+            TarArchiveOutputStream tarArchiveOutputStream = null;
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(tarPath);
+                tarArchiveOutputStream = new TarArchiveOutputStream(fileOutputStream);
+                File[] listFiles = new File(sourceDir).listFiles();
+                if (listFiles != null && listFiles.length > 0) {
+                    for (File child : listFiles) {
+                        archiveFiles(child, tarArchiveOutputStream, "");
+                    }
+                }
+                tarArchiveOutputStream.flush();
+            } finally {
+                IoUtils.closeQuietly(tarArchiveOutputStream);
+                IoUtils.closeQuietly(fileOutputStream);
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    public static boolean isConscryptVersionSupported() {
+        Conscrypt.Version version = Conscrypt.version();
+        int major = version.major();
+        if (major != 2) {
+            return version.major() > 2;
+        }
+        if (version.minor() != 1) {
+            return version.minor() > 1;
+        }
+        return version.patch() >= 0;
+    }
+
+    public static void copyFileFromRemote(AbstractPlugin plugin, String localPath, String remotePath) {
+        try {
+            FileInputStream fileInputStream = null;
+            OutputStream outputStream = null;
+            try {
+                if (!ensureFileExists(plugin, remotePath)) {
+                    return;
+                }
+                fileInputStream = new FileInputStream(plugin.getFileDescriptor(remotePath));
+                outputStream = new FileOutputStream(localPath);
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = fileInputStream.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    outputStream.write(buffer, 0, read);
+                }
+            } finally {
+                IoUtils.closeQuietly(fileInputStream);
+                IoUtils.closeQuietly(outputStream);
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    public static void copyFileToRemote(AbstractPlugin plugin, String localPath, String destPath) {
+        FileInputStream fileInputStream = null;
+        OutputStream outputStream = null;
+        try {
+            WifiBackupLog.debug("copyFile localPath " + localPath + " destPath " + destPath);
+            if (!new File(localPath).exists()) {
+                return;
+            }
+            fileInputStream = new FileInputStream(localPath);
+            outputStream = new FileOutputStream(plugin.getFileDescriptor(destPath));
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = fileInputStream.read(buffer);
+                if (read == -1) {
+                    break;
+                } else {
+                    outputStream.write(buffer, 0, read);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            WifiBackupLog.warn("copyBackupFileToRemote error ");
+        } finally {
+            IoUtils.closeQuietly(fileInputStream);
+            IoUtils.closeQuietly(outputStream);
+        }
+    }
+
+    public static void extractTarEntries(File destDir, TarArchiveInputStream tarArchiveInputStream) {
+        try {
+            while (true) {
+                TarArchiveEntry nextTarEntry = tarArchiveInputStream.getNextTarEntry();
+                if (nextTarEntry == null) {
+                    return;
+                }
+                String entryPath = destDir.getPath() + File.separator + nextTarEntry.getName();
+                File destFile = new File(entryPath);
+                if (!isWithinDirectory(destDir, destFile)) {
+                    WifiBackupLog.warn("deArchiveFile skip entry outside dest dir. entry = " + nextTarEntry.getName());
+                    continue;
+                }
+                ensureParentDirs(destFile);
+                if (nextTarEntry.isDirectory()) {
+                    if (!destFile.mkdirs()) {
+                        WifiBackupLog.warn("deArchiveFile delete failed. dirFile = " + destFile);
+                    }
+                    continue;
+                }
+                byte[] buffer = new byte[32768];
+                BufferedOutputStream bufferedOutputStream = null;
+                try {
+                    bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(destFile));
+                    if (destFile.getName().endsWith("")) {
+                        if (!destFile.delete()) {
+                            WifiBackupLog.warn("deArchiveFile delete failed. destFile = " + destFile.getCanonicalPath());
+                        }
+                        WifiBackupLog.debug("deArchiveFile - oat file delete it and return");
+                    } else {
+                        while (true) {
+                            int read = tarArchiveInputStream.read(buffer, 0, 32768);
+                            if (read == -1) {
+                                break;
+                            }
+                            bufferedOutputStream.write(buffer, 0, read);
+                        }
+                    }
+                } catch (Exception e) {
+                    if (!destFile.delete()) {
+                        WifiBackupLog.warn("deArchiveFile delete failed. destFile = " + destFile);
+                    }
+                } finally {
+                    IoUtils.closeQuietly(bufferedOutputStream);
+                }
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    public static void extractTarFile(String tarPath, String destPath) {
+        try {
+            if (tarPath != null && destPath != null) {
+                File tarFile = new File(tarPath);
+                File destDir = new File(destPath);
+                FileInputStream fileInputStream = null;
+                TarArchiveInputStream tarArchiveInputStream = null;
+                try {
+                    fileInputStream = new FileInputStream(tarFile);
+                    tarArchiveInputStream = new TarArchiveInputStream(fileInputStream);
+                    extractTarEntries(destDir, tarArchiveInputStream);
+                } finally {
+                    IoUtils.closeQuietly(fileInputStream);
+                    IoUtils.closeQuietly(tarArchiveInputStream);
+                }
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    public static boolean deleteRecursively(File file) {
+        try {
+            if (!file.exists()) {
+                return false;
+            }
+            if (file.isFile()) {
+                return deleteFileByRename(file);
+            }
+            if (file.isDirectory()) {
+                File[] listFiles = file.listFiles();
+                if (listFiles != null) {
+                    for (File child : listFiles) {
+                        if (!deleteRecursively(child)) {
+                            return false;
+                        }
+                    }
+                }
+                if (!deleteFileByRename(file)) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static boolean deleteFileByRename(File file) {
+        if (file == null) {
+            return false;
+        }
+        File renamedFile = new File(file.getParent() + File.separator + System.currentTimeMillis());
+        file.renameTo(renamedFile);
+        return renamedFile.delete();
+    }
+
+    public static boolean cryptFile(int mode, String inputPath, String outputPath) {
+        boolean success = false;
+        FileInputStream fileInputStream = null;
+        OutputStream outputStream = null;
+        CipherInputStream cipherInputStream = null;
+        try {
+            SecureRandom secureRandom = new SecureRandom();
+            DESKeySpec desKeySpec = new DESKeySpec("12345678".getBytes(StandardCharsets.UTF_8));
+            SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec);
+            IvParameterSpec ivParameterSpec = new IvParameterSpec("".getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(mode, key, ivParameterSpec, secureRandom);
+            fileInputStream = new FileInputStream(inputPath);
+            outputStream = new FileOutputStream(outputPath);
+            cipherInputStream = new CipherInputStream(fileInputStream, cipher);
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = cipherInputStream.read(buffer);
+                if (read <= 0) {
+                    break;
+                } else {
+                    outputStream.write(buffer, 0, read);
+                }
+            }
+            success = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fileInputStream);
+            IoUtils.closeQuietly(cipherInputStream);
+            IoUtils.closeQuietly(outputStream);
+        }
+        return success;
+    }
+
+    public static void ensureParentDirs(File file) {
+        File parentFile = file.getParentFile();
+        if (parentFile == null || parentFile.exists()) {
+            return;
+        }
+        ensureParentDirs(parentFile);
+        if (!parentFile.mkdir()) {
+            WifiBackupLog.warn("fileProber mkdir failed. parentFile = " + parentFile);
+        }
+    }
+
+    public static ClientIdUtils getClientIdUtils() {
+        try {
+            return ClientIdUtils.INSTANCE;
+        } catch (Throwable unused) {
+            TrackLogger.log(LoggerHolder.getLogger(), "TrackRecord", "No dependency on ClientId SDK", null, 12);
+            return null;
+        }
+    }
+
+    public static byte[] readPluginFileData(AbstractPlugin plugin, String path) {
+        FileInputStream fileInputStream = null;
+        try {
+            File file = new File(path);
+            FileDescriptor fileDescriptor = plugin.getFileDescriptor(path, 268435456);
+            if (fileDescriptor == null) {
+                WifiBackupLog.warn("getFileData fd is null " + path);
+                return null;
+            }
+            fileInputStream = new FileInputStream(fileDescriptor);
+            int length = (int) file.length();
+            byte[] data = new byte[length];
+            int offset = 0;
+            while (offset < length) {
+                int read = fileInputStream.read(data, offset, length - offset);
+                if (read < 0) {
+                    break;
+                } else {
+                    offset += read;
+                }
+            }
+            if (offset < length) {
+                WifiBackupLog.warn("Restore: Couldn't backup " + path);
+                return null;
+            }
+            return data;
+        } catch (Exception e) {
+            WifiBackupLog.warn("Restore: Couldn't backup " + path);
+            e.printStackTrace();
+            return null;
+        } finally {
+            IoUtils.closeQuietly(fileInputStream);
+        }
+    }
+
+    public static byte[] readFileBytes(String path) {
+        FileInputStream fileInputStream = null;
+        try {
+            File file = new File(path);
+            fileInputStream = new FileInputStream(file);
+            int length = (int) file.length();
+            byte[] data = new byte[length];
+            int offset = 0;
+            while (offset < length) {
+                int read = fileInputStream.read(data, offset, length - offset);
+                if (read < 0) {
+                    break;
+                } else {
+                    offset += read;
+                }
+            }
+            if (offset < length) {
+                WifiBackupLog.warn("Restore: Couldn't backup " + path);
+                return null;
+            }
+            return data;
+        } catch (Exception e) {
+            WifiBackupLog.warn("Restore: Couldn't backup " + path);
+            e.printStackTrace();
+            return null;
+        } finally {
+            IoUtils.closeQuietly(fileInputStream);
+        }
+    }
+
+    public static boolean isStatisticsSwitchOn(Context context) {
+        try {
+            return NearMeStatistics.isSwitchOn(context);
+        } catch (Throwable unused) {
+            return false;
+        }
+    }
+
+    public static boolean isTrackInitialized() {
+        try {
+            return NearxTrackHelper.hasInit;
+        } catch (Throwable unused) {
+            return false;
+        }
+    }
+
+    public static void configureSessionCache(SSLSessionCache sessionCache, SSLContext sslContext) {
+        SSLSessionContext clientSessionContext = sslContext.getClientSessionContext();
+        clientSessionContext.setSessionCacheSize(800);
+        SSLSessionContext clientSessionContext2 = sslContext.getClientSessionContext();
+        clientSessionContext2.setSessionTimeout(604800);
+    }
+
+    public static void configureSessionCacheForFile(File file, SSLContext sslContext) {
+        if (file == null) {
+            return;
+        }
+        SSLSessionContext clientSessionContext = sslContext.getClientSessionContext();
+        clientSessionContext.setSessionCacheSize(800);
+        SSLSessionContext clientSessionContext2 = sslContext.getClientSessionContext();
+        clientSessionContext2.setSessionTimeout(604800);
+    }
+
+    public static void configureSslStrategy(HeyConfig heyConfig, OpenSSLContextImpl openSSLContextImpl) {
+        if (heyConfig == null) {
+            return;
+        }
+        int sslStrategy = heyConfig.getSslStrategy();
+        File sslSessionCachePath = heyConfig.getSslSessionCachePath();
+        SSLClientSessionCache persistentCache = null;
+        if (sslSessionCachePath != null) {
+            try {
+                persistentCache = FileClientSessionCache.usingDirectory(sslSessionCachePath);
+            } catch (IOException unused) {
+            }
+        }
+        SSLSessionContext sessionContext = openSSLContextImpl.engineGetClientSessionContext();
+        if (sessionContext != null) {
+            sessionContext.setSessionCacheSize(800);
+            sessionContext.setSessionTimeout(604800);
+            if (sessionContext instanceof ClientSessionContext) {
+                try {
+                    if (sslStrategy == 1) {
+                        ((ClientSessionContext) sessionContext).setStrategy(Strategy.OPEN);
+                    } else {
+                        ((ClientSessionContext) sessionContext).setStrategy(Strategy.GOOGLE_RECOMMEND);
+                    }
+                } catch (Throwable unused2) {
+                }
+                if (persistentCache != null) {
+                    ((ClientSessionContext) sessionContext).setPersistentCache(persistentCache);
+                }
+            }
+        }
+    }
+
+    public static boolean ensureFileExists(AbstractPlugin plugin, String path) {
+        if (new File(path).exists()) {
+            return true;
+        }
+        InputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(plugin.getFileDescriptor(path, 268435456));
+            int read = inputStream.read(new byte[512], 0, 512);
+            if (-1 != read) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } catch (IndexOutOfBoundsException | IOException | NullPointerException e) {
+            e.printStackTrace();
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        } catch (Throwable th) {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            throw rethrow(th);
+        }
+        WifiBackupLog.warn(path + " not exist.");
+        return false;
+    }
+
+    public static boolean isEnabled() {
+        return AutojoinStateCallback.enabled;
+    }
+
+    public static String readStringFromFile(String path) {
+        String result = null;
+        try {
+            FileInputStream fileInputStream = new FileInputStream(path);
+            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+            result = (String) objectInputStream.readObject();
+            objectInputStream.close();
+            fileInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static void writeBytesToFile(String path, byte[] data) {
+        if (data == null) {
+            return;
+        }
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(path);
+            fileOutputStream.write(data);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fileOutputStream);
+        }
+    }
+
+    public static boolean reportCustomStatistics(Context context, StatisticsLogger logger, LinkedHashMap<String, String> linkedHashMap, String eventId) {
+        try {
+            NearMeStatistics.onBaseEvent(context, 20214, (BaseEvent) new CustomEvent("10000", eventId, linkedHashMap));
+            StatisticsLogger.log(logger, "Statistics-Helper", "统计数据已通过1.0上报");
+            return true;
+        } catch (Exception unused) {
+            return true;
+        } catch (Throwable th) {
+            return !(th instanceof NoClassDefFoundError);
+        }
+    }
+
+    public static boolean reportTrackStatistics(StatisticsLogger logger, LinkedHashMap<String, String> linkedHashMap, String eventId) {
+        try {
+            if (!NearxTrackHelper.hasInit) {
+                return true;
+            }
+            TrackEvent trackEvent = new TrackEvent("", eventId);
+            for (Map.Entry<String, String> entry : linkedHashMap.entrySet()) {
+                trackEvent.add(entry.getKey(), entry.getValue());
+            }
+            trackEvent.commit(TrackContext.Companion.get(20214));
+            StatisticsLogger.log(logger, "Statistics-Helper", "统计数据已通过2.0上报");
+            return true;
+        } catch (Exception unused) {
+            return true;
+        } catch (Throwable th) {
+            return !(th instanceof NoClassDefFoundError);
+        }
+    }
+
+    private static boolean isWithinDirectory(File baseDir, File file) throws IOException {
+        String basePath = baseDir.getCanonicalPath();
+        String filePath = file.getCanonicalPath();
+        String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return filePath.equals(basePath) || filePath.startsWith(basePrefix);
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

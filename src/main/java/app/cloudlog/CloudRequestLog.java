@@ -1,0 +1,50 @@
+package app.cloudlog;
+
+import android.util.Log;
+
+import app.utils.StringUtils;
+
+public abstract class CloudRequestLog {
+    public static com.platform.account.net.log.CloudLogLevel logLevel = com.platform.account.net.log.CloudLogLevel.LEVEL_NONE;
+    public static boolean debugEnabled = false;
+
+    public static String buildTag(String tag) {
+        return StringUtils.concat("CloudNetRequestLog.", tag);
+    }
+
+    public static void logError(String tag, String msg) {
+        if (isLoggable(com.platform.account.net.log.CloudLogLevel.LEVEL_ERROR)) {
+            Log.e(buildTag(tag), msg);
+        }
+    }
+
+    public static void logInfo(String tag, String msg) {
+        if (isLoggable(com.platform.account.net.log.CloudLogLevel.LEVEL_INFO)) {
+            Log.i(buildTag(tag), msg);
+        }
+    }
+
+    public static void logWarning(String tag, String msg) {
+        if (isLoggable(com.platform.account.net.log.CloudLogLevel.LEVEL_WARNING)) {
+            Log.w(buildTag(tag), msg);
+        }
+    }
+
+    /**
+     * debugEnabled overrides logLevel and allows anything at INFO or above. Otherwise a null
+     * logLevel suppresses everything, and a level logs when its value is at least the configured
+     * one.
+     */
+    public static boolean isLoggable(com.platform.account.net.log.CloudLogLevel level) {
+        if (debugEnabled) {
+            if (level.logLevel >= com.platform.account.net.log.CloudLogLevel.LEVEL_INFO.logLevel) {
+                return true;
+            }
+            return false;
+        } else if (logLevel == null || level.logLevel < logLevel.logLevel) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.function;
+
+import common.util.Function;
+
+/**
+ * Declares no methods; only gives Function a distinct type.
+ */
+public interface ActionMarker extends Function {
+}

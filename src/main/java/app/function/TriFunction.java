@@ -1,0 +1,10 @@
+package app.function;
+
+import common.util.Function;
+
+/**
+ * Three-argument Function; arguments and result are untyped Objects.
+ */
+public interface TriFunction extends Function {
+    Object invoke(Object p1, Object p2, Object p3);
+}

@@ -1,0 +1,26 @@
+package app.network;
+
+import app.function.Action0;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+
+public final class CacheManager implements FetcherFactory {
+    public final ExecutorService executor;
+
+    public final ConcurrentHashMap cache;
+
+    public CacheManager(ExecutorService executor) {
+        this.executor = executor;
+        this.cache = new ConcurrentHashMap();
+    }
+
+    /**
+     * Each loader gets a new view over this manager's map, so equal keys share cached lists.
+     */
+    public final CachedListLoader createLoader(Action0 fetcher) {
+        // 缓存存储视图
+        CacheStore proxy = new CacheStore(this);
+        return new CachedListLoader(proxy, fetcher, executor);
+    }
+}

@@ -1,0 +1,18 @@
+package app.track2;
+
+import androidx.appcompat.app.r0_2;
+
+public final class DelayedTask
+{
+    public final long delayMillis;
+    public final Runnable task;
+
+
+    public DelayedTask(final r0_2 task) {
+        super();
+        this.task = task;
+        // Every task gets the same fixed delay of 300000 ms, which is five minutes.
+        this.delayMillis = 300000L;
+    }
+
+}

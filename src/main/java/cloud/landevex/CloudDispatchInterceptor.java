@@ -1,0 +1,288 @@
+package cloud.landevex;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.heytap.cloudkit.libcommon.netrequest.CloudNetworkException;
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudReplaceHost;
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudRetry;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import app.annotation.CloudBodyEncrypt;
+import app.annotation.CloudGetEncrypt;
+import buffer.Buffer2;
+import chain.InterceptorChain;
+import aldator.logging.CloudLog;
+import okhttp3.HttpUrl;
+import app.database.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import prefs.CloudConfigSp;
+import strings.StringHelper;
+import app.support.AldaTorUtils;
+import app.cloud.util.CloudAppContext;
+import app.cloud.util.CloudCryptoConstants;
+import app.cloud.util.CloudHttpUtils;
+import app.cloud.util.CloudStateHolder;
+
+public final class CloudDispatchInterceptor implements Interceptor {
+    public final int mode;
+
+    public CloudDispatchInterceptor(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        switch (mode) {
+            case 0: {
+                InterceptorChain chain0 = (InterceptorChain) chain;
+                Request request0 = chain0.request;
+                Response response0 = chain0.proceed(request0);
+                if (222 != response0.code) {
+                    CloudLog.info("Interceptor.Code222", "not intercept");
+                } else {
+                    ResponseBody body = response0.body;
+                    if (body == null) {
+                        CloudLog.info("Interceptor.Code222", "Server Code 222 but body null return.");
+                    } else {
+                        // 服务端下发的公钥转为十六进制字符串
+                        byte[] keyBytes = Base64.decode(body.bytes(), Base64.NO_WRAP);
+                        StringBuilder builder = new StringBuilder("");
+                        for (int i = 0; i < keyBytes.length; i++) {
+                            String hex = Integer.toHexString(keyBytes[i] & 0xff);
+                            if (hex.length() == 1) {
+                                hex = "0".concat(hex);
+                            }
+                            builder.append(hex);
+                        }
+                        String publicKeyHex = builder.toString();
+                        if (TextUtils.isEmpty(publicKeyHex)) {
+                            CloudLog.info("Interceptor.Code222", "decode key failed then return");
+                        } else {
+                            synchronized (CloudAppContext.class) {
+                                if (!TextUtils.isEmpty(publicKeyHex)) {
+                                    CloudLog.info("Interceptor.CloudRsaUtils",
+                                            "setNetRequestRsaPublicKey success:" + Thread.currentThread());
+                                    CloudConfigSp.putString("aldator_key_rsa_public_k", publicKeyHex);
+                                    CloudAppContext.rsaKeyExpired = false;
+                                }
+                            }
+                            CloudLog.info("Interceptor.Code222",
+                                    "Server Code 222 create newRequest proceed request.");
+                            response0 = chain0.proceed(new Request.Builder(request0).build());
+                        }
+                    }
+                }
+                return response0;
+            }
+            case 1: {
+                InterceptorChain chain1 = (InterceptorChain) chain;
+                Request request1 = chain1.request;
+                CloudRetry httpRetry = (CloudRetry) AldaTorUtils.findMethodAnnotation(request1, CloudRetry.class);
+                if (httpRetry == null) {
+                    return chain1.proceed(request1);
+                }
+                Response response = null;
+                boolean enable = false;
+                // 仅在请求抛出网络异常时重试
+                try {
+                    response = chain1.proceed(request1);
+                    if (response.isSuccessful()) {
+                        return response;
+                    }
+                } catch (Exception e) {
+                    String[] types = httpRetry.retryTypes();
+                    for (String type : types) {
+                        if (type.equals("1")) {
+                            enable = CloudNetworkException.isNetworkException(e);
+                            break;
+                        }
+                    }
+                    if (!enable) {
+                        throw e;
+                    }
+                }
+                if (enable) {
+                    if (response != null) {
+                        response.close();
+                    }
+                    response = null;
+                    Throwable throwable = null;
+                    boolean start = true;
+                    int retryNum = 1;
+                    while (start && retryNum <= httpRetry.maxRetryCount()) {
+                        boolean judge = false;
+                        try {
+                            // 首次重试或网络未断开时才继续重试
+                            if (retryNum <= 1 || CloudStateHolder.getInstance().networkState != 0) {
+                                String strRetry = "mRetryInterval:" + httpRetry.retryInterval() + " retryNum:" + retryNum;
+                                CloudLog.info("Interceptor.HttpRetry", "intercept wait for try " + strRetry);
+                                // 等待设定毫秒
+                                Thread.sleep(httpRetry.retryInterval());
+                                CloudLog.info("Interceptor.HttpRetry", "intercept try " + strRetry);
+                                if (response != null) {
+                                    response.close();
+                                }
+                                response = chain1.proceed(request1);
+                                throwable = null;
+                                start = false;
+                            } else {
+                                start = false;
+                                CloudLog.error("Interceptor.HttpRetry", "NetWork is DisConnected no need to retry");
+                                break;
+                            }
+                        } catch (InterruptedException e) {
+                            CloudLog.error("Interceptor.HttpRetry",
+                                    StringHelper.concat("intercept retry interruptedException retryNum:", retryNum, " ")
+                                            .append(e.getMessage()).toString());
+                        } catch (Exception e) {
+                            CloudLog.error("Interceptor.HttpRetry",
+                                    StringHelper.concat("intercept retry exception retryNum:", retryNum, " ")
+                                            .append(e.getMessage()).toString());
+                            String[] types = httpRetry.retryTypes();
+                            for (String type : types) {
+                                if (type.equals("1")) {
+                                    judge = CloudNetworkException.isNetworkException(e);
+                                    break;
+                                }
+                            }
+                            if (!judge) {
+                                throw e;
+                            } else {
+                                throwable = e;
+                            }
+                        } finally {
+                            retryNum++;
+                        }
+                    }
+                    if (throwable instanceof IOException)
+                        throw (IOException) throwable;
+                }
+                return response;
+            }
+            case 2: {
+                InterceptorChain chain2 = (InterceptorChain) chain;
+                Request request2 = chain2.request;
+                // 获取请求接口的注解
+                CloudReplaceHost cloudReplaceHost = (CloudReplaceHost) AldaTorUtils.findMethodAnnotation(request2, CloudReplaceHost.class);
+                if (cloudReplaceHost != null) {
+                    String hostUrl = cloudReplaceHost.hostUrl();
+                    Request.Builder builder = new Request.Builder(request2);
+                    HttpUrl httpUrl = null;
+                    try {
+                        HttpUrl.Builder parser = new HttpUrl.Builder();
+                        parser.parse(null, hostUrl);
+                        httpUrl = parser.build();
+                    } catch (IllegalArgumentException e) {
+                        // 无法解析时 httpUrl 保持为 null
+                    }
+
+                    HttpUrl.Builder urlBuilder = request2.url.newBuilder();
+                    urlBuilder.scheme(httpUrl.scheme);
+                    urlBuilder.host(httpUrl.host);
+                    urlBuilder.port(httpUrl.port);
+
+                    builder.url = urlBuilder.build();
+                    Request newReq = builder.build();
+                    return chain2.proceed(newReq);
+                }
+                return chain2.proceed(request2);
+            }
+            default: {
+                InterceptorChain chain3 = (InterceptorChain) chain;
+                Request request3 = chain3.request;
+                CloudNeedEncrypt cloudNeedEncrypt = (CloudNeedEncrypt) AldaTorUtils.findMethodAnnotation(request3, CloudNeedEncrypt.class);
+                if (cloudNeedEncrypt == null) {
+                    return chain3.proceed(request3);
+                }
+                // 注意:只能是含有 get_encryp 和 body encrypt 其中一个
+                Annotation methodAnnotation = AldaTorUtils.findMethodAnnotation(request3, CloudGetEncrypt.class) != null ? AldaTorUtils.findMethodAnnotation(request3, CloudGetEncrypt.class) : AldaTorUtils.findMethodAnnotation(request3, CloudBodyEncrypt.class);
+                if (methodAnnotation == null) {
+                    return chain3.proceed(request3);
+                }
+
+                if (methodAnnotation instanceof CloudGetEncrypt) {
+                    // 以GET方法重建请求，不带请求体
+                    Request.Builder builder = new Request.Builder(request3);
+                    Request newReq = builder.method("GET", null).build();
+                    return chain3.proceed(newReq);
+                } else if (methodAnnotation instanceof CloudBodyEncrypt) {          //拦截app的post请求接口，改造为修改请求体参数为加密的请求体
+                    Request originalRequest = request3;
+                    if (originalRequest.body == null) {    // body为null返回
+                        return chain3.proceed(request3);
+                    }
+                    // body不为null，将请求体替换为加密后的内容
+                    MediaType mediaTypeJson = CloudHttpUtils.toMediaType("application/json; charset=UTF-8");
+                    RequestBody originalBody = originalRequest.body;
+                    byte[] aesKey = CloudCryptoConstants.AES_KEY;
+                    byte[] aesIv = CloudCryptoConstants.AES_IV;
+                    String content;
+                    try {
+                        Buffer2 buffer = new Buffer2();
+                        originalBody.writeTo(buffer);
+                        String bodyJson = buffer.readString(StandardCharsets.UTF_8);
+                        String rsaPublicKey = CloudAppContext.getRsaPublicKey();
+                        byte[] publicKeyBytes = null;
+                        if (!TextUtils.isEmpty(rsaPublicKey)) {
+                            // 十六进制公钥转为字节数组
+                            String upperKey = rsaPublicKey.toUpperCase();
+                            int length = upperKey.length() / 2;
+                            char[] hexChars = upperKey.toCharArray();
+                            publicKeyBytes = new byte[length];
+                            for (int i = 0; i < length; i++) {
+                                int pos = i * 2;
+                                int high = (byte) "0123456789ABCDEF".indexOf(hexChars[pos]) << 4;
+                                publicKeyBytes[i] = (byte) ((byte) "0123456789ABCDEF".indexOf(hexChars[pos + 1]) | high);
+                            }
+                        }
+                        // RSA公钥分别加密AES密钥和向量，AES加密请求体
+                        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyBytes);
+                        PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(keySpec);
+                        Cipher rsaCipher = Cipher.getInstance("RSA/NONE/OAEPPadding");
+                        rsaCipher.init(Cipher.ENCRYPT_MODE, publicKey);
+                        String encryptedKey = Base64.encodeToString(rsaCipher.doFinal(aesKey), Base64.NO_WRAP);
+                        X509EncodedKeySpec ivKeySpec = new X509EncodedKeySpec(publicKeyBytes);
+                        PublicKey ivPublicKey = KeyFactory.getInstance("RSA").generatePublic(ivKeySpec);
+                        Cipher ivCipher = Cipher.getInstance("RSA/NONE/OAEPPadding");
+                        ivCipher.init(Cipher.ENCRYPT_MODE, ivPublicKey);
+                        String encryptedIv = Base64.encodeToString(ivCipher.doFinal(aesIv), Base64.NO_WRAP);
+                        String encryptedBody;
+                        try {
+                            SecretKeySpec aesKeySpec = new SecretKeySpec(aesKey, "AES");
+                            Cipher aesCipher = Cipher.getInstance("AES/CTR/NoPadding");
+                            aesCipher.init(Cipher.ENCRYPT_MODE, aesKeySpec, new IvParameterSpec(aesIv));
+                            encryptedBody = Base64.encodeToString(aesCipher.doFinal(bodyJson.getBytes(CloudCryptoConstants.CHARSET)), Base64.NO_WRAP);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            encryptedBody = null;
+                        }
+                        content = encryptedKey + "." + encryptedIv + "." + encryptedBody;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        content = "";
+                    }
+                    RequestBody encryptBody = RequestBody.create(mediaTypeJson, content);
+                    Request.Builder builder = new Request.Builder(request3);
+                    Request newReq = builder.e(encryptBody).build();
+                    return chain3.proceed(newReq);
+                }
+                return chain3.proceed(request3);
+            }
+        }
+    }
+}

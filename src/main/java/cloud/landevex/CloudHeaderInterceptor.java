@@ -1,0 +1,254 @@
+package cloud.landevex;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+import android.util.Base64;
+
+import app.account.AccountInfo;
+import app.cloud.util.CloudAppContext;
+import app.cloud.util.CloudStateHolder;
+import app.common.CoreUtils;
+import app.config.SwitchConfig;
+import app.config.SwitchRegistry;
+import app.cursor.CloudUtils;
+import app.support.AldaTorUtils;
+import app.util.DigestUtil;
+import chain.InterceptorChain;
+import aldator.logging.CloudLog;
+import com.google.gson.Gson;
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudForceAllow;
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
+import com.heytap.cloudkit.libcommon.netrequest.bean.ICloudRequestBody;
+import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import okhttp3.a0_2;
+import okhttp3.b0_2;
+import okhttp3.g0_2;
+import okhttp3.h0_2;
+import okhttp3.k0_2;
+import okhttp3.m0_2;
+import sink.LimitedBufferSink;
+import sync.AccountSyncProvider;
+import text.StringUtils;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Adds device, app, account and signature headers to every request that is not excluded, then
+ * passes the request on.
+ */
+public final class CloudHeaderInterceptor implements b0_2 {
+    /**
+     * Sent as CLOUD-KIT-FORCE-ALLOW together with the per-method annotation; volatile so a change
+     * from another thread is seen.
+     */
+    public static volatile boolean forceAllow;
+    public static int processState;
+    public static long initTime = 0;
+    public static volatile String schrValue = "";
+    public final Context appContext;
+
+    public CloudHeaderInterceptor(Context context) {
+        this.appContext = context.getApplicationContext();
+    }
+
+    /**
+     * Returns an HMAC-SHA1 signature in Base64, or "" when the path has fewer than two segments or
+     * signing fails.
+     */
+    public static String buildSignature(h0_2 request, String requestTime) {
+        List<String> segments = request.b.g;
+        String signature = "";
+        if (segments.size() < 2) {
+            CloudLog.debug("Interceptor.CloudHeader", "singStr is empty ! pathSegments < 2");
+            return "";
+        }
+        // The second path segment is the signed resource id.
+        String resourceId = segments.get(1);
+        String appId = CloudAppContext.cloudConfig.getAppId();
+        String appPkgId = CloudAppContext.cloudConfig.getAppPkgId();
+        // The TreeMap sorts keys, so the joined source is always in the order appId, appPkgId,
+        // requestBody, requestTime, resourceId, signAlgorithm, whatever the insertion order.
+        TreeMap treeMap = new TreeMap();
+        treeMap.put("appId", appId);
+        treeMap.put("appPkgId", appPkgId);
+        treeMap.put("signAlgorithm", "HMAC1_SK");
+        treeMap.put("resourceId", resourceId);
+        k0_2 body = request.e;
+        boolean isCloudBody = body instanceof ICloudRequestBody;
+        if (isCloudBody) {
+            ICloudRequestBody iCloudRequestBody = (ICloudRequestBody) body;
+            // Cloud bodies are written for hashing in head mode with a length of 1024; the mode is
+            // switched off again after the write.
+            iCloudRequestBody.setWriteForHead(true);
+            iCloudRequestBody.setWriteLengthForHead(1024);
+        }
+        byte[] bodyBytes = null;
+        if (body != null) {
+            try {
+                LimitedBufferSink limitedBufferSink = new LimitedBufferSink();
+                body.writeTo(limitedBufferSink);
+                bodyBytes = limitedBufferSink.buffer.readByteArray();
+                limitedBufferSink.close();
+            } catch (IOException e) {
+                CloudLog.error("Interceptor.CloudHeader", "calculateBodyMd5 Exception " + e.getMessage());
+            }
+        }
+        if (isCloudBody) {
+            ((ICloudRequestBody) body).setWriteForHead(false);
+        }
+        // With no body or a failed read the hash is "", and that value is still signed.
+        String bodyMd5 = bodyBytes != null ? DigestUtil.md5(bodyBytes) : "";
+        if (bodyBytes != null) {
+            CloudLog.info("Interceptor.CloudHeader", "calculate  bytes.length:" + bodyBytes.length + ", md5:" + bodyMd5);
+        } else {
+            CloudLog.error("Interceptor.CloudHeader", "calculateBodyMd5 readByteArray empty");
+        }
+        treeMap.put("requestBody", bodyMd5);
+        treeMap.put("requestTime", requestTime);
+        // The app key is appended after the joined pairs, and the secret key then signs the whole
+        // string.
+        String signSource = StringUtils.builderOf((String) treeMap.entrySet().stream().filter(new SignEntryFilter(0)).map(new SignEntryMapper(0)).collect(Collectors.joining("&"))).append(CloudAppContext.cloudConfig.getAppKey()).toString();
+        String appSecretKey = CloudAppContext.cloudConfig.getAppSecretKey();
+        try {
+            byte[] keyBytes = appSecretKey.getBytes(StandardCharsets.UTF_8);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "HmacSHA1");
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(secretKeySpec);
+            // Base64 flag 2 is NO_WRAP, which keeps the value on one header line.
+            signature = Base64.encodeToString(mac.doFinal(signSource.getBytes(StandardCharsets.UTF_8)), 2);
+        } catch (Exception e) {
+            CoreUtils.logError(e, new StringBuilder("hmacSHA1Encrypt Exception "), "Interceptor.CloudHeader");
+        }
+        return signature;
+    }
+
+    @Override
+    public final m0_2 intercept(a0_2 chain) {
+        try {
+            // Excluded requests go through unchanged, with no headers added.
+            if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
+                InterceptorChain realChain = (InterceptorChain) chain;
+                return realChain.proceed(realChain.request);
+            }
+            InterceptorChain realChain = (InterceptorChain) chain;
+            h0_2 request = realChain.request;
+            g0_2 builder = new g0_2(request);
+            // The same timestamp goes into the header and into the signature, so both must come
+            // from this one value.
+            String timestamp = String.valueOf(TimestampUtil.currentTime());
+            CloudNeedEncrypt cloudNeedEncrypt = (CloudNeedEncrypt) AldaTorUtils.findMethodAnnotation(request, CloudNeedEncrypt.class);
+            CloudForceAllow cloudForceAllow = (CloudForceAllow) AldaTorUtils.findMethodAnnotation(request, CloudForceAllow.class);
+            // Without the annotation the envelope is "v1".
+            String envelope = cloudNeedEncrypt != null ? cloudNeedEncrypt.version() : "v1";
+            boolean allowedByAnnotation = cloudForceAllow != null ? cloudForceAllow.value() : false;
+            builder.a("CLOUD-KIT-OS-VERSION", CloudDeviceInfoUtil.getOsRomVersion());
+            builder.a("CLOUD-KIT-OTA-VERSION", CloudDeviceInfoUtil.getOsOtaVersion());
+            builder.a("CLOUD-KIT-INIT-TIME", "" + initTime);
+            builder.a("CLOUD-KIT-TIMESTAMP", timestamp);
+            // Random nonce in the range 0 to 99,999,999.
+            builder.a("CLOUD-KIT-NONCE", String.valueOf(new SecureRandom().nextInt(100000000)));
+            builder.a("CLOUD-KIT-VERSION", CloudDeviceInfoUtil.getAldaTorVersionName());
+            builder.a("CLOUD-KIT-APP-VERSIONNAME", CloudDeviceInfoUtil.getIntegrationAppVersionName(this.appContext));
+            builder.a("CLOUD-KIT-APP-VERSION", CloudDeviceInfoUtil.getIntegrationAppVersionCode(this.appContext));
+            // Device name, app name and ROM values are URL-encoded in UTF-8 so the header values
+            // stay ASCII.
+            builder.a("CLOUD-KIT-MODEL", URLEncoder.encode(CloudDeviceInfoUtil.getDeviceName(), StandardCharsets.UTF_8.name()));
+            builder.a("CLOUD-KIT-BUILD-MODEL", CloudDeviceInfoUtil.getDeviceModel());
+            builder.a("CLOUD-KIT-REGION", CloudDeviceInfoUtil.getDeviceRegionMark(this.appContext));
+            builder.a("CLOUD-KIT-BRAND", CloudDeviceInfoUtil.getDeviceBrand());
+            builder.a("CLOUD-KIT-LANGUAGE", CloudDeviceInfoUtil.getDeviceLocaleLanguage());
+            builder.a("CLOUD-KIT-LANGTAG", CloudDeviceInfoUtil.getDeviceLanguageTag());
+            builder.a("CLOUD-KIT-APP-PACKAGE", CloudDeviceInfoUtil.getIntegratedAppPackagename(this.appContext));
+            builder.a("CLOUD-KIT-STDID-GUID", CloudUtils.getGuid(this.appContext));
+            builder.a("CLOUD-KIT-STDID-OUID", CloudUtils.getOuid(this.appContext));
+            builder.a("CLOUD-KIT-STDID-DUID", CloudUtils.getDeviceId(this.appContext));
+            // Dividing the uid by 100000 gives the Android user id; e.g. uid 1010123 gives 10.
+            builder.a("CLOUD-KIT-OS-UID", String.valueOf(android.os.Process.myUid() / 100000));
+            AccountInfo accountInfo = AccountSyncProvider.instance.getAccountInfo();
+            builder.a("CLOUD-KIT-TOKEN", accountInfo.token);
+            String switchState = null;
+            // Device id, brand and country have no source, so these headers are never added.
+            if (!TextUtils.isEmpty(null)) {
+                builder.a("CLOUD-KIT-ID-DEVICEID", null);
+            }
+            if (!TextUtils.isEmpty(null)) {
+                builder.a("CLOUD-KIT-ID-BRAND", null);
+            }
+            if (!TextUtils.isEmpty(null)) {
+                builder.a("CLOUD-KIT-ID-COUNTRY", null);
+            }
+            if (!TextUtils.isEmpty(accountInfo.userId)) {
+                builder.a("CLOUD-KIT-ID-UID", accountInfo.userId);
+            }
+            builder.a("CLOUD-KIT-SCHR", schrValue);
+            builder.a("CLOUD-KIT-APP-ID", CloudAppContext.cloudConfig.getAppId());
+            builder.a("CLOUD-KIT-APP-PKGID", CloudAppContext.cloudConfig.getAppPkgId());
+            builder.a("CLOUD-KIT-SIGN-ALGORITHM", "HMAC1_SK");
+            builder.a("CLOUD-KIT-SIGN", buildSignature(request, timestamp));
+            builder.a("CLOUD-KIT-ENVELOPE", envelope);
+            // True if either the method annotation or the static flag allows it.
+            builder.a("CLOUD-KIT-FORCE-ALLOW", "" + (allowedByAnnotation || forceAllow));
+            builder.a("CLOUD-KIT-ANDROID-OS", CloudDeviceInfoUtil.getAndroidVersion());
+            Context context = CloudAppContext.appContext;
+            CloudStateHolder stateHolder = CloudStateHolder.getInstance();
+            // Resolve the network state lazily, only once.
+            if (stateHolder.netState == -1) {
+                // Checked again under the lock so concurrent requests detect the state at most
+                // once; every later request reuses that first value.
+                synchronized (stateHolder) {
+                    if (stateHolder.netState == -1) {
+                        stateHolder.netState = CloudStateHolder.detectNetState(context);
+                    }
+                }
+            }
+            builder.a("CLOUD-KIT-NETSTATE", "" + stateHolder.netState);
+            builder.a("CLOUD-KIT-PROCSTATE", "" + processState);
+            builder.a("CLOUD-KIT-APP-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getIntegratedAppName(this.appContext), StandardCharsets.UTF_8.name()));
+            builder.a("CLOUD-KIT-OTA-ROM-ID", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayId(), StandardCharsets.UTF_8.name()));
+            builder.a("CLOUD-KIT-OTA-ROM-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayOTA(), StandardCharsets.UTF_8.name()));
+            SwitchConfig switchConfig = (SwitchConfig) SwitchRegistry.defaultHolder.value;
+            ArrayMap switchMap;
+            String json;
+            // The switch header is sent only for a non-empty map, as Base64 JSON; an encoding
+            // failure drops the header.
+            if (switchConfig != null && (switchMap = switchConfig.getSwitchMap()) != null && !switchMap.isEmpty()) {
+                json = new Gson().toJson(switchMap);
+            } else {
+                json = null;
+            }
+            CloudLog.info("Interceptor.CloudHeader", "switchJson:" + json);
+            if (TextUtils.isEmpty(json)) {
+                switchState = json;
+            } else {
+                try {
+                    switchState = Base64.encodeToString(json.getBytes(), 2);
+                } catch (Throwable th) {
+                    CloudLog.error("Interceptor.CloudHeader", "encodeToString:" + th.getMessage());
+                }
+            }
+            if (!TextUtils.isEmpty(switchState)) {
+                builder.a("CLOUD-KIT-SWITCH-STATE", switchState);
+            }
+            return realChain.proceed(builder.b());
+        } catch (Throwable thrown) {
+            // Any failure, checked or not, reaches the caller unchanged.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,120 @@
+package cloud.landevex;
+
+import android.text.TextUtils;
+
+import app.cloud.route.CalraDexRouteController;
+import app.common.CoreUtils;
+import app.cursor.CloudUtils;
+import app.support.AldaTorUtils;
+import chain.InterceptorChain;
+import aldator.logging.CloudLog;
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudRandomHost;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CalraDexRoute;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
+import logan.TaggedHolder;
+import okhttp3.a0_2;
+import okhttp3.g0_2;
+import okhttp3.h0_2;
+import okhttp3.m0_2;
+import okhttp3.y_2;
+import okhttp3.z_2;
+
+import java.security.SecureRandom;
+import java.util.List;
+
+/**
+ * Adds magic, payload and key headers, refreshing the route first when needed, and may swap the
+ * host for a random route address.
+ */
+public final class IoHeaderInterceptor extends LocalResponseInterceptor {
+    @Override
+    public final m0_2 intercept(a0_2 chain) {
+        if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
+            InterceptorChain realChain = (InterceptorChain) chain;
+            return realChain.proceed(realChain.request);
+        }
+        InterceptorChain realChain = (InterceptorChain) chain;
+        h0_2 request = realChain.request;
+        g0_2 builder = new g0_2(request);
+        List<String> segments = request.b.g;
+        z_2 randomHostUrl = null;
+        CloudDataType cloudDataType = null;
+        String moduleName;
+        // Needs at least four path segments: the module is the second and the data type is the
+        // fourth.
+        if (segments.size() >= 4) {
+            moduleName = segments.get(1);
+            String dataType = segments.get(3);
+            cloudDataType = CloudDataType.get(dataType);
+            if (TextUtils.isEmpty(CalraDexRouteController.getMgc(cloudDataType)) || CalraDexRouteController.routeMap.get(CoreUtils.builderWith(moduleName, "_").append(cloudDataType.getType()).toString()) == null) {
+                // Checked again under the lock so concurrent requests refresh the route only once;
+                // a non-200 refresh becomes a local response and nothing is sent.
+                synchronized (this) {
+                    if (TextUtils.isEmpty(CalraDexRouteController.getMgc(cloudDataType)) || CalraDexRouteController.routeMap.get(moduleName + "_" + cloudDataType.getType()) == null) {
+                        CloudBaseResponse cloudBaseResponse = CalraDexRouteController.refreshRouteAndSliceRule(cloudDataType, moduleName);
+                        int code = cloudBaseResponse.code;
+                        if (200 != code) {
+                            CloudLog.error("Interceptor.IOHeader", String.format("refreshUserRouterAndSliceRule  error code:%s, msg:%s", Integer.valueOf(code), cloudBaseResponse.errmsg));
+                            return buildLocalResponse(request, cloudBaseResponse);
+                        }
+                    }
+                }
+            }
+            if (cloudDataType != null) {
+                builder.a("CLOUD-KIT-MAGIC", CalraDexRouteController.getMgc(cloudDataType));
+            } else {
+                CloudLog.error("Interceptor.IOHeader", "fail get module , cloudDataType not find dataType:" + dataType);
+            }
+            CloudRandomHost cloudRandomHost = (CloudRandomHost) AldaTorUtils.findMethodAnnotation(request, CloudRandomHost.class);
+            if (cloudRandomHost != null && cloudDataType != null) {
+                z_2 originalUrl = request.b;
+                CalraDexRoute route = (CalraDexRoute) CalraDexRouteController.routeMap.get(CoreUtils.builderWith(moduleName, "_").append(cloudDataType.getType()).toString());
+                String randomHost = "";
+                if (route == null) {
+                    CloudLog.error("CalraDexRouteController", "getHttpRandomHost cloudUserRoute is empty");
+                } else {
+                    List<String> address = route.getAddress();
+                    if (address != null && !address.isEmpty()) {
+                        int addressCount = address.size();
+                        // For a positive count, count % (count + 1) equals count, so every address
+                        // can be picked; e.g. 3 gives an index from 0 to 2.
+                        randomHost = address.get(new SecureRandom().nextInt(addressCount % (addressCount + 1)));
+                        CloudLog.info("CalraDexRouteController", "getHttpRandomHost address:" + randomHost);
+                    } else {
+                        CloudLog.error("CalraDexRouteController", "getHttpRandomHost addressList is empty");
+                    }
+                }
+                CloudUtils.checkNotNull(randomHost, "$this$toHttpUrlOrNull");
+                try {
+                    y_2 urlBuilder = new y_2();
+                    urlBuilder.e(null, randomHost);
+                    randomHostUrl = urlBuilder.a();
+                } catch (IllegalArgumentException ignored) {
+                }
+                // A host that fails to parse leaves randomHostUrl null, and the original URL is
+                // kept.
+                if (randomHostUrl != null) {
+                    // Keep the original path and query, swap in the random host's scheme, host and port.
+                    y_2 urlBuilder = originalUrl.f();
+                    urlBuilder.g(randomHostUrl.b);
+                    urlBuilder.d(randomHostUrl.e);
+                    urlBuilder.f(randomHostUrl.f);
+                    builder.a_3 = urlBuilder.a();
+                } else {
+                    CloudUtils.checkNotNull(originalUrl, "url");
+                    builder.a_3 = originalUrl;
+                }
+            }
+        } else {
+            CloudLog.error("Interceptor.IOHeader", "fail get module , not right url pathSegments:" + segments);
+            moduleName = null;
+        }
+        // The payload and key headers are added even when the path was too short, with null type
+        // and module.
+        TaggedHolder payloadConfig = CalraDexRouteController.buildPayloadConfig(cloudDataType, moduleName);
+        builder.a("CLOUD-KIT-OOS-PAYLOAD", (String) payloadConfig.secondary);
+        builder.a("CLOUD-KIT-OOS-DEK", (String) payloadConfig.primary);
+        return realChain.proceed(builder.b());
+    }
+}

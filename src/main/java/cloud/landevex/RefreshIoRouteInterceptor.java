@@ -1,0 +1,76 @@
+package cloud.landevex;
+
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CalraDexRouteData;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.List;
+
+import chain.InterceptorChain;
+import logan.TaggedHolder;
+import aldator.logging.CloudLog;
+import okhttp3.Headers;
+import app.database.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.cloud.route.CalraDexRouteController;
+import app.support.AldaTorUtils;
+
+public final class RefreshIoRouteInterceptor extends LocalResponseInterceptor {
+    @Override
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
+            InterceptorChain chain1 = (InterceptorChain) chain;
+            return chain1.proceed(chain1.request);
+        }
+        InterceptorChain chain2 = (InterceptorChain) chain;
+        Request request = chain2.request;
+        Response response = chain2.proceed(request);
+        if (HttpURLConnection.HTTP_OK != response.code) {
+            return response;
+        }
+
+        CloudBaseResponse cloudBaseResponse = preParseResponse(response, new RouteResponseType().getType());
+
+        if (cloudBaseResponse == null) {
+            CloudLog.error("Interceptor.RefreshIoRoute", "preParseResponse cloudBaseResponse is null");
+            return response;
+        }
+        // 只处理mgc错误异常
+        if (9511 != cloudBaseResponse.code) {
+            return response;
+        }
+        // 获取moduleCode
+        List<String> pathSegments = request.url.pathSegments;
+        if (pathSegments.size() < 4) {
+            CloudLog.error("Interceptor.RefreshIoRoute", "fail get module , not right url pathSegments:" + pathSegments);
+            return response;
+        }
+        String uid = pathSegments.get(1);
+        String moduleCode = pathSegments.get(3);
+        CloudDataType dataType = CloudDataType.get(moduleCode);
+        if (dataType == null) {
+            return response;
+        }
+        CloudBaseResponse refreshResult = CalraDexRouteController.refreshRouteAndSliceRule(dataType, uid);
+        CloudLog.info("Interceptor.RefreshIoRoute", "refreshUserRouterAndSliceRule result:" + refreshResult);
+        if (refreshResult.data != null && ((CalraDexRouteData) refreshResult.data).userRoute != null) {
+            TaggedHolder taggedHolder = CalraDexRouteController.buildPayloadConfig(dataType, uid);
+            Headers.Builder hb = request.headers.newBuilder();
+            hb.e("CLOUD-KIT-MAGIC", CalraDexRouteController.getMgc(dataType));
+            hb.e("CLOUD-KIT-OOS-PAYLOAD", (String) taggedHolder.secondary);
+            hb.e("CLOUD-KIT-OOS-DEK", (String) taggedHolder.primary);
+            Headers headers = hb.build();
+            Request.Builder newRequest = new Request.Builder(request);
+            newRequest.headers = headers.newBuilder();
+            Request newRequest2 = newRequest.build();
+            response.close();
+            return chain2.proceed(newRequest2);
+        } else {
+            CloudLog.error("Interceptor.RefreshIoRoute", String.format("refreshUserRouterAndSliceRule  error code:%s, msg:%s", refreshResult.code, refreshResult.errmsg));
+            return buildLocalResponse(request, refreshResult);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package cloud.landevex;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
+
+import java.io.IOException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import chain.InterceptorChain;
+import aldator.logging.CloudLog;
+import app.database.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.o0_2;
+import strings.StringHelper;
+import app.support.AldaTorUtils;
+import app.cloud.util.CloudCryptoConstants;
+import app.cloud.util.CloudHttpUtils;
+
+public final class RespDecryptInterceptor implements Interceptor {
+
+    public static final byte[] aesKey = CloudCryptoConstants.AES_KEY;
+    public static final byte[] aesIv = CloudCryptoConstants.AES_IV;
+
+    public final MediaType mediaType;
+
+    public RespDecryptInterceptor() {
+        mediaType = CloudHttpUtils.toMediaType("application/json; charset=UTF-8");
+    }
+
+    @Override
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        InterceptorChain chain2 = (InterceptorChain) chain;
+        Request request = chain2.request;
+        Response response = chain2.proceed(request);
+        CloudNeedEncrypt cloudNeedEncrypt = (CloudNeedEncrypt) AldaTorUtils.findMethodAnnotation(request, CloudNeedEncrypt.class);
+
+        // 不需要处理
+        if (null == cloudNeedEncrypt) {
+            return response;
+        }
+        if (222 != response.code) {
+            ResponseBody responseBody2 = response.body;
+            String base64Data;
+            if (responseBody2 == null) {
+                CloudLog.error("Interceptor.RespDecrypt", "response body is null");
+                return response;
+            } else {
+                base64Data = responseBody2.string();
+            }
+            // AES/CTR 解密响应体
+            String decryptedBody;
+            try {
+                byte[] encrypted = Base64.decode(base64Data, Base64.NO_WRAP);
+                SecretKeySpec keySpec = new SecretKeySpec(aesKey, "AES");
+                Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+                cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(aesIv));
+                byte[] decrypted = cipher.doFinal(encrypted);
+                decryptedBody = new String(decrypted, CloudCryptoConstants.CHARSET);
+            } catch (Exception e) {
+                CloudLog.error("CloudAesUtils", "decrypt base64Data:" + base64Data);
+                e.printStackTrace();
+                StringHelper.logException(e, new StringBuilder("decrypt Exception:"), "CloudAesUtils");
+                decryptedBody = null;
+            }
+            if (TextUtils.isEmpty(decryptedBody)) {
+                CloudLog.error("Interceptor.RespDecrypt", "intercept decryptedBody is empty");
+                return response;
+            }
+            o0_2 responseBody = ResponseBody.create(mediaType, decryptedBody);
+            Response.Builder newResponse = new Response.Builder(response);
+            newResponse.body = responseBody;
+            return newResponse.build();
+        }
+        return response;
+    }
+}

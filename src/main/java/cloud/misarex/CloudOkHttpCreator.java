@@ -1,0 +1,87 @@
+package cloud.misarex;
+
+import com.heytap.okhttp.extension.HeyConfig;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+import app.common.CoreUtils;
+import app.cloud.util.CloudAppContext;
+import app.cursor.CloudAppUtils;
+
+import okhttp3.ConnectionPool;
+import app.database.Interceptor;
+import okhttp3.OkHttpClient;
+
+public abstract class CloudOkHttpCreator {
+
+	/**
+	 * Adds interceptors in list order. Speed limiting and the IO connection pool are opt-in. The
+	 * call event listener is always installed.
+	 */
+	public static OkHttpClient createClient(
+			ConfigHolder holder,
+			ArrayList interceptors,
+			boolean enableSpeedLimit,
+			boolean useIoConnectionPool) {
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+		TimeUnit timeUnit = TimeUnit.SECONDS;
+		builder.connectTimeout(30L, timeUnit);
+		builder.writeTimeout(40L, timeUnit);
+		builder.readTimeout(40L, timeUnit);
+
+		try {
+			// lets the ClassNotFoundException handler below compile
+			if (false) {
+				throw (ClassNotFoundException) null;
+			}
+			Object[] configArgs = {holder.config};
+			// The config is applied by reflection. A ClassNotFoundException is only printed, and
+			// the client is still built.
+			CloudAppUtils.invokeInstanceMethod(builder, "config", new Class[]{HeyConfig.class}, configArgs);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		Iterator iterator = interceptors.iterator();
+		while (iterator.hasNext()) {
+			Interceptor interceptor = (Interceptor) iterator.next();
+			builder.addInterceptor(interceptor);
+		}
+
+		if (enableSpeedLimit) {
+			// Uses the first declared method with that name. If none exists, nothing is enabled.
+			// Invocation failures are logged and do not stop the build.
+			Method[] methods = OkHttpClient.Builder.class.getDeclaredMethods();
+			try {
+				for (Method method : methods) {
+					if ("enableSpeedLimit".equals(method.getName())) {
+						Object[] args = {Boolean.TRUE};
+						method.invoke(builder, args);
+						break;
+					}
+				}
+			} catch (Exception e) {
+				StringBuilder sb = new StringBuilder("CloudReflectUtil enableSpeedLimit failed, ");
+				CoreUtils.logError(e, sb, "CloudOkHttpCreator");
+			}
+		}
+
+		if (useIoConnectionPool) {
+			if (CloudAppContext.serverConfig != null) {
+				int idleConnections = CloudAppContext.serverConfig.maxIoIdleConnections;
+				// The pool is replaced only for 1 to 5 idle connections. Zero, negative or larger
+				// values, or a missing server config, keep the builder's default pool.
+				if (idleConnections > 0 && idleConnections <= 5) {
+					TimeUnit minute = TimeUnit.MINUTES;
+					builder.connectionPool(new ConnectionPool(idleConnections, minute));
+				}
+			}
+		}
+		builder.eventListener(new CallEventListener());
+		return builder.build();
+	}
+}

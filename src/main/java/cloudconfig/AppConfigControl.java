@@ -1,0 +1,38 @@
+package cloudconfig;
+
+import com.heytap.nearx.cloudconfig.observable.Disposable;
+import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigEntity;
+
+import app.cursor.CloudUtils;
+import app.config2.AppInfo;
+
+public final class AppConfigControl extends BaseControl {
+
+    public Disposable subscription;
+
+    public AppConfigControl(boolean isTest, long appId) {
+        // Product name is "compass_<appId>", with "_test" appended in test mode. The config code
+        // is "BUSINESS_<appId>_CONFIG". For example, appId 7 in test mode gives "compass_7_test".
+        super(new AppInfo(isTest ? String.format("compass_%s_test", java.util.Arrays.copyOf(new Object[]{appId}, 1)) : String.format("compass_%s", java.util.Arrays.copyOf(new Object[]{appId}, 1)), appId, String.format("BUSINESS_%s_CONFIG", java.util.Arrays.copyOf(new Object[]{appId}, 1))));
+    }
+
+    @Override
+    public final Class getEntityClass() {
+        return AppConfigEntity.class;
+    }
+
+    public final void release() {
+        // This creates the lazy control if it was never used, only to destroy it.
+        getControl2().destroy();
+        try {
+            if (subscription != null) {
+                subscription.dispose();
+            }
+            subscription = null;
+        } catch (Throwable throwable) {
+            // A failing dispose is passed on rather than thrown, and the subscription is already
+            // cleared.
+            CloudUtils.createFailure(throwable);
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.heytap.aldator.libcommon.db;
+
+import android.content.Context;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+
+import app.database.CloudTrackDispatcher;
+import app.database.Response;
+
+import cloud.zenvatro.CloudDatabaseDelegate;
+
+import calradex.dao.CloudDao;
+import calradex.dao.CalraDexFileDao;
+import calradex.dao.CalraDexFileDaoImpl;
+import calradex.dao.CloudSliceDao;
+import calradex.dao.CloudSliceFileDao;
+import calradex.dao.DbHandle;
+
+import transfer.TransferRecordDao;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Room implementation of CloudPrivateBase; its DAOs are built lazily, one per field, and reused
+ * afterwards.
+ */
+public final class CloudPrivateBase_Impl extends CloudPrivateBase {
+    public static final int FLAGS;
+    public volatile CloudDao keyValueDao;
+    public volatile CalraDexFileDaoImpl ioFileDao;
+    public volatile CloudSliceFileDao sliceFileDao;
+    public volatile CloudDao transferRecordDao;
+
+    static {
+        FLAGS = 0;
+    }
+
+    @Override
+    public final Response createOpenHelper(DatabaseConfiguration configuration) {
+        // Room checks this hash pair against the file; it is the same pair the CkSpecial and share
+        // databases pass.
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new CloudDatabaseDelegate(this, 3, 1), "5aeb5cc2c97320f0fe4f95d62ba679d5", "6ba3301eba1958cd65d7b9e232c324cf");
+        Context context = configuration.context;
+        // A missing context fails here with IllegalArgumentException instead of inside the helper
+        // factory.
+        if (context == null) {
+            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+        }
+        CloudTrackDispatcher cloudTrackDispatcher = new CloudTrackDispatcher(context, configuration.name, roomOpenHelper, false);
+        return configuration.sqliteOpenHelperFactory.create(cloudTrackDispatcher);
+    }
+
+    @Override
+    public final InvalidationTracker createInvalidationTracker() {
+        // Only writes to these tables invalidate observers. The empty maps mean no shadow tables
+        // and no views.
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "CalraDexFile", "CloudKeyValue", "CloudSliceFile", "CloudTransferRecordEntity");
+    }
+
+    @Override
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        HashMap hashMap = new HashMap();
+        hashMap.put(TransferRecordDao.class, Collections.emptyList());
+        hashMap.put(CalraDexFileDao.class, Collections.emptyList());
+        hashMap.put(CloudSliceDao.class, Collections.emptyList());
+        hashMap.put(DbHandle.class, Collections.emptyList());
+        return hashMap;
+    }
+
+    @Override
+    public final TransferRecordDao getTransferRecordDao() {
+        CloudDao cloudDao;
+        // Volatile fast path, so the lock is taken only until the DAO exists.
+        if (this.transferRecordDao != null) {
+            return this.transferRecordDao;
+        }
+        // Locks on this, the same monitor every DAO getter here uses. The inner check stops a
+        // second build.
+        synchronized (this) {
+            if (this.transferRecordDao == null) {
+                // Shares the CloudDao class with keyValueDao and differs only in the argument, 5
+                // here and 1 there.
+                this.transferRecordDao = new CloudDao(this, 5);
+            }
+            cloudDao = this.transferRecordDao;
+        }
+        return cloudDao;
+    }
+
+    @Override
+    public final CalraDexFileDao getIoFileDao() {
+        CalraDexFileDaoImpl calraDexFileDaoImpl;
+        if (this.ioFileDao != null) {
+            return this.ioFileDao;
+        }
+        synchronized (this) {
+            if (this.ioFileDao == null) {
+                this.ioFileDao = new CalraDexFileDaoImpl(this, 1);
+            }
+            calraDexFileDaoImpl = this.ioFileDao;
+        }
+        return calraDexFileDaoImpl;
+    }
+
+    @Override
+    public final CloudSliceDao getSliceFileDao() {
+        CloudSliceFileDao cloudSliceFileDao;
+        if (this.sliceFileDao != null) {
+            return this.sliceFileDao;
+        }
+        synchronized (this) {
+            if (this.sliceFileDao == null) {
+                this.sliceFileDao = new CloudSliceFileDao(this, 1);
+            }
+            cloudSliceFileDao = this.sliceFileDao;
+        }
+        return cloudSliceFileDao;
+    }
+
+    @Override
+    public final DbHandle getKeyValueDao() {
+        CloudDao cloudDao;
+        if (this.keyValueDao != null) {
+            return this.keyValueDao;
+        }
+        synchronized (this) {
+            if (this.keyValueDao == null) {
+                this.keyValueDao = new CloudDao(this, 1);
+            }
+            cloudDao = this.keyValueDao;
+        }
+        return cloudDao;
+    }
+}

@@ -1,0 +1,77 @@
+package com.heytap.cloudkit.libcommon.netrequest.converter;
+
+import app.wifi.cloud.WifiCloudHelper;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudIOConverter;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.MediaType;
+
+import app.cloud.util.CloudHttpUtils;
+
+import conversion.Cancellable;
+import conversion.ConverterFactory;
+import conversion.SwitchingTask;
+
+/**
+ * Handles only methods annotated with CloudIOConverter and returns null for all others.
+ */
+@Keep
+public class CalraDexConverterFactory extends ConverterFactory {
+
+    public static final MediaType sMEDIA_TYPE = CloudHttpUtils.parseMediaType("text/plain");
+    private Gson gson;
+
+    /**
+     * Uses a Gson with default settings.
+     */
+    public static CalraDexConverterFactory create() {
+        return create(new GsonBuilder().create());
+    }
+
+    public static CalraDexConverterFactory create(Gson gson) {
+        return new CalraDexConverterFactory(gson);
+    }
+
+    private CalraDexConverterFactory(Gson gson) {
+        this.gson = gson;
+    }
+
+    private boolean isIOConverter(Annotation[] annotations) {
+        for (Annotation annotation : annotations) {
+            if (annotation instanceof CloudIOConverter) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Cancellable requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, SwitchingTask switchingTask) {
+        // The request side checks the method annotations, while the response side checks the
+        // annotations it is given.
+        if (isIOConverter(methodAnnotations)) {
+            // request body converter bound to this factory
+            return new WifiCloudHelper(this, 0);
+        }
+        return null;
+    }
+
+    @Override
+    public Cancellable responseBodyConverter(Type type, Annotation[] annotations, SwitchingTask switchingTask) {
+        if (isIOConverter(annotations)) {
+            // The adapter is looked up on every call, once per annotated method type.
+            TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+            return new CalraDexResponseBodyConverter<>(gson, adapter, type);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.heytap.cloudkit.libcommon.permission;
+
+class CloudPermissionActivity {
+}

@@ -1,0 +1,41 @@
+package com.oplus.nearx.track.internal.remoteconfig.control
+
+import com.heytap.nearx.cloudconfig.observable.Disposable
+import com.heytap.nearx.cloudconfig.observable.Scheduler
+import com.oplus.nearx.track.internal.remoteconfig.CloudProductInfoHelper
+import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.GlobalConfigEntity
+import com.oplus.nearx.track.internal.utils.logger
+
+internal class GlobalConfigControl(appId: Long, isTest: Boolean) :
+        BaseControl<List<GlobalConfigEntity>>(CloudProductInfoHelper.getGlobalConfigProductInfo(appId, isTest)) {
+
+    companion object {
+        private const val TAG = "GlobalConfigControl"
+    }
+
+    private var disposable: Disposable? = null
+
+    override fun subscribeControl(subscriber: (List<GlobalConfigEntity>) -> Unit) {
+        disposable = control.from(productInfo.configCode)
+                .defaultValue(emptyList())
+                .observableList(GlobalConfigEntity::class.java)
+                .subscribeOn(Scheduler.io())
+                .subscribe({
+                    subscriber.invoke(it)
+                }, {
+                    logger.d(TAG, "subscribe error: ${it.message}")
+                })
+    }
+
+    override fun getConfigParserClazz(): Class<*> {
+        return GlobalConfigEntity::class.java
+    }
+
+    override fun release() {
+        super.release()
+        runCatching {
+            disposable?.dispose()
+            disposable = null
+        }.getOrNull()
+    }
+}

@@ -1,0 +1,7 @@
+package com.oplus.ocloud.util;
+
+public class HostUtil {
+    public static String getHost() {
+        return "";
+    }
+}

@@ -1,0 +1,6 @@
+package com.oplus.wifibackuprestore;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {}

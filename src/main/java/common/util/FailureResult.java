@@ -1,0 +1,41 @@
+package common.util;
+
+import java.io.Serializable;
+
+import app.cursor.CloudUtils;
+
+/**
+ * Marks a result slot as holding an error rather than a value; ResultUtils tells the two apart by
+ * this type.
+ */
+public final class FailureResult implements Serializable {
+    public final Throwable exception;
+
+    public FailureResult(Throwable exception) {
+        // Never null, so hashCode can call the exception directly.
+        CloudUtils.requireNonNullParam(exception, "exception");
+        this.exception = exception;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (other instanceof FailureResult) {
+            Throwable otherException = ((FailureResult) other).exception;
+            // Two failures are equal when their exceptions are equal.
+            if (CloudUtils.equalsNullable(this.exception, otherException)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.exception.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Failure(" + this.exception + ")";
+    }
+}

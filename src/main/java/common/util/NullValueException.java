@@ -1,0 +1,14 @@
+package common.util;
+
+/**
+ * Extends NullPointerException, so existing NullPointerException handlers also catch it.
+ */
+public final class NullValueException extends NullPointerException {
+
+    public NullValueException() {
+    }
+
+    public NullValueException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,7 @@
+package flow;
+
+import kotlin.coroutines.Continuation;
+
+public interface FlowCollector {
+    Object emit(Object obj, Continuation continuation);
+}

@@ -1,0 +1,25 @@
+package logan;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import checks.ParamChecks;
+
+/**
+ * Names threads TraceUploadThreadPool_0, _1 and so on; they are daemons, so they do not keep the
+ * process alive.
+ */
+public final class TraceThreadFactory implements ThreadFactory {
+    public final Object counter = new AtomicInteger();
+
+    @Override // java.util.concurrent.ThreadFactory
+    public final Thread newThread(Runnable runnable) {
+        ParamChecks.requireNonNullParam(runnable, "r");
+        Thread thread = new Thread(runnable);
+        AtomicInteger atomicInteger = (AtomicInteger) this.counter;
+        thread.setName("TraceUploadThreadPool_" + atomicInteger.get());
+        atomicInteger.incrementAndGet();
+        thread.setDaemon(true);
+        return thread;
+    }
+}

@@ -1,0 +1,9 @@
+package net.quatavia;
+
+import net.zalrorix.DnsResult;
+
+public interface Interceptor {
+  
+  DnsResult intercept(Chain2 chain);
+  
+}

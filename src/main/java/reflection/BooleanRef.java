@@ -1,0 +1,15 @@
+package reflection;
+
+import java.io.Serializable;
+
+/**
+ * Mutable holder that can be shared and updated by reference; toString shows the value.
+ */
+public final class BooleanRef implements Serializable {
+    public boolean element;
+
+    @Override
+    public final String toString() {
+        return String.valueOf(this.element);
+    }
+}

@@ -1,0 +1,60 @@
+package track.upload;
+
+import common.util.Unit;
+
+import function.Function2;
+
+import reflection.LambdaBase;
+import reflection.LongRef;
+
+// Callback that stores the first (long) argument into the shared reference
+public final class SetLongAction extends LambdaBase implements Function2 {
+    public final int kind;
+    public final LongRef target;
+
+    public SetLongAction(LongRef longRef, int kind) {
+        // Arity two matches Function2, whose invoke takes two arguments.
+        super(2);
+        this.kind = kind;
+        target = longRef;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
+        LongRef langRef = target;
+        int kind = this.kind;
+        switch (kind) {
+            case 0: {
+                    long aLong = ((Number) obj).longValue();
+                    ((Number) obj2).intValue();
+                    switch (kind) {
+                        case 0:
+                            langRef.element = aLong;
+                            break;
+                        default:
+                            langRef.element = aLong;
+                            break;
+                    }
+
+                    break;
+                }
+            default:
+                {
+                    long aLong = ((Number) obj).longValue();
+                    ((Number) obj2).intValue();
+                    switch (kind) {
+                        case 0:
+                            langRef.element = aLong;
+                            break;
+                        default:
+                            langRef.element = aLong;
+                            break;
+                    }
+
+                    break;
+                }
+        }
+        return unit;
+    }
+}
