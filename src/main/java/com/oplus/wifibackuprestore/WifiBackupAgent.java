@@ -25,7 +25,7 @@ public final class WifiBackupAgent {
 
     public static byte[] readBackupHotspotData() {
         WifiBackupLog.debug("Applying backup hotapd wifi data");
-        String filePath = WifiBackupPaths.hostApdDenyPath;
+        String filePath = Constants.FILE_DENIED_MAC;
         try {
             return IoUtils.readFileAsByteArray(filePath);
         } catch (IOException e) {

@@ -62,7 +62,7 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
     private boolean mIsPhoneClone = false;
 
     public WifiSettingsRestorePlugin() {
-        mConn = new WifiBackupServiceConnection(this);
+        mConn = new WifiSettingsRestoreServiceConnection(this);
     }
 
     /**
@@ -189,14 +189,14 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
                     "Setting/wifiConfig");
         } else {
             // Otherwise fall back to the packed wifiConfig.tar archive
-            if (!BackupFileUtils.ensureFileExists(this, this.mBackupRemoteDir + WifiBackupPaths.wifiConfigTarPath)) {
+            if (!BackupFileUtils.ensureFileExists(this, this.mBackupRemoteDir + Constants.PATH_RESTORE_DATA_TAR)) {
                 // This permanently reassigns mBackupRemoteDir to <root>/Setting. Later reads that
                 // use it, such as wifi.xml, then look under Setting too.
                 this.mBackupRemoteDir = StringUtils.joinPathWithSuffix(new StringBuilder(), this.mBackupRemoteDir,
                         File.separator, "Setting");
             }
             if (BackupFileUtils.ensureFileExists(this,
-                    this.mBackupRemoteDir + WifiBackupPaths.wifiConfigTarPath)) {
+                    this.mBackupRemoteDir + Constants.PATH_RESTORE_DATA_TAR)) {
                 WifiBackupLog.debug("Restore: mBackupRemoteDir ");
                 if (decompressAndDecryptionWifiConfig("wifiConfig")) {
                     // This location depends on the directory layout stored inside the archive.
@@ -218,7 +218,7 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
      */
     private boolean isAutojoinGlobalEnabled() {
         AtomicBoolean autojoinGlobalQueryResult = new AtomicBoolean(false);
-        AutojoinStateCallback callback = new AutojoinStateCallback(this, autojoinGlobalQueryResult);
+        WifiRestoreCallback callback = new WifiRestoreCallback(this, autojoinGlobalQueryResult);
         if (this.mWifiManager != null) {
             this.mWifiManager.queryAutojoinGlobal(this.mExecutor, callback);
         }
@@ -582,7 +582,7 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
         this.mLocalTarCacheDir = this.mContext.getCacheDir().getPath();
         this.mBackupRemoteDir = this.mRestoreConfig.getRestoreRootPath();
         try {
-            String hostApdDenyFile = WifiBackupPaths.hostApdDenyPath;
+            String hostApdDenyFile = Constants.FILE_DENIED_MAC;
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.oplus.wifibackuprestore",
                     "com.oplus.wifibackuprestore.WifiBackupRestoreService"));
