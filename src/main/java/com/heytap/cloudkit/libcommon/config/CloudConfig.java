@@ -1,0 +1,165 @@
+package com.heytap.cloudkit.libcommon.config;
+
+import android.app.Application;
+
+import com.heytap.cloudkit.libcommon.log.ICloudConsoleLogProvider;
+
+import java.util.List;
+
+/**
+ * What the app tells the cloud kit at init: its ids and keys, the host, the environment, logging and the
+ * file transfer limits. Made by {@link Builder}.
+ */
+public class CloudConfig {
+    private final Application application;
+    private String appId;
+    private String appPkgId;
+    private String appKey;
+    private String appSecretKey;
+    private String host;
+    private CloudLogLevel consoleLogLevel = CloudLogLevel.LEVEL_NONE;
+    private CloudEnv env = CloudEnv.RELEASE;
+    private int parallelFileCount;
+    private int maxWaitFileCount;
+    private long minAvailableLocalSpace;
+    private boolean enableHttp;
+    private List<String> cloudSupportRegionList;
+    private boolean writeLogFile;
+    private ICloudConsoleLogProvider cloudConsoleLogProvider;
+
+    private CloudConfig(Application application) {
+        this.application = application;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppPkgId() {
+        return appPkgId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getAppSecretKey() {
+        return appSecretKey;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public CloudLogLevel getConsoleLogLevel() {
+        return consoleLogLevel;
+    }
+
+    public CloudEnv getEnv() {
+        return env;
+    }
+
+    public int getParallelFileCount() {
+        return parallelFileCount;
+    }
+
+    public int getMaxWaitFileCount() {
+        return maxWaitFileCount;
+    }
+
+    public long getMinAvailableLocalSpace() {
+        return minAvailableLocalSpace;
+    }
+
+    public boolean isEnableHttp() {
+        return enableHttp;
+    }
+
+    public List<String> getCloudSupportRegionList() {
+        return cloudSupportRegionList;
+    }
+
+    public boolean isWriteLogFile() {
+        return writeLogFile;
+    }
+
+    public ICloudConsoleLogProvider getCloudConsoleLogProvider() {
+        return cloudConsoleLogProvider;
+    }
+
+    public static class Builder {
+        private final CloudConfig config;
+
+        public Builder(Application application) {
+            config = new CloudConfig(application);
+        }
+
+        public Builder setAppId(String appId) {
+            config.appId = appId;
+            return this;
+        }
+
+        public Builder setAppPkgId(String appPkgId) {
+            config.appPkgId = appPkgId;
+            return this;
+        }
+
+        public Builder setAppKey(String appKey) {
+            config.appKey = appKey;
+            return this;
+        }
+
+        public Builder setAppSecretKey(String appSecretKey) {
+            config.appSecretKey = appSecretKey;
+            return this;
+        }
+
+        public Builder setHost(String host) {
+            config.host = host;
+            return this;
+        }
+
+        public Builder setConsoleLogLevel(CloudLogLevel consoleLogLevel) {
+            config.consoleLogLevel = consoleLogLevel;
+            return this;
+        }
+
+        public Builder setEnv(CloudEnv env) {
+            config.env = env;
+            return this;
+        }
+
+        public Builder setParallelFileCount(int parallelFileCount) {
+            config.parallelFileCount = parallelFileCount;
+            return this;
+        }
+
+        public Builder setMaxWaitFileCount(int maxWaitFileCount) {
+            config.maxWaitFileCount = maxWaitFileCount;
+            return this;
+        }
+
+        public Builder setMinAvailableLocalSpace(long minAvailableLocalSpace) {
+            config.minAvailableLocalSpace = minAvailableLocalSpace;
+            return this;
+        }
+
+        public Builder setEnableHttp(boolean enableHttp) {
+            config.enableHttp = enableHttp;
+            return this;
+        }
+
+        public Builder setCloudSupportRegionList(List<String> cloudSupportRegionList) {
+            config.cloudSupportRegionList = cloudSupportRegionList;
+            return this;
+        }
+
+        public CloudConfig build() {
+            return config;
+        }
+    }
+}
