@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.fragment.app.u0_2;
 
-import com.heytap.aldator.libcommon.netrequest.bean.CloudServerConfig;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 
 import app.cloud.util.CloudAppContext;
 import app.tracking.DbTrackAgent;

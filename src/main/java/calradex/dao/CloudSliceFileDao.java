@@ -1,9 +1,13 @@
 package calradex.dao;
 
-import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
+import android.database.Cursor;
 
-import app.database.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -30,9 +34,8 @@ public final class CloudSliceFileDao implements CloudSliceDao {
     public final SharedSQLiteStatement deleteAllStatement;
 
     /**
-     * Mapping: type 1 uses CloudSliceFileSqlOne with adapter variant 5, type 2 uses
-     * CloudSliceFileSqlTwo with 6, and type 3 uses CloudSliceFileSqlThree with 7. Any other value,
-     * 0 and negatives included, uses CloudSliceFileSql with 4.
+     * Mapping: type 1 uses adapter variant 5, type 2 uses 6, and type 3 uses 7. Any other value,
+     * 0 and negatives included, uses 4. Every type runs the statements of CloudSliceFileSql.
      */
     public CloudSliceFileDao(RoomDatabase database, int type) {
         this.type = type;
@@ -51,45 +54,45 @@ public final class CloudSliceFileDao implements CloudSliceDao {
                     updateStatusByTaskStatement = new CloudSliceFileSql(database, 4);
                     new AtomicBoolean(false);
                     deleteByTaskStatement = new CloudSliceFileSql(database, 6);
-                    // In CloudSliceFileSql and the shown variants, 7 has no case of its own and
+                    // In CloudSliceFileSql, 7 has no case of its own and
                     // reaches the default, an unfiltered DELETE FROM CloudSliceFile.
                     deleteAllStatement = new CloudSliceFileSql(database, 7);
                     return;
                 }
                 this.database = database;
                 insertAdapter = new MultiEntityInsertionAdapter(this, database, 7);
-                updateStatusByNumberStatement = new CloudSliceFileSqlThree(database, 0);
-                updateStatusStatement = new CloudSliceFileSqlThree(database, 1);
-                updateStatusByStatusStatement = new CloudSliceFileSqlThree(database, 2);
-                updateStatusByStatusListStatement = new CloudSliceFileSqlThree(database, 3);
-                updateStatusByTaskStatement = new CloudSliceFileSqlThree(database, 4);
+                updateStatusByNumberStatement = new CloudSliceFileSql(database, 0);
+                updateStatusStatement = new CloudSliceFileSql(database, 1);
+                updateStatusByStatusStatement = new CloudSliceFileSql(database, 2);
+                updateStatusByStatusListStatement = new CloudSliceFileSql(database, 3);
+                updateStatusByTaskStatement = new CloudSliceFileSql(database, 4);
                 new AtomicBoolean(false);
-                deleteByTaskStatement = new CloudSliceFileSqlThree(database, 6);
-                deleteAllStatement = new CloudSliceFileSqlThree(database, 7);
+                deleteByTaskStatement = new CloudSliceFileSql(database, 6);
+                deleteAllStatement = new CloudSliceFileSql(database, 7);
                 return;
             }
             this.database = database;
             insertAdapter = new MultiEntityInsertionAdapter(this, database, 6);
-            updateStatusByNumberStatement = new CloudSliceFileSqlTwo(database, 0);
-            updateStatusStatement = new CloudSliceFileSqlTwo(database, 1);
-            updateStatusByStatusStatement = new CloudSliceFileSqlTwo(database, 2);
-            updateStatusByStatusListStatement = new CloudSliceFileSqlTwo(database, 3);
-            updateStatusByTaskStatement = new CloudSliceFileSqlTwo(database, 4);
+            updateStatusByNumberStatement = new CloudSliceFileSql(database, 0);
+            updateStatusStatement = new CloudSliceFileSql(database, 1);
+            updateStatusByStatusStatement = new CloudSliceFileSql(database, 2);
+            updateStatusByStatusListStatement = new CloudSliceFileSql(database, 3);
+            updateStatusByTaskStatement = new CloudSliceFileSql(database, 4);
             new AtomicBoolean(false);
-            deleteByTaskStatement = new CloudSliceFileSqlTwo(database, 6);
-            deleteAllStatement = new CloudSliceFileSqlTwo(database, 7);
+            deleteByTaskStatement = new CloudSliceFileSql(database, 6);
+            deleteAllStatement = new CloudSliceFileSql(database, 7);
             return;
         }
         this.database = database;
         insertAdapter = new MultiEntityInsertionAdapter(this, database, 5);
-        updateStatusByNumberStatement = new CloudSliceFileSqlOne(database, 0);
-        updateStatusStatement = new CloudSliceFileSqlOne(database, 1);
-        updateStatusByStatusStatement = new CloudSliceFileSqlOne(database, 2);
-        updateStatusByStatusListStatement = new CloudSliceFileSqlOne(database, 3);
-        updateStatusByTaskStatement = new CloudSliceFileSqlOne(database, 4);
+        updateStatusByNumberStatement = new CloudSliceFileSql(database, 0);
+        updateStatusStatement = new CloudSliceFileSql(database, 1);
+        updateStatusByStatusStatement = new CloudSliceFileSql(database, 2);
+        updateStatusByStatusListStatement = new CloudSliceFileSql(database, 3);
+        updateStatusByTaskStatement = new CloudSliceFileSql(database, 4);
         new AtomicBoolean(false);
-        deleteByTaskStatement = new CloudSliceFileSqlOne(database, 6);
-        deleteAllStatement = new CloudSliceFileSqlOne(database, 7);
+        deleteByTaskStatement = new CloudSliceFileSql(database, 6);
+        deleteAllStatement = new CloudSliceFileSql(database, 7);
     }
 
     /**
@@ -388,6 +391,18 @@ public final class CloudSliceFileDao implements CloudSliceDao {
                 }
                 return result;
             }
+        }
+    }
+
+    public final int getCountCloudSliceFileRecord() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM CloudSliceFile", 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+            query.release();
         }
     }
 }

@@ -35,8 +35,8 @@ import app.track2.event.TrackEvent
 import app.track2.log.TrackLogger
 import app.wifi.cloud.CloudSyncHelper
 import com.coui.appcompat.poplist.RoundFrameLayout
-import com.heytap.aldator.libcommon.db.CloudPublicBase
-import com.heytap.aldator.libcommon.db.io.CloudSliceRule
+import com.heytap.cloudkit.libcommon.db.CloudPublicBase
+import com.heytap.cloudkit.libcommon.db.io.CloudSliceRule
 import com.oplus.WifiBackupRestoreApplication
 import msgsdk.McsHelperHolder
 import msgsdk.log.McsLog

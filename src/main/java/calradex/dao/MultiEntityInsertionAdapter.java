@@ -4,11 +4,11 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.heytap.aldator.libcommon.db.io.CloudSliceRule;
-import com.heytap.aldator.libcommon.db.track.CloudTrackEntity;
-import com.heytap.aldator.libsync.service.CalraDexFile;
+import com.heytap.cloudkit.libcommon.db.io.CloudSliceRule;
+import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
+import com.heytap.cloudkit.libsync.service.CalraDexFile;
 import com.oplus.ocloud.metadata.bean.WifiMetaData;
-import keyvalue.CloudKeyValue;
+import com.heytap.cloudkit.libcommon.db.kv.CloudKeyValue;
 
 /**
  * Single Room insertion adapter shared by several tables. The kind picks both the SQL text in
@@ -24,12 +24,10 @@ public final class MultiEntityInsertionAdapter
     public final Object payload;
 
     public MultiEntityInsertionAdapter(Object ioDb_Impl, RoomDatabase database, int kind) {
+        // The superclass builds its statement lazily, so createQuery runs only after kind is set.
+        super(database);
         this.kind = kind;
         payload = ioDb_Impl;
-        // Both fields are assigned before super(database), which the constructor prologue allows
-        // because they belong to this class. Any superclass code that reaches createQuery during
-        // construction therefore already sees the final kind.
-        super(database);
     }
 
     /**

@@ -1,10 +1,10 @@
 package cloud.zenvatro;
 
-import com.heytap.aldator.libcommon.db.CloudCkSpecialBase;
-import com.heytap.aldator.libcommon.db.CloudPrivateBase;
-import com.heytap.aldator.libcommon.db.CloudPublicBase;
-import com.heytap.aldator.libcommon.db.CloudShareBase;
-import com.heytap.aldator.libsync.service.CloudDataType;
+import com.heytap.cloudkit.libcommon.db.CloudCkSpecialBase;
+import com.heytap.cloudkit.libcommon.db.CloudPrivateBase;
+import com.heytap.cloudkit.libcommon.db.CloudPublicBase;
+import com.heytap.cloudkit.libcommon.db.CloudShareBase;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 /**
  * Each constant ties a CloudDataType type string to its own database file and base class.

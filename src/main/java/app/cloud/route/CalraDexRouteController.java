@@ -8,13 +8,13 @@ import app.cursor.CloudAppUtils;
 
 import aldator.logging.CloudLog;
 
-import com.heytap.aldator.libcommon.db.io.CloudSliceRule;
-import com.heytap.aldator.libcommon.netrequest.CloudCommonService;
-import com.heytap.aldator.libcommon.netrequest.CloudHttpProxy;
-import com.heytap.aldator.libcommon.netrequest.bean.CloudBaseResponse;
-import com.heytap.aldator.libcommon.netrequest.bean.CalraDexRoute;
-import com.heytap.aldator.libcommon.netrequest.bean.CalraDexRouteData;
-import com.heytap.aldator.libcommon.netrequest.bean.GetRouteAndSliceRuleRequest;
+import com.heytap.cloudkit.libcommon.db.io.CloudSliceRule;
+import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
+import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CalraDexRoute;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CalraDexRouteData;
+import com.heytap.cloudkit.libcommon.netrequest.bean.GetRouteAndSliceRuleRequest;
 import com.heytap.aldator.libsync.io.slicerule.CloudSliceRuleController;
 import com.heytap.aldator.libsync.service.CloudDataType;
 

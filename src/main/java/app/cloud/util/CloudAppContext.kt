@@ -1,40 +1,27 @@
 package app.cloud.util
 
-import android.content.ContentUris
 import android.content.Context
-import android.content.pm.PackageManager
-import android.database.Cursor
-import android.net.Uri
 import android.text.TextUtils
-import android.view.View
-import app.lanravex.EmojiFontConfig
-import app.lanravex.FontFileInfo
-import app.lanravex.FontQueryHelper
-import app.lanravex.FontResult
-import app.lanravex.SignatureComparator
-import app.net.Logger2
-import app.net.LoggerHolder
 import app.cursor.CloudAppUtils
 import app.support.AldaTorUtils
 import aldator.logging.CloudLog
 import com.heytap.cloudkit.libcommon.config.CloudConfig
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig
-import java.util.ArrayList
-import java.util.Collections
-import httputil.HeaderFormatUtils
-import listener.ViewLifecycleListener
-import okhttp3.Headers
-import prefs.CloudConfigSp
-import sync.Mutex
+import com.heytap.cloudkit.libcommon.sp.CloudSpManager
+import com.heytap.cloudkit.libsync.service.CloudDataType
+import kotlinx.coroutines.sync.Mutex
 
-abstract class CloudAppContext : ViewLifecycleListener {
+abstract class CloudAppContext {
 
     companion object {
 
         var connectionState = 0
+        @JvmField
         var appId: String? = null
+        @JvmField
         var cloudConfig: CloudConfig? = null
+        @JvmField
         var appContext: Context? = null
         var networkReady = false
 
@@ -44,8 +31,8 @@ abstract class CloudAppContext : ViewLifecycleListener {
         var currentProcessName: String? = ""
         var debugEnabled = false
         var region = "CN"
+        @JvmField
         var initialized = false
-        val signatureComparator = SignatureComparator(0)
         @JvmField
         @Volatile
         var serverConfig: CloudServerConfig? = null
@@ -55,50 +42,18 @@ abstract class CloudAppContext : ViewLifecycleListener {
         var rsaPublicKey =
             "30819f300d06092a864886f70d010101050003818d00308189028181009a65130c66c81177a1f26f53baebba4f261c2b3c690833d537ae1bfcccc0402125cddb6da79b20130e4ad1292fed2ed68d5e1a84f92114cd1d4ec58da13bb0cefdaa49049f46c6e3f3ce586c1729f59704380aef6a6b6988fc7e1efe21a1faae0b0ca90b6aba829cbe092de15e17a6cf6704f28d66e6bc05384a3583d238a3b50203010001"
 
+        @JvmField
         @Volatile
         var rsaKeyLoaded = false
 
-        // Logs a failed check instead of throwing.
-        fun checkArgument(expression: Boolean, errorMessage: String) {
-            if (!expression) {
-                val exception = IllegalArgumentException(errorMessage.toString())
-                Logger2.log(LoggerHolder.logger, "Preconditions", exception.localizedMessage, exception, 8)
-            }
-        }
+        @JvmStatic
+        fun getAppContext(): Context? = appContext
 
-        fun checkHeaderName(name: String) {
-            if (name.isNotEmpty()) {
-                name.forEachIndexed { index, c ->
-                    if (c < '\u0021' || c > '\u007e') {
-                        throw IllegalArgumentException(
-                            HeaderFormatUtils.format("Unexpected char %#04x at %d in header name: %s", c.toInt(), index, name)
-                        )
-                    }
-                }
-            } else {
-                throw IllegalArgumentException("name is empty")
-            }
-        }
+        @JvmStatic
+        fun getCloudConfig(): CloudConfig? = cloudConfig
 
-        fun checkHeaderValue(value: String, name: String) {
-            value.forEachIndexed { index, c ->
-                if (!(c == '\t' || (c >= '\u0020' && c <= '\u007e'))) {
-                    // The value is appended to the message only when isSensitiveHeader(name) is
-                    // false, so sensitive values never appear in the exception text.
-                    val exception = StringBuilder(
-                        HeaderFormatUtils.format(
-                            "Unexpected char %#04x at %d in %s value",
-                            c.toInt(),
-                            index,
-                            name
-                        )
-                    ).append(if (HeaderFormatUtils.isSensitiveHeader(name)) "" else ": ".plus(value)).toString()
-                    throw IllegalArgumentException(exception)
-                }
-            }
-        }
-
-        fun getServerConfig(): CloudServerConfig? {
+        @JvmStatic
+        fun getCloudServerConfig(): CloudServerConfig? {
             // This is a double check under the CloudServerConfig class lock, so only one thread at
             // a time issues the request. serverConfig is volatile, so reads outside the lock see a
             // stored value.
@@ -123,6 +78,7 @@ abstract class CloudAppContext : ViewLifecycleListener {
             return serverConfig
         }
 
+        @JvmStatic
         fun getCurrentProcessName(): String? {
             // The name is cached after the first non-empty lookup. A null reflection result leaves
             // it empty, so the lookup is tried again on the next call.
@@ -139,160 +95,11 @@ abstract class CloudAppContext : ViewLifecycleListener {
             return currentProcessName
         }
 
-        @Throws(PackageManager.NameNotFoundException::class)
-        fun getFontResult(context: Context, config: EmojiFontConfig): FontResult {
-            val pm = context.packageManager
-            val resources = context.resources
-            val authority = config.authority
-            // The authority must resolve to a provider owned by config.packageName, or
-            // NameNotFoundException is thrown.
-            val packageProvider = pm.resolveContentProvider(authority, 0)
-                ?: throw PackageManager.NameNotFoundException("No package found for authority: $authority")
-
-            val packageName = packageProvider.packageName
-            if (packageName != config.packageName) {
-                throw PackageManager.NameNotFoundException(
-                    "Found content provider $authority, but package " +
-                            "was not ${config.packageName}"
-                )
-            }
-
-            val signatures =
-                pm.getPackageInfo(packageProvider.packageName, PackageManager.GET_SIGNATURES)
-                    .signatures
-            val signatureBytes = ArrayList<ByteArray>()
-            for (signature in signatures) {
-                signatureBytes.add(signature.toByteArray())
-            }
-
-            // Both sides are sorted with the same comparator, so signature order does not matter.
-            // Matching is then done position by position.
-            Collections.sort(signatureBytes, signatureComparator)
-
-            var certificates = config.certificates
-            // Without certificates in the config, the certificate arrays loaded from resources are
-            // used instead.
-            if (certificates == null) {
-                certificates = AldaTorUtils.loadCertificateArrays(resources, 0)
-            }
-            var validCertificateList = false
-
-            // The provider is accepted only if its signatures equal one of the expected certificate sets.
-            for (index in certificates.indices) {
-                val list = ArrayList(certificates[index])
-                Collections.sort(list, signatureComparator)
-                // A set with a different count cannot match, so the loop moves on to the next set.
-                if (signatureBytes.size != list.size) {
-                    validCertificateList = false
-                } else {
-                    validCertificateList = true
-                    for (j in signatureBytes.indices) {
-                        val expected = signatureBytes[j]
-                        if (!expected.contentEquals((list[j] as ByteArray))) {
-                            validCertificateList = false
-                            break
-                        }
-                    }
-                    if (validCertificateList) {
-                        break
-                    }
-                }
-            }
-
-            // A signature mismatch is reported as status 1 with no files rather than thrown.
-            if (!validCertificateList) {
-                return FontResult(1, null)
-            }
-
-            val providerAuthority = packageProvider.authority
-            // The query goes to the provider root. File URIs are built under the "file" path.
-            val uri = Uri.Builder().scheme("content").authority(providerAuthority).build()
-            val fileUri = Uri.Builder()
-                .scheme("content")
-                .authority(providerAuthority)
-                .appendPath("file")
-                .build()
-
-            var results: MutableList<FontFileInfo?> = ArrayList()
-            var cursor: Cursor? = null
-            try {
-                val projection = arrayOf(
-                    "_id",
-                    "file_id",
-                    "font_ttc_index",
-                    "font_variation_settings",
-                    "font_weight",
-                    "font_italic",
-                    "result_code"
-                )
-                cursor = FontQueryHelper.query(
-                    context.contentResolver,
-                    uri,
-                    projection,
-                    "query = ?",
-                    arrayOf(config.query),
-                    null,
-                    null
-                )
-
-                // A null or empty cursor gives status 0 with an empty array.
-                if (cursor != null && cursor.count > 0) {
-                    val resultCodeColumnIndex = cursor.getColumnIndex("result_code")
-                    results = ArrayList()
-                    val idColumnIndex = cursor.getColumnIndex("_id")
-                    val fileIdColumnIndex = cursor.getColumnIndex("file_id")
-                    val ttcIndexColumnIndex = cursor.getColumnIndex("font_ttc_index")
-                    val fontWeightColumnIndex = cursor.getColumnIndex("font_weight")
-                    val fontItalicColumnIndex = cursor.getColumnIndex("font_italic")
-
-                    while (cursor.moveToNext()) {
-                        // Missing optional columns fall back to defaults: result code 0, ttc index
-                        // 0, weight 400 and not italic.
-                        val code = if (resultCodeColumnIndex != -1)
-                            cursor.getInt(resultCodeColumnIndex) else 0
-                        val ttcIndex = if (ttcIndexColumnIndex != -1)
-                            cursor.getInt(ttcIndexColumnIndex) else 0
-                        val fontFileUri =
-                            if (fileIdColumnIndex == -1) ContentUris.withAppendedId(
-                                uri,
-                                cursor.getLong(idColumnIndex)
-                            ) else ContentUris.withAppendedId(
-                                fileUri,
-                                cursor.getLong(fileIdColumnIndex)
-                            )
-
-                        val fontWeight =
-                            if (fontWeightColumnIndex != -1) cursor.getInt(fontWeightColumnIndex) else 400
-                        val isItalic = fontItalicColumnIndex != -1 && cursor.getInt(
-                            fontItalicColumnIndex
-                        ) == 1
-
-                        results.add(
-                            FontFileInfo(
-                                fontFileUri,
-                                ttcIndex,
-                                fontWeight,
-                                isItalic,
-                                code
-                            )
-                        )
-                    }
-                }
-            } finally {
-                // The cursor is closed in finally, so it is released even when a row read throws.
-                if (cursor != null) {
-                    cursor.close()
-                }
-            }
-
-            val fontFileInfoArray = results.toTypedArray()
-            return FontResult(0, fontFileInfoArray)
-        }
-
         /**
-         * On the first call the stored key is read from CloudConfigSp. An empty stored value keeps
+         * On the first call the stored key is read from the public key/value store. An empty stored value keeps
          * the built-in key.
          */
+        @JvmStatic
         @Synchronized
         fun getRsaPublicKey(): String {
             var key = ""
@@ -305,7 +112,7 @@ abstract class CloudAppContext : ViewLifecycleListener {
                 return key
             }
 
-            key = CloudConfigSp.getString("aldator_key_rsa_public_k")
+            key = CloudSpManager.getString("aldator_key_rsa_public_k", CloudDataType.PUBLIC)
             if (!TextUtils.isEmpty(key)) {
                 CloudLog.debug(
                     "Interceptor.CloudRsaUtils",
@@ -313,7 +120,7 @@ abstract class CloudAppContext : ViewLifecycleListener {
                 )
                 rsaPublicKey = key
             }
-            // The flag is set even when nothing was stored, so later calls skip the preference
+            // The flag is set even when nothing was stored, so later calls skip the store
             // read and return the in-memory key.
             rsaKeyLoaded = true
             CloudLog.debug(
@@ -326,6 +133,7 @@ abstract class CloudAppContext : ViewLifecycleListener {
         /**
          * Returns true only when both names are non-empty and equal.
          */
+        @JvmStatic
         fun isServiceProcess(processName: String?): Boolean {
             val currentProcessName = getCurrentProcessName()
             android.util.Log.i("d", "isServiceProcess:" + currentProcessName)
@@ -340,55 +148,5 @@ abstract class CloudAppContext : ViewLifecycleListener {
                 return true
             }
         }
-
-        fun headersOf(vararg namesAndValues: String): Headers {
-            // An odd count would leave a name without a value, so it is rejected before any copy
-            // or trim.
-            if (namesAndValues.size % 2 != 0) {
-                throw IllegalArgumentException("Expected alternating header names and values")
-            } else {
-                // Trimming happens on a copy, so the caller's array keeps its original strings.
-                // Validation then runs on the trimmed names and values.
-                val inputNamesAndValues = namesAndValues.clone() as Array<String>
-                for (index in inputNamesAndValues.indices) {
-                    val s = inputNamesAndValues[index]
-                    if (s == null) {
-                        throw IllegalArgumentException("Headers cannot be null")
-                    }
-                    inputNamesAndValues[index] = s.trim()
-                }
-                // The loop visits only even indices, checking the name at i with its value at i +
-                // 1. For example, six strings give indices 0, 2 and 4.
-                val progression = inputNamesAndValues.indices step 2
-                var progressionStart = progression.first
-                val progressionEnd = progression.last
-                val progressionIncrement = progression.step
-                // An empty input gives first > last, so empty Headers are returned without running
-                // any check.
-                if (progressionIncrement >= 0) {
-                    if (progressionStart > progressionEnd) {
-                        return Headers(inputNamesAndValues)
-                    }
-                } else if (progressionStart < progressionEnd) {
-                    return Headers(inputNamesAndValues)
-                }
-                while (true) {
-                    val headerKey: String = inputNamesAndValues[progressionStart]
-                    val headerValue: String = inputNamesAndValues[progressionStart + 1]
-                    checkHeaderName(headerKey)
-                    checkHeaderValue(headerValue, headerKey)
-                    // The loop stops after checking the pair at the last even index. Any bad name
-                    // or value throws before Headers is built.
-                    if (progressionStart == progressionEnd) {
-                        return Headers(inputNamesAndValues)
-                    } else {
-                        progressionStart += progressionIncrement
-                    }
-                }
-            }
-        }
     }
-
-    override fun onReset() {}
-    override fun onViewClick(v: View) {}
 }

@@ -48,21 +48,21 @@ public class CloudSpManager {
      * text and the setters write String.valueOf.
      */
     public static String getString(String key, CloudDataType type) {
-        return CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().getValue(key);
+        return CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().queryCloudValue(key);
     }
 
     public static void setString(String key, String value, CloudDataType type) {
         CloudKeyValue cloudKeyValue = new CloudKeyValue();
         cloudKeyValue.setCloudKey(key);
         cloudKeyValue.setCloudValue(value);
-        CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().setValue(cloudKeyValue);
+        CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().insertRule(cloudKeyValue);
     }
 
     public static int getInt(String key, CloudDataType type) {
-        String value = CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().getValue(key);
+        String value = CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().queryCloudValue(key);
         int retValue;
         // A missing or empty value reads as 0. Non-numeric text throws NumberFormatException
         // instead of falling back.
@@ -79,13 +79,13 @@ public class CloudSpManager {
         CloudKeyValue cloudKeyValue = new CloudKeyValue();
         cloudKeyValue.setCloudKey(key);
         cloudKeyValue.setCloudValue(stringValue);
-        CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().setValue(cloudKeyValue);
+        CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().insertRule(cloudKeyValue);
     }
 
     public static long getLong(String key, CloudDataType type) {
-        String value = CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().getValue(key);
+        String value = CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().queryCloudValue(key);
         long retValue;
         if (TextUtils.isEmpty(value)) {
             retValue = 0L;
@@ -99,8 +99,8 @@ public class CloudSpManager {
      * Same as getLong above, but a missing or empty value yields defValue instead of 0.
      */
     public static long getLong(String key, long defValue, CloudDataType type) {
-        String value = CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().getValue(key);
+        String value = CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().queryCloudValue(key);
         long retValue;
         if (TextUtils.isEmpty(value)) {
             retValue = defValue;
@@ -115,13 +115,13 @@ public class CloudSpManager {
         CloudKeyValue cloudKeyValue = new CloudKeyValue();
         cloudKeyValue.setCloudKey(key);
         cloudKeyValue.setCloudValue(stringValue);
-        CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().setValue(cloudKeyValue);
+        CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().insertRule(cloudKeyValue);
     }
 
     public static float getFloat(String key, CloudDataType type) {
-        String value = CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().getValue(key);
+        String value = CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().queryCloudValue(key);
         float retValue;
         // Missing or empty gives 0. Text that is not a float throws NumberFormatException.
         if (TextUtils.isEmpty(value)) {
@@ -137,13 +137,13 @@ public class CloudSpManager {
         CloudKeyValue cloudKeyValue = new CloudKeyValue();
         cloudKeyValue.setCloudKey(key);
         cloudKeyValue.setCloudValue(stringValue);
-        CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().setValue(cloudKeyValue);
+        CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().insertRule(cloudKeyValue);
     }
 
     public static double getDouble(String key, CloudDataType type) {
-        String value = CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().getValue(key);
+        String value = CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().queryCloudValue(key);
         double retValue;
         if (TextUtils.isEmpty(value)) {
             // Missing or empty gives 0. Text that is not a double throws NumberFormatException.
@@ -160,13 +160,13 @@ public class CloudSpManager {
         CloudKeyValue cloudKeyValue = new CloudKeyValue();
         cloudKeyValue.setCloudKey(key);
         cloudKeyValue.setCloudValue(stringValue);
-        CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().setValue(cloudKeyValue);
+        CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().insertRule(cloudKeyValue);
     }
 
     public static boolean getBoolean(String key, boolean defValue, CloudDataType type) {
-        String value = CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().getValue(key);
+        String value = CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().queryCloudValue(key);
         boolean retValue;
         // Only a missing or empty value yields defValue. Any stored text other than "true"
         // (case-insensitive) reads as false.
@@ -183,8 +183,8 @@ public class CloudSpManager {
         CloudKeyValue cloudKeyValue = new CloudKeyValue();
         cloudKeyValue.setCloudKey(key);
         cloudKeyValue.setCloudValue(stringValue);
-        CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().setValue(cloudKeyValue);
+        CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().insertRule(cloudKeyValue);
     }
 
     /**
@@ -192,7 +192,7 @@ public class CloudSpManager {
      * KEY_SYS_VERSION_PREFIX.
      */
     public static int deleteByPrefix(String keyPrefix, CloudDataType type) {
-        return CloudDataBase.getInstance(type)
-                .getCloudKeyValueDao().deleteByPrefix(keyPrefix);
+        return CloudDataBase.getDatabase(type)
+                .getTransferRecordDao().deleteByPrefix(keyPrefix);
     }
 }

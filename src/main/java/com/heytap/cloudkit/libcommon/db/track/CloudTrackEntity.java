@@ -1,28 +1,14 @@
 package com.heytap.cloudkit.libcommon.db.track;
 
 import android.content.ContentValues;
-import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-
-import logan.ArrayUtils;
-
-import java.util.Map;
-import java.util.UUID;
-
-import aldator.logging.CloudLog;
-
-import cloud.landevex.TimestampUtil;
-
-import app.tracking.TrackSnapshot;
-
-import app.cloud.util2.CloudUtils;
 
 @Keep
 public class CloudTrackEntity {
     private static final String KEY_TRACK_ID = "track_id";
-    private static final String KEY_TRACK_CONTENT = "track_content";
-    private static final String KEY_TRACK_TYPE = "track_type";
+    static final String KEY_TRACK_CONTENT = "track_content";
+    static final String KEY_TRACK_TYPE = "track_type";
     public static final String TABLE_NAME = "CloudTrackEntity";
 
     private long trackId;
@@ -38,27 +24,6 @@ public class CloudTrackEntity {
         entity.setTrackContent(cv.getAsString(KEY_TRACK_CONTENT));
         entity.setTrackType(cv.getAsInteger(KEY_TRACK_TYPE));
         return entity;
-    }
-
-    /**
-     * Adds "timestamp" and "uniqId" into event.params itself, so the caller's map changes. uniqId
-     * is a UUID with its hyphens removed, 32 hex characters. Returns null, not an empty
-     * ContentValues, when the JSON comes back empty.
-     */
-    public static ContentValues parseTrackEvent(TrackSnapshot event) {
-        ContentValues cv = new ContentValues();
-        Map<String, String> params = event.params;
-        String curTime = TimestampUtil.getTimestamp();
-        params.put("timestamp", curTime);
-        params.put("uniqId", UUID.randomUUID().toString().replaceAll("[-]", ""));
-        String sqlValue = CloudUtils.toJson2(params);
-        if (TextUtils.isEmpty(sqlValue)){
-            return null;
-        }
-        CloudLog.debug("CloudTrackUtils", "insert = " + sqlValue);
-        cv.put(CloudTrackEntity.KEY_TRACK_CONTENT, sqlValue);
-        cv.put(CloudTrackEntity.KEY_TRACK_TYPE, ArrayUtils.decrement(event.trackType));
-        return cv;
     }
 
     public String getTrackContent() {

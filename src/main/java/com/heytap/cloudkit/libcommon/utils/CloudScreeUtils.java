@@ -1,4 +1,4 @@
-package com.heytap.aldator.libcommon.utils;
+package com.heytap.cloudkit.libcommon.utils;
 
 import android.app.Activity;
 import android.content.ContentResolver;

@@ -1,4 +1,4 @@
-package com.heytap.aldator.libcommon.utils;
+package com.heytap.cloudkit.libcommon.utils;
 
 import java.security.KeyFactory;
 import java.security.PrivateKey;

@@ -1,4 +1,4 @@
-package com.heytap.aldator.libcommon.db;
+package com.heytap.cloudkit.libcommon.db;
 
 import android.content.Context;
 
@@ -6,8 +6,7 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import app.database.CloudTrackDispatcher;
-import app.database.Response;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import cloud.zenvatro.CloudDatabaseDelegate;
 
@@ -26,9 +25,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Room implementation of CloudShareBase; the four DAOs are created on demand and then cached.
+ * Room implementation of CloudPrivateBase; its DAOs are built lazily, one per field, and reused
+ * afterwards.
  */
-public final class CloudShareBase_Impl extends CloudShareBase {
+public final class CloudPrivateBase_Impl extends CloudPrivateBase {
     public static final int FLAGS;
     public volatile CloudDao keyValueDao;
     public volatile CalraDexFileDaoImpl ioFileDao;
@@ -40,23 +40,30 @@ public final class CloudShareBase_Impl extends CloudShareBase {
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration configuration) {
-        // Room rejects a file whose stored hash differs from this pair. The private and CkSpecial
-        // databases pass the same one.
-        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new CloudDatabaseDelegate(this, 1, 3), "5aeb5cc2c97320f0fe4f95d62ba679d5", "6ba3301eba1958cd65d7b9e232c324cf");
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        // Room checks this hash pair against the file; it is the same pair the CkSpecial and share
+        // databases pass.
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new CloudDatabaseDelegate(this, 3, 1), "5aeb5cc2c97320f0fe4f95d62ba679d5", "6ba3301eba1958cd65d7b9e232c324cf");
         Context context = configuration.context;
-        // Fails fast, before the dispatcher and helper factory are involved.
+        // A missing context fails here with IllegalArgumentException instead of inside the helper
+        // factory.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        CloudTrackDispatcher cloudTrackDispatcher = new CloudTrackDispatcher(context, configuration.name, roomOpenHelper, false);
-        return configuration.sqliteOpenHelperFactory.create(cloudTrackDispatcher);
+        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(configuration.name).callback(roomOpenHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
+    }
+
+    @Override
+    public final void clearAllTables() {
+        clearTables("CalraDexFile", "CloudKeyValue", "CloudSliceFile", "CloudTransferRecordEntity");
     }
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
-        // Only these four tables notify observers. The two empty maps mean no shadow tables and no
-        // views.
+        // Only writes to these tables invalidate observers. The empty maps mean no shadow tables
+        // and no views.
         return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "CalraDexFile", "CloudKeyValue", "CloudSliceFile", "CloudTransferRecordEntity");
     }
 
@@ -73,16 +80,17 @@ public final class CloudShareBase_Impl extends CloudShareBase {
     @Override
     public final TransferRecordDao getTransferRecordDao() {
         CloudDao cloudDao;
-        // Volatile read, so a published DAO is seen fully built without taking the lock.
+        // Volatile fast path, so the lock is taken only until the DAO exists.
         if (this.transferRecordDao != null) {
             return this.transferRecordDao;
         }
-        // The second check under the shared monitor on this ensures a single instance.
+        // Locks on this, the same monitor every DAO getter here uses. The inner check stops a
+        // second build.
         synchronized (this) {
             if (this.transferRecordDao == null) {
-                // Same CloudDao class as keyValueDao; only the argument differs, 7 here and 3
-                // there.
-                this.transferRecordDao = new CloudDao(this, 7);
+                // Shares the CloudDao class with keyValueDao and differs only in the argument, 5
+                // here and 1 there.
+                this.transferRecordDao = new CloudDao(this, 5);
             }
             cloudDao = this.transferRecordDao;
         }
@@ -97,7 +105,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
         }
         synchronized (this) {
             if (this.ioFileDao == null) {
-                this.ioFileDao = new CalraDexFileDaoImpl(this, 3);
+                this.ioFileDao = new CalraDexFileDaoImpl(this, 1);
             }
             calraDexFileDaoImpl = this.ioFileDao;
         }
@@ -112,7 +120,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
         }
         synchronized (this) {
             if (this.sliceFileDao == null) {
-                this.sliceFileDao = new CloudSliceFileDao(this, 3);
+                this.sliceFileDao = new CloudSliceFileDao(this, 1);
             }
             cloudSliceFileDao = this.sliceFileDao;
         }
@@ -127,7 +135,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
         }
         synchronized (this) {
             if (this.keyValueDao == null) {
-                this.keyValueDao = new CloudDao(this, 3);
+                this.keyValueDao = new CloudDao(this, 1);
             }
             cloudDao = this.keyValueDao;
         }

@@ -1,8 +1,8 @@
-package com.heytap.aldator.libcommon.utils;
+package com.heytap.cloudkit.libcommon.utils;
 
 import android.content.Context;
 
-import com.heytap.aldator.libcommon.log.AldaTorLogUtil;
+import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

@@ -1,4 +1,4 @@
-package com.heytap.aldator.libcommon.utils;
+package com.heytap.cloudkit.libcommon.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 
-import com.heytap.aldator.libcommon.log.AldaTorLogUtil;
+import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -1,4 +1,4 @@
-package com.heytap.aldator.libcommon.db;
+package com.heytap.cloudkit.libcommon.db;
 
 import android.content.Context;
 
@@ -6,8 +6,7 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import app.database.CloudTrackDispatcher;
-import app.database.Response;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import cloud.zenvatro.CloudDatabaseDelegate;
 
@@ -16,12 +15,13 @@ import calradex.dao.CalraDexFileDao;
 import calradex.dao.CalraDexFileDaoImpl;
 import calradex.dao.CloudSliceDao;
 import calradex.dao.CloudSliceFileDao;
-import calradex.dao.CloudStateHelper;
 import calradex.dao.DbHandle;
 
 import transfer.TransferRecordDao;
 
-import track.Renderer;
+import com.heytap.cloudkit.libcommon.db.io.CloudSliceRuleDao;
+import com.heytap.cloudkit.libcommon.db.io.CloudSliceRuleDao_Impl;
+import com.heytap.cloudkit.libcommon.db.track.CloudTrackDao;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,8 +37,8 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     public volatile CloudDao keyValueDao;
     public volatile CalraDexFileDaoImpl ioFileDao;
     public volatile CloudSliceFileDao sliceFileDao;
-    public volatile CloudStateHelper sliceRuleDao;
-    public volatile Renderer trackDao;
+    public volatile CloudSliceRuleDao sliceRuleDao;
+    public volatile CloudTrackDao trackDao;
     public volatile CloudDao transferRecordDao;
 
     static {
@@ -46,18 +46,24 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration configuration) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // This hash pair differs from the one the other databases pass. Their trackers list
         // neither CloudSliceRule nor CloudTrackEntity.
         RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new CloudDatabaseDelegate(this, 3, 2), "01a376fee93ecadeb763f2eb165bfe06", "d56ee790c4f12f20b8ab6a26e6c9f45b");
         Context context = configuration.context;
-        // Checked before the dispatcher is built, so the helper factory never receives a
+        // Checked before the configuration is built, so the helper factory never receives a
         // configuration without a context.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        CloudTrackDispatcher cloudTrackDispatcher = new CloudTrackDispatcher(context, configuration.name, roomOpenHelper, false);
-        return configuration.sqliteOpenHelperFactory.create(cloudTrackDispatcher);
+        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(configuration.name).callback(roomOpenHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
+    }
+
+    @Override
+    public final void clearAllTables() {
+        clearTables("CalraDexFile", "CloudSliceRule", "CloudKeyValue", "CloudSliceFile", "CloudTransferRecordEntity", "CloudTrackEntity");
     }
 
     @Override
@@ -72,8 +78,8 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
         HashMap hashMap = new HashMap();
         // Includes the two public-only DAOs. All six map to empty lists, so none needs a type
         // converter.
-        hashMap.put(CloudStateHelper.class, Collections.emptyList());
-        hashMap.put(Renderer.class, Collections.emptyList());
+        hashMap.put(CloudSliceRuleDao.class, Collections.emptyList());
+        hashMap.put(CloudTrackDao.class, Collections.emptyList());
         hashMap.put(TransferRecordDao.class, Collections.emptyList());
         hashMap.put(CalraDexFileDao.class, Collections.emptyList());
         hashMap.put(CloudSliceDao.class, Collections.emptyList());
@@ -147,15 +153,15 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     }
 
     @Override
-    public final CloudStateHelper getSliceRuleDao() {
-        CloudStateHelper cloudStateHelper;
+    public final CloudSliceRuleDao getSliceRuleDao() {
+        CloudSliceRuleDao cloudStateHelper;
         if (this.sliceRuleDao != null) {
             return this.sliceRuleDao;
         }
         synchronized (this) {
             if (this.sliceRuleDao == null) {
                 // Unlike the other DAOs, these two take only the database and no integer argument.
-                this.sliceRuleDao = new CloudStateHelper(this);
+                this.sliceRuleDao = new CloudSliceRuleDao_Impl(this);
             }
             cloudStateHelper = this.sliceRuleDao;
         }
@@ -163,14 +169,14 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     }
 
     @Override
-    public final Renderer getTrackDao() {
-        Renderer renderer;
+    public final CloudTrackDao getTrackDao() {
+        CloudTrackDao renderer;
         if (this.trackDao != null) {
             return this.trackDao;
         }
         synchronized (this) {
             if (this.trackDao == null) {
-                this.trackDao = new Renderer(this);
+                this.trackDao = new CloudTrackDao(this);
             }
             renderer = this.trackDao;
         }

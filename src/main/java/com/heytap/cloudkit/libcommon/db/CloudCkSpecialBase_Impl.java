@@ -1,4 +1,4 @@
-package com.heytap.aldator.libcommon.db;
+package com.heytap.cloudkit.libcommon.db;
 
 import android.content.Context;
 
@@ -6,8 +6,7 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import app.database.CloudTrackDispatcher;
-import app.database.Response;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import cloud.zenvatro.CloudDatabaseDelegate;
 
@@ -26,10 +25,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Room implementation of CloudPrivateBase; its DAOs are built lazily, one per field, and reused
- * afterwards.
+ * Room implementation of CloudCkSpecialBase; each DAO is created on first use and then cached in
+ * its volatile field.
  */
-public final class CloudPrivateBase_Impl extends CloudPrivateBase {
+public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
     public static final int FLAGS;
     public volatile CloudDao keyValueDao;
     public volatile CalraDexFileDaoImpl ioFileDao;
@@ -41,29 +40,36 @@ public final class CloudPrivateBase_Impl extends CloudPrivateBase {
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration configuration) {
-        // Room checks this hash pair against the file; it is the same pair the CkSpecial and share
-        // databases pass.
-        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new CloudDatabaseDelegate(this, 3, 1), "5aeb5cc2c97320f0fe4f95d62ba679d5", "6ba3301eba1958cd65d7b9e232c324cf");
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        // Room compares these two hash strings with the ones stored in the database file. The
+        // private and share databases pass the same pair.
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new CloudDatabaseDelegate(this, 2, 0), "5aeb5cc2c97320f0fe4f95d62ba679d5", "6ba3301eba1958cd65d7b9e232c324cf");
         Context context = configuration.context;
-        // A missing context fails here with IllegalArgumentException instead of inside the helper
-        // factory.
+        // Checked before the configuration is built, so the helper factory never receives a
+        // configuration without a context.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        CloudTrackDispatcher cloudTrackDispatcher = new CloudTrackDispatcher(context, configuration.name, roomOpenHelper, false);
-        return configuration.sqliteOpenHelperFactory.create(cloudTrackDispatcher);
+        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(configuration.name).callback(roomOpenHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
+    }
+
+    @Override
+    public final void clearAllTables() {
+        clearTables("CalraDexFile", "CloudKeyValue", "CloudSliceFile", "CloudTransferRecordEntity");
     }
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
-        // Only writes to these tables invalidate observers. The empty maps mean no shadow tables
-        // and no views.
+        // Only these tables are tracked for changes, so an entity left out here never notifies
+        // observers. The two empty maps mean no shadow tables and no views.
         return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "CalraDexFile", "CloudKeyValue", "CloudSliceFile", "CloudTransferRecordEntity");
     }
 
     @Override
     public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        // Each DAO maps to an empty list, so none of them needs a type converter.
         HashMap hashMap = new HashMap();
         hashMap.put(TransferRecordDao.class, Collections.emptyList());
         hashMap.put(CalraDexFileDao.class, Collections.emptyList());
@@ -75,17 +81,18 @@ public final class CloudPrivateBase_Impl extends CloudPrivateBase {
     @Override
     public final TransferRecordDao getTransferRecordDao() {
         CloudDao cloudDao;
-        // Volatile fast path, so the lock is taken only until the DAO exists.
+        // Fast path without the lock. Because the field is volatile, a non-null read sees a fully
+        // built DAO.
         if (this.transferRecordDao != null) {
             return this.transferRecordDao;
         }
-        // Locks on this, the same monitor every DAO getter here uses. The inner check stops a
-        // second build.
         synchronized (this) {
+            // Rechecked under the lock so two threads racing past the first check build only one
+            // instance.
             if (this.transferRecordDao == null) {
-                // Shares the CloudDao class with keyValueDao and differs only in the argument, 5
-                // here and 1 there.
-                this.transferRecordDao = new CloudDao(this, 5);
+                // Same CloudDao class as keyValueDao; only the second argument differs, 4 here and
+                // 0 there.
+                this.transferRecordDao = new CloudDao(this, 4);
             }
             cloudDao = this.transferRecordDao;
         }
@@ -100,7 +107,7 @@ public final class CloudPrivateBase_Impl extends CloudPrivateBase {
         }
         synchronized (this) {
             if (this.ioFileDao == null) {
-                this.ioFileDao = new CalraDexFileDaoImpl(this, 1);
+                this.ioFileDao = new CalraDexFileDaoImpl(this, 0);
             }
             calraDexFileDaoImpl = this.ioFileDao;
         }
@@ -115,7 +122,7 @@ public final class CloudPrivateBase_Impl extends CloudPrivateBase {
         }
         synchronized (this) {
             if (this.sliceFileDao == null) {
-                this.sliceFileDao = new CloudSliceFileDao(this, 1);
+                this.sliceFileDao = new CloudSliceFileDao(this, 0);
             }
             cloudSliceFileDao = this.sliceFileDao;
         }
@@ -130,7 +137,7 @@ public final class CloudPrivateBase_Impl extends CloudPrivateBase {
         }
         synchronized (this) {
             if (this.keyValueDao == null) {
-                this.keyValueDao = new CloudDao(this, 1);
+                this.keyValueDao = new CloudDao(this, 0);
             }
             cloudDao = this.keyValueDao;
         }

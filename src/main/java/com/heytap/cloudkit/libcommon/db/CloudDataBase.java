@@ -1,7 +1,6 @@
-package com.heytap.aldator.libcommon.db;
+package com.heytap.cloudkit.libcommon.db;
 
 import app.cloud.util.CloudAppContext;
-import app.support.AldaTorUtils;
 
 import cloud.zenvatro.CloudDbSpec;
 import cloud.zenvatro.CloudDbType;
@@ -16,13 +15,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import app.wifi.cloud.CloudSyncHelper;
-
-import com.heytap.aldator.libsync.service.CloudDataType;
-
-import sqlite.SupportDatabase;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import transfer.TransferRecordDao;
 
@@ -45,10 +42,6 @@ public abstract class CloudDataBase extends RoomDatabase {
     public static final CloudDbSpec privateMigration1To2 = new CloudDbSpec(1, 2, 1);
     public static final CloudDbSpec publicMigration2To3 = new CloudDbSpec(2, 3, 2);
     public static final CloudDbSpec privateMigration2To3 = new CloudDbSpec(2, 3, 3);
-    /**
-     * Built lazily by getSyncHelper.
-     */
-    public volatile CloudSyncHelper openHelper = null;
     public CloudDbType type;
 
     public abstract CalraDexFileDao getIoFileDao();
@@ -59,7 +52,7 @@ public abstract class CloudDataBase extends RoomDatabase {
 
     public abstract TransferRecordDao getTransferRecordDao();
 
-    public static void migrateCalraDexFile_1_2(SupportDatabase database) {
+    public static void migrateCalraDexFile_1_2(SupportSQLiteDatabase database) {
         try {
             // If this fails, the table is dropped and recreated, so every existing CalraDexFile row
             // is lost on that path.
@@ -78,7 +71,7 @@ public abstract class CloudDataBase extends RoomDatabase {
         }
     }
 
-    public static void migrateCalraDexFile_2_3(SupportDatabase database) {
+    public static void migrateCalraDexFile_2_3(SupportSQLiteDatabase database) {
         // A failing ALTER skips the ones after it. The error is logged and not rethrown.
         try {
             database.execSQL("ALTER TABLE `CalraDexFile` ADD COLUMN `server_md5` TEXT DEFAULT ''");
@@ -93,7 +86,7 @@ public abstract class CloudDataBase extends RoomDatabase {
         Context context = CloudAppContext.appContext;
         Class baseClass = cloudDbType.baseClass;
         String dbFileName = cloudDbType.dbFileName;
-        RoomDatabase.Builder databaseBuilder = AldaTorUtils.buildDatabase(context, baseClass, dbFileName);
+        RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(context, baseClass, dbFileName);
         // Only PRIVATE and PUBLIC get migrations; any other type is built with none.
         switch (cloudDbType) {
             case PRIVATE:
@@ -107,8 +100,7 @@ public abstract class CloudDataBase extends RoomDatabase {
                 databaseBuilder.addMigrations(publicMigration2To3);
                 break;
         }
-        databaseBuilder.f = false;
-        databaseBuilder.g = true;
+        databaseBuilder.fallbackToDestructiveMigration();
         return (CloudDataBase) databaseBuilder.build();
     }
 
@@ -157,16 +149,54 @@ public abstract class CloudDataBase extends RoomDatabase {
         return cloudDataBase;
     }
 
-    public final CloudSyncHelper getSyncHelper() {
-        if (this.openHelper == null) {
-            // Locks on the class rather than the instance, so this monitor is shared by the
-            // databases of every type.
-            synchronized (CloudDataBase.class) {
-                if (this.openHelper == null) {
-                    this.openHelper = new CloudSyncHelper(this.type, 17);
-                }
+    /**
+     * Empties the given tables in one transaction, as Room's clearAllTables does.
+     */
+    protected final void clearTables(String... tables) {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            for (String table : tables) {
+                db.execSQL("DELETE FROM `" + table + "`");
+            }
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
             }
         }
-        return this.openHelper;
+    }
+
+    /**
+     * The open helper delegate's onCreate, onOpen and destructive migration, which reach into this
+     * database's state.
+     */
+    public final void dispatchCreate(SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+            for (RoomDatabase.Callback callback : mCallbacks) {
+                callback.onCreate(db);
+            }
+        }
+    }
+
+    public final void dispatchOpen(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+            for (RoomDatabase.Callback callback : mCallbacks) {
+                callback.onOpen(db);
+            }
+        }
+    }
+
+    public final void dispatchDestructiveMigration(SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+            for (RoomDatabase.Callback callback : mCallbacks) {
+                callback.onDestructiveMigration(db);
+            }
+        }
     }
 }

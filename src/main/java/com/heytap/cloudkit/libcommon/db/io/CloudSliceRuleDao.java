@@ -1,4 +1,4 @@
-package com.heytap.aldator.libcommon.db.io;
+package com.heytap.cloudkit.libcommon.db.io;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
@@ -23,8 +23,8 @@ public interface CloudSliceRuleDao {
    * The most recently inserted rule, or null if none exist.
    */
   @Query("SELECT * FROM CloudSliceRule  ORDER BY ROWID DESC LIMIT 1")
-  CloudSliceRule getLastRule();
+  CloudSliceRule queryLatestRule();
 
   @Query("SELECT * FROM CloudSliceRule WHERE rule_id = (:ruleId)")
-  CloudSliceRule querySliceRule(String ruleId);
+  CloudSliceRule getRuleById(String ruleId);
 }

@@ -1,4 +1,4 @@
-package com.heytap.aldator.libcommon.db;
+package com.heytap.cloudkit.libcommon.db;
 
 import android.content.Context;
 
@@ -6,8 +6,7 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import app.database.CloudTrackDispatcher;
-import app.database.Response;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import cloud.zenvatro.CloudDatabaseDelegate;
 
@@ -26,10 +25,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Room implementation of CloudCkSpecialBase; each DAO is created on first use and then cached in
- * its volatile field.
+ * Room implementation of CloudShareBase; the four DAOs are created on demand and then cached.
  */
-public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
+public final class CloudShareBase_Impl extends CloudShareBase {
     public static final int FLAGS;
     public volatile CloudDao keyValueDao;
     public volatile CalraDexFileDaoImpl ioFileDao;
@@ -41,30 +39,34 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration configuration) {
-        // Room compares these two hash strings with the ones stored in the database file. The
-        // private and share databases pass the same pair.
-        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new CloudDatabaseDelegate(this, 2, 0), "5aeb5cc2c97320f0fe4f95d62ba679d5", "6ba3301eba1958cd65d7b9e232c324cf");
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        // Room rejects a file whose stored hash differs from this pair. The private and CkSpecial
+        // databases pass the same one.
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new CloudDatabaseDelegate(this, 1, 3), "5aeb5cc2c97320f0fe4f95d62ba679d5", "6ba3301eba1958cd65d7b9e232c324cf");
         Context context = configuration.context;
-        // Checked before the dispatcher is built, so the helper factory never receives a
-        // configuration without a context.
+        // Fails fast, before the dispatcher and helper factory are involved.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        CloudTrackDispatcher cloudTrackDispatcher = new CloudTrackDispatcher(context, configuration.name, roomOpenHelper, false);
-        return configuration.sqliteOpenHelperFactory.create(cloudTrackDispatcher);
+        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(configuration.name).callback(roomOpenHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
+    }
+
+    @Override
+    public final void clearAllTables() {
+        clearTables("CalraDexFile", "CloudKeyValue", "CloudSliceFile", "CloudTransferRecordEntity");
     }
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
-        // Only these tables are tracked for changes, so an entity left out here never notifies
-        // observers. The two empty maps mean no shadow tables and no views.
+        // Only these four tables notify observers. The two empty maps mean no shadow tables and no
+        // views.
         return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "CalraDexFile", "CloudKeyValue", "CloudSliceFile", "CloudTransferRecordEntity");
     }
 
     @Override
     public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-        // Each DAO maps to an empty list, so none of them needs a type converter.
         HashMap hashMap = new HashMap();
         hashMap.put(TransferRecordDao.class, Collections.emptyList());
         hashMap.put(CalraDexFileDao.class, Collections.emptyList());
@@ -76,18 +78,16 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
     @Override
     public final TransferRecordDao getTransferRecordDao() {
         CloudDao cloudDao;
-        // Fast path without the lock. Because the field is volatile, a non-null read sees a fully
-        // built DAO.
+        // Volatile read, so a published DAO is seen fully built without taking the lock.
         if (this.transferRecordDao != null) {
             return this.transferRecordDao;
         }
+        // The second check under the shared monitor on this ensures a single instance.
         synchronized (this) {
-            // Rechecked under the lock so two threads racing past the first check build only one
-            // instance.
             if (this.transferRecordDao == null) {
-                // Same CloudDao class as keyValueDao; only the second argument differs, 4 here and
-                // 0 there.
-                this.transferRecordDao = new CloudDao(this, 4);
+                // Same CloudDao class as keyValueDao; only the argument differs, 7 here and 3
+                // there.
+                this.transferRecordDao = new CloudDao(this, 7);
             }
             cloudDao = this.transferRecordDao;
         }
@@ -102,7 +102,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
         }
         synchronized (this) {
             if (this.ioFileDao == null) {
-                this.ioFileDao = new CalraDexFileDaoImpl(this, 0);
+                this.ioFileDao = new CalraDexFileDaoImpl(this, 3);
             }
             calraDexFileDaoImpl = this.ioFileDao;
         }
@@ -117,7 +117,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
         }
         synchronized (this) {
             if (this.sliceFileDao == null) {
-                this.sliceFileDao = new CloudSliceFileDao(this, 0);
+                this.sliceFileDao = new CloudSliceFileDao(this, 3);
             }
             cloudSliceFileDao = this.sliceFileDao;
         }
@@ -132,7 +132,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
         }
         synchronized (this) {
             if (this.keyValueDao == null) {
-                this.keyValueDao = new CloudDao(this, 0);
+                this.keyValueDao = new CloudDao(this, 3);
             }
             cloudDao = this.keyValueDao;
         }

@@ -1,4 +1,4 @@
-package com.heytap.aldator.libcommon.db.io;
+package com.heytap.cloudkit.libcommon.db.io;
 
 import android.database.Cursor;
 
@@ -104,7 +104,7 @@ public final class CloudSliceRuleDao_Impl implements CloudSliceRuleDao {
    * when the table is empty.
    */
   @Override
-  public CloudSliceRule getLastRule() {
+  public CloudSliceRule queryLatestRule() {
     final String _sql = "SELECT * FROM CloudSliceRule  ORDER BY ROWID DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -159,7 +159,7 @@ public final class CloudSliceRuleDao_Impl implements CloudSliceRuleDao {
    * Returns the rule with this id, or null if none exists.
    */
   @Override
-  public CloudSliceRule querySliceRule(final String ruleId) {
+  public CloudSliceRule getRuleById(final String ruleId) {
     final String _sql = "SELECT * FROM CloudSliceRule WHERE rule_id = (?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

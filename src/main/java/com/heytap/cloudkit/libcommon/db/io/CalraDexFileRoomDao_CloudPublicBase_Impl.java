@@ -1,4 +1,4 @@
-package com.heytap.aldator.libcommon.db.io;
+package com.heytap.cloudkit.libcommon.db.io;
 
 import android.database.Cursor;
 
