@@ -1,12 +1,21 @@
 /*
  * Stand-in for the phone maker's Wi-Fi framework class android.net.wifi.OplusWifiManager, a device
  * service that can't be had. It keeps what it is given in the app's private preferences, so each
- * app install (each device) has its own, and answers with what it holds.
+ * app install (each device) has its own, and answers with what it holds. As the phone does for
+ * hostapd, it also writes the blocked clients into /data/misc/wifi/hostapd.deny, a "#name-" line
+ * before each MAC address.
  */
 package android.net.wifi;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +54,17 @@ public class OplusWifiManager {
 
     public void setBlockedHotspotClients(List<HotspotClient> clients) {
         StringBuilder lines = new StringBuilder();
+        StringBuilder denyFile = new StringBuilder();
         for (HotspotClient client : clients) {
             lines.append(client.deviceAddress).append('\t').append(client.name).append('\n');
+            denyFile.append("#name-").append(client.name).append('\n').append(client.deviceAddress).append('\n');
         }
         mStore.edit().putString(KEY_BLOCKED, lines.toString()).commit();
+        try {
+            Files.write(new File(Environment.getDataMiscDirectory(), "wifi/hostapd.deny").toPath(),
+                    denyFile.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -338,7 +338,7 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
             return;
         }
         String dataString = BackupFileUtils.readStringFromFile(oplusWifiDataPath);
-        if (dataString.isEmpty()) {
+        if (dataString == null) {
             WifiBackupLog.debug("Try direct reading wifiHistoryData data" + oplusWifiDataPath);
             dataString = BackupFileUtils.readStringFromFile(oplusWifiDataPath);
         }
@@ -441,6 +441,7 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
         }
         restoreSupplicantWifiConfigData();
         restoreHostApdDenyData();
+        restoreOplusScoreCardData();
         restoreWifiSettingsData();
     }
 
