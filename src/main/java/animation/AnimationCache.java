@@ -1,6 +1,6 @@
 package animation;
 
-import cache.LruCache;
+import androidx.collection.LruCache;
 
 public final class AnimationCache {
 

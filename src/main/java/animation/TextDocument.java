@@ -2,10 +2,6 @@ package animation;
 
 import android.graphics.PointF;
 
-import app.common.CoreUtils;
-
-import enumutil.EnumUtil;
-
 public final class TextDocument {
 
     public String text;
@@ -65,8 +61,8 @@ public final class TextDocument {
         int result = this.fontName.hashCode();
         // fontSize is added as a float and the sum is truncated to int, so 12.7 contributes like
         // 12.
-        result = (int) (CoreUtils.mixHash(this.text, 31 * result, 31) + this.fontSize);
-        result = 31 * result + EnumUtil.ordinal(this.justification);
+        result = (int) ((31 * result + this.text.hashCode()) * 31 + this.fontSize);
+        result = 31 * result + this.justification;
         result = 31 * result + this.tracking;
         // The raw float bits are widened to long and folded as in Long.hashCode.
         long bit = Float.floatToRawIntBits(this.lineHeight);

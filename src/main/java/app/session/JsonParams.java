@@ -3,7 +3,7 @@ package app.session;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JsonParams {
     public final JSONObject jsonObject;
@@ -29,19 +29,19 @@ public final class JsonParams {
     }
 
     public final String getString(String str) {
-        CloudUtils.requireNonNullArgument(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
         return isMissing(str) ? null : this.jsonObject.optString(str);
     }
 
     public final boolean isMissing(String str) {
-        CloudUtils.requireNonNullArgument(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
         return this.jsonObject.isNull(str) || this.jsonObject.opt(str) == null;
     }
 
     @Override
     public final String toString() {
         String jSONObject = this.jsonObject.toString();
-        CloudUtils.requireNonNullState(jSONObject, "jsonObject.toString()");
+        Intrinsics.checkNotNullExpressionValue(jSONObject, "jsonObject.toString()");
         return jSONObject;
     }
 }

@@ -1,9 +1,9 @@
 package app.session;
 
-import app.events.DelegatedProperty;
-import reflection.DelegatedPropertyReference;
-import reflection.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 public final class LifeManagerDelegates {
-    public static final DelegatedProperty[] delegates = {new DelegatedPropertyReference(Reflection.getOrCreateKotlinClass(LifeManagerDelegates.class), "instance", "getInstance()Lcom/oplus/nearx/track/internal/common/AppLifeManager;")};
+    public static final KProperty[] delegates = {new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LifeManagerDelegates.class), "instance", "getInstance()Lcom/oplus/nearx/track/internal/common/AppLifeManager;")};
 }

@@ -1,12 +1,9 @@
 package app.ui.paint;
 
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.LocaleList;
-
-import graphics.PointUtils;
 
 public final class ClampedPaint extends Paint {
   public ClampedPaint() {
@@ -31,7 +28,6 @@ public final class ClampedPaint extends Paint {
    */
   @Override
   public final void setAlpha(int alpha) {
-    PointF pointf = PointUtils.sharedPoint;
     super.setAlpha(
             Math.max(0, Math.min(255, alpha)));
   }

@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.c4_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 
-public final class ToolbarLayoutParams extends androidx.appcompat.widget.c4_2 {
+public final class ToolbarLayoutParams extends Toolbar.LayoutParams {
     public int mode = 0;
     public boolean expanded = false;
     public boolean collapsible = false;
@@ -17,7 +18,7 @@ public final class ToolbarLayoutParams extends androidx.appcompat.widget.c4_2 {
         super(width, height);
         // Only this constructor sets a; every other constructor leaves it as the superclass sets
         // it.
-        a = Gravity.CENTER_VERTICAL | Gravity.START;
+        gravity = Gravity.CENTER_VERTICAL | Gravity.START;
     }
 
     public ToolbarLayoutParams(ToolbarLayoutParams source) {
@@ -30,7 +31,7 @@ public final class ToolbarLayoutParams extends androidx.appcompat.widget.c4_2 {
         super(c, attrs);
     }
 
-    public ToolbarLayoutParams(androidx.appcompat.app.a_2 source) {
+    public ToolbarLayoutParams(ActionBar.LayoutParams source) {
         super(source);
     }
 

@@ -14,19 +14,16 @@ import java.nio.charset.Charset;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import io.BufferOutputStream;
-import io.Buffer2;
+import okio.Buffer;
 
-import call.Cancellable;
-
-import app.cloud.util.CloudHttpUtils;
+import retrofit2.Converter;
 
 /**
  * DESCRIPTION: 请求参数转换
  */
 @Keep
-public class CloudGsonRequestBodyConverter<T> implements Cancellable<T, RequestBody> {
-    private static final MediaType sMEDIA_TYPE = CloudHttpUtils.toMediaType("application/json; charset=UTF-8");
+public class CloudGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType sMEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset sUTF_8 = Charset.forName("UTF-8");
     private Gson gson;
     private TypeAdapter<T> adapter;
@@ -39,8 +36,8 @@ public class CloudGsonRequestBodyConverter<T> implements Cancellable<T, RequestB
     @Override
     public RequestBody convert(T value) throws IOException {
         // Serializes into memory first, so the request body's full byte length is known.
-        Buffer2 buffer = new Buffer2();
-        Writer writer = new OutputStreamWriter(new BufferOutputStream(buffer), sUTF_8);
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), sUTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing flushes characters still held by the OutputStreamWriter. Without it the buffer
