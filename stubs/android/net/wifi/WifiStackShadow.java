@@ -164,20 +164,27 @@ public class WifiStackShadow extends ShadowWifiManager {
         protected static synchronized File getDataDirectory() {
             if (sDevice != RuntimeEnvironment.getApplication()) {
                 sDevice = RuntimeEnvironment.getApplication();
-                try {
-                    if (sDataDir == null) {
+                if (sDataDir == null) {
+                    try {
                         sDataDir = Files.createTempDirectory("device-data").toFile();
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
                     }
-                    try (Stream<Path> files = Files.walk(sDataDir.toPath())) {
-                        files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-                    }
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
+                    Runtime.getRuntime().addShutdownHook(new Thread(DataPartition::delete));
                 }
+                delete();
                 new File(sDataDir, "misc/wifi").mkdirs();
                 new File("/data/backup").mkdirs();
             }
             return sDataDir;
+        }
+
+        private static void delete() {
+            try (Stream<Path> files = Files.walk(sDataDir.toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 

@@ -32,7 +32,7 @@ public class BackupStep {
         System.out.println("Device before backup:");
         device.forEach(line -> System.out.println("  " + line));
 
-        File folder = new File(WifiDevice.input("wifi.folder"));
+        File folder = new File(WifiDevice.folder());
         BackupFileUtils.deleteRecursively(folder);
         folder.mkdirs();
         LocalBRHost host = new LocalBRHost();

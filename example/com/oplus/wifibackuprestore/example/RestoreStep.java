@@ -25,7 +25,7 @@ public class RestoreStep {
         System.out.println("Fresh device:");
         WifiDevice.describe(app).forEach(line -> System.out.println("  " + line));
 
-        String folder = WifiDevice.input("wifi.folder");
+        String folder = WifiDevice.folder();
         LocalBRHost host = new LocalBRHost();
         System.out.println("Restore plug-in: result " + host.run(new WifiSettingsRestorePlugin(), folder,
                 WifiDevice.input("wifi.source")) + ", prepared " + host.prepared + ", progress " + host.progress);

@@ -23,7 +23,7 @@ import oplus.net.wifi.HotspotClient;
  * the properties file named by wifi.seed (system properties win):
  * wifi.networks "SSID[:passphrase],...", wifi.hotspot "SSID:passphrase", wifi.blocked "MAC=name,...",
  * wifi.settings "key=value,..." (Settings.Global), wifi.history (the phone's network history),
- * wifi.folder (the backup folder), wifi.source (the restore source, e.g. PhoneClone).
+ * wifi.folder (the backup folder, target/wifi-backup if none), wifi.source (the restore source, e.g. PhoneClone).
  */
 public final class WifiDevice {
     private static final String[] SETTINGS = {"wifi_on", "wifi_sleep_policy",
@@ -37,6 +37,10 @@ public final class WifiDevice {
             }
         }
         return System.getProperty(key, seed.getProperty(key, ""));
+    }
+
+    public static String folder() throws IOException {
+        return input("wifi.folder").isEmpty() ? "target/wifi-backup" : input("wifi.folder");
     }
 
     private static String[] list(String key) throws IOException {
