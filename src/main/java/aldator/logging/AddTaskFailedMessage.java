@@ -3,7 +3,6 @@ package aldator.logging;
 import android.content.Context;
 
 import message.MessageProvider;
-import track.init.CloudLogConstants;
 
 /**
  * Builds the failure text only when get() is called. A null context prints as "null". The same
@@ -18,7 +17,6 @@ public final class AddTaskFailedMessage implements MessageProvider {
 
     @Override
     public final String get() {
-        String tag = CloudLogConstants.TAG;
         return "add Task failed: bean or context is null. context=" + this.context;
     }
 }

@@ -3,7 +3,7 @@ package com.heytap.cloudkit.libcommon.utils;
 import android.os.Looper;
 
 import com.heytap.cloudkit.libcommon.framework.OifaceBindUtils;
-import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
+import aldator.logging.CloudLog;
 
 import java.util.Comparator;
 import java.util.concurrent.BlockingQueue;
@@ -55,7 +55,7 @@ public class CloudThreadPoolUtil {
       implements RejectedExecutionHandler {
     @Override
     public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-      AldaTorLogUtil.w(TAG, "rejectedExecution Runnable:" + r + " executor:" + executor);
+      CloudLog.warn(TAG, "rejectedExecution Runnable:" + r + " executor:" + executor);
       if (r instanceof RejectedRunnable) {
         ((RejectedRunnable) r).rejectedExecution(executor);
       }
@@ -131,13 +131,13 @@ public class CloudThreadPoolUtil {
       try {
         get();
       } catch (ExecutionException e) {
-        AldaTorLogUtil.e(TAG, "CloudFutureTask ExecutionException exception " + e.getMessage());
+        CloudLog.error(TAG, "CloudFutureTask ExecutionException exception " + e.getMessage());
         if (Thread.getDefaultUncaughtExceptionHandler() != null && e.getCause() != null) {
           Thread.getDefaultUncaughtExceptionHandler()
               .uncaughtException(Thread.currentThread(), e.getCause());
         }
       } catch (InterruptedException e) {
-        AldaTorLogUtil.e(TAG, "CloudFutureTask InterruptedException " + e.getMessage());
+        CloudLog.error(TAG, "CloudFutureTask InterruptedException " + e.getMessage());
       }
     }
   }
@@ -239,7 +239,7 @@ public class CloudThreadPoolUtil {
     if (maxQueueCount > mIoFileThreadExecutor.getQueue().size()) {
       mIoFileThreadExecutor.execute(runnable);
     } else {
-      AldaTorLogUtil.e(TAG,
+      CloudLog.error(TAG,
           "executeIoRunnable maxQueueCount:" + maxQueueCount + "<= currentQueueSize:"
               + currentQueueSize);
       return false;

@@ -1,0 +1,27 @@
+package app.cloud.util;
+
+import com.heytap.cloudkit.libcommon.utils.CloudThreadPoolUtil;
+
+/**
+ * Where the cloud kit runs its background work: the pools of CloudThreadPoolUtil.
+ */
+public abstract class CloudHttpUtils {
+
+    public static void execute(Runnable runnable) {
+        CloudThreadPoolUtil.executeRunnable(runnable);
+    }
+
+    /**
+     * The metadata API calls, one pool for all modules.
+     */
+    public static void executeApi(Runnable runnable) {
+        CloudThreadPoolUtil.executeMetaDataRunnable(runnable);
+    }
+
+    /**
+     * The metadata backup and recovery runs, one at a time.
+     */
+    public static void executeTask(Runnable runnable) {
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(runnable);
+    }
+}
