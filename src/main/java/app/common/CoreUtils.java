@@ -7,8 +7,7 @@ import java.util.ServiceConfigurationError;
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
-import app.cursor.CloudUtils;
-import app.layout.LayoutHolder;
+import kotlin.jvm.internal.Intrinsics;
 import aldator.logging.CloudLog;
 
 public abstract class CoreUtils {
@@ -71,14 +70,6 @@ public abstract class CoreUtils {
         }
     }
 
-    public static void requireNonNull(int i10, String message) {
-        if (i10 == 0) {
-            NullPointerException exception = new NullPointerException(concat(message, " must not be null"));
-            CloudUtils.trimStackTrace(CloudUtils.class.getName(), exception);
-            throw exception;
-        }
-    }
-
     public static void logError(Exception e, StringBuilder builder, String tag) {
         builder.append(e.getMessage());
         CloudLog.error(tag, builder.toString());
@@ -95,15 +86,9 @@ public abstract class CoreUtils {
     }
 
     public static void checkArguments(String str, String str2, String str3, String str4, Object[] objArr, String str5) {
-        CloudUtils.requireNonNullArgument(str, str2);
-        CloudUtils.requireNonNullArgument(str3, str4);
-        CloudUtils.requireNonNullArgument(objArr, str5);
-    }
-
-    public static void throwIfNonNullTyped(LayoutHolder holder) {
-        if (holder != null) {
-            throw new ClassCastException();
-        }
+        Intrinsics.checkNotNullParameter(str, str2);
+        Intrinsics.checkNotNullParameter(str3, str4);
+        Intrinsics.checkNotNullParameter(objArr, str5);
     }
 
     public static String jsonTokenName(int i10) {

@@ -19,8 +19,6 @@ import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 
 import app.common.CoreUtils;
 
-import logan.TaggedHolder;
-
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -160,20 +158,18 @@ public abstract class CloudAppUtils {
         return appContext;
     }
 
-    public static Object getCloudService(Class clazz) {
-        return CloudRetrofitProvider.getInstance().defaultRetrofit.create(clazz);
+    public static <T> T getCloudService(Class<T> clazz) {
+        return CloudRetrofitProvider.getInstance().retrofit.create(clazz);
     }
 
-    public static Object createCommonService() {
+    public static CloudCommonService createCommonService() {
         // 确保单例已创建
         CloudRetrofitProvider.getInstance();
         Context context = CloudAppContext.appContext;
-        TaggedHolder holder = new TaggedHolder(11, null);
-        holder.primary = buildApiBaseUrl(context);
-        holder.secondary = AldaTorUtils.buildHttpClient(context, false, false);
         ArrayList converterFactoryList = new ArrayList();
         converterFactoryList.add(CloudGsonConverterFactory.create());
-        return CloudRetrofitProvider.buildRetrofit(holder, converterFactoryList, new ArrayList()).create(CloudCommonService.class);
+        return CloudRetrofitProvider.buildRetrofit(buildApiBaseUrl(context), AldaTorUtils.buildHttpClient(context, false, false),
+                converterFactoryList, new ArrayList()).create(CloudCommonService.class);
     }
 
     /**

@@ -2,7 +2,6 @@ package cloud.landevex;
 
 import androidx.annotation.NonNull;
 
-import app.chain.InterceptorChain;
 import app.support.AldaTorUtils;
 import aldator.logging.CloudLog;
 
@@ -31,9 +30,9 @@ public abstract class AbstractCodeInterceptor extends LocalResponseInterceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
-            return chain.proceed(((InterceptorChain) chain).request());
+            return chain.proceed(chain.request());
         }
-        Request originPrivateRequest = ((InterceptorChain) chain).request();
+        Request originPrivateRequest = chain.request();
 
         // Segment 3 of the path is the data type. Paths with fewer than four segments count as
         // non-private.

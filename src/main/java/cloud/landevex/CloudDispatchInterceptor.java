@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -21,11 +22,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.annotation.CloudBodyEncrypt;
 import app.annotation.CloudGetEncrypt;
-import buffer.Buffer2;
-import chain.InterceptorChain;
+import okio.Buffer;
 import aldator.logging.CloudLog;
 import okhttp3.HttpUrl;
-import app.database.Interceptor;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -50,8 +50,8 @@ public final class CloudDispatchInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         switch (mode) {
             case 0: {
-                InterceptorChain chain0 = (InterceptorChain) chain;
-                Request request0 = chain0.request;
+                Interceptor.Chain chain0 = chain;
+                Request request0 = chain0.request();
                 Response response0 = chain0.proceed(request0);
                 if (222 != response0.code) {
                     CloudLog.info("Interceptor.Code222", "not intercept");
@@ -91,9 +91,9 @@ public final class CloudDispatchInterceptor implements Interceptor {
                 return response0;
             }
             case 1: {
-                InterceptorChain chain1 = (InterceptorChain) chain;
-                Request request1 = chain1.request;
-                CloudRetry httpRetry = (CloudRetry) AldaTorUtils.findMethodAnnotation(request1, CloudRetry.class);
+                Interceptor.Chain chain1 = chain;
+                Request request1 = chain1.request();
+                CloudRetry httpRetry = CloudInterceptorUtils.getAnnotation(request1, CloudRetry.class);
                 if (httpRetry == null) {
                     return chain1.proceed(request1);
                 }
@@ -176,10 +176,10 @@ public final class CloudDispatchInterceptor implements Interceptor {
                 return response;
             }
             case 2: {
-                InterceptorChain chain2 = (InterceptorChain) chain;
-                Request request2 = chain2.request;
+                Interceptor.Chain chain2 = chain;
+                Request request2 = chain2.request();
                 // 获取请求接口的注解
-                CloudReplaceHost cloudReplaceHost = (CloudReplaceHost) AldaTorUtils.findMethodAnnotation(request2, CloudReplaceHost.class);
+                CloudReplaceHost cloudReplaceHost = CloudInterceptorUtils.getAnnotation(request2, CloudReplaceHost.class);
                 if (cloudReplaceHost != null) {
                     String hostUrl = cloudReplaceHost.hostUrl();
                     Request.Builder builder = new Request.Builder(request2);
@@ -204,14 +204,14 @@ public final class CloudDispatchInterceptor implements Interceptor {
                 return chain2.proceed(request2);
             }
             default: {
-                InterceptorChain chain3 = (InterceptorChain) chain;
-                Request request3 = chain3.request;
-                CloudNeedEncrypt cloudNeedEncrypt = (CloudNeedEncrypt) AldaTorUtils.findMethodAnnotation(request3, CloudNeedEncrypt.class);
+                Interceptor.Chain chain3 = chain;
+                Request request3 = chain3.request();
+                CloudNeedEncrypt cloudNeedEncrypt = CloudInterceptorUtils.getAnnotation(request3, CloudNeedEncrypt.class);
                 if (cloudNeedEncrypt == null) {
                     return chain3.proceed(request3);
                 }
                 // 注意:只能是含有 get_encryp 和 body encrypt 其中一个
-                Annotation methodAnnotation = AldaTorUtils.findMethodAnnotation(request3, CloudGetEncrypt.class) != null ? AldaTorUtils.findMethodAnnotation(request3, CloudGetEncrypt.class) : AldaTorUtils.findMethodAnnotation(request3, CloudBodyEncrypt.class);
+                Annotation methodAnnotation = CloudInterceptorUtils.getAnnotation(request3, CloudGetEncrypt.class) != null ? CloudInterceptorUtils.getAnnotation(request3, CloudGetEncrypt.class) : CloudInterceptorUtils.getAnnotation(request3, CloudBodyEncrypt.class);
                 if (methodAnnotation == null) {
                     return chain3.proceed(request3);
                 }
@@ -227,13 +227,13 @@ public final class CloudDispatchInterceptor implements Interceptor {
                         return chain3.proceed(request3);
                     }
                     // body不为null，将请求体替换为加密后的内容
-                    MediaType mediaTypeJson = CloudHttpUtils.toMediaType("application/json; charset=UTF-8");
+                    MediaType mediaTypeJson = MediaType.get("application/json; charset=UTF-8");
                     RequestBody originalBody = originalRequest.body;
                     byte[] aesKey = CloudCryptoConstants.AES_KEY;
                     byte[] aesIv = CloudCryptoConstants.AES_IV;
                     String content;
                     try {
-                        Buffer2 buffer = new Buffer2();
+                        Buffer buffer = new Buffer();
                         originalBody.writeTo(buffer);
                         String bodyJson = buffer.readString(StandardCharsets.UTF_8);
                         String rsaPublicKey = CloudAppContext.getRsaPublicKey();

@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -14,19 +15,16 @@ import app.config.SwitchRegistry;
 import app.cursor.CloudUtils;
 import app.support.AldaTorUtils;
 import app.util.DigestUtil;
-import chain.InterceptorChain;
 import aldator.logging.CloudLog;
 import com.google.gson.Gson;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudForceAllow;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
 import com.heytap.cloudkit.libcommon.netrequest.bean.ICloudRequestBody;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
-import okhttp3.a0_2;
-import okhttp3.b0_2;
-import okhttp3.g0_2;
-import okhttp3.h0_2;
-import okhttp3.k0_2;
-import okhttp3.m0_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import sink.LimitedBufferSink;
 import sync.AccountSyncProvider;
 import text.StringUtils;
@@ -46,7 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Adds device, app, account and signature headers to every request that is not excluded, then
  * passes the request on.
  */
-public final class CloudHeaderInterceptor implements b0_2 {
+public final class CloudHeaderInterceptor implements Interceptor {
     /**
      * Sent as CLOUD-KIT-FORCE-ALLOW together with the per-method annotation; volatile so a change
      * from another thread is seen.
@@ -65,7 +63,7 @@ public final class CloudHeaderInterceptor implements b0_2 {
      * Returns an HMAC-SHA1 signature in Base64, or "" when the path has fewer than two segments or
      * signing fails.
      */
-    public static String buildSignature(h0_2 request, String requestTime) {
+    public static String buildSignature(Request request, String requestTime) {
         List<String> segments = request.b.g;
         String signature = "";
         if (segments.size() < 2) {
@@ -83,7 +81,7 @@ public final class CloudHeaderInterceptor implements b0_2 {
         treeMap.put("appPkgId", appPkgId);
         treeMap.put("signAlgorithm", "HMAC1_SK");
         treeMap.put("resourceId", resourceId);
-        k0_2 body = request.e;
+        RequestBody body = request.e;
         boolean isCloudBody = body instanceof ICloudRequestBody;
         if (isCloudBody) {
             ICloudRequestBody iCloudRequestBody = (ICloudRequestBody) body;
@@ -133,21 +131,21 @@ public final class CloudHeaderInterceptor implements b0_2 {
     }
 
     @Override
-    public final m0_2 intercept(a0_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) {
         try {
             // Excluded requests go through unchanged, with no headers added.
             if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
-                InterceptorChain realChain = (InterceptorChain) chain;
-                return realChain.proceed(realChain.request);
+                Interceptor.Chain realChain = chain;
+                return realChain.proceed(realChain.request());
             }
-            InterceptorChain realChain = (InterceptorChain) chain;
-            h0_2 request = realChain.request;
-            g0_2 builder = new g0_2(request);
+            Interceptor.Chain realChain = chain;
+            Request request = realChain.request();
+            Request.Builder builder = new Request.Builder(request);
             // The same timestamp goes into the header and into the signature, so both must come
             // from this one value.
             String timestamp = String.valueOf(TimestampUtil.currentTime());
-            CloudNeedEncrypt cloudNeedEncrypt = (CloudNeedEncrypt) AldaTorUtils.findMethodAnnotation(request, CloudNeedEncrypt.class);
-            CloudForceAllow cloudForceAllow = (CloudForceAllow) AldaTorUtils.findMethodAnnotation(request, CloudForceAllow.class);
+            CloudNeedEncrypt cloudNeedEncrypt = CloudInterceptorUtils.getAnnotation(request, CloudNeedEncrypt.class);
+            CloudForceAllow cloudForceAllow = CloudInterceptorUtils.getAnnotation(request, CloudForceAllow.class);
             // Without the annotation the envelope is "v1".
             String envelope = cloudNeedEncrypt != null ? cloudNeedEncrypt.version() : "v1";
             boolean allowedByAnnotation = cloudForceAllow != null ? cloudForceAllow.value() : false;

@@ -12,10 +12,10 @@ import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import buffer.Buffer2;
-import buffer.BufferedSource;
+import okio.Buffer;
+import okio.BufferedSource;
 import aldator.logging.CloudLog;
-import app.database.Interceptor;
+import okhttp3.Interceptor;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -30,24 +30,24 @@ public abstract class CloudPreParseInterceptor implements Interceptor {
             CloudLog.error("CloudPreParseInterceptor", "preParseResponse  null");
             return null;
         }
-        if (HttpURLConnection.HTTP_OK != response.code) {
-            CloudLog.error("CloudPreParseInterceptor", "preParseResponse code is error, code:" + response.code);
+        if (HttpURLConnection.HTTP_OK != response.code()) {
+            CloudLog.error("CloudPreParseInterceptor", "preParseResponse code is error, code:" + response.code());
             return null;
         }
         try {
-            String downloadHeader = response.headers.get("CLOUD-KIT-OOS-DOWNLOAD");
+            String downloadHeader = response.headers().get("CLOUD-KIT-OOS-DOWNLOAD");
             // 下载走这个通道
             if (downloadHeader != null && !TextUtils.isEmpty(downloadHeader)) {
                 return gson.fromJson(new String(Base64.decode(downloadHeader, Base64.NO_WRAP)), type);
             }
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             if (body == null) {
                 CloudLog.error("CloudPreParseInterceptor", "response.body is null");
                 return null;
             }
             BufferedSource source = body.source();
             source.request(Long.MAX_VALUE);
-            Buffer2 buffer = source.getBuffer();
+            Buffer buffer = source.getBuffer();
             Charset charset = StandardCharsets.UTF_8;
             String nonNullBody = buffer.clone().readString(charset);
             return gson.fromJson(nonNullBody, type);

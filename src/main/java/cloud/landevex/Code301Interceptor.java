@@ -7,10 +7,9 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import chain.InterceptorChain;
 import aldator.logging.CloudLog;
 import okhttp3.HttpUrl;
-import app.database.Interceptor;
+import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -19,8 +18,8 @@ public final class Code301Interceptor extends CloudPreParseInterceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        final InterceptorChain chain2 = (InterceptorChain) chain;
-        Request request = chain2.request;
+        final Interceptor.Chain chain2 = chain;
+        Request request = chain2.request();
         if (!TextUtils.isEmpty(replacedHost)) {
             CloudLog.info("Interceptor.Code301", "sHost_301_ReTurned not null, all request need to replace host:" + replacedHost);
             String strNewHost = replacedHost;

@@ -2,7 +2,6 @@ package cloud.landevex;
 
 import androidx.annotation.NonNull;
 
-import app.chain.InterceptorChain;
 import app.support.AldaTorUtils;
 import aldator.logging.CloudLog;
 
@@ -25,9 +24,9 @@ public final class Code402Interceptor extends CloudPreParseInterceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         // Excluded requests are forwarded with no 402 handling.
         if (AldaTorUtils.isInterceptorExcluded(this, chain)){
-            return  chain.proceed(((InterceptorChain) chain).request());
+            return  chain.proceed(chain.request());
         }
-        Request originalRequest = ((InterceptorChain) chain).request();
+        Request originalRequest = chain.request();
         Response originalResponse = chain.proceed(originalRequest);
         if (200 != originalResponse.code()) {
             return originalResponse;

@@ -1,11 +1,10 @@
 package cloud.landevex;
 
-import chain.InterceptorChain;
 import aldator.logging.CloudLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
-import okhttp3.a0_2;
-import okhttp3.h0_2;
-import okhttp3.m0_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Until ctaAccepted is set, every request is answered locally with code 100004 and never reaches
@@ -18,9 +17,9 @@ public final class CtaInterceptor extends LocalResponseInterceptor {
     public static volatile boolean ctaAccepted;
 
     @Override
-    public final m0_2 intercept(a0_2 chain) {
-        InterceptorChain realChain = (InterceptorChain) chain;
-        h0_2 request = realChain.request;
+    public final Response intercept(Interceptor.Chain chain) {
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
         if (ctaAccepted) {
             return realChain.proceed(request);
         }

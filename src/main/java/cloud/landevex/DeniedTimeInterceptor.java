@@ -2,7 +2,6 @@ package cloud.landevex;
 
 import androidx.annotation.NonNull;
 
-import app.chain.InterceptorChain;
 import app.cloud.util.CloudAppContext;
 import app.support.AldaTorUtils;
 import aldator.logging.CloudLog;
@@ -35,9 +34,9 @@ public final class DeniedTimeInterceptor extends LocalResponseInterceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)){
-            return chain.proceed(((InterceptorChain) chain).request());
+            return chain.proceed(chain.request());
         }
-        Request originalRequest = ((InterceptorChain) chain).request();
+        Request originalRequest = chain.request();
 
         boolean isForceAllow = isForceAllow(originalRequest);
         boolean isUserForceMark = CloudHeaderInterceptor.forceAllow;

@@ -29,7 +29,7 @@ public final class GzipInterceptor implements okhttp3.Interceptor {
         // Assumes the chain is an InterceptorChain; any other Chain type throws
         // ClassCastException.
         httpchain.InterceptorChain realChain = (httpchain.InterceptorChain) chain;
-        okhttp3.Request request = realChain.request;
+        okhttp3.Request request = realChain.request();
         // 是否已指定编码或无请求体，直接放过
         if (request.body() == null || request.header("Content-Encoding") != null) {
             CloudLog.info("Interceptor.GzipRequest", "not interceptor!");

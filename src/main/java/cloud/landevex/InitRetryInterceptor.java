@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.chain.InterceptorChain;
 import app.cursor.CloudAppUtils;
 import app.support.AldaTorUtils;
 import aldator.logging.CloudLog;
@@ -153,9 +152,9 @@ public final class InitRetryInterceptor extends LocalResponseInterceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)){
-            return  chain.proceed(((InterceptorChain) chain).request());
+            return  chain.proceed(chain.request());
         }
-        Request originalRequest = ((InterceptorChain) chain).request();
+        Request originalRequest = chain.request();
         // 正常获取一次r然后预解析，成功继续
         Response originalResponse = chain.proceed(originalRequest);
         if (200 != originalResponse.code()) {

@@ -1,24 +1,22 @@
 package cloud.landevex;
 
+import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import android.text.TextUtils;
 
 import app.cloud.route.CalraDexRouteController;
 import app.common.CoreUtils;
 import app.cursor.CloudUtils;
 import app.support.AldaTorUtils;
-import chain.InterceptorChain;
 import aldator.logging.CloudLog;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudRandomHost;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CalraDexRoute;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import logan.TaggedHolder;
-import okhttp3.a0_2;
-import okhttp3.g0_2;
-import okhttp3.h0_2;
-import okhttp3.m0_2;
-import okhttp3.y_2;
-import okhttp3.z_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
 
 import java.security.SecureRandom;
 import java.util.List;
@@ -29,16 +27,16 @@ import java.util.List;
  */
 public final class IoHeaderInterceptor extends LocalResponseInterceptor {
     @Override
-    public final m0_2 intercept(a0_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
-            InterceptorChain realChain = (InterceptorChain) chain;
-            return realChain.proceed(realChain.request);
+            Interceptor.Chain realChain = chain;
+            return realChain.proceed(realChain.request());
         }
-        InterceptorChain realChain = (InterceptorChain) chain;
-        h0_2 request = realChain.request;
-        g0_2 builder = new g0_2(request);
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
+        Request.Builder builder = new Request.Builder(request);
         List<String> segments = request.b.g;
-        z_2 randomHostUrl = null;
+        HttpUrl randomHostUrl = null;
         CloudDataType cloudDataType = null;
         String moduleName;
         // Needs at least four path segments: the module is the second and the data type is the
@@ -66,9 +64,9 @@ public final class IoHeaderInterceptor extends LocalResponseInterceptor {
             } else {
                 CloudLog.error("Interceptor.IOHeader", "fail get module , cloudDataType not find dataType:" + dataType);
             }
-            CloudRandomHost cloudRandomHost = (CloudRandomHost) AldaTorUtils.findMethodAnnotation(request, CloudRandomHost.class);
+            CloudRandomHost cloudRandomHost = CloudInterceptorUtils.getAnnotation(request, CloudRandomHost.class);
             if (cloudRandomHost != null && cloudDataType != null) {
-                z_2 originalUrl = request.b;
+                HttpUrl originalUrl = request.b;
                 CalraDexRoute route = (CalraDexRoute) CalraDexRouteController.routeMap.get(CoreUtils.builderWith(moduleName, "_").append(cloudDataType.getType()).toString());
                 String randomHost = "";
                 if (route == null) {
@@ -87,7 +85,7 @@ public final class IoHeaderInterceptor extends LocalResponseInterceptor {
                 }
                 CloudUtils.checkNotNull(randomHost, "$this$toHttpUrlOrNull");
                 try {
-                    y_2 urlBuilder = new y_2();
+                    HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
                     urlBuilder.e(null, randomHost);
                     randomHostUrl = urlBuilder.a();
                 } catch (IllegalArgumentException ignored) {
@@ -96,7 +94,7 @@ public final class IoHeaderInterceptor extends LocalResponseInterceptor {
                 // kept.
                 if (randomHostUrl != null) {
                     // Keep the original path and query, swap in the random host's scheme, host and port.
-                    y_2 urlBuilder = originalUrl.f();
+                    HttpUrl.Builder urlBuilder = originalUrl.f();
                     urlBuilder.g(randomHostUrl.b);
                     urlBuilder.d(randomHostUrl.e);
                     urlBuilder.f(randomHostUrl.f);

@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudForceAllow;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
@@ -21,7 +22,7 @@ public abstract class LocalResponseInterceptor extends CloudPreParseInterceptor 
     public final MediaType mediaType;
 
     public LocalResponseInterceptor() {
-        mediaType = CloudHttpUtils.parseMediaType("application/json; charset=UTF-8");
+        mediaType = MediaType.get("application/json; charset=UTF-8");
     }
 
     /**
@@ -30,7 +31,7 @@ public abstract class LocalResponseInterceptor extends CloudPreParseInterceptor 
      * @return true 强制允许访问
      */
     public static boolean isForceAllow(Request request) {
-        CloudForceAllow forceAllow = AldaTorUtils.findMethodAnnotation(request, CloudForceAllow.class);
+        CloudForceAllow forceAllow = CloudInterceptorUtils.getAnnotation(request, CloudForceAllow.class);
         // A missing annotation means not forced.
         return forceAllow != null ? forceAllow.value() : false;
     }

@@ -2,7 +2,6 @@ package cloud.landevex;
 
 import androidx.annotation.NonNull;
 
-import app.chain.InterceptorChain;
 import app.common.CoreUtils;
 import app.support.AldaTorUtils;
 import aldator.logging.CloudLog;
@@ -48,9 +47,9 @@ public final class RateLimitInterceptor extends LocalResponseInterceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)){
-            return  chain.proceed(((InterceptorChain) chain).request());
+            return  chain.proceed(chain.request());
         }
-        Request originalRequest = ((InterceptorChain) chain).request();
+        Request originalRequest = chain.request();
         String url = originalRequest.url().toString();
         // 判断是否是强制放行、用户标记
         boolean isForceAllow = isForceAllow(originalRequest);

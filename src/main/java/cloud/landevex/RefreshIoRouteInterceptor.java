@@ -8,11 +8,10 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.List;
 
-import chain.InterceptorChain;
 import logan.TaggedHolder;
 import aldator.logging.CloudLog;
 import okhttp3.Headers;
-import app.database.Interceptor;
+import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import app.cloud.route.CalraDexRouteController;
@@ -22,11 +21,11 @@ public final class RefreshIoRouteInterceptor extends LocalResponseInterceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
-            InterceptorChain chain1 = (InterceptorChain) chain;
-            return chain1.proceed(chain1.request);
+            Interceptor.Chain chain1 = chain;
+            return chain1.proceed(chain1.request());
         }
-        InterceptorChain chain2 = (InterceptorChain) chain;
-        Request request = chain2.request;
+        Interceptor.Chain chain2 = chain;
+        Request request = chain2.request();
         Response response = chain2.proceed(request);
         if (HttpURLConnection.HTTP_OK != response.code) {
             return response;

@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -11,14 +12,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import chain.InterceptorChain;
 import aldator.logging.CloudLog;
-import app.database.Interceptor;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.o0_2;
 import strings.StringHelper;
 import app.support.AldaTorUtils;
 import app.cloud.util.CloudCryptoConstants;
@@ -32,15 +31,15 @@ public final class RespDecryptInterceptor implements Interceptor {
     public final MediaType mediaType;
 
     public RespDecryptInterceptor() {
-        mediaType = CloudHttpUtils.toMediaType("application/json; charset=UTF-8");
+        mediaType = MediaType.get("application/json; charset=UTF-8");
     }
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        InterceptorChain chain2 = (InterceptorChain) chain;
-        Request request = chain2.request;
+        Interceptor.Chain chain2 = chain;
+        Request request = chain2.request();
         Response response = chain2.proceed(request);
-        CloudNeedEncrypt cloudNeedEncrypt = (CloudNeedEncrypt) AldaTorUtils.findMethodAnnotation(request, CloudNeedEncrypt.class);
+        CloudNeedEncrypt cloudNeedEncrypt = CloudInterceptorUtils.getAnnotation(request, CloudNeedEncrypt.class);
 
         // 不需要处理
         if (null == cloudNeedEncrypt) {
@@ -74,7 +73,7 @@ public final class RespDecryptInterceptor implements Interceptor {
                 CloudLog.error("Interceptor.RespDecrypt", "intercept decryptedBody is empty");
                 return response;
             }
-            o0_2 responseBody = ResponseBody.create(mediaType, decryptedBody);
+            ResponseBody responseBody = ResponseBody.create(mediaType, decryptedBody);
             Response.Builder newResponse = new Response.Builder(response);
             newResponse.body = responseBody;
             return newResponse.build();

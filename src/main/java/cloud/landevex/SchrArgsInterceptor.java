@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import android.text.TextUtils;
 
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
@@ -52,7 +53,7 @@ public final class SchrArgsInterceptor extends LocalResponseInterceptor {
         // A request that already has a CLOUD-KIT-SCHR header passes through unchanged. Only an
         // absent or empty header triggers init.
         boolean needInit = TextUtils.isEmpty(request.header("CLOUD-KIT-SCHR"));
-        CloudNotInit notInitAnno = AldaTorUtils.findMethodAnnotation(request, CloudNotInit.class);
+        CloudNotInit notInitAnno = CloudInterceptorUtils.getAnnotation(request, CloudNotInit.class);
         // CloudNotInit(true) on the service method skips init even when the header is missing.
         boolean notNeedinitAnno = notInitAnno != null ? notInitAnno.value() : false;
         if (!needInit || notNeedinitAnno) {

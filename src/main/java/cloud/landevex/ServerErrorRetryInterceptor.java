@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudRetry;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
@@ -43,7 +44,7 @@ public final class ServerErrorRetryInterceptor extends CloudPreParseInterceptor 
                 }
             }
         }
-        CloudRetry methdRetry = AldaTorUtils.findMethodAnnotation(request, CloudRetry.class);
+        CloudRetry methdRetry = CloudInterceptorUtils.getAnnotation(request, CloudRetry.class);
         if (methdRetry != null) {
             cloudRetry = methdRetry;
         }

@@ -5,9 +5,8 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 
 import java.io.IOException;
 
-import chain.InterceptorChain;
 import aldator.logging.CloudLog;
-import app.database.Interceptor;
+import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import app.cloud.util.CloudAppContext;
@@ -15,8 +14,8 @@ import app.cloud.util.CloudAppContext;
 public final class ShutDownInterceptor extends LocalResponseInterceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        final InterceptorChain chain2 = (InterceptorChain) chain;
-        Request request = chain2.request;
+        final Interceptor.Chain chain2 = chain;
+        Request request = chain2.request();
         CloudServerConfig cloudServerConfig = CloudAppContext.serverConfig;
         if (cloudServerConfig != null && cloudServerConfig.temporaryShutDown) {
             CloudLog.info("Interceptor.shutDown", "intercept!!!");

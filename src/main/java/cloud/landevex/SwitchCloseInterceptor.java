@@ -4,7 +4,6 @@ import android.util.ArrayMap;
 
 import androidx.annotation.NonNull;
 
-import app.chain.InterceptorChain;
 import app.config.SwitchConfig;
 import app.config.SwitchRegistry;
 import app.support.AldaTorUtils;
@@ -54,7 +53,7 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
     @NonNull
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
-        InterceptorChain interChain = (InterceptorChain) chain;
+        Interceptor.Chain interChain = chain;
         Request originalRequest = interChain.request();
         // 步骤1：检查CloudSwitchInterceptor注解是否存在
         CloudSwitchInterceptor switchAnnotation = (CloudSwitchInterceptor) AldaTorUtils.findInterceptorAnnotation(originalRequest, CloudSwitchInterceptor.class);

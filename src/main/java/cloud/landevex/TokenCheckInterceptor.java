@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import android.text.TextUtils;
 
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudCheckToken;
@@ -27,7 +28,7 @@ public final class TokenCheckInterceptor extends LocalResponseInterceptor {
             return chain.proceed(request);
         }
 
-        CloudCheckToken checkToken = AldaTorUtils.findMethodAnnotation(request, CloudCheckToken.class);
+        CloudCheckToken checkToken = CloudInterceptorUtils.getAnnotation(request, CloudCheckToken.class);
         List<String> segments = request.url().pathSegments();
         // The fourth path segment (index 3) marks a private API. For example, /a/b/c/private/x
         // counts as private, and a path with fewer than four segments never does.

@@ -6,7 +6,6 @@ import app.account.AccountAgent;
 import app.account.AccountAgents;
 import app.account.AccountInfo;
 import app.account.CloudAccountAgentDelegate;
-import app.chain.InterceptorChain;
 import app.common.CoreUtils;
 import app.support.AldaTorUtils;
 import aldator.logging.CloudLog;
@@ -40,9 +39,9 @@ public final class TokenExpireRetryInterceptor extends LocalResponseInterceptor 
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)){
-            return  chain.proceed(((InterceptorChain) chain).request());
+            return  chain.proceed(chain.request());
         }
-        Request originalRequestPrivate = ((InterceptorChain) chain).request();               // private 请求
+        Request originalRequestPrivate = chain.request();               // private 请求
         // 正常获取一次r然后预解析，成功继续
         Response originalResponsePrivate = chain.proceed(originalRequestPrivate);
         // Any HTTP status is parsed here, not only 200. Only body code 407 triggers a token

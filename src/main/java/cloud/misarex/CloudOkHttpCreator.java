@@ -1,7 +1,5 @@
 package cloud.misarex;
 
-import com.heytap.okhttp.extension.HeyConfig;
-
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,14 +10,15 @@ import app.cloud.util.CloudAppContext;
 import app.cursor.CloudAppUtils;
 
 import okhttp3.ConnectionPool;
-import app.database.Interceptor;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 public abstract class CloudOkHttpCreator {
 
 	/**
 	 * Adds interceptors in list order. Speed limiting and the IO connection pool are opt-in. The
-	 * call event listener is always installed.
+	 * call event listener (one that keeps every event's default handling) is always installed.
 	 */
 	public static OkHttpClient createClient(
 			ConfigHolder holder,
@@ -34,14 +33,10 @@ public abstract class CloudOkHttpCreator {
 		builder.readTimeout(40L, timeUnit);
 
 		try {
-			// lets the ClassNotFoundException handler below compile
-			if (false) {
-				throw (ClassNotFoundException) null;
-			}
 			Object[] configArgs = {holder.config};
 			// The config is applied by reflection. A ClassNotFoundException is only printed, and
 			// the client is still built.
-			CloudAppUtils.invokeInstanceMethod(builder, "config", new Class[]{HeyConfig.class}, configArgs);
+			CloudAppUtils.invokeInstanceMethod(builder, "config", new Class[]{Class.forName("com.heytap.okhttp.extension.HeyConfig")}, configArgs);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -77,11 +72,11 @@ public abstract class CloudOkHttpCreator {
 				// values, or a missing server config, keep the builder's default pool.
 				if (idleConnections > 0 && idleConnections <= 5) {
 					TimeUnit minute = TimeUnit.MINUTES;
-					builder.connectionPool(new ConnectionPool(idleConnections, minute));
+					builder.connectionPool(new ConnectionPool(idleConnections, 5L, minute));
 				}
 			}
 		}
-		builder.eventListener(new CallEventListener());
+		builder.eventListener(EventListener.NONE);
 		return builder.build();
 	}
 }

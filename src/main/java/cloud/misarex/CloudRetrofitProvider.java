@@ -4,10 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
-import com.heytap.cloudkit.libcommon.config.CloudEnv;
-import com.heytap.cloudkit.libcommon.netrequest.TapHttpControl;
 import com.heytap.cloudkit.libcommon.netrequest.converter.CloudGsonConverterFactory;
-import com.heytap.cloudkit.libcommon.netrequest.converter.CalraDexConverterFactory;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 
 import java.util.ArrayList;
@@ -16,40 +13,15 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import cloudconfig.PackageQueryHelper;
 import app.cloud.util.CloudAppContext;
-import logan.TaggedHolder;
-import aldator.logging.CloudLog;
 import app.support.AldaTorUtils;
 import app.cursor.CloudAppUtils;
 
-import cloud.landevex.ClientQpsInterceptor;
-import cloud.landevex.CloudDispatchInterceptor;
-import cloud.landevex.CloudHeaderInterceptor;
-import cloud.landevex.Code402Interceptor;
-import cloud.landevex.Code403Interceptor;
-import cloud.landevex.Code407Interceptor;
-import cloud.landevex.CtaInterceptor;
-import cloud.landevex.DeniedTimeInterceptor;
-import cloud.landevex.InitRetryInterceptor;
-import cloud.landevex.IoHeaderInterceptor;
-import interceptor.PackageQueryCacheInterceptor;
-import cloud.landevex.RateLimitInterceptor;
-import cloud.landevex.RefreshIoRouteInterceptor;
-import cloud.landevex.SchrArgsInterceptor;
-import cloud.landevex.ServerErrorRetryInterceptor;
-import cloud.landevex.ShutDownInterceptor;
-import cloud.landevex.SwitchCloseInterceptor;
-import cloud.landevex.TimestampUtil;
-import cloud.landevex.TokenCheckInterceptor;
-import cloud.landevex.TokenExpireRetryInterceptor;
-
 import okhttp3.OkHttpClient;
 
-import rest.CallAdapterFactory;
-import rest.RestBuilder;
-import rest.SwitchingTask;
-import rest.WifiBackupServiceConnection;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Lazily created singleton that holds the main API instance and the support instance. Clients
@@ -57,9 +29,9 @@ import rest.WifiBackupServiceConnection;
  */
 public final class CloudRetrofitProvider {
 	public static volatile CloudRetrofitProvider instance;
-	public SwitchingTask retrofit = null;
+	public Retrofit retrofit = null;
 	public final HashMap clientMap = new HashMap();
-	public SwitchingTask supportRetrofit = null;
+	public Retrofit supportRetrofit = null;
 	/**
 	 * Keyed by the boxed clientKey. A later call with the same key replaces the earlier client.
 	 */
@@ -71,20 +43,18 @@ public final class CloudRetrofitProvider {
 	 * null check.
 	 */
 	public CloudRetrofitProvider() {
-		SwitchingTask task;
+		Retrofit task;
 		Context context = CloudAppContext.appContext;
 
-		TaggedHolder holder = new TaggedHolder(11, null);
-		holder.primary = CloudAppUtils.buildApiBaseUrl(context);
-		holder.secondary = AldaTorUtils.buildHttpClient(context, true, false);
+		String baseUrl = CloudAppUtils.buildApiBaseUrl(context);
+		OkHttpClient client = AldaTorUtils.buildHttpClient(context, true, false);
 
 		ArrayList converterFactories = new ArrayList();
 		converterFactories.add(CloudGsonConverterFactory.create());
 
-		this.retrofit = buildRetrofit(holder, converterFactories, new ArrayList());
+		this.retrofit = buildRetrofit(baseUrl, client, converterFactories, new ArrayList());
 
 		Context supportContext = CloudAppContext.appContext;
-		TaggedHolder supportHolder = new TaggedHolder(11, null);
 
 		String host = CloudAppContext.cloudConfig.getHost();
 		String regionMark = CloudDeviceInfoUtil.getDeviceRegionMark(supportContext);
@@ -96,20 +66,19 @@ public final class CloudRetrofitProvider {
 			protocol = "http";
 		}
 
-		String baseUrl;
+		String supportBaseUrl;
 		if (TextUtils.isEmpty(regionMark)
 			|| !CloudDeviceInfoUtil.isRegionSupport(CloudAppContext.cloudConfig)) {
-			baseUrl = protocol + "://aldator-support." + host;
+			supportBaseUrl = protocol + "://aldator-support." + host;
 		} else {
-			baseUrl = protocol + "://aldator-support-" + regionMark + "." + host;
+			supportBaseUrl = protocol + "://aldator-support-" + regionMark + "." + host;
 		}
-		supportHolder.primary = baseUrl;
-		supportHolder.secondary = AldaTorUtils.buildHttpClient(supportContext, true, true);
+		OkHttpClient supportClient = AldaTorUtils.buildHttpClient(supportContext, true, true);
 
 		ArrayList supportConverterFactories = new ArrayList();
 		supportConverterFactories.add(CloudGsonConverterFactory.create());
 
-		task = buildRetrofit(supportHolder, supportConverterFactories, new ArrayList());
+		task = buildRetrofit(supportBaseUrl, supportClient, supportConverterFactories, new ArrayList());
 		this.supportRetrofit = task;
 	}
 
@@ -129,121 +98,29 @@ public final class CloudRetrofitProvider {
 	}
 
 	/**
-	 * holder.primary is the base URL and holder.secondary is the client. A null client or a null
-	 * call adapter factory throws NullPointerException. Factories are added in list order.
+	 * A null client or a null call adapter factory throws NullPointerException. Factories are added in
+	 * list order.
 	 */
-	public static SwitchingTask buildRetrofit(TaggedHolder holder, ArrayList converterFactories, ArrayList callAdapterFactories) {
-		RestBuilder builder = new RestBuilder();
-		builder.baseUrl((String) holder.primary);
-		OkHttpClient client = (OkHttpClient) holder.secondary;
+	public static Retrofit buildRetrofit(String baseUrl, OkHttpClient client, ArrayList converterFactories, ArrayList callAdapterFactories) {
+		Retrofit.Builder builder = new Retrofit.Builder();
+		builder.baseUrl(baseUrl);
 		Objects.requireNonNull(client, "client == null");
-		builder.client = client;
+		builder.client(client);
 
 		Iterator converterIter = converterFactories.iterator();
 		while (converterIter.hasNext()) {
-			WifiBackupServiceConnection factory = (WifiBackupServiceConnection) converterIter.next();
+			Converter.Factory factory = (Converter.Factory) converterIter.next();
 			builder.addConverterFactory(factory);
 		}
 
 		Iterator callAdapterIter = callAdapterFactories.iterator();
 		while (callAdapterIter.hasNext()) {
-			CallAdapterFactory factory = (CallAdapterFactory) callAdapterIter.next();
-			ArrayList factoriesList = builder.callAdapterFactories;
+			CallAdapter.Factory factory = (CallAdapter.Factory) callAdapterIter.next();
 			Objects.requireNonNull(factory, "factory == null");
-			factoriesList.add(factory);
+			builder.addCallAdapterFactory(factory);
 		}
 
-		SwitchingTask retrofit = builder.build();
+		Retrofit retrofit = builder.build();
 		return retrofit;
-	}
-
-	/**
-	 * Builds a new client and instance on every call. The result is cached in limitClients only
-	 * when cacheClient is true.
-	 */
-	public final SwitchingTask createRetrofit(Context context, int clientKey, boolean cacheClient) {
-		TaggedHolder holder = new TaggedHolder(11, null);
-		holder.primary = CloudAppUtils.buildApiBaseUrl(context);
-
-		ArrayList interceptors = new ArrayList();
-		CtaInterceptor ctaInterceptor = new CtaInterceptor();
-		TimestampUtil timestampInterceptor = new TimestampUtil();
-		CloudDispatchInterceptor dispatchInterceptor = new CloudDispatchInterceptor(1);
-		ServerErrorRetryInterceptor errorRetryInterceptor = new ServerErrorRetryInterceptor();
-		CloudHeaderInterceptor headerInterceptor = new CloudHeaderInterceptor(context);
-		IoHeaderInterceptor ioHeaderInterceptor = new IoHeaderInterceptor();
-		TokenCheckInterceptor tokenCheckInterceptor = new TokenCheckInterceptor();
-		SchrArgsInterceptor schrArgsInterceptor = new SchrArgsInterceptor();
-		Code402Interceptor code402Interceptor = new Code402Interceptor();
-		Code403Interceptor code403Interceptor = new Code403Interceptor();
-		Code407Interceptor code407Interceptor = new Code407Interceptor();
-		TokenExpireRetryInterceptor tokenExpireRetryInterceptor = new TokenExpireRetryInterceptor();
-		PackageQueryCacheInterceptor packageQueryCacheInterceptor = new PackageQueryCacheInterceptor(new PackageQueryHelper(29));
-		ClientQpsInterceptor clientQpsInterceptor = new ClientQpsInterceptor();
-		DeniedTimeInterceptor deniedTimeInterceptor = new DeniedTimeInterceptor();
-		InitRetryInterceptor initRetryInterceptor = new InitRetryInterceptor();
-		ShutDownInterceptor shutDownInterceptor = new ShutDownInterceptor();
-		RateLimitInterceptor rateLimitInterceptor = new RateLimitInterceptor();
-		RefreshIoRouteInterceptor refreshIoRouteInterceptor = new RefreshIoRouteInterceptor();
-
-		// cloudConfig must be non-null here. Builds other than release use cache level 3, and
-		// release uses level 2.
-		CloudConfig config = CloudAppContext.cloudConfig;
-		CloudEnv env = config.getEnv();
-		CloudEnv releaseEnv = CloudEnv.RELEASE;
-		if (env != releaseEnv) {
-			packageQueryCacheInterceptor.setLevel(3);
-		} else {
-			packageQueryCacheInterceptor.setLevel(2);
-		}
-
-		// OkHttp runs application interceptors in the order they were added. The CTA check
-		// therefore runs first, and the package query cache runs last, closest to the network.
-		interceptors.add(ctaInterceptor);
-		interceptors.add(new SwitchCloseInterceptor());
-		interceptors.add(timestampInterceptor);
-		interceptors.add(dispatchInterceptor);
-		interceptors.add(errorRetryInterceptor);
-		interceptors.add(ioHeaderInterceptor);
-		interceptors.add(headerInterceptor);
-		interceptors.add(tokenCheckInterceptor);
-		interceptors.add(schrArgsInterceptor);
-		interceptors.add(code402Interceptor);
-		interceptors.add(code403Interceptor);
-		interceptors.add(code407Interceptor);
-		interceptors.add(tokenExpireRetryInterceptor);
-		interceptors.add(deniedTimeInterceptor);
-		interceptors.add(clientQpsInterceptor);
-		interceptors.add(initRetryInterceptor);
-		interceptors.add(shutDownInterceptor);
-		interceptors.add(rateLimitInterceptor);
-		interceptors.add(refreshIoRouteInterceptor);
-		interceptors.add(packageQueryCacheInterceptor);
-
-		ConfigHolder configHolder = new ConfigHolder();
-		configHolder.config = TapHttpControl.with(context).build();
-
-		// Unlike the clients built in the constructor, this one always enables speed limiting and
-		// the IO connection pool.
-		OkHttpClient client = CloudOkHttpCreator.createClient(configHolder, interceptors, true, true);
-
-		if (cacheClient) {
-			this.limitClients.put(clientKey, client);
-			// The listener is notified only when a client was actually cached.
-			if (this.listener != null) {
-				listener.setSuccess();
-			}
-			CloudLog.debug("CloudRetrofitProvider", "setLimitIOHttpClient");
-		}
-
-		holder.secondary = client;
-
-		ArrayList converterFactories = new ArrayList();
-		// These instances get an IO converter ahead of Gson. The constructor's instances have only
-		// Gson.
-		converterFactories.add(CalraDexConverterFactory.create());
-		converterFactories.add(CloudGsonConverterFactory.create());
-
-		return buildRetrofit(holder, converterFactories, new ArrayList());
 	}
 }

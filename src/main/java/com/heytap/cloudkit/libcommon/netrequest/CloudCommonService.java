@@ -2,9 +2,6 @@ package com.heytap.cloudkit.libcommon.netrequest;
 
 import androidx.annotation.Keep;
 
-import app.annotation.BodyParam;
-import app.annotation.CloudBodyEncrypt;
-import app.annotation.PathParam;
 
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudCheckToken;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
@@ -17,7 +14,10 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.cloudkit.libcommon.netrequest.bean.GetRouteAndSliceRuleRequest;
 import com.heytap.cloudkit.libsync.service.CloudSpaceInfo;
 
-import httpcall.CloudCall;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * 通用的接口
@@ -27,28 +27,28 @@ public abstract interface CloudCommonService {
   /**
    * Retried up to 3 times, only for retry type "1".
    */
-  @CloudBodyEncrypt("/basic/unicorn/sdk/v1/init")
+  @POST("/basic/unicorn/sdk/v1/init")
   @CloudNeedEncrypt(version = "v1")
   @CloudRetry(maxRetryCount = 3, retryTypes = {"1"})
-  public abstract CloudCall<CloudBaseResponse<String>> requestInit(@BodyParam CloudInitRequest paramCloudInitRequest);
+  public abstract Call<CloudBaseResponse<String>> requestInit(@Body CloudInitRequest paramCloudInitRequest);
   
   
-  @CloudBodyEncrypt("/basic/unicorn/sdk/v1/config")
+  @POST("/basic/unicorn/sdk/v1/config")
   @CloudNeedEncrypt(version = "v1")
   @CloudNotInit
   @CloudRetry(maxRetryCount = 3, retryTypes = {"1"})
-  public abstract CloudCall<CloudBaseResponse<CloudServerConfig>> requestConfig();
+  public abstract Call<CloudBaseResponse<CloudServerConfig>> requestConfig();
   
   
-  @CloudBodyEncrypt("/quota/space/v1/getSpaceInfo")
+  @POST("/quota/space/v1/getSpaceInfo")
   @CloudNeedEncrypt(version = "v1")
   @CloudCheckToken(true)
-  public abstract CloudCall<CloudBaseResponse<CloudSpaceInfo>> getCloudSpaceInfo();
+  public abstract Call<CloudBaseResponse<CloudSpaceInfo>> getCloudSpaceInfo();
   
-  @CloudBodyEncrypt("/oos/{container}/v1/{dataType}/getRouteAndRenewal")
+  @POST("/oos/{container}/v1/{dataType}/getRouteAndRenewal")
   @CloudRetry(maxRetryCount = 3, retryTypes = {"1"})
   @CloudNeedEncrypt(version = "v1")
-  public abstract CloudCall<CloudBaseResponse<CalraDexRouteData>> getRouteAndSliceRule(@PathParam("container") String container, @PathParam("dataType") String dataType, @BodyParam GetRouteAndSliceRuleRequest bodyParam);
+  public abstract Call<CloudBaseResponse<CalraDexRouteData>> getRouteAndSliceRule(@Path("container") String container, @Path("dataType") String dataType, @Body GetRouteAndSliceRuleRequest bodyParam);
 
 
 }

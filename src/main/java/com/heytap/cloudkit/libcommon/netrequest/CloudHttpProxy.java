@@ -15,8 +15,8 @@ import app.cloud.route.CalraDexRouteController;
 
 import okhttp3.Response;
 
-import httpcall.CallResponse;
-import httpcall.CloudCall;
+import retrofit2.Call;
+
 
 @Keep
 public class CloudHttpProxy {
@@ -25,20 +25,20 @@ public class CloudHttpProxy {
      * Never throws. Every outcome comes back as a CloudBaseResponse, so callers branch on code
      * alone. Exceptions map to -5 (network) or -4 (other).
      */
-    public static <T> CloudBaseResponse<T> execute(CloudCall<CloudBaseResponse<T>> cloudCall) {
+    public static <T> CloudBaseResponse<T> execute(Call<CloudBaseResponse<T>> cloudCall) {
         try {
-            CallResponse<CloudBaseResponse<T>> response = cloudCall.execute();
-            Response rawResponse = response.raw;
-            // When the raw response's d is not HTTP_OK, the body is ignored and a new response
-            // carries d as its code.
-            if (CloudHttpStatusCode.HTTP_OK != rawResponse.d) {
+            retrofit2.Response<CloudBaseResponse<T>> response = cloudCall.execute();
+            Response rawResponse = response.raw();
+            // When the raw response's code is not HTTP_OK, the body is ignored and a new response
+            // carries that code.
+            if (CloudHttpStatusCode.HTTP_OK != rawResponse.code()) {
                 CloudBaseResponse rsp = new CloudBaseResponse();
-                rsp.code = rawResponse.d;
-                rsp.errmsg = String.format("HTTP_STATUS code:%s, msg %s", rsp.code, rawResponse.c);
+                rsp.code = rawResponse.code();
+                rsp.errmsg = String.format("HTTP_STATUS code:%s, msg %s", rsp.code, rawResponse.message());
                 return rsp;
             }
 
-            CloudBaseResponse<T> rsp = response.body;
+            CloudBaseResponse<T> rsp = response.body();
             if (null == rsp) {
                 rsp = new CloudBaseResponse<>();
                 // -1 marks a 200 with no parsed body.
@@ -49,7 +49,7 @@ public class CloudHttpProxy {
                 rsp.errmsg = String.format("ServerError code:%s, msg %s", rsp.code, rsp.errmsg);
             } else if (!TextUtils.isEmpty(rsp.mgc)) {
                 // 获取请求路径
-                List<String> pathArr = cloudCall.request().b.g;
+                List<String> pathArr = cloudCall.request().url().pathSegments();
                 // Index 3 is read only when at least 4 elements exist. An unknown data type is
                 // skipped without error.
                 if (pathArr.size() >= 4) {

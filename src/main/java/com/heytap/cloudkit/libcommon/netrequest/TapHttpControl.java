@@ -7,11 +7,8 @@ import androidx.annotation.Keep;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
-import com.heytap.common.LogLevel;
-import com.heytap.httpdns.env.ApiEnv;
-import com.heytap.httpdns.env.HttpDnsConfig;
 
-import errorlog.ErrorLogHelper;
+import app.common.CoreUtils;
 
 import app.cursor.CloudAppUtils;
 
@@ -53,12 +50,12 @@ public class TapHttpControl {
             // The constructor takes (boolean, String, String, boolean), and isCN() fills both
             // booleans.
             Object httpDnsClass = CloudAppUtils.createInstanceByName("com.heytap.httpdns.env.HttpDnsConfig", new Class[]{boolean.class, String.class, String.class, boolean.class}, new Object[]{isChinaMainLandVersion, currentRegion, appVersion, isChinaMainLandVersion});
-            CloudAppUtils.invokeInstanceMethod(builder, "useHttpDns", new Class[]{HttpDnsConfig.class}, new Object[]{httpDnsClass});
+            CloudAppUtils.invokeInstanceMethod(builder, "useHttpDns", new Class[]{Class.forName("com.heytap.httpdns.env.HttpDnsConfig")}, new Object[]{httpDnsClass});
             Object releaseEnv = null;
             Object testEnv = null;
             // Constants are matched by name, case-insensitively. A name that is not found leaves
             // its variable null.
-            Object envObjectArr[] = ApiEnv.RELEASE.getClass().getEnumConstants();
+            Object envObjectArr[] = Class.forName("com.heytap.httpdns.env.ApiEnv").getEnumConstants();
             for (Object envObject : envObjectArr) {
                 if (envObject.toString().equalsIgnoreCase("RELEASE")) {
                     releaseEnv = envObject;
@@ -68,7 +65,7 @@ public class TapHttpControl {
                 }
             }
             Object envLevel = null, debugLevel = null;
-            Object envLevelArr[] = LogLevel.LEVEL_VERBOSE.getClass().getEnumConstants();
+            Object envLevelArr[] = Class.forName("com.heytap.common.LogLevel").getEnumConstants();
             for (Object object : envLevelArr) {
                 if (object.toString().equalsIgnoreCase("LEVEL_DEBUG")) {
                     debugLevel = object;
@@ -86,7 +83,7 @@ public class TapHttpControl {
         } catch (Exception exception) {
             // Failures in these steps are only logged. The builder is still built with whatever
             // was already set.
-            ErrorLogHelper.logException(exception, new StringBuilder("build exception:").append(exception).append(", "), TAG);
+            CoreUtils.logError(exception, new StringBuilder("build exception:").append(exception).append(", "), TAG);
         }
 
         return CloudAppUtils.invokeInstanceMethod(builder, "build", new Class[]{Context.class}, new Object[]{context});

@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libcommon.utils;
 
 import android.util.Base64;
 
-import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
+import aldator.logging.CloudLog;
 
 import java.nio.charset.Charset;
 import java.security.NoSuchAlgorithmException;
@@ -66,9 +66,9 @@ public class CloudAesUtils {
             byte[] result = cipher.doFinal(content);
             return new String(result, CHARSET_UTF8);
         } catch (Exception e) {
-            AldaTorLogUtil.e("CloudAesUtils","decrypt base64Data:"+base64Data);
+            CloudLog.error("CloudAesUtils","decrypt base64Data:"+base64Data);
             e.printStackTrace();
-            AldaTorLogUtil.e("CloudAesUtils","decrypt Exception:"+e.getMessage());
+            CloudLog.error("CloudAesUtils","decrypt Exception:"+e.getMessage());
         }
         return null;
     }

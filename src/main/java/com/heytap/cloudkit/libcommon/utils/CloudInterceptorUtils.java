@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libcommon.utils;
 
-import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
+import aldator.logging.CloudLog;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -58,7 +58,7 @@ public class CloudInterceptorUtils {
             }
 
         }
-        AldaTorLogUtil.i(TAG, "body is:" + mString);
+        CloudLog.info(TAG, "body is:" + mString);
     }
 
 }

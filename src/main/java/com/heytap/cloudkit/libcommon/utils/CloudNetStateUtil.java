@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 
-import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
+import aldator.logging.CloudLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,14 +58,14 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
      * read in getLazyNetworkState.
      */
     public static void registerNetworkStateReceiver(Context mContext){
-        AldaTorLogUtil.i(TAG, "registerNetworkStateReceiver");
+        CloudLog.info(TAG, "registerNetworkStateReceiver");
         NetworkRequest request = new NetworkRequest.Builder().build();
         ConnectivityManager connectivityManager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(connectivityManager != null){
             try {
                 connectivityManager.registerNetworkCallback(request,CloudNetStateUtil.getInstance());
             }catch (Exception e){
-                AldaTorLogUtil.e(TAG, "registerNetworkStateReceiver failed " + e.getMessage());
+                CloudLog.error(TAG, "registerNetworkStateReceiver failed " + e.getMessage());
             }
         }
     }
@@ -89,7 +89,7 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
     @Override
     public void onLost(Network network) {
         super.onLost(network);
-        AldaTorLogUtil.d(TAG,"onLost network");
+        CloudLog.debug(TAG,"onLost network");
         // Any lost network sets NONE, without checking whether another network is still up.
         setNetState(NETWORK_NONE);
     }
@@ -100,16 +100,16 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
         // 有互联网访问能力
         if(networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)){
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                AldaTorLogUtil.d(TAG,"onCapabilitiesChanged: wifi");
+                CloudLog.debug(TAG,"onCapabilitiesChanged: wifi");
                 setNetState(NETWORK_WIFI);
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                AldaTorLogUtil.d(TAG,"onCapabilitiesChanged: mobile");
+                CloudLog.debug(TAG,"onCapabilitiesChanged: mobile");
                 setNetState(NETWORK_MOBILE);
             } else {
-                AldaTorLogUtil.i(TAG,"onCapabilitiesChanged: other");
+                CloudLog.info(TAG,"onCapabilitiesChanged: other");
             }
         }else{
-            AldaTorLogUtil.i(TAG,"onCapabilitiesChanged: none ");
+            CloudLog.info(TAG,"onCapabilitiesChanged: none ");
         }
     }
 
@@ -148,7 +148,7 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
         // The first transition away from NOT_INIT is never reported as a change.
         boolean isNetChange = currentNetworkState != -1 && currentNetworkState != currentState;
         currentNetworkState = currentState;
-        AldaTorLogUtil.i(TAG, "threadId:" + Thread.currentThread().getId() + ", " + "refreshNetStateInfoImpl preNetworkState:" + preNetworkState +
+        CloudLog.info(TAG, "threadId:" + Thread.currentThread().getId() + ", " + "refreshNetStateInfoImpl preNetworkState:" + preNetworkState +
                 " currentNetworkState:" + currentNetworkState + ", isNetConnected:" + isNetConnected + ", isNetDisConnected:" + isNetDisConnected + ", isNetChange:" + isNetChange);
         // CopyOnWriteArrayList iterates over a snapshot, so an observer may add or remove
         // observers from inside its callback.
@@ -174,19 +174,19 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
     private static int getNetworkStateImpl(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
-            AldaTorLogUtil.d(TAG, "getNetworkStateImpl NETWORK_NONE0");
+            CloudLog.debug(TAG, "getNetworkStateImpl NETWORK_NONE0");
             return NETWORK_NONE;
         }
 
         try {
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetInfo != null) {
-                AldaTorLogUtil.d(TAG, "getNetworkStateImpl activeNetInfo isAvailable:" + activeNetInfo.isAvailable()
+                CloudLog.debug(TAG, "getNetworkStateImpl activeNetInfo isAvailable:" + activeNetInfo.isAvailable()
                         + ", isConnected:" + activeNetInfo.isConnected());
             }
             if (activeNetInfo != null && activeNetInfo.isAvailable()) {
                 boolean isConnected = (NetworkInfo.State.CONNECTED == activeNetInfo.getState());
-                AldaTorLogUtil.d(TAG, "getNetworkStateImpl isConnected:" + isConnected + ", activeNetInfo.getType:" + activeNetInfo.getType());
+                CloudLog.debug(TAG, "getNetworkStateImpl isConnected:" + isConnected + ", activeNetInfo.getType:" + activeNetInfo.getType());
                 // A WiFi network that is still CONNECTING already counts as WiFi. Any other
                 // available active network is reported as NETWORK_MOBILE.
                 NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -199,11 +199,11 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
                 }
                 return NETWORK_MOBILE;
             } else {
-                AldaTorLogUtil.d(TAG, "getNetworkStateImpl NETWORK_NONE1 activeNetInfo:" + activeNetInfo);
+                CloudLog.debug(TAG, "getNetworkStateImpl NETWORK_NONE1 activeNetInfo:" + activeNetInfo);
                 return NETWORK_NONE;
             }
         } catch (Exception e) {
-            AldaTorLogUtil.e(TAG, "getNetworkStateImpl");
+            CloudLog.error(TAG, "getNetworkStateImpl");
         }
         // Only the exception path reaches this line, and it leaves the cached state unset.
         return NETWORK_NOT_INIT;

@@ -2,8 +2,6 @@ package com.heytap.cloudkit.libcommon.netrequest.converter;
 
 import androidx.annotation.Keep;
 
-import app.cloud.util.CloudHttpUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
@@ -15,15 +13,14 @@ import java.nio.charset.Charset;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import buffer.Buffer2;
-import buffer.BufferOutputStream;
+import okio.Buffer;
 
-import conversion.Cancellable;
+import retrofit2.Converter;
 
 @Keep
-public class CloudGsonRequestBodyConverter<T> implements Cancellable {
+public class CloudGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-    private static final MediaType sMEDIA_TYPE = CloudHttpUtils.parseMediaType("application/json; charset=UTF-8");
+    private static final MediaType sMEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset sUTF_8 = Charset.forName("UTF-8");
 
     private Gson gson;
@@ -35,13 +32,12 @@ public class CloudGsonRequestBodyConverter<T> implements Cancellable {
     }
 
     @Override
-    public RequestBody convert(Object obj) throws IOException {
-        Buffer2 buffer = new Buffer2();
+    public RequestBody convert(T obj) throws IOException {
+        Buffer buffer = new Buffer();
         // Encodes as UTF-8, matching the charset declared in sMEDIA_TYPE.
-        OutputStreamWriter writer = new OutputStreamWriter(new BufferOutputStream(buffer), sUTF_8);
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), sUTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
-        // The cast is unchecked at runtime because T is erased.
-        adapter.write(jsonWriter, (T) obj);
+        adapter.write(jsonWriter, obj);
         // Closing flushes the writer chain into the buffer; reading the buffer before this could
         // miss characters still held by the writer.
         jsonWriter.close();

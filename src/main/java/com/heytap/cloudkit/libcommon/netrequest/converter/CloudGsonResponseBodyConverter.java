@@ -4,16 +4,17 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 
 import aldator.logging.CloudLog;
 
 import okhttp3.ResponseBody;
 
-import conversion.Cancellable;
+import retrofit2.Converter;
 
 @Keep
-public class CloudGsonResponseBodyConverter<T> implements Cancellable {
+public class CloudGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     private static final String TAG = "CloudGsonResponseBodyConverter";
 
@@ -25,17 +26,12 @@ public class CloudGsonResponseBodyConverter<T> implements Cancellable {
         this.type = type;
     }
 
-    @Override
-    public Object convert(Object responseBody) {
-        // Any argument that is not a ResponseBody throws ClassCastException here.
-        return convert((ResponseBody) responseBody);
-    }
-
     /**
      * Returns null instead of throwing on a parse failure, and closes the body in every case.
      */
-    public T convert(ResponseBody value) {
-        String responseData = value.n0();
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        String responseData = value.string();
         try {
             // An empty body also yields null from Gson.
             return gson.fromJson(responseData, type);
