@@ -1,8 +1,17 @@
 package app.config;
 
-import ui.ClickListener;
-
 public abstract class SwitchRegistry {
 
-        public static final ClickListener defaultHolder =  new ClickListener((Object) null);
+        public static final Holder defaultHolder =  new Holder();
+
+        /**
+         * Holds the SwitchConfig that CloudSwitchManager installs at init; the interceptors read it.
+         */
+        public static final class Holder {
+                public volatile Object value;
+
+                public SwitchConfig getConfig() {
+                        return (SwitchConfig) value;
+                }
+        }
 }

@@ -8,8 +8,6 @@ import android.util.ArrayMap;
 
 import app.util.DigestUtil;
 
-import account.SessionManager;
-
 import app.cloud.util.CloudAppContext;
 
 import app.config.SwitchConfig;
@@ -19,10 +17,10 @@ import cloud.landevex.TimestampUtil;
 
 import aldator.logging.CloudLog;
 
+import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudBizError;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
-import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudKitSwitch;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSwitchState;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncState;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncSwitchObserver;
@@ -127,7 +125,7 @@ public class CloudSwitchManager {
                         && switchMap.get(AldaTorSwitchConfig.getSyncSwitchName()) == SwitchState.CLOSE.state;
             }
         };
-        SwitchRegistry.INSTANCE.switchConfig = switchConfig;
+        SwitchRegistry.defaultHolder.value = switchConfig;
     }
 
     /**
@@ -140,7 +138,7 @@ public class CloudSwitchManager {
         if (getCloudVersionResult.isSuccess()) {
             GetSwitchCacheResult getSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(context, AldaTorSwitchConfig.getSyncSwitchName());
             if (getSwitchCacheResult.isSuccess) {
-                CloudKitSwitch cloudSwitchState = getSwitchCacheResult.cloudSwitchState;
+                CloudSwitchState cloudSwitchState = getSwitchCacheResult.cloudSwitchState;
                 if (cloudSwitchState == null) {
                     cacheSwitchResult = new GetAppSettingResult(true, null);
                 } else {
@@ -204,7 +202,7 @@ public class CloudSwitchManager {
 
         //相等就静默忽略并返回
         GetSwitchCacheResult getPreSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(context, switchName);
-        CloudKitSwitch preSwitchCache = getPreSwitchCacheResult.cloudSwitchState;
+        CloudSwitchState preSwitchCache = getPreSwitchCacheResult.cloudSwitchState;
         // A duplicate returns success without writing, so the update time is not refreshed and no
         // report is sent.
         if (preSwitchCache != null && preSwitchCache.getSwitchState() == state) {
@@ -272,7 +270,7 @@ public class CloudSwitchManager {
         if (!getSwitchCacheResult.isSuccess) {
             return new GetSyncSwitchResult(CloudKitError.createByFormat(CloudKitError.SWITCH_GET_SWITCH_FAIL, getSwitchCacheResult.errorMsg));
         }
-        CloudKitSwitch cloudSwitchState = getSwitchCacheResult.cloudSwitchState;
+        CloudSwitchState cloudSwitchState = getSwitchCacheResult.cloudSwitchState;
 
         GetSyncSwitchResult getSyncSwitchResult = new GetSyncSwitchResult(CloudKitError.NO_ERROR);
         //如果是空的，并且云盘版本支持老逻辑，就获取一下老开关。
@@ -337,7 +335,7 @@ public class CloudSwitchManager {
     public synchronized GetSyncStateResult getSyncState() {
         // Not being logged in is reported as success with the DEFAULT state, and is checked before
         // switch support.
-        if (!SessionManager.INSTANCE.isLoggedInCompat()) {
+        if (!CloudAccountManager.INSTANCE.isLogin()) {
             CloudSwitchLogger.e(TAG, "getSyncState not login");
             return new GetSyncStateResult(CloudKitError.NO_ERROR, CloudSyncState.DEFAULT.state);
         }
@@ -362,7 +360,7 @@ public class CloudSwitchManager {
     public synchronized GetLastSyncTimeResult getLastSyncTime() {
 
         // Not being logged in is reported as success with time 0.
-        if (!SessionManager.INSTANCE.isLoggedInCompat()) {
+        if (!CloudAccountManager.INSTANCE.isLogin()) {
             CloudSwitchLogger.e(TAG, "getLastSyncTime not login");
             return new GetLastSyncTimeResult(CloudKitError.NO_ERROR, 0L);
         }

@@ -3,7 +3,7 @@ package com.heytap.cloudkit.libsync.ext;
 import app.account.AccountAgent2;
 import app.account.AccountInfo;
 import accountholder.AccountHolderBase;
-import call.CloudCall;
+import retrofit2.Call;
 import app.cloud.util.CloudAppContext;
 import app.cloud.util.CloudHttpUtils;
 import cloudutil.CloudNetStateUtil;
@@ -1872,7 +1872,7 @@ public class CloudSyncManager {
      * No null checks: mainFile and cloudDataType must be non-null. The share header is added only
      * when the file carries share info; otherwise no extra headers are sent.
      */
-    public CloudCall<ResponseBody> getThumbDownloadCall(CalraDexFile mainFile, CloudDataType cloudDataType) {
+    public Call<ResponseBody> getThumbDownloadCall(CalraDexFile mainFile, CloudDataType cloudDataType) {
         Map<String, String> callHeader = new HashMap<>();
         if (!TextUtils.isEmpty(mainFile.getShareInfo())) {
             callHeader.put("CLOUD-KIT-OOS-SHARE", mainFile.getShareInfo());

@@ -28,7 +28,7 @@ import app.cloud.util.RejectedTaskHandler;
 
 import app.cursor.CloudAppUtils;
 
-import http.CallResponse;
+import retrofit2.Response;
 
 /**
  * Desc: CloudInitManager handle the small request which report capability
@@ -55,21 +55,21 @@ public class CloudInitManager {
             String pushRegId = CloudAppContext.pushRegId;
             // A missing push id is sent as an empty string, so the request never carries null.
             request.pushRegId = TextUtils.isEmpty(pushRegId) ? "" : pushRegId;
-            CallResponse<CloudBaseResponse<String>> response = commonService.requestInit(request).execute();
+            Response<CloudBaseResponse<String>> response = commonService.requestInit(request).execute();
             // The schr value is replaced only when the HTTP code is 200, the body code is 200 and
             // the data is non-empty. In every other case the previous schr is kept.
-            if (response != null && 200 == response.rawResponse.code) {
-                CloudBaseResponse<String> body = response.body;
+            if (response != null && 200 == response.raw().code()) {
+                CloudBaseResponse<String> body = response.body();
                 if (200 == body.code && !TextUtils.isEmpty(body.data)) {
                     // store the returned schr
                     CloudHeaderInterceptor.schrValue = body.data;
                 } else {
-                    CloudLog.info("CloudInitUtil", "requestInit body error: " + response.body);
+                    CloudLog.info("CloudInitUtil", "requestInit body error: " + response.body());
                 }
             } else {
                 // The null check comes first, so the status code is read only from a non-null
                 // response.
-                CloudLog.info("CloudInitUtil", "requestInit status error: " + (response == null ? "null" : "" + response.rawResponse.code));
+                CloudLog.info("CloudInitUtil", "requestInit status error: " + (response == null ? "null" : "" + response.raw().code()));
             }
         } catch (Exception e) {
             // Failures are only logged and never reach the caller. A failed init leaves the stored
@@ -150,11 +150,11 @@ public class CloudInitManager {
     public static void runRequestLogout() {
         try {
             CloudHostService hostService = CloudAppUtils.getCloudService(CloudHostService.class);
-            CallResponse<CloudBaseResponse<String>> response = hostService.requestLogout().execute();
+            Response<CloudBaseResponse<String>> response = hostService.requestLogout().execute();
             // The logout result is only logged. Failures are swallowed, so callers cannot tell
             // whether the logout succeeded.
-            if (response != null && 200 == response.rawResponse.code) {
-                CloudBaseResponse<String> body = response.body;
+            if (response != null && 200 == response.raw().code()) {
+                CloudBaseResponse<String> body = response.body();
                 CloudLog.info(TAG, "get requestLogout is:" + body);
             } else {
                 CloudLog.info(TAG, "get requestLogout response null :" + response);

@@ -3,14 +3,12 @@ package com.heytap.cloudkit.libsync.metadata;
 import android.text.TextUtils;
 
 import app.cloud.util.CloudAppContext;
-import app.cloud.util2.CloudUtils;
 import app.common.CoreUtils;
 import aldator.logging.CloudLog;
-import calradex.dao.CloudDao;
-import com.heytap.cloudkit.libcommon.db.CloudDataBase;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
+import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
 import com.heytap.cloudkit.libsync.bean.CloudGetMetaDataResult;
 import com.heytap.cloudkit.libsync.bean.CloudQueryMetaDataRequest;
 import com.heytap.cloudkit.libsync.metadata.adapter.ICloudMetaDataBackupAction;
@@ -29,8 +27,6 @@ import com.heytap.cloudkit.libsync.netrequest.metadata.CloudReportEndRspData;
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudReportSyncEndRequest;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudMetaDataServerCount;
-
-import entity.CloudKeyValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,10 +239,10 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
                 // The key holds the prefix and the module but no zone part. The same pattern is
                 // applied to the transparent keys.
                 String deleteKey = KEY_SYS_VERSION_PREFIX + module;
-                resultCount = CloudUtils.executeDeleteCount(cloudDataType, deleteKey);
+                resultCount = CloudSpManager.deleteByPrefix(deleteKey, cloudDataType);
                 CloudLog.debug(TAG, "clearSysVersionByModule delete count:" + resultCount);
                 deleteKey = KEY_FULL_RECOVERY_TRAN_PREFIX + module;
-                resultCount = CloudUtils.executeDeleteCount(cloudDataType, deleteKey);
+                resultCount = CloudSpManager.deleteByPrefix(deleteKey, cloudDataType);
                 CloudLog.debug(TAG, "clearRecoveryTransparentByModule result :" + resultCount);
             } catch (Exception e) {
                 CloudLog.error(TAG, "clearSysVersionByModule exception " + e.getMessage());
@@ -275,9 +271,9 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
             long resultCount = 0;
             try {
                 // Only the bare prefixes are passed here, with no module or zone.
-                resultCount = CloudUtils.executeDeleteCount(cloudDataType, KEY_SYS_VERSION_PREFIX);
+                resultCount = CloudSpManager.deleteByPrefix(KEY_SYS_VERSION_PREFIX, cloudDataType);
                 CloudLog.debug(TAG, "clearSysVersionByDataType delete count:" + resultCount);
-                resultCount = CloudUtils.executeDeleteCount(cloudDataType, KEY_FULL_RECOVERY_TRAN_PREFIX);
+                resultCount = CloudSpManager.deleteByPrefix(KEY_FULL_RECOVERY_TRAN_PREFIX, cloudDataType);
                 CloudLog.debug(TAG, "clearRecoveryTransparentByDataType result :" + resultCount);
             } catch (Exception e) {
                 CloudLog.error(TAG, "clearSysVersionByDataType deleteByPrefix " + e.getMessage());
@@ -386,8 +382,7 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
     public String getFullRecoveryTransparent(CloudDataType cloudDataType, String module, String zone) {
         // A missing stored value is returned as an empty string, never null.
         String key = KEY_FULL_RECOVERY_TRAN_PREFIX + Utils.getKey(module, zone);
-        CloudDao recoveryTranParamDao = CloudDataBase.getDatabase(cloudDataType).getTransferRecordDao();
-        String transparent = recoveryTranParamDao.queryCloudValue(key);
+        String transparent = CloudSpManager.getString(key, cloudDataType);
         CloudLog.debug(TAG, "getFullRecoveryTransparent, cloudDataType = "
                 + cloudDataType + LOG_TAG_MODULE + module + LOG_TAG_ZONE + zone + ", transparent = " + transparent);
         if (transparent == null) {
@@ -1203,7 +1198,7 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
         try {
             // The value is overwritten with an empty string instead of deleted, and readers treat
             // empty as absent. Failures are only logged.
-            CloudUtils.saveCloudValue(cloudDataType, key, "");
+            CloudSpManager.setString(key, "", cloudDataType);
         } catch (Exception e) {
             CoreUtils.logError(e, new StringBuilder("clearFullRecoveryTransparent error:"), TAG);
         }
@@ -1243,8 +1238,7 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
                 "getFullRecoveryTag, cloudDataType = %s, module = %s, zone = %s",
                 cloudDataType, module, zone));
         String key = KEY_FULL_RECOVERY_TAG_PREFIX + Utils.getKey(module, zone);
-        CloudDao recoveryFlagDao = CloudDataBase.getDatabase(cloudDataType).getTransferRecordDao();
-        String flag = recoveryFlagDao.queryCloudValue(key);
+        String flag = CloudSpManager.getString(key, cloudDataType);
         // A missing or empty flag means full recovery. Any stored text other than "true"
         // (case-insensitive) parses as false.
         boolean isFullRecovery = !TextUtils.isEmpty(flag) ? Boolean.parseBoolean(flag) : true;
@@ -1285,7 +1279,7 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
     private void setFullRecoveryTag(CloudDataType cloudDataType, String module, String zone, boolean recoveryFlag) {
         String key = KEY_FULL_RECOVERY_TAG_PREFIX + Utils.getKey(module, zone);
         try {
-            CloudUtils.saveCloudFlag(key, recoveryFlag, cloudDataType);
+            CloudSpManager.setBoolean(key, recoveryFlag, cloudDataType);
         } catch (Exception e) {
             CoreUtils.logError(e, new StringBuilder("setFullRecoveryTag exception "), TAG);
         }
@@ -1298,7 +1292,7 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
                                             String zone, String transparent) {
         String key = KEY_FULL_RECOVERY_TRAN_PREFIX + Utils.getKey(module, zone);
         try {
-            CloudUtils.saveCloudValue(cloudDataType, key, transparent);
+            CloudSpManager.setString(key, transparent, cloudDataType);
             CloudLog.debug(TAG, String.format(
                     "setFullRecoveryTransparent, cloudDataType = %s, module = %s, zone = %s, transparent = %s",
                     cloudDataType, module, zone, transparent));
@@ -1324,8 +1318,7 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
      */
     private long getSysVersion(String module, String zone, CloudDataType cloudDataType) {
         String key = KEY_SYS_VERSION_PREFIX + Utils.getKey(module, zone);
-        CloudDao recoveryVersionDao = CloudDataBase.getDatabase(cloudDataType).getTransferRecordDao();
-        String value = recoveryVersionDao.queryCloudValue(key);
+        String value = CloudSpManager.getString(key, cloudDataType);
         long sysVersion;
         // A missing or empty value means version 0. A non-numeric stored value makes
         // Long.parseLong throw NumberFormatException to the caller.
@@ -1348,14 +1341,9 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
         String key = KEY_SYS_VERSION_PREFIX + Utils.getKey(module, zone);
         try {
             String value = String.valueOf(sysVersion);
-            CloudKeyValue cloudKeyValue = new CloudKeyValue();
-            cloudKeyValue.setKey(key);
-            cloudKeyValue.value = value;
-
-            CloudDao recoverySysVersionDao = CloudDataBase.getDatabase(cloudDataType).getTransferRecordDao();
-            // The key/value pair is written with insertRule. Failures are only logged, and the
+            // The key/value pair is written to the key/value store. Failures are only logged, and the
             // exception message is not included.
-            recoverySysVersionDao.insertRule(cloudKeyValue);
+            CloudSpManager.setString(key, value, cloudDataType);
         } catch (Exception e) {
             CloudLog.error(TAG, "setSysVersion exception ");
         }

@@ -1,13 +1,13 @@
 package com.heytap.cloudkit.libsync.netrequest;
 
-import app.annotation.BodyParam;
-import app.annotation.CloudBodyEncrypt;
-import app.annotation.CloudGetEncrypt;
-import annotation.HeaderMap;
-import annotation.Header;
-import app.annotation.PathParam;
-import annotation.Streaming;
-import annotation.Url;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudExcludeInterceptors;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudIOConverter;
@@ -60,42 +60,42 @@ import cloud.landevex.TokenExpireRetryInterceptor;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import call.CloudCall;
+import retrofit2.Call;
 
 public interface CloudHostService {
     /**
      * Small files go to the v2 upload path in a single body, with up to 3 retries for retry types
      * "1" and "2".
      */
-    @CloudBodyEncrypt("/oos/{container}/v2/{dataType}/upload")
+    @POST("/oos/{container}/v2/{dataType}/upload")
     @CloudIOConverter
     @CloudRandomHost
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<CloudSmallFileUploadData>> uploadSmallFile(
-            @PathParam("container") String appContainerName,
-            @PathParam("dataType") String dataTypeRealName,
+    Call<CloudBaseResponse<CloudSmallFileUploadData>> uploadSmallFile(
+            @Path("container") String appContainerName,
+            @Path("dataType") String dataTypeRealName,
             @HeaderMap Map<String, String> headerMap,
-            @BodyParam RequestBody body
+            @Body RequestBody body
     );
-    @CloudBodyEncrypt
+    @POST
     @CloudIOConverter
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<CloudSliceFileUploadData>> uploadSliceFile(
+    Call<CloudBaseResponse<CloudSliceFileUploadData>> uploadSliceFile(
             @Url String postUrl,
             @HeaderMap Map<String, String> headerMap,
-            @BodyParam RequestBody body
+            @Body RequestBody body
     );
     /**
      * The download is streamed, so the caller must close the returned ResponseBody to release the
      * connection. The x-kit-process header is filled from accessType.
      */
     @Streaming
-    @CloudGetEncrypt
+    @GET
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
     @CloudSwitchInterceptor
-    CloudCall<ResponseBody> downloadFile(
+    Call<ResponseBody> downloadFile(
             @Url String getUrl,
             @HeaderMap Map<String, String> headerMap,
             @Header(value = "x-kit-process") String accessType
@@ -107,7 +107,7 @@ public interface CloudHostService {
      * it belongs in this list.
      */
     @Streaming
-    @CloudGetEncrypt
+    @GET
     @CloudRetry(maxRetryCount = 3, retryTypes = "1")
     @CloudExcludeInterceptors(interceptors = {
             TokenCheckInterceptor.class,
@@ -118,7 +118,7 @@ public interface CloudHostService {
             DeniedTimeInterceptor.class, InitRetryInterceptor.class,
             RateLimitInterceptor.class, RefreshIoRouteInterceptor.class, ServerErrorRetryInterceptor.class
     })
-    CloudCall<ResponseBody> downloadFileForUrl(
+    Call<ResponseBody> downloadFileForUrl(
             @Url String getUrl,
             @HeaderMap Map<String, String> headerMap
     );
@@ -127,12 +127,12 @@ public interface CloudHostService {
      * must be closed too.
      */
     @Streaming
-    @CloudGetEncrypt("/oos/{container}/v1/{dataType}/get/{ocloudId}")
+    @GET("/oos/{container}/v1/{dataType}/get/{ocloudId}")
     @CloudRandomHost
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
     @CloudSwitchInterceptor
-    CloudCall<ResponseBody> downloadThumbFile(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName, @PathParam("ocloudId") String ocloudId,
+    Call<ResponseBody> downloadThumbFile(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName, @Path("ocloudId") String ocloudId,
             @HeaderMap Map<String, String> headerMap,
             @Header(value = "x-kit-process") String accessType
     );
@@ -140,24 +140,24 @@ public interface CloudHostService {
      * Uses the same path shape as the thumbnail call but hits the stat endpoint. It returns file
      * info rather than bytes.
      */
-    @CloudGetEncrypt("/oos/{container}/v1/{dataType}/stat/{ocloudId}")
+    @GET("/oos/{container}/v1/{dataType}/stat/{ocloudId}")
     @CloudRandomHost
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<GetFileInfoRspData>> getFileInfo(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName, @PathParam("ocloudId") String ocloudId,
+    Call<CloudBaseResponse<GetFileInfoRspData>> getFileInfo(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName, @Path("ocloudId") String ocloudId,
             @HeaderMap Map<String, String> headerMap
     );
     /**
      * Retry types are listed "2" then "1" here, the reverse of the upload calls.
      */
-    @CloudBodyEncrypt("/oos/{container}/v1/{dataType}/isFilesInCloud")
+    @POST("/oos/{container}/v1/{dataType}/isFilesInCloud")
     @CloudNeedEncrypt(version = "v1")
     @CloudRetry(maxRetryCount = 3, retryTypes = {"2", "1"})
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<CloudFileExistRspData>> isFilesInCloud(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam CloudFileExistRequest cloudFileExistRequest
+    Call<CloudBaseResponse<CloudFileExistRspData>> isFilesInCloud(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body CloudFileExistRequest cloudFileExistRequest
     );
 
     /**
@@ -165,136 +165,136 @@ public interface CloudHostService {
      * to records/query and the next to records/lookup. A bare null body is ambiguous between them
      * and will not compile, so pass a typed value.
      */
-    @CloudBodyEncrypt("/ods/{container}/v1/{dataType}/records/query")
+    @POST("/ods/{container}/v1/{dataType}/records/query")
     @CloudNeedEncrypt(version = "v1")
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<CloudGetMetaDataRspData>> getMetaDataList(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam CloudQueryMetaDataRequest cloudQueryMetaDataRequest
+    Call<CloudBaseResponse<CloudGetMetaDataRspData>> getMetaDataList(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body CloudQueryMetaDataRequest cloudQueryMetaDataRequest
     );
 
-    @CloudBodyEncrypt("/ods/{container}/v1/{dataType}/records/lookup")
+    @POST("/ods/{container}/v1/{dataType}/records/lookup")
     @CloudNeedEncrypt(version = "v1")
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<CloudGetMetaDataRspData>> getMetaDataList(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam CloudGetMetaDataRequest cloudGetMetaDataRequest
+    Call<CloudBaseResponse<CloudGetMetaDataRspData>> getMetaDataList(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body CloudGetMetaDataRequest cloudGetMetaDataRequest
     );
 
     /**
      * Unlike most calls here, this one has no retry and no switch interceptor annotation.
      */
-    @CloudBodyEncrypt("/covid/{container}/v1/{dataType}/resource/fetch")
+    @POST("/covid/{container}/v1/{dataType}/resource/fetch")
     @CloudNeedEncrypt(version = "v1")
-    CloudCall<CloudBaseResponse<String>> getOperationData(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam String params
+    Call<CloudBaseResponse<String>> getOperationData(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body String params
     );
-    @CloudBodyEncrypt("/ods/{container}/v1/{dataType}/records/operator")
+    @POST("/ods/{container}/v1/{dataType}/records/operator")
     @CloudNeedEncrypt(version = "v1")
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<CloudBackupResponseData>> uploadBatchMetaData(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam CloudBackupRequest cloudBackupRequest
+    Call<CloudBaseResponse<CloudBackupResponseData>> uploadBatchMetaData(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body CloudBackupRequest cloudBackupRequest
     );
     /**
      * The body is typed Object, so any value compiles. What is sent depends entirely on what the
      * caller passes.
      */
-    @CloudBodyEncrypt("/ods/{container}/v1/{dataType}/records/fetch")
+    @POST("/ods/{container}/v1/{dataType}/records/fetch")
     @CloudNeedEncrypt(version = "v1")
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<CloudRecoveryResponseData>> downloadBatchMetaData(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam Object cloudRecoveryRequest
+    Call<CloudBaseResponse<CloudRecoveryResponseData>> downloadBatchMetaData(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body Object cloudRecoveryRequest
     );
     /**
      * The count, offline report, sync-end and version report calls carry no retry or switch
      * annotation.
      */
-    @CloudBodyEncrypt("/ods/{container}/v1/{dataType}/records/count")
+    @POST("/ods/{container}/v1/{dataType}/records/count")
     @CloudNeedEncrypt(version = "v1")
-    CloudCall<CloudBaseResponse<Long>> getServerMetaCount(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam CloudGetMetaCountRequest cloudGetMetaCountRequest
+    Call<CloudBaseResponse<Long>> getServerMetaCount(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body CloudGetMetaCountRequest cloudGetMetaCountRequest
     );
     /**
      * The batch id is sent as the whole body, as a plain String rather than a request object.
      */
-    @CloudBodyEncrypt("/ods/{container}/v1/{dataType}/offline/report")
+    @POST("/ods/{container}/v1/{dataType}/offline/report")
     @CloudNeedEncrypt(version = "v1")
-    CloudCall<CloudBaseResponse<Object>> offlineReport(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam String syncBatchId
+    Call<CloudBaseResponse<Object>> offlineReport(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body String syncBatchId
     );
 
-    @CloudBodyEncrypt("/ods/{container}/v1/{dataType}/records/reportEnd")
+    @POST("/ods/{container}/v1/{dataType}/records/reportEnd")
     @CloudNeedEncrypt(version = "v1")
-    CloudCall<CloudBaseResponse<CloudReportEndRspData>> reportSyncEnd(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam CloudReportSyncEndRequest cloudReportSyncEndRequest
+    Call<CloudBaseResponse<CloudReportEndRspData>> reportSyncEnd(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body CloudReportSyncEndRequest cloudReportSyncEndRequest
     );
-    @CloudBodyEncrypt("/ods/{container}/v1/{dataType}/records/reportVersion")
+    @POST("/ods/{container}/v1/{dataType}/records/reportVersion")
     @CloudNeedEncrypt(version = "v1")
-    CloudCall<CloudBaseResponse<String>> reportMetaDataSysVersion(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam CloudReportSysVersionRequest metaDataSysVersionRequest
+    Call<CloudBaseResponse<String>> reportMetaDataSysVersion(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body CloudReportSysVersionRequest metaDataSysVersionRequest
     );
 
-    @CloudBodyEncrypt(value = "/oos/{container}/v1/{dataType}/applyPackSpace")
+    @POST(value = "/oos/{container}/v1/{dataType}/applyPackSpace")
     @CloudNeedEncrypt(version = "v1")
     @CloudRetry(maxRetryCount = 3, retryTypes = {"2", "1"})
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<CloudSpaceApplyRspData>> applySpace(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam CloudApplySpaceRequest applySpaceRequest
+    Call<CloudBaseResponse<CloudSpaceApplyRspData>> applySpace(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body CloudApplySpaceRequest applySpaceRequest
     );
 
     /**
      * Cancel retries only on type "2", while applySpace retries on both "2" and "1".
      */
-    @CloudBodyEncrypt(value = "/oos/{container}/v1/{dataType}/cancelApplySpace")
+    @POST(value = "/oos/{container}/v1/{dataType}/cancelApplySpace")
     @CloudNeedEncrypt(version = "v1")
     @CloudRetry(maxRetryCount = 3, retryTypes = "2")
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<Object>> cancelSpace(
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam CancelSpaceRequest cancelSpaceRequest
+    Call<CloudBaseResponse<Object>> cancelSpace(
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body CancelSpaceRequest cancelSpaceRequest
     );
 
     /**
      * This is the only v1 encrypted call here that also takes a header map.
      */
-    @CloudBodyEncrypt("/oos/{container}/v1/{dataType}/prepareUpload")
+    @POST("/oos/{container}/v1/{dataType}/prepareUpload")
     @CloudNeedEncrypt(version = "v1")
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<PrepareUploadRspData>> prepareUpload(
+    Call<CloudBaseResponse<PrepareUploadRspData>> prepareUpload(
             @HeaderMap Map<String, String> headerMap,
-            @PathParam("container") String appContainerName, @PathParam("dataType") String dataTypeRealName,
-            @BodyParam PrepareUploadRequest prepareUploadRequest
+            @Path("container") String appContainerName, @Path("dataType") String dataTypeRealName,
+            @Body PrepareUploadRequest prepareUploadRequest
     );
 
     /**
      * The completion target is a caller-supplied URL, as with the slice upload.
      */
-    @CloudBodyEncrypt
+    @POST
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<CloudCompleteUploadRsp>> completeLargerUpload(
+    Call<CloudBaseResponse<CloudCompleteUploadRsp>> completeLargerUpload(
             @Url String getUrl,
             @HeaderMap Map<String, String> headerMap,
-            @BodyParam CloudCompleteUploadRequest uploadInfoRequest
+            @Body CloudCompleteUploadRequest uploadInfoRequest
     );
 
-    @CloudBodyEncrypt("/oos/{container}/v2/{dataType}/initupload")
+    @POST("/oos/{container}/v2/{dataType}/initupload")
     @CloudIOConverter
     @CloudRandomHost
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
     @CloudSwitchInterceptor
-    CloudCall<CloudBaseResponse<CloudInitUploadRsp>> initLargerUpload(
-            @PathParam("container") String appContainerName,
-            @PathParam("dataType") String dataTypeRealName,
+    Call<CloudBaseResponse<CloudInitUploadRsp>> initLargerUpload(
+            @Path("container") String appContainerName,
+            @Path("dataType") String dataTypeRealName,
             @HeaderMap Map<String, String> headerMap
     );
 
@@ -302,7 +302,7 @@ public interface CloudHostService {
      * It takes no arguments, since the logout path is fixed and outside the container and dataType
      * scheme.
      */
-    @CloudBodyEncrypt("/basic/unicorn/logout/v1/quit")
+    @POST("/basic/unicorn/logout/v1/quit")
     @CloudNeedEncrypt(version = "v1")
-    CloudCall<CloudBaseResponse<String>> requestLogout();
+    Call<CloudBaseResponse<String>> requestLogout();
 }

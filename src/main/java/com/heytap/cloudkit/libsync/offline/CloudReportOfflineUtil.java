@@ -4,7 +4,6 @@ import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libsync.ext.ICloudResponseCallback;
-import com.heytap.cloudkit.libsync.ext.CloudOperationTask;
 import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
@@ -49,10 +48,9 @@ public class CloudReportOfflineUtil {
     }
 
     /**
-     * Does not make the request itself. It passes a CloudOperationTask built from the same
-     * arguments to CloudHttpUtils.execute.
+     * Does not make the request itself. It passes the report to CloudHttpUtils.execute.
      */
     public static void reportOfflineOperation(String operation, CloudDataType cloudDataType, String payload, ICloudResponseCallback<Boolean> callback) {
-        CloudHttpUtils.execute(new CloudOperationTask(operation, cloudDataType, payload, callback));
+        CloudHttpUtils.execute(() -> executeOfflineReport(operation, cloudDataType, payload, callback));
     }
 }

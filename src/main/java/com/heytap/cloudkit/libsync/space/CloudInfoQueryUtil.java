@@ -14,7 +14,7 @@ import app.cloud.util.CloudHttpUtils;
 
 import app.cursor.CloudAppUtils;
 
-import http.CallResponse;
+import retrofit2.Response;
 
 /**
  * Queries the account's cloud space info, either on a background thread or on the caller's thread.
@@ -35,10 +35,10 @@ public class CloudInfoQueryUtil {
                 Object body;
                 CloudLog.info(CloudInfoQueryUtil.TAG, "requestCloudSpaceInfo");
                 try {
-                    CallResponse<CloudBaseResponse<CloudSpaceInfo>> execute = ((CloudCommonService) CloudAppUtils.getCloudService(CloudCommonService.class)).getCloudSpaceInfo().execute();
+                    Response<CloudBaseResponse<CloudSpaceInfo>> execute = ((CloudCommonService) CloudAppUtils.getCloudService(CloudCommonService.class)).getCloudSpaceInfo().execute();
                     if (execute != null) {
-                        i = execute.rawResponse.code;
-                        body = execute.body;
+                        i = execute.raw().code();
+                        body = execute.body();
                     } else {
                         // A null response is treated as status 0, so it takes the status-error
                         // branch and logs "null".

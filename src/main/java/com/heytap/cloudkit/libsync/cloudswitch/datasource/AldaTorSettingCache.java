@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSwitchObserver;
 
-import settings.SettingsHelper;
+import android.provider.Settings;
 
 /**
  * Description: 系统设置缓存
@@ -20,19 +20,19 @@ public class AldaTorSettingCache {
     }
 
     public static boolean putString(Context context, @NonNull String name, @NonNull String value) {
-        return SettingsHelper.putString(context.getContentResolver(), name, value);
+        return Settings.Secure.putString(context.getContentResolver(), name, value);
     }
 
     @Nullable
     public static String getString(Context context, @NonNull String name) {
-        return SettingsHelper.getString(context.getContentResolver(), name);
+        return Settings.Secure.getString(context.getContentResolver(), name);
     }
 
     /**
      * Numbers are kept as decimal strings, so getInt and getLong must parse them back.
      */
     public static boolean putInt(Context context, @NonNull String name, int value) {
-        return SettingsHelper.putString(context.getContentResolver(), name, Integer.toString(value));
+        return Settings.Secure.putString(context.getContentResolver(), name, Integer.toString(value));
     }
 
     /**
@@ -52,7 +52,7 @@ public class AldaTorSettingCache {
     }
 
     public static boolean putLong(Context context, @NonNull String name, long value) {
-        return SettingsHelper.putString(context.getContentResolver(), name, Long.toString(value));
+        return Settings.Secure.putString(context.getContentResolver(), name, Long.toString(value));
     }
 
     /**
@@ -77,7 +77,7 @@ public class AldaTorSettingCache {
      * entries do not reach this observer.
      */
     public static void registerSwitchObserver(@NonNull Context context, @NonNull String switchName, @NonNull CloudSwitchObserver cloudSwitchObserver) {
-        context.getContentResolver().registerContentObserver(Uri.withAppendedPath(SettingsHelper.CONTENT_URI, switchName), false, cloudSwitchObserver);
+        context.getContentResolver().registerContentObserver(Uri.withAppendedPath(Settings.Secure.CONTENT_URI, switchName), false, cloudSwitchObserver);
     }
 
     public static void unRegisterSwitchObserver(@NonNull Context context, @NonNull CloudSwitchObserver cloudSwitchObserver) {

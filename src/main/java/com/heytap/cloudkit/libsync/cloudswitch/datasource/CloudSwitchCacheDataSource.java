@@ -12,7 +12,7 @@ import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSwitchState;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncState;
 import com.heytap.cloudkit.libsync.cloudswitch.log.CloudSwitchLogger;
 
-import app.cloud.util2.CloudUtils;
+import com.heytap.cloudkit.libcommon.utils.CloudGsonUtil;
 
 /**
  * Description: 云开关本地操作类
@@ -26,7 +26,7 @@ public class CloudSwitchCacheDataSource {
 
     @Nullable
     private static String getCacheValue(CloudSwitchState cloudSwitchState) {
-        return CloudUtils.toJson(cloudSwitchState);
+        return CloudGsonUtil.toJson(cloudSwitchState);
     }
 
     /**

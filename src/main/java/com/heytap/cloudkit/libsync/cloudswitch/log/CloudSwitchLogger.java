@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libsync.cloudswitch.log;
 
-import logging.CloudLog;
+import aldator.logging.CloudLog;
 
 /**
  *  开关日志工具类

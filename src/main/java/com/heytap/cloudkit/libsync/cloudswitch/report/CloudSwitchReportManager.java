@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libsync.cloudswitch.report;
 
-import account.CloudAccountManager;
+import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
 
 import app.cloud.util.CloudAppContext;
 import app.cloud.util.CloudHttpUtils;
@@ -17,7 +17,7 @@ import com.heytap.cloudkit.libsync.cloudswitch.datasource.http.CloudHttpSwitchRe
 import com.heytap.cloudkit.libsync.cloudswitch.log.CloudSwitchLogger;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-import prefs.CloudConfigSp;
+import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
 
 /**
  * 开关状态上报管理类
@@ -70,8 +70,7 @@ public class CloudSwitchReportManager implements NetStateListener {
         String syncSwitchName = AldaTorSwitchConfig.getSyncSwitchName();
         // -1 comes back when nothing was stored. A report is needed only when the stored value
         // equals NO_SYNC's value.
-        int syncType = CloudConfigSp.getInt(-1, CloudDataType.PRIVATE,
-                syncSwitchName);
+        int syncType = (int) CloudSpManager.getLong(syncSwitchName, -1, CloudDataType.PRIVATE);
         CloudSwitchLogger.i(TAG, "needSyncSwitchReport syncType:" + syncType);
         if (syncType == CloudSwitchSyncType.NO_SYNC.getSyncType()) {
             needReport = true;
@@ -88,8 +87,7 @@ public class CloudSwitchReportManager implements NetStateListener {
             // untouched. Exceptions are logged and swallowed, so the upload still proceeds.
             if (AldaTorSwitchConfig.getSyncSwitchName().equals(cloudSwitchState.getSwitchName())) {
                 String syncSwitchName = AldaTorSwitchConfig.getSyncSwitchName();
-                CloudConfigSp.putInt(cloudSwitchSyncType.getSyncType(), CloudDataType.PRIVATE,
-                        syncSwitchName);
+                CloudSpManager.setInt(syncSwitchName, cloudSwitchSyncType.getSyncType(), CloudDataType.PRIVATE);
                 CloudSwitchLogger.i(TAG, "setSyncSwitchNeedReport cloudSwitchSyncType:" + cloudSwitchSyncType.getSyncType() + " cloudSwitchState:" + cloudSwitchState);
             }
         } catch (Exception e) {

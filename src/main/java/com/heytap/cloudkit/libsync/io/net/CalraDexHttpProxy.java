@@ -4,13 +4,13 @@ import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libsync.io.limit.CloudSpeedLimitController;
 
-import netcall.CloudCall;
+import retrofit2.Call;
 
 public class CalraDexHttpProxy{
 
     private CalraDexHttpProxy(){}
 
-    public static <T> CloudBaseResponse<T> execute(CloudCall<CloudBaseResponse<T>> call) {
+    public static <T> CloudBaseResponse<T> execute(Call<CloudBaseResponse<T>> call) {
         CloudBaseResponse<T> result = CloudHttpProxy.execute(call);
         // Only a 200 response whose data is a CalraDexLimitRsp feeds its minimum speed to the
         // shared limit controller. Every other response is returned unchanged.

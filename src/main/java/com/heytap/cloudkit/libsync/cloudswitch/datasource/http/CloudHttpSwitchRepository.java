@@ -3,7 +3,7 @@ package com.heytap.cloudkit.libsync.cloudswitch.datasource.http;
 import androidx.annotation.NonNull;
 
 import app.cursor.CloudAppUtils;
-import app.cloud.util2.CloudUtils;
+import com.heytap.cloudkit.libcommon.utils.CloudGsonUtil;
 import cloud.landevex.TimestampUtil;
 
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
@@ -62,12 +62,12 @@ public class CloudHttpSwitchRepository {
 
         cloudHttpSwitchRequest.setPostTime(currentTime);
         cloudHttpSwitchRequest.setSwitchList(switchStateList);
-        CloudSwitchLogger.d(TAG, "uploadSwitchState request = " + CloudUtils.toJson(cloudHttpSwitchRequest));
+        CloudSwitchLogger.d(TAG, "uploadSwitchState request = " + CloudGsonUtil.toJson(cloudHttpSwitchRequest));
         return cloudHttpSwitchRequest;
     }
 
     private static SetSwitchStateResult getSwitchStateResult(CloudBaseResponse<CloudHttpSwitchResponse> cloudHttpSwitchResult) {
-        CloudSwitchLogger.d(TAG, "uploadSwitchState result = " + CloudUtils.toJson(cloudHttpSwitchResult));
+        CloudSwitchLogger.d(TAG, "uploadSwitchState result = " + CloudGsonUtil.toJson(cloudHttpSwitchResult));
         // Only code 200 counts as success. Any other code becomes SWITCH_RESPONSE_FAIL with the
         // code as text plus the server errmsg; for example, 500 is passed as "500".
         if (cloudHttpSwitchResult.code == 200) {

@@ -19,8 +19,8 @@ import com.heytap.cloudkit.libsync.service.CalraDexFile;
 
 import aldator.logging.CloudLog;
 
-import httpcall.CallResponse;
-import httpcall.CloudCall;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.io.FileNotFoundException;
 import java.util.Map;
@@ -34,7 +34,7 @@ import okhttp3.ResponseBody;
 abstract class CloudBaseNotRangeDownloadTask implements ICalraDexTransferTask, CloudIStopListener {
     private static final String TAG = "CloudBaseNotRangeDownloadTask";
 
-    private CloudCall<ResponseBody> call;
+    private Call<ResponseBody> call;
     private final CalraDexFile calraDexFile;
     private final TransferContext transferContext;
     private final CloudDataType cloudDataType;
@@ -73,11 +73,11 @@ abstract class CloudBaseNotRangeDownloadTask implements ICalraDexTransferTask, C
 
     public abstract Map<String, String> getHeaders(CalraDexFile calraDexFile);
 
-    public abstract CloudCall<ResponseBody> createDownloadSliceCall(CalraDexFile calraDexFile,
+    public abstract Call<ResponseBody> createDownloadSliceCall(CalraDexFile calraDexFile,
                                                           Map<String, String> headers);
 
 
-    public abstract CloudParseFileMd5Result parseFileMd5(CallResponse<ResponseBody> result,
+    public abstract CloudParseFileMd5Result parseFileMd5(Response<ResponseBody> result,
                                                          CalraDexFile calraDexFile);
 
     /**
@@ -125,7 +125,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICalraDexTransferTask, C
         try {
             // Kept in the field so onStop can cancel it. releaseCall clears it on every exit.
             call = createDownloadSliceCall(calraDexFile, headers);
-            CallResponse<ResponseBody> response = call.execute();
+            Response<ResponseBody> response = call.execute();
             boolean rspError = isDownloadRspError(response, cacheFileResult);
             if (!rspError) {
                 // The cache URI is set and persisted only after the status, MD5 parsing, body and
@@ -184,7 +184,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICalraDexTransferTask, C
      * Returns true once an error or stop has already been reported through onFinish. Returns false
      * only when the file is saved, and then the caller must report success.
      */
-    private boolean isDownloadRspError(CallResponse<ResponseBody> response,
+    private boolean isDownloadRspError(Response<ResponseBody> response,
                                        GetDownloadCacheFileResult cacheFileResult)
         throws FileNotFoundException {
         if (checkStop("download small file after rsp real stop ")) {

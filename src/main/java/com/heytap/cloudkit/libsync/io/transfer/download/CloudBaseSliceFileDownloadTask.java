@@ -23,8 +23,8 @@ import com.heytap.cloudkit.libsync.service.CalraDexFile;
 
 import aldator.logging.CloudLog;
 
-import httpcall.CallResponse;
-import httpcall.CloudCall;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +45,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
     private final CalraDexFile calraDexFile;
     private final TransferContext transferContext;
     private final CloudDataType cloudDataType;
-    private volatile CloudCall<ResponseBody> downloadSliceCall;
+    private volatile Call<ResponseBody> downloadSliceCall;
     /**
      * This is per instance and never reset, so calling call() again on the same task leaves fewer
      * attempts.
@@ -123,14 +123,14 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
 
     public abstract Map<String, String> getHeaders(CalraDexFile calraDexFile);
 
-    public abstract CloudCall<ResponseBody> createDownloadSliceCall(CalraDexFile calraDexFile,
+    public abstract Call<ResponseBody> createDownloadSliceCall(CalraDexFile calraDexFile,
                                                           Map<String, String> headers);
 
 
     /**
      * Overloads the abstract status-code check, then also requires a non-null body.
      */
-    private CloudKitError isDownloadSliceRspSuccess(CallResponse<ResponseBody> response) {
+    private CloudKitError isDownloadSliceRspSuccess(Response<ResponseBody> response) {
         if (!isDownloadSliceRspSuccess(response.rawResponse.code)) {
             CloudKitError aldaTorError = CloudKitError
                 .createByFormat(CloudKitError.DOWNLOAD_BIG_FILE_SLICE_RSP_FAIL,
@@ -181,7 +181,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         // The field is volatile so that onStop, which may run on another thread, sees the current
         // call.
         downloadSliceCall = createDownloadSliceCall(calraDexFile, headers);
-        CallResponse<ResponseBody> callResponse =
+        Response<ResponseBody> callResponse =
             downloadSliceCall.execute();
 
         // A stop after the response, or after the save below, is reported as a slice stop whatever
@@ -333,7 +333,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         return new CloudSliceFileResult(calraDexFile, cloudSliceFile, aldaTorError);
     }
 
-    public abstract CloudParseSliceMd5Result parseSliceMd5(CallResponse<ResponseBody> response,
+    public abstract CloudParseSliceMd5Result parseSliceMd5(Response<ResponseBody> response,
                                                           CalraDexFile calraDexFile,
                                                           String range);
 

@@ -15,8 +15,8 @@ import calradex.dao.CloudSliceFile;
 
 import app.cursor.CloudAppUtils;
 
-import http.CallResponse;
-import http.CloudCall;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ class CloudUrlSliceDownloadTask extends CloudBaseSliceFileDownloadTask {
      * headers exactly as given.
      */
     @Override
-    public CloudCall<ResponseBody> createDownloadSliceCall(CalraDexFile calraDexFile, Map<String, String> headers) {
+    public Call<ResponseBody> createDownloadSliceCall(CalraDexFile calraDexFile, Map<String, String> headers) {
         return ((CloudHostService) CloudAppUtils.getHostServiceForFile(calraDexFile))
             .downloadFileForUrl(calraDexFile.getIoUrl(), headers);
     }
@@ -67,7 +67,7 @@ class CloudUrlSliceDownloadTask extends CloudBaseSliceFileDownloadTask {
      * string.
      */
     @Override
-    public CloudParseSliceMd5Result parseSliceMd5(CallResponse<ResponseBody> response, CalraDexFile calraDexFile,
+    public CloudParseSliceMd5Result parseSliceMd5(Response<ResponseBody> response, CalraDexFile calraDexFile,
         String downLoadMd5) {
         return new CloudParseSliceMd5Result(new CloudSliceFileResult(CloudKitError.NO_ERROR), false, "");
     }

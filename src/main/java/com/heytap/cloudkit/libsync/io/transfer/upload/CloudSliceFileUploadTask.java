@@ -32,7 +32,7 @@ import app.common.CoreUtils;
 
 import app.cursor.CloudAppUtils;
 
-import http.CloudCall;
+import retrofit2.Call;
 
 import util.StringUtils;
 
@@ -59,7 +59,7 @@ class CloudSliceFileUploadTask
      * Volatile and non-null only while a request runs, so onStop on another thread can cancel the
      * call in flight. releaseCall clears it.
      */
-    private volatile CloudCall<CloudBaseResponse<CloudSliceFileUploadData>> uploadSliceFileCall;
+    private volatile Call<CloudBaseResponse<CloudSliceFileUploadData>> uploadSliceFileCall;
     /**
      * Null until a result is set. setRunning resets it so a re-run slice does not report its old
      * result.

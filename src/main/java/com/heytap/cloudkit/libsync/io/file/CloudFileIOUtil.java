@@ -1,4 +1,4 @@
-package com.heytap.aldator.libsync.io.file;
+package com.heytap.cloudkit.libsync.io.file;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -12,8 +12,8 @@ import app.common.CoreUtils;
 import aldator.logging.CloudLog;
 import app.util.DigestUtil;
 
-import com.heytap.aldator.libsync.io.CalraDexLogger;
-import com.heytap.aldator.libsync.service.CalraDexFile;
+import com.heytap.cloudkit.libsync.io.CalraDexLogger;
+import com.heytap.cloudkit.libsync.service.CalraDexFile;
 
 import java.io.File;
 import java.io.FileInputStream;

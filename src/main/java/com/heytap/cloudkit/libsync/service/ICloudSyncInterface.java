@@ -1,4 +1,4 @@
-package com.heytap.aldator.libsync.service;
+package com.heytap.cloudkit.libsync.service;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.heytap.aldator.libsync.bean.CloudApplySpaceRequest;
+import com.heytap.cloudkit.libsync.bean.CloudApplySpaceRequest;
 
 /**
  * Binder contract for the sync service. Calls made through a Proxy are marshalled into a Parcel
@@ -126,7 +126,7 @@ public interface ICloudSyncInterface extends IInterface {
          * onTransact checks it, and queryLocalInterface uses it as the lookup key. Client and
          * service must use exactly the same value, or every call fails the enforceInterface check.
          */
-        private static final String DESCRIPTOR = "com.heytap.aldator.libsync.service.ICloudSyncInterface";
+        private static final String DESCRIPTOR = "com.heytap.cloudkit.libsync.service.ICloudSyncInterface";
         /**
          * These codes are the wire identity of each method, not an ordering. The client and the
          * service must agree on every number. Proxy passes the same values as integer literals to

@@ -1,9 +1,9 @@
-package com.heytap.aldator.libsync.metadata.track;
+package com.heytap.cloudkit.libsync.metadata.track;
 
 import com.google.gson.Gson;
-import com.heytap.aldator.libsync.netrequest.metadata.CloudBackupResponseError;
-import com.heytap.aldator.libsync.netrequest.metadata.CloudBackupResponseRecord;
-import com.heytap.aldator.libsync.netrequest.metadata.CloudMetaDataRecord;
+import com.heytap.cloudkit.libsync.netrequest.metadata.CloudBackupResponseError;
+import com.heytap.cloudkit.libsync.netrequest.metadata.CloudBackupResponseRecord;
+import com.heytap.cloudkit.libsync.netrequest.metadata.CloudMetaDataRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.heytap.aldator.libsync.metadata.track;
+package com.heytap.cloudkit.libsync.metadata.track;
 
 import java.util.List;
 
