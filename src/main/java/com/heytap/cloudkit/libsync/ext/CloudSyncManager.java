@@ -1,22 +1,15 @@
 package com.heytap.cloudkit.libsync.ext;
 
-import app.account.AccountAgent2;
-import app.account.AccountInfo;
-import accountholder.AccountHolderBase;
 import retrofit2.Call;
 import app.cloud.util.CloudAppContext;
 import app.cloud.util.CloudHttpUtils;
-import cloudutil.CloudNetStateUtil;
 import app.common.CoreUtils;
 import app.cursor.CloudAppUtils;
-import host.CloudHostConfig;
+import app.cursor.CloudUtils;
 import cloud.landevex.CloudHeaderInterceptor;
 import cloud.landevex.CtaInterceptor;
-import jsonutil.CloudUtils;
 import aldator.logging.CloudLog;
-import sp.CloudConfigSp;
-import trackcore.TrackManager;
-import tracking.StatisticsTrack;
+import app.database.CloudTrackDispatcher;
 import app.tracking.TrackDefaults;
 import app.util.DigestUtil;
 
@@ -38,11 +31,19 @@ import android.util.Log;
 
 import androidx.appcompat.app.r0_2;
 
+import com.heytap.cloudkit.libcommon.account.CloudAccount;
+import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
+import com.heytap.cloudkit.libcommon.account.ICloudAccountAgent;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
+import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
+import com.heytap.cloudkit.libcommon.track.ICloudStatistics;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudGsonUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudNetStateUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudXORUtils;
 import com.heytap.cloudkit.libsync.bean.CloudApplySpaceRequest;
 import com.heytap.cloudkit.libsync.bean.CloudApplySpaceResult;
 import com.heytap.cloudkit.libsync.bean.CloudFilesInCloudResult;
@@ -332,17 +333,17 @@ public class CloudSyncManager {
             return false;
         }
         String cloudDataTypeString = cloudDataType.getType();
-        AccountInfo accountInfo = AccountHolderBase.instance.getAccountInfo();
+        CloudAccount accountInfo = CloudAccountManager.INSTANCE.getAccountInfo();
         CloudLog.info(TAG, "checkIsUserChanged: , ProcessId: " + android.os.Process.myPid() + ", login:" + accountInfo.isLogin + ",  userId: " + accountInfo.userId + ", cloudDataType: " + cloudDataTypeString);
         if (!accountInfo.isLogin) {
             CloudLog.info(TAG, "checkIsUserChanged:  not login return false");
             return false;
         }
-        String lastUser = DigestUtil.encode(CloudConfigSp.getString("cloud_sp_key_userid"));
+        String lastUser = CloudXORUtils.encryptAndDecrypt(CloudSpManager.getString("cloud_sp_key_userid", CloudDataType.PRIVATE));
         if (TextUtils.isEmpty(lastUser)) {
             CloudLog.info(TAG, "checkIsUserChanged: lastUser null return false");
             // First logged-in call only records the user; nothing is cleared.
-            CloudConfigSp.putString("cloud_sp_key_userid", DigestUtil.encode(accountInfo.userId));
+            CloudSpManager.setString("cloud_sp_key_userid", CloudXORUtils.encryptAndDecrypt(accountInfo.userId), CloudDataType.PRIVATE);
             return false;
         } else if (lastUser.equals(accountInfo.userId)) {
             CloudLog.info(TAG, "checkIsUserChanged: same userid return false");
@@ -350,7 +351,7 @@ public class CloudSyncManager {
         } else {
             // Stored before clearing so a failure inside the clear does not make the next call
             // treat the user as changed again.
-            CloudConfigSp.putString("cloud_sp_key_userid", DigestUtil.encode(accountInfo.userId));
+            CloudSpManager.setString("cloud_sp_key_userid", CloudXORUtils.encryptAndDecrypt(accountInfo.userId), CloudDataType.PRIVATE);
             clearUserDataOnLogout();
             return true;
         }
@@ -385,23 +386,23 @@ public class CloudSyncManager {
      * Network state callbacks are registered on every call. A failed registration is logged and
      * init goes on.
      */
-    private void initInApplication(CloudConfig cloudConfig, AccountAgent2 accountAgent, StatisticsTrack statisticsTrack) {
-        AccountHolderBase.instance.accountAgent = accountAgent;
+    private void initInApplication(CloudConfig cloudConfig, ICloudAccountAgent accountAgent, ICloudStatistics statisticsTrack) {
+        CloudAccountManager.INSTANCE.accountAgent = accountAgent;
         Context context = CloudAppContext.appContext;
-        CloudNetStateUtil netStateUtil = CloudNetStateUtil.INSTANCE;
+        CloudNetStateUtil netStateUtil = CloudNetStateUtil.getInstance();
         CloudLog.info("CloudNetStateUtil", "registerNetworkStateReceiver");
         NetworkRequest request = new NetworkRequest.Builder().build();
         // "connectivity" is Context.CONNECTIVITY_SERVICE.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         if (connectivityManager != null) {
             try {
-                connectivityManager.registerNetworkCallback(request, CloudNetStateUtil.getNetworkCallback());
+                connectivityManager.registerNetworkCallback(request, netStateUtil);
             } catch (Exception e) {
                 CoreUtils.logError(e, new StringBuilder("registerNetworkStateReceiver failed "), "CloudNetStateUtil");
             }
         }
         if (cloudConfig != null) {
-            TrackManager trackManager = TrackDefaults.defaults;
+            CloudTrackDispatcher trackManager = TrackDefaults.defaults;
             // Debug tracking is on for every environment except RELEASE.
             trackManager.init(cloudConfig.getApplication(), cloudConfig.getEnv() != CloudEnv.RELEASE);
             trackManager.statisticsTrack = statisticsTrack;
@@ -473,7 +474,7 @@ public class CloudSyncManager {
      */
     public static CloudPushMessage parsePushMessage(String message) {
         CloudLog.debug(TAG, "parsePushMessage content =  " + message);
-        CloudPushMessage pushMessage = (CloudPushMessage) CloudUtils.parseJson(CloudPushMessage.class, message);
+        CloudPushMessage pushMessage = CloudGsonUtil.parseJson(message, CloudPushMessage.class);
         if (pushMessage != null) {
             if ("sync".equals(pushMessage.getOp())) {
                 pushMessage.setHandleType(CloudPushMessage.HandleType.SYNC);
@@ -837,7 +838,7 @@ public class CloudSyncManager {
         CloudMetaDataSyncMgr.getMetaDataList(module, cloudDataType, request, callback);
     }
 
-    public void init(CloudConfig cloudConfig, AccountAgent2 accountAgent) {
+    public void init(CloudConfig cloudConfig, ICloudAccountAgent accountAgent) {
         init(cloudConfig, accountAgent, null);
     }
 
@@ -848,14 +849,14 @@ public class CloudSyncManager {
      * serviceProcessName stays null. The app is then treated as single-process, and no process is
      * filtered out.
      */
-    public void init(CloudConfig cloudConfig, AccountAgent2 accountAgent, StatisticsTrack statisticsTrack) {
+    public void init(CloudConfig cloudConfig, ICloudAccountAgent accountAgent, ICloudStatistics statisticsTrack) {
         if (cloudConfig == null) {
             Log.e(TAG, "config is null ");
         } else if (cloudConfig.getApplication() == null) {
             Log.e(TAG, "config.getApplication is null ");
         } else {
             Application application = cloudConfig.getApplication();
-            String currProcess = CloudAppContext.currProcess;
+            String currProcess = CloudAppContext.currentProcessName;
             try {
                 // Flag 4 is PackageManager.GET_SERVICES.
                 this.serviceProcessName = application.getPackageManager().getServiceInfo(new ComponentName(application.getPackageName(), CloudSyncService.class.getName()), 4).processName;
@@ -894,7 +895,7 @@ public class CloudSyncManager {
             // context, config and logging, but it gets no network callback, tracking or I/O
             // manager, and every entry point that checks isRegionSupport rejects later calls.
             CloudAppContext.appContext = application.getApplicationContext();
-            CloudHostConfig.encodedValue = "b3A=";
+            CloudUtils.encodedTemplate = "b3A=";
             CloudHeaderInterceptor.initTime = System.currentTimeMillis();
             CloudAppContext.cloudConfig = cloudConfig;
             initLog(cloudConfig, CloudAppContext.getCurrentProcessName());

@@ -2,7 +2,6 @@ package com.heytap.cloudkit.libsync.init;
 
 import android.text.TextUtils;
 
-import com.coui.appcompat.progressbar.b_2;
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel;
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
@@ -52,7 +51,7 @@ public class CloudInitManager {
         CloudLog.info("CloudInitUtil", "requestInit----");
         try {
             CloudInitRequest request = new CloudInitRequest();
-            String pushRegId = CloudAppContext.pushRegId;
+            String pushRegId = CloudAppContext.appId;
             // A missing push id is sent as an empty string, so the request never carries null.
             request.pushRegId = TextUtils.isEmpty(pushRegId) ? "" : pushRegId;
             Response<CloudBaseResponse<String>> response = commonService.requestInit(request).execute();
@@ -98,8 +97,7 @@ public class CloudInitManager {
                 }
             }
         }
-        b_2 wrappedTask = new b_2(initCheckUploadTask);
-        CloudAsyncHelper.defaultExecutor.execute(wrappedTask);
+        CloudAsyncHelper.defaultExecutor.execute(initCheckUploadTask);
     }
 
     /**
@@ -117,7 +115,7 @@ public class CloudInitManager {
             }
             // Without CTA acceptance nothing runs and the flag stays false.
             if (CtaInterceptor.ctaAccepted) {
-                CloudLogLevel logLevel = CloudLog.logLevel;
+                CloudLogLevel logLevel = CloudLog.level;
                 CloudSyncTask uploadCapabilityTask = new CloudSyncTask(0);
                 CloudAsyncHelper.runSyncTask(uploadCapabilityTask);
                 CloudSwitchReportManager.getInstance().reportUnSyncSwitch();

@@ -49,7 +49,7 @@ public interface ICalraDexFileInterface extends IInterface {
                 return true;
             }
             switch (code) {
-                case TRANSACTION_onProgress:
+                case TRANSACTION_onProgress: {
                     data.enforceInterface(DESCRIPTOR);
                     String requestId = data.readString();
                     CalraDexFile calraDexFile = data.readInt() != 0 ? CalraDexFile.CREATOR.createFromParcel(data) : null;
@@ -57,7 +57,8 @@ public interface ICalraDexFileInterface extends IInterface {
                     double progress = data.readDouble();
                     onProgress(requestId, calraDexFile, type, progress);
                     return true;
-                case TRANSACTION_onFinish:
+                }
+                case TRANSACTION_onFinish: {
                     data.enforceInterface(DESCRIPTOR);
                     String requestId = data.readString();
                     CalraDexFile calraDexFile = data.readInt() != 0 ? CalraDexFile.CREATOR.createFromParcel(data) : null;
@@ -65,6 +66,7 @@ public interface ICalraDexFileInterface extends IInterface {
                     CloudKitError aldaTorError = data.readInt() != 0 ? CloudKitError.CREATOR.createFromParcel(data) : null;
                     onFinish(requestId, calraDexFile, type, aldaTorError);
                     return true;
+                }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }

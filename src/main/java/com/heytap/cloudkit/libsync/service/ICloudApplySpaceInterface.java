@@ -46,12 +46,13 @@ public interface ICloudApplySpaceInterface extends IInterface {
                 return true;
             }
             switch (code) {
-                case TRANSACTION_onResult:
+                case TRANSACTION_onResult: {
                     data.enforceInterface(DESCRIPTOR);
                     String requestId = data.readString();
                     CloudApplySpaceResult cloudApplySpaceResult = data.readInt() != 0 ? CloudApplySpaceResult.CREATOR.createFromParcel(data) : null;
                     onResult(requestId, cloudApplySpaceResult);
                     return true;
+                }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }

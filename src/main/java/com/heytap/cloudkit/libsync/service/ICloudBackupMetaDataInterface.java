@@ -49,7 +49,7 @@ public interface ICloudBackupMetaDataInterface extends IInterface {
                 return true;
             }
             switch (code) {
-                case TRANSACTION_onSuccess:
+                case TRANSACTION_onSuccess: {
                     data.enforceInterface(DESCRIPTOR);
                     String module = data.readString();
                     String zone = data.readString();
@@ -57,7 +57,8 @@ public interface ICloudBackupMetaDataInterface extends IInterface {
                     CloudDataType cloudDataType = data.readInt() != 0 ? CloudDataType.CREATOR.createFromParcel(data) : null;
                     onSuccess(module, zone, fileUri, cloudDataType);
                     return true;
-                case TRANSACTION_onError:
+                }
+                case TRANSACTION_onError: {
                     data.enforceInterface(DESCRIPTOR);
                     String module = data.readString();
                     String zone = data.readString();
@@ -65,6 +66,7 @@ public interface ICloudBackupMetaDataInterface extends IInterface {
                     CloudDataType cloudDataType = data.readInt() != 0 ? CloudDataType.CREATOR.createFromParcel(data) : null;
                     onError(module, zone, aldaTorError, cloudDataType);
                     return true;
+                }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }

@@ -47,13 +47,14 @@ public interface ICloudQueryIOInterface extends IInterface {
                 return true;
             }
             switch (code) {
-                case TRANSACTION_onResult:
+                case TRANSACTION_onResult: {
                     data.enforceInterface(DESCRIPTOR);
                     String requestId = data.readString();
                     CloudKitError aldaTorError = data.readInt() != 0 ? CloudKitError.CREATOR.createFromParcel(data) : null;
                     List<CalraDexFile> files = data.createTypedArrayList(CalraDexFile.CREATOR);
                     onResult(requestId, aldaTorError, files);
                     return true;
+                }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }

@@ -44,11 +44,12 @@ public interface ICloudSpaceInfoInterface extends IInterface {
                 return true;
             }
             switch (code) {
-                case TRANSACTION_onResult:
+                case TRANSACTION_onResult: {
                     data.enforceInterface(DESCRIPTOR);
                     CloudSpaceInfo cloudSpaceInfo = data.readInt() != 0 ? CloudSpaceInfo.CREATOR.createFromParcel(data) : null;
                     onResult(cloudSpaceInfo);
                     return true;
+                }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }

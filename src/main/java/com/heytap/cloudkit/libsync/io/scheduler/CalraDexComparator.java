@@ -17,7 +17,7 @@ class CalraDexComparator implements Comparator<CloudSliceUploadRunnable>, Serial
     public int compare(CloudSliceUploadRunnable o1, CloudSliceUploadRunnable o2) {
         // Subtracts o1's priority from o2's, so a higher priority sorts first and leaves the
         // priority queue first. Equal priorities have no defined order.
-        return ((ICalraDexTransferTask) o2.task).getCalraDexFile().getPriority() - ((ICalraDexTransferTask) o1.task).getCalraDexFile().getPriority();
+        return ((ICalraDexTransferTask) o2.transferTask).getCalraDexFile().getPriority() - ((ICalraDexTransferTask) o1.transferTask).getCalraDexFile().getPriority();
     }
 
     public CalraDexComparator() {}

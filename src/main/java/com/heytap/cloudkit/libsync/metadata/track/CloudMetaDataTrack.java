@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.tracking.TrackBuilder;
-import tracking.TrackManager;
+import app.tracking.TrackDefaults;
 import app.tracking.TrackSnapshot;
 
 /**
  * Static reporting helpers for metadata backup, recovery and sys-version events. Each call builds
- * one TrackBuilder, fills its params map and hands a TrackSnapshot to TrackManager.INSTANCE.
+ * one TrackBuilder, fills its params map and hands a TrackSnapshot to TrackDefaults.defaults.
  * Nothing is kept between calls.
  */
 public class CloudMetaDataTrack {
@@ -134,7 +134,7 @@ public class CloudMetaDataTrack {
         TrackBuilder builder = new TrackBuilder(BIND_SERVICE_FAILED, 0);
         builder.params.put(KEY_MODULE, clzName);
         builder.params.put(KEY_METHOD_NAME, methodName);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
@@ -144,7 +144,7 @@ public class CloudMetaDataTrack {
     public static void onBindServiceFailed(String methodName) {
         TrackBuilder builder = new TrackBuilder(BIND_SERVICE_FAILED_WITHOUT_MODULE, 0);
         builder.params.put(KEY_METHOD_NAME, methodName);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
@@ -164,7 +164,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_BACKUP_REQUEST_SOURCE, requestSource);
         builder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
         builder.params.put(KEY_FILE_URI, fileUri);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void startBackupMetaDataImpl(String clzName, String methodName, String requestSource, String cloudDataType, String fileUri) {
@@ -174,7 +174,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_BACKUP_REQUEST_SOURCE, requestSource);
         builder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
         builder.params.put(KEY_FILE_URI, fileUri);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
@@ -185,7 +185,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_INNER_ERROR_CODE, errorCode);
         builder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void onBackupError(String clzName, String methodName, int errorCode, String errorMsg) {
@@ -194,7 +194,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_INNER_ERROR_CODE, errorCode);
         builder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void onBackupImplError(String clzName, String methodName, int errorCode, String errorMsg) {
@@ -203,7 +203,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_INNER_ERROR_CODE, errorCode);
         builder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void onRecoveryCallbackServiceError(String methodName, int errorCode, String errorMsg) {
@@ -211,7 +211,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_INNER_ERROR_CODE, errorCode);
         builder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void onRecoveryError(String clzName, String methodName, int errorCode, String errorMsg) {
@@ -220,7 +220,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_INNER_ERROR_CODE, errorCode);
         builder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void onRecoveryImplError(String clzName, String methodName, int errorCode, String errorMsg) {
@@ -229,7 +229,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_INNER_ERROR_CODE, errorCode);
         builder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void startBackupMetaDataCallbackService(String methodName, String fileUri, String cloudDataType) {
@@ -237,7 +237,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_FILE_URI, fileUri);
         builder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
@@ -273,7 +273,7 @@ public class CloudMetaDataTrack {
             builder.params.put(KEY_SYS_DATA_TYPE, gson.toJson(sysDataType));
             builder.params.put(KEY_SYS_VERSION, gson.toJson(sysVersions));
             builder.params.put(KEY_OPERATOR_TYPE, gson.toJson(operatorType));
-            TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+            TrackDefaults.defaults.report(new TrackSnapshot(builder));
         }
     }
 
@@ -300,7 +300,7 @@ public class CloudMetaDataTrack {
             builder.params.put(KEY_BATCH_ID, batchId);
             builder.params.put(KEY_SYS_RECORD_ID, gson.toJson(sysRecordIds));
             builder.params.put(KEY_BACKUP_SINGLE_SERVER_ERROR_CODE, gson.toJson(backupSingleServerErrorCode));
-            TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+            TrackDefaults.defaults.report(new TrackSnapshot(builder));
         }
     }
 
@@ -336,7 +336,7 @@ public class CloudMetaDataTrack {
             builder.params.put(KEY_SYS_RECORD_ID, gson.toJson(sysRecordId));
             builder.params.put(KEY_SYS_VERSION, gson.toJson(sysVersions));
             builder.params.put(KEY_OPERATOR_TYPE, gson.toJson(operatorType));
-            TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+            TrackDefaults.defaults.report(new TrackSnapshot(builder));
         }
     }
 
@@ -354,7 +354,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_RECOVERY_REQUEST_SOURCE, requestSource);
         builder.params.put(KEY_CLOUD_DATA_TYPE, dataType);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void startRecoveryMetaDataStubService(String clzName, String methodName, String requestSource, String cloudDataType) {
@@ -363,7 +363,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_RECOVERY_REQUEST_SOURCE, requestSource);
         builder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
@@ -381,7 +381,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_HAS_MORE_DATA, hasMoreData);
         builder.params.put(KEY_TOTAL_COUNT, totalCount);
         builder.params.put(KEY_REMAIN_COUNT, remainCount);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void startRecoveryMetaDataCallbackService(String methodName, String fileUri, String cloudDataType, boolean hasMoreData, long totalCount, long remainCount) {
@@ -392,7 +392,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_HAS_MORE_DATA, hasMoreData);
         builder.params.put(KEY_TOTAL_COUNT, totalCount);
         builder.params.put(KEY_REMAIN_COUNT, remainCount);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
@@ -422,7 +422,7 @@ public class CloudMetaDataTrack {
             builder.params.put(KEY_SYS_DATA_TYPE, gson.toJson(sysDataType));
             builder.params.put(KEY_SYS_VERSION, gson.toJson(sysVersions));
             builder.params.put(KEY_SYS_STATUS, gson.toJson(sysStatus));
-            TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+            TrackDefaults.defaults.report(new TrackSnapshot(builder));
         }
     }
 
@@ -454,21 +454,21 @@ public class CloudMetaDataTrack {
         TrackBuilder builder = new TrackBuilder(CLEAR_SYS_VERSION, 0);
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void clearSysVersionStubService(String methodName, String cloudDataType) {
         TrackBuilder builder = new TrackBuilder(CLEAR_SYS_VERSION_STUB_SERVICE, 0);
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void clearSysVersionImpl(String methodName, String cloudDataType) {
         TrackBuilder builder = new TrackBuilder(CLEAR_SYS_VERSION_IMPL, 0);
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void completeRecoveryMetaData(String methodName, boolean isSuccess, String cloudDataType) {
@@ -476,7 +476,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_IS_SUCCESS, isSuccess);
         builder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void completeRecoveryMetaDataStubService(String methodName, boolean isSuccess, String cloudDataType) {
@@ -484,7 +484,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_METHOD_NAME, methodName);
         builder.params.put(KEY_IS_SUCCESS, isSuccess);
         builder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
@@ -496,7 +496,7 @@ public class CloudMetaDataTrack {
         builder.params.put(KEY_IS_SUCCESS, isSuccess);
         builder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
         builder.params.put(KEY_SYS_VERSION, sysVersion);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
@@ -513,25 +513,25 @@ public class CloudMetaDataTrack {
      */
     public static void stopBackup(String containername, String zone, int errType, int bizErrType) {
         TrackBuilder builder = new TrackBuilder();
-        builder.type = 2;
+        builder.schemaVersion = 2;
         builder.params.put(KEY_EVENT, METADATA_STOP_EVENT);
         builder.params.put(KEY_CONTAINER, containername);
         builder.params.put(KEY_OPCODE, OP_CODE_STOP_BACKUP);
         builder.params.put(KEY_ZONE, zone);
         builder.params.put(KEY_ERR_TYPE, errType);
         builder.params.put(KEY_BIZ_ERR_TYPE, bizErrType);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     public static void stopRecovery(String containername, String zone, int errType, int bizErrType) {
         TrackBuilder builder = new TrackBuilder();
-        builder.type = 2;
+        builder.schemaVersion = 2;
         builder.params.put(KEY_EVENT, METADATA_STOP_EVENT);
         builder.params.put(KEY_CONTAINER, containername);
         builder.params.put(KEY_OPCODE, OP_CODE_STOP_RECOVERY);
         builder.params.put(KEY_ZONE, zone);
         builder.params.put(KEY_ERR_TYPE, errType);
         builder.params.put(KEY_BIZ_ERR_TYPE, bizErrType);
-        TrackManager.INSTANCE.track(new TrackSnapshot(builder));
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 }
