@@ -5,7 +5,7 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 
-import logging.CloudLog;
+import aldator.logging.CloudLog;
 
 import app.cloud.util.CloudHttpUtils;
 

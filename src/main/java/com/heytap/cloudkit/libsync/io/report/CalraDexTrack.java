@@ -255,7 +255,7 @@ public class CalraDexTrack {
     public static void stopReport(CalraDexFile cloudFile, int errType, int erType){
         int type = cloudFile.getType();
         TrackBuilder builder = new TrackBuilder();
-        builder.trackType = 2;
+        builder.schemaVersion = 2;
         builder.params.put(KEY_EVENT, "ioStop");
         builder.params.put(KEY_CONTAINER, cloudFile.getModule());
         builder.params.put(KEY_ZONE, cloudFile.getZone());

@@ -21,7 +21,7 @@ import aldator.logging.CloudLog;
 
 import app.cloud.route.CalraDexRouteController;
 
-import app.cloud.util2.CloudUtils;
+import com.heytap.cloudkit.libcommon.utils.CloudGsonUtil;
 
 /**
  * Slice rules for large files
@@ -210,7 +210,7 @@ public class CloudSliceRuleController {
         // The list is stored as JSON text because getSliceSize parses the rule back from that
         // field.
         cloudSliceRule.setLargeFileRulesJson(
-                CloudUtils.toJson2(cloudSliceRule.getLargeFileRules()));
+                CloudGsonUtil.toJson(cloudSliceRule.getLargeFileRules()));
         long result = getCloudDataBase().getSliceRuleDao().insert(cloudSliceRule);
         CalraDexLogger.i(TAG, "saveSliceRule result:" + result + " " + cloudSliceRule);
     }
