@@ -2,7 +2,6 @@ package com.heytap.cloudkit.libsync.init;
 
 import android.text.TextUtils;
 
-import com.coui.appcompat.progressbar.b_2;
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel;
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
@@ -28,7 +27,7 @@ import app.cloud.util.RejectedTaskHandler;
 
 import app.cursor.CloudAppUtils;
 
-import http.CallResponse;
+import retrofit2.Response;
 
 /**
  * Desc: CloudInitManager handle the small request which report capability
@@ -52,24 +51,24 @@ public class CloudInitManager {
         CloudLog.info("CloudInitUtil", "requestInit----");
         try {
             CloudInitRequest request = new CloudInitRequest();
-            String pushRegId = CloudAppContext.pushRegId;
+            String pushRegId = CloudAppContext.appId;
             // A missing push id is sent as an empty string, so the request never carries null.
             request.pushRegId = TextUtils.isEmpty(pushRegId) ? "" : pushRegId;
-            CallResponse<CloudBaseResponse<String>> response = commonService.requestInit(request).execute();
+            Response<CloudBaseResponse<String>> response = commonService.requestInit(request).execute();
             // The schr value is replaced only when the HTTP code is 200, the body code is 200 and
             // the data is non-empty. In every other case the previous schr is kept.
-            if (response != null && 200 == response.rawResponse.code) {
-                CloudBaseResponse<String> body = response.body;
+            if (response != null && 200 == response.raw().code()) {
+                CloudBaseResponse<String> body = response.body();
                 if (200 == body.code && !TextUtils.isEmpty(body.data)) {
                     // store the returned schr
                     CloudHeaderInterceptor.schrValue = body.data;
                 } else {
-                    CloudLog.info("CloudInitUtil", "requestInit body error: " + response.body);
+                    CloudLog.info("CloudInitUtil", "requestInit body error: " + response.body());
                 }
             } else {
                 // The null check comes first, so the status code is read only from a non-null
                 // response.
-                CloudLog.info("CloudInitUtil", "requestInit status error: " + (response == null ? "null" : "" + response.rawResponse.code));
+                CloudLog.info("CloudInitUtil", "requestInit status error: " + (response == null ? "null" : "" + response.raw().code()));
             }
         } catch (Exception e) {
             // Failures are only logged and never reach the caller. A failed init leaves the stored
@@ -98,8 +97,7 @@ public class CloudInitManager {
                 }
             }
         }
-        b_2 wrappedTask = new b_2(initCheckUploadTask);
-        CloudAsyncHelper.defaultExecutor.execute(wrappedTask);
+        CloudAsyncHelper.defaultExecutor.execute(initCheckUploadTask);
     }
 
     /**
@@ -117,7 +115,7 @@ public class CloudInitManager {
             }
             // Without CTA acceptance nothing runs and the flag stays false.
             if (CtaInterceptor.ctaAccepted) {
-                CloudLogLevel logLevel = CloudLog.logLevel;
+                CloudLogLevel logLevel = CloudLog.level;
                 CloudSyncTask uploadCapabilityTask = new CloudSyncTask(0);
                 CloudAsyncHelper.runSyncTask(uploadCapabilityTask);
                 CloudSwitchReportManager.getInstance().reportUnSyncSwitch();
@@ -150,11 +148,11 @@ public class CloudInitManager {
     public static void runRequestLogout() {
         try {
             CloudHostService hostService = CloudAppUtils.getCloudService(CloudHostService.class);
-            CallResponse<CloudBaseResponse<String>> response = hostService.requestLogout().execute();
+            Response<CloudBaseResponse<String>> response = hostService.requestLogout().execute();
             // The logout result is only logged. Failures are swallowed, so callers cannot tell
             // whether the logout succeeded.
-            if (response != null && 200 == response.rawResponse.code) {
-                CloudBaseResponse<String> body = response.body;
+            if (response != null && 200 == response.raw().code()) {
+                CloudBaseResponse<String> body = response.body();
                 CloudLog.info(TAG, "get requestLogout is:" + body);
             } else {
                 CloudLog.info(TAG, "get requestLogout response null :" + response);
