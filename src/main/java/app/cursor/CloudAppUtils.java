@@ -19,6 +19,13 @@ import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 
 import app.common.CoreUtils;
 
+import android.os.Looper;
+
+import idmap.IdMapHolder;
+import idmap.IdRange;
+
+import provider.IdMapProvider;
+
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -26,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 
 /**
@@ -120,6 +128,58 @@ public abstract class CloudAppUtils {
      * @param parameters     参数内容
      * @return 被反射方法的返回信息，如果没有返回信息为null
      */
+    public static String getIdMapValue(int type, String str) {
+        if (!configLoaded) {
+            Log.e("IDHelper", "1001");
+            return "";
+        } else {
+            HashMap idMap;
+            if (useRemoteIdMap) {
+                // 是否在子线程
+                if (!canQueryOffMainThread()) {
+                    return "";
+                }
+                idMap = getRemoteIdMap(type);
+            } else {
+                idMap = CloudUtils.getIds(type);
+            }
+
+            return idMap.get(str) != null ? (String) idMap.get(str) : "";
+        }
+    }
+
+    public static HashMap getRemoteIdMap(int id) {
+        // 读取静态字段，确保 IdMapHolder 已初始化
+        ThreadPoolExecutor executor = IdMapHolder.executor;
+        int code;
+        // 判断是否是有效的id
+        if (id <= IdRange.maxId && id > 0) {
+            code = 10000;
+        } else {
+            code = 10001;
+        }
+        if (code != 10000) {
+            throw new RuntimeException("" + code);
+        }
+        ArrayList list = IdMapHolder.getIdList(id);
+        HashMap result = IdMapProvider.instance.resolveIds(remoteIdMapContext, list);
+        return result;
+    }
+
+    /**
+     * 检查是否已就绪且当前不在主线程
+     */
+    public static boolean canQueryOffMainThread() {
+        if (!mainProcessReady) {
+            Log.e("IDHelper", "1002");
+            return false;
+        } else if (Looper.myLooper() == Looper.getMainLooper()) {
+            Log.e("IDHelper", "1003");
+            return false;
+        }
+        return true;
+    }
+
     public static Object createInstanceByName(String className, Class[] parameterTypes, Object[] parameters) {
         Object result = null;
         try {

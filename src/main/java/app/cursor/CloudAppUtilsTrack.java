@@ -111,58 +111,6 @@ import widgets.LayoutWidget;
  */
 public abstract class CloudAppUtilsTrack {
 
-    public static String getIdMapValue(int type, String str) {
-        if (!configLoaded) {
-            Log.e("IDHelper", "1001");
-            return "";
-        } else {
-            HashMap idMap;
-            if (useRemoteIdMap) {
-                // 是否在子线程
-                if (!canQueryOffMainThread()) {
-                    return "";
-                }
-                idMap = getRemoteIdMap(type);
-            } else {
-                idMap = CloudUtils.getIdMap(type);
-            }
-
-            return idMap.get(str) != null ? (String) idMap.get(str) : "";
-        }
-    }
-
-    public static HashMap getRemoteIdMap(int id) {
-        // 读取静态字段，确保 IdMapHolder 已初始化
-        ThreadPoolExecutor executor = IdMapHolder.executor;
-        int code;
-        // 判断是否是有效的id
-        if (id <= IdRange.maxId && id > 0) {
-            code = 10000;
-        } else {
-            code = 10001;
-        }
-        if (code != 10000) {
-            throw new RuntimeException("" + code);
-        }
-        ArrayList list = IdMapHolder.getIdList(id);
-        HashMap result = IdMapProvider.instance.resolveIds(remoteIdMapContext, list);
-        return result;
-    }
-
-    /**
-     * 检查是否已就绪且当前不在主线程
-     */
-    public static boolean canQueryOffMainThread() {
-        if (!mainProcessReady) {
-            Log.e("IDHelper", "1002");
-            return false;
-        } else if (Looper.myLooper() == Looper.getMainLooper()) {
-            Log.e("IDHelper", "1003");
-            return false;
-        }
-        return true;
-    }
-
     /**
      * 通过 MCS 服务发送埋点数据，MCS 不支持时返回 false
      */

@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import java.io.IOException;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
 import java.util.List;
@@ -52,7 +53,7 @@ public class ClientQpsInterceptor extends LocalResponseInterceptor {
 
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
             return chain.proceed(chain.request());
         }

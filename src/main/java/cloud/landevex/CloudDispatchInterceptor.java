@@ -20,8 +20,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.annotation.CloudBodyEncrypt;
-import app.annotation.CloudGetEncrypt;
 import okio.Buffer;
 import aldator.logging.CloudLog;
 import okhttp3.HttpUrl;
@@ -31,13 +29,14 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import prefs.CloudConfigSp;
-import strings.StringHelper;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 import app.support.AldaTorUtils;
 import app.cloud.util.CloudAppContext;
-import app.cloud.util.CloudCryptoConstants;
-import app.cloud.util.CloudHttpUtils;
-import app.cloud.util.CloudStateHolder;
+import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
+import com.heytap.cloudkit.libcommon.utils.CloudAesUtils;
+import com.heytap.cloudkit.libcommon.utils.CloudNetStateUtil;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 public final class CloudDispatchInterceptor implements Interceptor {
     public final int mode;
@@ -53,10 +52,10 @@ public final class CloudDispatchInterceptor implements Interceptor {
                 Interceptor.Chain chain0 = chain;
                 Request request0 = chain0.request();
                 Response response0 = chain0.proceed(request0);
-                if (222 != response0.code) {
+                if (222 != response0.code()) {
                     CloudLog.info("Interceptor.Code222", "not intercept");
                 } else {
-                    ResponseBody body = response0.body;
+                    ResponseBody body = response0.body();
                     if (body == null) {
                         CloudLog.info("Interceptor.Code222", "Server Code 222 but body null return.");
                     } else {
@@ -78,8 +77,8 @@ public final class CloudDispatchInterceptor implements Interceptor {
                                 if (!TextUtils.isEmpty(publicKeyHex)) {
                                     CloudLog.info("Interceptor.CloudRsaUtils",
                                             "setNetRequestRsaPublicKey success:" + Thread.currentThread());
-                                    CloudConfigSp.putString("aldator_key_rsa_public_k", publicKeyHex);
-                                    CloudAppContext.rsaKeyExpired = false;
+                                    CloudSpManager.setString("aldator_key_rsa_public_k", publicKeyHex, CloudDataType.PUBLIC);
+                                    CloudAppContext.rsaKeyLoaded = false;
                                 }
                             }
                             CloudLog.info("Interceptor.Code222",
@@ -129,7 +128,7 @@ public final class CloudDispatchInterceptor implements Interceptor {
                         boolean judge = false;
                         try {
                             // 首次重试或网络未断开时才继续重试
-                            if (retryNum <= 1 || CloudStateHolder.getInstance().networkState != 0) {
+                            if (retryNum <= 1 || CloudNetStateUtil.getLazyNetworkState(CloudAppContext.appContext) != CloudNetStateUtil.NETWORK_NONE) {
                                 String strRetry = "mRetryInterval:" + httpRetry.retryInterval() + " retryNum:" + retryNum;
                                 CloudLog.info("Interceptor.HttpRetry", "intercept wait for try " + strRetry);
                                 // 等待设定毫秒
@@ -148,11 +147,11 @@ public final class CloudDispatchInterceptor implements Interceptor {
                             }
                         } catch (InterruptedException e) {
                             CloudLog.error("Interceptor.HttpRetry",
-                                    StringHelper.concat("intercept retry interruptedException retryNum:", retryNum, " ")
+                                    new StringBuilder("intercept retry interruptedException retryNum:").append(retryNum).append(" ")
                                             .append(e.getMessage()).toString());
                         } catch (Exception e) {
                             CloudLog.error("Interceptor.HttpRetry",
-                                    StringHelper.concat("intercept retry exception retryNum:", retryNum, " ")
+                                    new StringBuilder("intercept retry exception retryNum:").append(retryNum).append(" ")
                                             .append(e.getMessage()).toString());
                             String[] types = httpRetry.retryTypes();
                             for (String type : types) {
@@ -184,20 +183,15 @@ public final class CloudDispatchInterceptor implements Interceptor {
                     String hostUrl = cloudReplaceHost.hostUrl();
                     Request.Builder builder = new Request.Builder(request2);
                     HttpUrl httpUrl = null;
-                    try {
-                        HttpUrl.Builder parser = new HttpUrl.Builder();
-                        parser.parse(null, hostUrl);
-                        httpUrl = parser.build();
-                    } catch (IllegalArgumentException e) {
-                        // 无法解析时 httpUrl 保持为 null
-                    }
+                    // 无法解析时 httpUrl 保持为 null
+                    httpUrl = HttpUrl.parse(hostUrl);
 
-                    HttpUrl.Builder urlBuilder = request2.url.newBuilder();
-                    urlBuilder.scheme(httpUrl.scheme);
-                    urlBuilder.host(httpUrl.host);
-                    urlBuilder.port(httpUrl.port);
+                    HttpUrl.Builder urlBuilder = request2.url().newBuilder();
+                    urlBuilder.scheme(httpUrl.scheme());
+                    urlBuilder.host(httpUrl.host());
+                    urlBuilder.port(httpUrl.port());
 
-                    builder.url = urlBuilder.build();
+                    builder.url(urlBuilder.build());
                     Request newReq = builder.build();
                     return chain2.proceed(newReq);
                 }
@@ -211,26 +205,26 @@ public final class CloudDispatchInterceptor implements Interceptor {
                     return chain3.proceed(request3);
                 }
                 // 注意:只能是含有 get_encryp 和 body encrypt 其中一个
-                Annotation methodAnnotation = CloudInterceptorUtils.getAnnotation(request3, CloudGetEncrypt.class) != null ? CloudInterceptorUtils.getAnnotation(request3, CloudGetEncrypt.class) : CloudInterceptorUtils.getAnnotation(request3, CloudBodyEncrypt.class);
+                Annotation methodAnnotation = CloudInterceptorUtils.getAnnotation(request3, GET.class) != null ? CloudInterceptorUtils.getAnnotation(request3, GET.class) : CloudInterceptorUtils.getAnnotation(request3, POST.class);
                 if (methodAnnotation == null) {
                     return chain3.proceed(request3);
                 }
 
-                if (methodAnnotation instanceof CloudGetEncrypt) {
+                if (methodAnnotation instanceof GET) {
                     // 以GET方法重建请求，不带请求体
                     Request.Builder builder = new Request.Builder(request3);
                     Request newReq = builder.method("GET", null).build();
                     return chain3.proceed(newReq);
-                } else if (methodAnnotation instanceof CloudBodyEncrypt) {          //拦截app的post请求接口，改造为修改请求体参数为加密的请求体
+                } else if (methodAnnotation instanceof POST) {          //拦截app的post请求接口，改造为修改请求体参数为加密的请求体
                     Request originalRequest = request3;
-                    if (originalRequest.body == null) {    // body为null返回
+                    if (originalRequest.body() == null) {    // body为null返回
                         return chain3.proceed(request3);
                     }
                     // body不为null，将请求体替换为加密后的内容
                     MediaType mediaTypeJson = MediaType.get("application/json; charset=UTF-8");
-                    RequestBody originalBody = originalRequest.body;
-                    byte[] aesKey = CloudCryptoConstants.AES_KEY;
-                    byte[] aesIv = CloudCryptoConstants.AES_IV;
+                    RequestBody originalBody = originalRequest.body();
+                    byte[] aesKey = CloudAesUtils.NET_REQ_AES_SECRETKEY;
+                    byte[] aesIv = CloudAesUtils.NET_REQ_AES_IV;
                     String content;
                     try {
                         Buffer buffer = new Buffer();
@@ -266,7 +260,7 @@ public final class CloudDispatchInterceptor implements Interceptor {
                             SecretKeySpec aesKeySpec = new SecretKeySpec(aesKey, "AES");
                             Cipher aesCipher = Cipher.getInstance("AES/CTR/NoPadding");
                             aesCipher.init(Cipher.ENCRYPT_MODE, aesKeySpec, new IvParameterSpec(aesIv));
-                            encryptedBody = Base64.encodeToString(aesCipher.doFinal(bodyJson.getBytes(CloudCryptoConstants.CHARSET)), Base64.NO_WRAP);
+                            encryptedBody = Base64.encodeToString(aesCipher.doFinal(bodyJson.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
                         } catch (Exception e) {
                             e.printStackTrace();
                             encryptedBody = null;
@@ -278,7 +272,7 @@ public final class CloudDispatchInterceptor implements Interceptor {
                     }
                     RequestBody encryptBody = RequestBody.create(mediaTypeJson, content);
                     Request.Builder builder = new Request.Builder(request3);
-                    Request newReq = builder.e(encryptBody).build();
+                    Request newReq = builder.post(encryptBody).build();
                     return chain3.proceed(newReq);
                 }
                 return chain3.proceed(request3);

@@ -6,28 +6,27 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Base64;
 
-import app.account.AccountInfo;
+import com.heytap.cloudkit.libcommon.account.CloudAccount;
+import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
 import app.cloud.util.CloudAppContext;
-import app.cloud.util.CloudStateHolder;
 import app.common.CoreUtils;
 import app.config.SwitchConfig;
 import app.config.SwitchRegistry;
 import app.cursor.CloudUtils;
 import app.support.AldaTorUtils;
-import app.util.DigestUtil;
 import aldator.logging.CloudLog;
 import com.google.gson.Gson;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudForceAllow;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
 import com.heytap.cloudkit.libcommon.netrequest.bean.ICloudRequestBody;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudMD5Utils;
+import com.heytap.cloudkit.libcommon.utils.CloudNetStateUtil;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import sink.LimitedBufferSink;
-import sync.AccountSyncProvider;
-import text.StringUtils;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -64,7 +63,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
      * signing fails.
      */
     public static String buildSignature(Request request, String requestTime) {
-        List<String> segments = request.b.g;
+        List<String> segments = request.url().pathSegments();
         String signature = "";
         if (segments.size() < 2) {
             CloudLog.debug("Interceptor.CloudHeader", "singStr is empty ! pathSegments < 2");
@@ -81,7 +80,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
         treeMap.put("appPkgId", appPkgId);
         treeMap.put("signAlgorithm", "HMAC1_SK");
         treeMap.put("resourceId", resourceId);
-        RequestBody body = request.e;
+        RequestBody body = request.body();
         boolean isCloudBody = body instanceof ICloudRequestBody;
         if (isCloudBody) {
             ICloudRequestBody iCloudRequestBody = (ICloudRequestBody) body;
@@ -93,10 +92,11 @@ public final class CloudHeaderInterceptor implements Interceptor {
         byte[] bodyBytes = null;
         if (body != null) {
             try {
-                LimitedBufferSink limitedBufferSink = new LimitedBufferSink();
-                body.writeTo(limitedBufferSink);
-                bodyBytes = limitedBufferSink.buffer.readByteArray();
-                limitedBufferSink.close();
+                // Only the first 1024 bytes are hashed.
+                Buffer buffer = new Buffer();
+                body.writeTo(buffer);
+                bodyBytes = buffer.readByteArray(Math.min(buffer.size(), 1024));
+                buffer.close();
             } catch (IOException e) {
                 CloudLog.error("Interceptor.CloudHeader", "calculateBodyMd5 Exception " + e.getMessage());
             }
@@ -105,7 +105,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
             ((ICloudRequestBody) body).setWriteForHead(false);
         }
         // With no body or a failed read the hash is "", and that value is still signed.
-        String bodyMd5 = bodyBytes != null ? DigestUtil.md5(bodyBytes) : "";
+        String bodyMd5 = bodyBytes != null ? CloudMD5Utils.calcMd5(bodyBytes) : "";
         if (bodyBytes != null) {
             CloudLog.info("Interceptor.CloudHeader", "calculate  bytes.length:" + bodyBytes.length + ", md5:" + bodyMd5);
         } else {
@@ -115,7 +115,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
         treeMap.put("requestTime", requestTime);
         // The app key is appended after the joined pairs, and the secret key then signs the whole
         // string.
-        String signSource = StringUtils.builderOf((String) treeMap.entrySet().stream().filter(new SignEntryFilter(0)).map(new SignEntryMapper(0)).collect(Collectors.joining("&"))).append(CloudAppContext.cloudConfig.getAppKey()).toString();
+        String signSource = new StringBuilder((String) treeMap.entrySet().stream().filter(new EntryValuePredicate(0)).map(new EntryStringFunction(0)).collect(Collectors.joining("&"))).append(CloudAppContext.cloudConfig.getAppKey()).toString();
         String appSecretKey = CloudAppContext.cloudConfig.getAppSecretKey();
         try {
             byte[] keyBytes = appSecretKey.getBytes(StandardCharsets.UTF_8);
@@ -131,7 +131,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
     }
 
     @Override
-    public final Response intercept(Interceptor.Chain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         try {
             // Excluded requests go through unchanged, with no headers added.
             if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
@@ -149,72 +149,62 @@ public final class CloudHeaderInterceptor implements Interceptor {
             // Without the annotation the envelope is "v1".
             String envelope = cloudNeedEncrypt != null ? cloudNeedEncrypt.version() : "v1";
             boolean allowedByAnnotation = cloudForceAllow != null ? cloudForceAllow.value() : false;
-            builder.a("CLOUD-KIT-OS-VERSION", CloudDeviceInfoUtil.getOsRomVersion());
-            builder.a("CLOUD-KIT-OTA-VERSION", CloudDeviceInfoUtil.getOsOtaVersion());
-            builder.a("CLOUD-KIT-INIT-TIME", "" + initTime);
-            builder.a("CLOUD-KIT-TIMESTAMP", timestamp);
+            builder.header("CLOUD-KIT-OS-VERSION", CloudDeviceInfoUtil.getOsRomVersion());
+            builder.header("CLOUD-KIT-OTA-VERSION", CloudDeviceInfoUtil.getOsOtaVersion());
+            builder.header("CLOUD-KIT-INIT-TIME", "" + initTime);
+            builder.header("CLOUD-KIT-TIMESTAMP", timestamp);
             // Random nonce in the range 0 to 99,999,999.
-            builder.a("CLOUD-KIT-NONCE", String.valueOf(new SecureRandom().nextInt(100000000)));
-            builder.a("CLOUD-KIT-VERSION", CloudDeviceInfoUtil.getAldaTorVersionName());
-            builder.a("CLOUD-KIT-APP-VERSIONNAME", CloudDeviceInfoUtil.getIntegrationAppVersionName(this.appContext));
-            builder.a("CLOUD-KIT-APP-VERSION", CloudDeviceInfoUtil.getIntegrationAppVersionCode(this.appContext));
+            builder.header("CLOUD-KIT-NONCE", String.valueOf(new SecureRandom().nextInt(100000000)));
+            builder.header("CLOUD-KIT-VERSION", CloudDeviceInfoUtil.getAldaTorVersionName());
+            builder.header("CLOUD-KIT-APP-VERSIONNAME", CloudDeviceInfoUtil.getIntegrationAppVersionName(this.appContext));
+            builder.header("CLOUD-KIT-APP-VERSION", CloudDeviceInfoUtil.getIntegrationAppVersionCode(this.appContext));
             // Device name, app name and ROM values are URL-encoded in UTF-8 so the header values
             // stay ASCII.
-            builder.a("CLOUD-KIT-MODEL", URLEncoder.encode(CloudDeviceInfoUtil.getDeviceName(), StandardCharsets.UTF_8.name()));
-            builder.a("CLOUD-KIT-BUILD-MODEL", CloudDeviceInfoUtil.getDeviceModel());
-            builder.a("CLOUD-KIT-REGION", CloudDeviceInfoUtil.getDeviceRegionMark(this.appContext));
-            builder.a("CLOUD-KIT-BRAND", CloudDeviceInfoUtil.getDeviceBrand());
-            builder.a("CLOUD-KIT-LANGUAGE", CloudDeviceInfoUtil.getDeviceLocaleLanguage());
-            builder.a("CLOUD-KIT-LANGTAG", CloudDeviceInfoUtil.getDeviceLanguageTag());
-            builder.a("CLOUD-KIT-APP-PACKAGE", CloudDeviceInfoUtil.getIntegratedAppPackagename(this.appContext));
-            builder.a("CLOUD-KIT-STDID-GUID", CloudUtils.getGuid(this.appContext));
-            builder.a("CLOUD-KIT-STDID-OUID", CloudUtils.getOuid(this.appContext));
-            builder.a("CLOUD-KIT-STDID-DUID", CloudUtils.getDeviceId(this.appContext));
+            builder.header("CLOUD-KIT-MODEL", URLEncoder.encode(CloudDeviceInfoUtil.getDeviceName(), StandardCharsets.UTF_8.name()));
+            builder.header("CLOUD-KIT-BUILD-MODEL", CloudDeviceInfoUtil.getDeviceModel());
+            builder.header("CLOUD-KIT-REGION", CloudDeviceInfoUtil.getDeviceRegionMark(this.appContext));
+            builder.header("CLOUD-KIT-BRAND", CloudDeviceInfoUtil.getDeviceBrand());
+            builder.header("CLOUD-KIT-LANGUAGE", CloudDeviceInfoUtil.getDeviceLocaleLanguage());
+            builder.header("CLOUD-KIT-LANGTAG", CloudDeviceInfoUtil.getDeviceLanguageTag());
+            builder.header("CLOUD-KIT-APP-PACKAGE", CloudDeviceInfoUtil.getIntegratedAppPackagename(this.appContext));
+            builder.header("CLOUD-KIT-STDID-GUID", CloudUtils.getGuid(this.appContext));
+            builder.header("CLOUD-KIT-STDID-OUID", CloudUtils.getOuid(this.appContext));
+            builder.header("CLOUD-KIT-STDID-DUID", CloudUtils.getDeviceId(this.appContext));
             // Dividing the uid by 100000 gives the Android user id; e.g. uid 1010123 gives 10.
-            builder.a("CLOUD-KIT-OS-UID", String.valueOf(android.os.Process.myUid() / 100000));
-            AccountInfo accountInfo = AccountSyncProvider.instance.getAccountInfo();
-            builder.a("CLOUD-KIT-TOKEN", accountInfo.token);
+            builder.header("CLOUD-KIT-OS-UID", String.valueOf(android.os.Process.myUid() / 100000));
+            CloudAccount accountInfo = CloudAccountManager.getInstance().getAccountInfo();
+            builder.header("CLOUD-KIT-TOKEN", accountInfo.token);
             String switchState = null;
             // Device id, brand and country have no source, so these headers are never added.
             if (!TextUtils.isEmpty(null)) {
-                builder.a("CLOUD-KIT-ID-DEVICEID", null);
+                builder.header("CLOUD-KIT-ID-DEVICEID", null);
             }
             if (!TextUtils.isEmpty(null)) {
-                builder.a("CLOUD-KIT-ID-BRAND", null);
+                builder.header("CLOUD-KIT-ID-BRAND", null);
             }
             if (!TextUtils.isEmpty(null)) {
-                builder.a("CLOUD-KIT-ID-COUNTRY", null);
+                builder.header("CLOUD-KIT-ID-COUNTRY", null);
             }
             if (!TextUtils.isEmpty(accountInfo.userId)) {
-                builder.a("CLOUD-KIT-ID-UID", accountInfo.userId);
+                builder.header("CLOUD-KIT-ID-UID", accountInfo.userId);
             }
-            builder.a("CLOUD-KIT-SCHR", schrValue);
-            builder.a("CLOUD-KIT-APP-ID", CloudAppContext.cloudConfig.getAppId());
-            builder.a("CLOUD-KIT-APP-PKGID", CloudAppContext.cloudConfig.getAppPkgId());
-            builder.a("CLOUD-KIT-SIGN-ALGORITHM", "HMAC1_SK");
-            builder.a("CLOUD-KIT-SIGN", buildSignature(request, timestamp));
-            builder.a("CLOUD-KIT-ENVELOPE", envelope);
+            builder.header("CLOUD-KIT-SCHR", schrValue);
+            builder.header("CLOUD-KIT-APP-ID", CloudAppContext.cloudConfig.getAppId());
+            builder.header("CLOUD-KIT-APP-PKGID", CloudAppContext.cloudConfig.getAppPkgId());
+            builder.header("CLOUD-KIT-SIGN-ALGORITHM", "HMAC1_SK");
+            builder.header("CLOUD-KIT-SIGN", buildSignature(request, timestamp));
+            builder.header("CLOUD-KIT-ENVELOPE", envelope);
             // True if either the method annotation or the static flag allows it.
-            builder.a("CLOUD-KIT-FORCE-ALLOW", "" + (allowedByAnnotation || forceAllow));
-            builder.a("CLOUD-KIT-ANDROID-OS", CloudDeviceInfoUtil.getAndroidVersion());
+            builder.header("CLOUD-KIT-FORCE-ALLOW", "" + (allowedByAnnotation || forceAllow));
+            builder.header("CLOUD-KIT-ANDROID-OS", CloudDeviceInfoUtil.getAndroidVersion());
             Context context = CloudAppContext.appContext;
-            CloudStateHolder stateHolder = CloudStateHolder.getInstance();
-            // Resolve the network state lazily, only once.
-            if (stateHolder.netState == -1) {
-                // Checked again under the lock so concurrent requests detect the state at most
-                // once; every later request reuses that first value.
-                synchronized (stateHolder) {
-                    if (stateHolder.netState == -1) {
-                        stateHolder.netState = CloudStateHolder.detectNetState(context);
-                    }
-                }
-            }
-            builder.a("CLOUD-KIT-NETSTATE", "" + stateHolder.netState);
-            builder.a("CLOUD-KIT-PROCSTATE", "" + processState);
-            builder.a("CLOUD-KIT-APP-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getIntegratedAppName(this.appContext), StandardCharsets.UTF_8.name()));
-            builder.a("CLOUD-KIT-OTA-ROM-ID", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayId(), StandardCharsets.UTF_8.name()));
-            builder.a("CLOUD-KIT-OTA-ROM-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayOTA(), StandardCharsets.UTF_8.name()));
-            SwitchConfig switchConfig = (SwitchConfig) SwitchRegistry.defaultHolder.value;
+            // The network state is detected once, lazily, and then follows the network callbacks.
+            builder.header("CLOUD-KIT-NETSTATE", "" + CloudNetStateUtil.getLazyNetworkState(context));
+            builder.header("CLOUD-KIT-PROCSTATE", "" + processState);
+            builder.header("CLOUD-KIT-APP-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getIntegratedAppName(this.appContext), StandardCharsets.UTF_8.name()));
+            builder.header("CLOUD-KIT-OTA-ROM-ID", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayId(), StandardCharsets.UTF_8.name()));
+            builder.header("CLOUD-KIT-OTA-ROM-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayOTA(), StandardCharsets.UTF_8.name()));
+            SwitchConfig switchConfig = SwitchRegistry.defaultHolder.getConfig();
             ArrayMap switchMap;
             String json;
             // The switch header is sent only for a non-empty map, as Base64 JSON; an encoding
@@ -235,9 +225,9 @@ public final class CloudHeaderInterceptor implements Interceptor {
                 }
             }
             if (!TextUtils.isEmpty(switchState)) {
-                builder.a("CLOUD-KIT-SWITCH-STATE", switchState);
+                builder.header("CLOUD-KIT-SWITCH-STATE", switchState);
             }
-            return realChain.proceed(builder.b());
+            return realChain.proceed(builder.build());
         } catch (Throwable thrown) {
             // Any failure, checked or not, reaches the caller unchanged.
             throw sneakyThrow(thrown);

@@ -23,15 +23,15 @@ public final class Code301Interceptor extends CloudPreParseInterceptor {
         if (!TextUtils.isEmpty(replacedHost)) {
             CloudLog.info("Interceptor.Code301", "sHost_301_ReTurned not null, all request need to replace host:" + replacedHost);
             String strNewHost = replacedHost;
-            HttpUrl.Builder urlBuilder = request.url.newBuilder();
+            HttpUrl.Builder urlBuilder = request.url().newBuilder();
             urlBuilder.host(strNewHost);
             HttpUrl newurl = urlBuilder.build();
             Request.Builder builder = new Request.Builder(request);
-            builder.url = newurl;
+            builder.url(newurl);
             return chain2.proceed(builder.build());
         }
         Response response = chain2.proceed(request);
-        if (HttpURLConnection.HTTP_OK == response.code) {
+        if (HttpURLConnection.HTTP_OK == response.code()) {
             CloudBaseResponse cloudBaseResponse = preParseResponse(response, new HostResponseType().getType());
             if (cloudBaseResponse != null && 301 == cloudBaseResponse.code) {
                 CloudBaseResponse<String> newHostResult = preParseResponse(response, new HostStringResponseType().getType());
@@ -41,11 +41,11 @@ public final class Code301Interceptor extends CloudPreParseInterceptor {
                     return response;
                 }
                 replacedHost = newHost;
-                HttpUrl.Builder urlBuilder = request.url.newBuilder();
+                HttpUrl.Builder urlBuilder = request.url().newBuilder();
                 urlBuilder.host(newHost);
                 HttpUrl newurl = urlBuilder.build();
                 Request.Builder builder = new Request.Builder(request);
-                builder.url = newurl;
+                builder.url(newurl);
                 Response newResponse = chain2.proceed(builder.build());
                 response.close();
                 CloudLog.info("Interceptor.Code301", "send new request after replace hosturl");

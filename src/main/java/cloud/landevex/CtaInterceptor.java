@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import java.io.IOException;
 import aldator.logging.CloudLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import okhttp3.Interceptor;
@@ -17,7 +18,7 @@ public final class CtaInterceptor extends LocalResponseInterceptor {
     public static volatile boolean ctaAccepted;
 
     @Override
-    public final Response intercept(Interceptor.Chain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         Interceptor.Chain realChain = chain;
         Request request = realChain.request();
         if (ctaAccepted) {

@@ -1,7 +1,5 @@
 package cloud.landevex;
 
-import com.heytap.cloudkit.libsync.metadata.repository.CloudMetaDataRepository;
-
 import java.util.Map;
 import java.util.function.Function;
 
@@ -18,13 +16,11 @@ public final class EntryStringFunction implements Function {
     @Override
     public final Object apply(Object value) {
         // Kind 0 and any unknown kind format an entry as key=value, e.g. ("a", "1") gives "a=1",
-        // and a null value gives "a=null". Kind 1 expects a String.
+        // and a null value gives "a=null".
         switch (this.kind) {
             case 0:
                 Map.Entry entry = (Map.Entry) value;
                 return ((String) entry.getKey()) + "=" + ((String) entry.getValue());
-            case 1:
-                return CloudMetaDataRepository.fromString((String) value);
             default:
                 Map.Entry defaultEntry = (Map.Entry) value;
                 return ((String) defaultEntry.getKey()) + "=" + ((String) defaultEntry.getValue());

@@ -28,7 +28,7 @@ public final class GzipInterceptor implements okhttp3.Interceptor {
     public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
         // Assumes the chain is an InterceptorChain; any other Chain type throws
         // ClassCastException.
-        httpchain.InterceptorChain realChain = (httpchain.InterceptorChain) chain;
+        okhttp3.Interceptor.Chain realChain = chain;
         okhttp3.Request request = realChain.request();
         // 是否已指定编码或无请求体，直接放过
         if (request.body() == null || request.header("Content-Encoding") != null) {

@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import java.io.IOException;
 import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import android.text.TextUtils;
 
@@ -27,7 +28,7 @@ import java.util.List;
  */
 public final class IoHeaderInterceptor extends LocalResponseInterceptor {
     @Override
-    public final Response intercept(Interceptor.Chain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
             Interceptor.Chain realChain = chain;
             return realChain.proceed(realChain.request());

@@ -1,22 +1,17 @@
 package cloud.landevex;
 
-import app.cursor.CloudUtils;
-import app.support.SupportUtils;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.logging.Logger;
 
-import sinks.Sinks;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import stream.BufferedByteSink;
-import stream.ByteSink;
-import stream.GzipByteSink;
-import stream.IoTimeout;
-import stream.StreamSource;
-import stream.StreamUtils;
-import stream.TextSegment;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.GzipSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * 实现RequestBody的方法
@@ -25,7 +20,7 @@ public final class RequestBodyAdapter extends okhttp3.RequestBody {
 
     /**
      * Selects the body form: 0 and 1 gzip a wrapped RequestBody, 2 streams a File, 3 writes a
-     * TextSegment, and any other value delegates to a RequestBody unchanged.
+     * ByteString, and any other value delegates to a RequestBody unchanged.
      */
     public final int kind;
     public final Object body;
@@ -71,7 +66,7 @@ public final class RequestBodyAdapter extends okhttp3.RequestBody {
             case 2:
                 return ((File) body).length();
             case 3:
-                return ((TextSegment) body).size();
+                return ((ByteString) body).size();
             default:
                 return ((okhttp3.RequestBody) body).contentLength();
         }
@@ -102,14 +97,14 @@ public final class RequestBodyAdapter extends okhttp3.RequestBody {
     }
 
     @Override
-    public void writeTo(ByteSink sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         int kind = this.kind;
         Object body = this.body;
         switch (kind) {
             case 0:
             case 1:
                 // 经 gzip 压缩后写入
-                BufferedByteSink bufferedSink = Sinks.buffer(new GzipByteSink(sink));
+                BufferedSink bufferedSink = Okio.buffer(new GzipSink(sink));
                 ((okhttp3.RequestBody) body).writeTo(bufferedSink);
                 // Close only after the whole body is written, so the buffered bytes pass through
                 // the gzip sink before returning.
@@ -117,10 +112,9 @@ public final class RequestBodyAdapter extends okhttp3.RequestBody {
                 return;
             case 2:
                 File file = (File) body;
-                Logger logger = StreamUtils.logger;
                 // The file must be non-null before it is opened.
-                CloudUtils.requireNonNullParam(file, "<this>");
-                StreamSource source = new StreamSource(new FileInputStream(file), IoTimeout.DEFAULT);
+                Intrinsics.checkNotNullParameter(file, "<this>");
+                Source source = Okio.source(new FileInputStream(file));
                 // On failure the source is closed with the error attached and the error is
                 // rethrown. On success it is closed with no error.
                 try {
@@ -129,13 +123,13 @@ public final class RequestBodyAdapter extends okhttp3.RequestBody {
                     try {
                         throw e;
                     } finally {
-                        SupportUtils.closeFinally(source, e);
+                        CloseableKt.closeFinally(source, e);
                     }
                 }
-                SupportUtils.closeFinally(source, null);
+                CloseableKt.closeFinally(source, null);
                 return;
             case 3:
-                sink.write((TextSegment) body);
+                sink.write((ByteString) body);
                 return;
             default:
                 ((okhttp3.RequestBody) body).writeTo(sink);

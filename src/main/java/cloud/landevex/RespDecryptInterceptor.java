@@ -18,15 +18,16 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import strings.StringHelper;
-import app.support.AldaTorUtils;
-import app.cloud.util.CloudCryptoConstants;
-import app.cloud.util.CloudHttpUtils;
+import app.common.CoreUtils;
+
+import com.heytap.cloudkit.libcommon.utils.CloudAesUtils;
+
+import java.nio.charset.StandardCharsets;
 
 public final class RespDecryptInterceptor implements Interceptor {
 
-    public static final byte[] aesKey = CloudCryptoConstants.AES_KEY;
-    public static final byte[] aesIv = CloudCryptoConstants.AES_IV;
+    public static final byte[] aesKey = CloudAesUtils.NET_REQ_AES_SECRETKEY;
+    public static final byte[] aesIv = CloudAesUtils.NET_REQ_AES_IV;
 
     public final MediaType mediaType;
 
@@ -45,8 +46,8 @@ public final class RespDecryptInterceptor implements Interceptor {
         if (null == cloudNeedEncrypt) {
             return response;
         }
-        if (222 != response.code) {
-            ResponseBody responseBody2 = response.body;
+        if (222 != response.code()) {
+            ResponseBody responseBody2 = response.body();
             String base64Data;
             if (responseBody2 == null) {
                 CloudLog.error("Interceptor.RespDecrypt", "response body is null");
@@ -62,11 +63,11 @@ public final class RespDecryptInterceptor implements Interceptor {
                 Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
                 cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(aesIv));
                 byte[] decrypted = cipher.doFinal(encrypted);
-                decryptedBody = new String(decrypted, CloudCryptoConstants.CHARSET);
+                decryptedBody = new String(decrypted, StandardCharsets.UTF_8);
             } catch (Exception e) {
                 CloudLog.error("CloudAesUtils", "decrypt base64Data:" + base64Data);
                 e.printStackTrace();
-                StringHelper.logException(e, new StringBuilder("decrypt Exception:"), "CloudAesUtils");
+                CoreUtils.logError(e, new StringBuilder("decrypt Exception:"), "CloudAesUtils");
                 decryptedBody = null;
             }
             if (TextUtils.isEmpty(decryptedBody)) {
@@ -74,8 +75,8 @@ public final class RespDecryptInterceptor implements Interceptor {
                 return response;
             }
             ResponseBody responseBody = ResponseBody.create(mediaType, decryptedBody);
-            Response.Builder newResponse = new Response.Builder(response);
-            newResponse.body = responseBody;
+            Response.Builder newResponse = response.newBuilder();
+            newResponse.body(responseBody);
             return newResponse.build();
         }
         return response;

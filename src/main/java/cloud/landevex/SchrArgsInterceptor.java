@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import java.io.IOException;
 import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import android.text.TextUtils;
 
@@ -45,7 +46,7 @@ public final class SchrArgsInterceptor extends LocalResponseInterceptor {
 
     
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
             return chain.proceed(chain.request());
         }

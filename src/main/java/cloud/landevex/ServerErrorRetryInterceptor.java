@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import java.io.IOException;
 import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudRetry;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
@@ -9,7 +10,7 @@ import java.lang.reflect.Method;
 
 import app.support.AldaTorUtils;
 import aldator.logging.CloudLog;
-import invocation.MethodTag;
+import retrofit2.Invocation;
 import okhttp3.Interceptor.Chain;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -22,7 +23,7 @@ public final class ServerErrorRetryInterceptor extends CloudPreParseInterceptor 
     private static final String TAG = "AldaTorIOServerErrorInterceptor";
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
             return chain.proceed(chain.request());
         }
@@ -30,8 +31,8 @@ public final class ServerErrorRetryInterceptor extends CloudPreParseInterceptor 
         // The class-level CloudRetry is looked up first, and a method-level one replaces it.
         CloudRetry cloudRetry = null;
         if (request != null) {
-            // Every request reaching this point must carry a MethodTag.
-            Method method = request.tag(MethodTag.class).method;
+            // Every request reaching this point must carry an Invocation.
+            Method method = request.tag(Invocation.class).method();
             Class<?> cls = method.getDeclaringClass();
             if (cls != null) {
                 Annotation[] clsAnno = cls.getDeclaredAnnotations();

@@ -1,5 +1,6 @@
 package cloud.landevex;
 
+import java.io.IOException;
 import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import android.text.TextUtils;
 
@@ -22,7 +23,7 @@ public final class TokenCheckInterceptor extends LocalResponseInterceptor {
     private static final String TAG = "Interceptor.CheckToken";
 
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
             return chain.proceed(request);

@@ -2,14 +2,12 @@ package cloud.landevex;
 
 import androidx.annotation.NonNull;
 
-import app.account.AccountAgent;
-import app.account.AccountAgents;
-import app.account.AccountInfo;
-import app.account.CloudAccountAgentDelegate;
 import app.common.CoreUtils;
 import app.support.AldaTorUtils;
 import aldator.logging.CloudLog;
 
+import com.heytap.cloudkit.libcommon.account.CloudAccount;
+import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
 import java.io.IOException;
@@ -53,15 +51,14 @@ public final class TokenExpireRetryInterceptor extends LocalResponseInterceptor 
             CloudLog.warn(LOG_TAG, "token is expire");
             // refreshToken reports through a callback, and the future turns that into a blocking
             // wait on this thread.
-            CloudAccountAgentDelegate delegate = new CloudAccountAgentDelegate((AccountAgent) AccountAgents.holder.agent);
-            CompletableFuture<AccountInfo> future = new CompletableFuture<>();
-            ((AccountAgent) delegate.agent).refreshToken(accountInfo -> future.complete(accountInfo));
-            AccountInfo accountInfo;
+            CompletableFuture<CloudAccount> future = new CompletableFuture<>();
+            CloudAccountManager.getInstance().refreshTokenWhenTokenExpire(future::complete);
+            CloudAccount accountInfo;
             try {
                 // 最多等待10秒
                 accountInfo = future.get(10L, TimeUnit.SECONDS);
             } catch (ExecutionException | InterruptedException | TimeoutException e) {
-                CoreUtils.logException(e, new StringBuilder("refreshTokenWhenTokenExpire error:"), "CloudAccountAgentDelegate");
+                CoreUtils.logError(e, new StringBuilder("refreshTokenWhenTokenExpire error:"), "CloudAccountAgentDelegate");
                 accountInfo = null;
             }
             CloudLog.warn(LOG_TAG, "refreshToken result:" + (accountInfo != null));
@@ -69,7 +66,7 @@ public final class TokenExpireRetryInterceptor extends LocalResponseInterceptor 
                 // 使用新的token再请求一次
                 Request newPrivateRequest = originalRequestPrivate.newBuilder()
                         .header("CLOUD-KIT-TOKEN", accountInfo.token)
-                        .header("CLOUD-KIT-ID-DEVICEID", null)
+                        .removeHeader("CLOUD-KIT-ID-DEVICEID")
                         .build();
                 return chain.proceed(newPrivateRequest);
             }

@@ -4,7 +4,9 @@ import androidx.annotation.Keep;
 
 import java.io.IOException;
 
-import app.cloud.util.CloudStateHolder;
+import app.cloud.util.CloudAppContext;
+
+import com.heytap.cloudkit.libcommon.utils.CloudNetStateUtil;
 
 import aldator.logging.CloudLog;
 
@@ -51,6 +53,6 @@ public class CloudNetworkException {
 	}
 
 	private static boolean isDisconnect(){
-		return CloudStateHolder.getInstance().networkState == 0;
+		return CloudNetStateUtil.getLazyNetworkState(CloudAppContext.appContext) == CloudNetStateUtil.NETWORK_NONE;
 	}
 }

@@ -15,7 +15,7 @@ import app.common.CoreUtils;
 import aldator.logging.CloudLog;
 
 import app.cursor.CloudAppUtils;
-import util.CloudUtils;
+import app.cursor.CloudUtils;
 
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 

@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
+import aldator.logging.CloudLog;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -36,7 +36,7 @@ public class CloudMD5Utils {
             byte[] digest = messageDigest.digest();
             return convertToHexString(digest);
         } catch (NoSuchAlgorithmException e) {
-            AldaTorLogUtil.e(TAG, "calcMd5 fail, " + e.getMessage());
+            CloudLog.error(TAG, "calcMd5 fail, " + e.getMessage());
         }
         return "";
     }
@@ -54,16 +54,16 @@ public class CloudMD5Utils {
                 length = fileInputStream.read(buffer, 0, BYTE_BUFFER_LENGTH);
             }
         } catch (NoSuchAlgorithmException e) {
-            AldaTorLogUtil.e(TAG, "getMD5 NoSuchAlgorithmException" + e.getMessage());
+            CloudLog.error(TAG, "getMD5 NoSuchAlgorithmException" + e.getMessage());
         } catch (IOException e) {
-            AldaTorLogUtil.e(TAG, "getMD5 IOException" + e.getMessage());
+            CloudLog.error(TAG, "getMD5 IOException" + e.getMessage());
         } finally {
             try {
                 if (fileInputStream != null) {
                     fileInputStream.close();
                 }
             } catch (IOException e) {
-                AldaTorLogUtil.e(TAG, "getMD5 IOException2" + e.getMessage());
+                CloudLog.error(TAG, "getMD5 IOException2" + e.getMessage());
             }
         }
         return messageDigest != null ? convertToHexString(messageDigest.digest()) : "";
@@ -72,12 +72,12 @@ public class CloudMD5Utils {
     public static String getMD5(Context context, Uri uri) {
         String ret = "";
         if (context == null) {
-            AldaTorLogUtil.e(TAG, "getMD5 context is null");
+            CloudLog.error(TAG, "getMD5 context is null");
             return "";
         }
 
         if (uri == null) {
-            AldaTorLogUtil.e(TAG, "getMD5 uri is null");
+            CloudLog.error(TAG, "getMD5 uri is null");
             return "";
         }
 
@@ -98,13 +98,13 @@ public class CloudMD5Utils {
                 length = fileInputStream.read(buffer, 0, BYTE_BUFFER_LENGTH);
             }
         } catch (Exception e) {
-            AldaTorLogUtil.e(TAG, "getMD5 uri = " + uri + ", e = " + e);
+            CloudLog.error(TAG, "getMD5 uri = " + uri + ", e = " + e);
         } finally {
             if (assetFileDescriptor != null) {
                 try {
                     assetFileDescriptor.close();
                 } catch (Exception e) {
-                    AldaTorLogUtil.e(TAG, "getMD5, close ParcelFileDescriptor, e = " + e);
+                    CloudLog.error(TAG, "getMD5, close ParcelFileDescriptor, e = " + e);
                 }
             }
 
@@ -112,7 +112,7 @@ public class CloudMD5Utils {
                 try {
                     fileInputStream.close();
                 } catch (Exception e) {
-                    AldaTorLogUtil.e(TAG, "getMD5, close FileInputStream, e = " + e);
+                    CloudLog.error(TAG, "getMD5, close FileInputStream, e = " + e);
                 }
             }
         }

@@ -368,4 +368,20 @@ public class CalraDexFile implements Parcelable {
     public int getIsSupportRange() {
         return isSupportRange;
     }
+
+    public void setIgnoreSpaceLogic(int ignoreSpaceLogic) {
+        this.ignoreSpaceLogic = ignoreSpaceLogic;
+    }
+
+    public void setServerMd5(String serverMd5) {
+        this.serverMd5 = serverMd5;
+    }
+
+    public void setSubDownloadType(int subDownloadType) {
+        this.subDownloadType = subDownloadType;
+    }
+
+    public void setIsSupportRange(int isSupportRange) {
+        this.isSupportRange = isSupportRange;
+    }
 }
