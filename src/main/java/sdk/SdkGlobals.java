@@ -2,12 +2,13 @@ package sdk;
 
 import android.content.Context;
 
+import com.oplus.nearx.track.internal.common.TrackEnv;
+import com.oplus.nearx.track.internal.common.content.ApkBuildInfo;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.concurrent.CloudThreadFactory;
-
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide settings and shared executor; the getters below fail if read before setup assigns
@@ -17,6 +18,9 @@ public abstract class SdkGlobals {
     public static ApkBuildInfo apkBuildInfo;
     public static Context appContext;
     public static boolean enabled = true;
+    /** Whether this process records and uploads itself; other processes go through the SDK's providers. */
+    public static boolean enableTrackInCurrentProcess;
+    public static TrackEnv env = TrackEnv.RELEASE;
     public static final ExecutorService executor;
     public static boolean isDebug;
     public static boolean isInitialized;
@@ -28,10 +32,7 @@ public abstract class SdkGlobals {
 
     static {
         // One thread more than there are cores, for example 9 threads on an 8-core device.
-        ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1,
-                new CloudThreadFactory());
-        CloudUtils.requireNonNullState(newFixedThreadPool, "Executors.newFixedThread\u2026ThreadFactory()\n        )");
-        executor = newFixedThreadPool;
+        executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1);
     }
 
     /**
@@ -42,7 +43,7 @@ public abstract class SdkGlobals {
         if (apkBuildInfo2 != null) {
             return apkBuildInfo2;
         }
-        CloudUtils.throwUninitialized("apkBuildInfo");
+        Intrinsics.throwUninitializedPropertyAccessException("apkBuildInfo");
         throw null;
     }
 
@@ -51,7 +52,7 @@ public abstract class SdkGlobals {
         if (appContext2 != null) {
             return appContext2;
         }
-        CloudUtils.throwUninitialized("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         throw null;
     }
 
@@ -60,7 +61,25 @@ public abstract class SdkGlobals {
         if (region2 != null) {
             return region2;
         }
-        CloudUtils.throwUninitialized("region");
+        Intrinsics.throwUninitializedPropertyAccessException("region");
         throw null;
+    }
+
+    public static boolean getEnableTrackInCurrentProcess() {
+        return enableTrackInCurrentProcess;
+    }
+
+    /** Network requests are allowed (the user's consent, set through TrackApi.enableNetRequest). */
+    public static boolean isCtaOpen() {
+        return enabled;
+    }
+
+    public static boolean isTestEnv() {
+        return env == TrackEnv.TEST;
+    }
+
+    /** The SDK's name in the event head. */
+    public static String getSdkLogo() {
+        return "track";
     }
 }

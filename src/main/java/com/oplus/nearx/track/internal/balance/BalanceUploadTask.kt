@@ -1,7 +1,7 @@
 package com.oplus.nearx.track.internal.balance
 
 import com.oplus.nearx.track.internal.common.JsonContainer
-import com.oplus.nearx.track.internal.common.content.GlobalConfigHelper
+import sdk.SdkGlobals as GlobalConfigHelper
 import com.oplus.nearx.track.internal.remoteconfig.IRemoteConfig
 import com.oplus.nearx.track.internal.remoteconfig.RemoteGlobalConfigManager
 import com.oplus.nearx.track.internal.storage.db.app.balance.dao.BalanceEventDao
@@ -31,8 +31,8 @@ class BalanceUploadTask(
     }
 
     override fun run() {
-        uploadHost = remoteConfigManager.bziUploadHost
-        backUploadHost = RemoteGlobalConfigManager.getBizBackupDomain()
+        uploadHost = remoteConfigManager.getBziUploadHost()
+        backUploadHost = RemoteGlobalConfigManager.bizBackupDomain
         // Upload is skipped only when both hosts are blank; a config refresh is requested so a
         // later run may find a host.
         if (uploadHost.isBlank() && backUploadHost.isBlank()) {
@@ -86,7 +86,7 @@ class BalanceUploadTask(
 
         val headJsonObject = TrackParseUtil.packBalanceHead(
             appId,
-            remoteConfigManager.balanceHeadSwitch
+            remoteConfigManager.getBalanceHeadSwitch()
         )
         uploadJsonData.put("head", headJsonObject)
         uploadJsonData.put("body", body)
@@ -149,7 +149,7 @@ class BalanceUploadTask(
                 isSuccess = true
             }
         } catch (e: Exception) {
-            logger.e("TrackBalance", getStackMsg(e))
+            logger.e("TrackBalance", e.getStackMsg())
         }
 
         logger.d(

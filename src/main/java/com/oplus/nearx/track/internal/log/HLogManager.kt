@@ -6,7 +6,7 @@ import android.util.Log
 import com.oplus.log.Logger
 import com.oplus.log.Settings
 import com.oplus.log.uploader.UploadManager
-import com.oplus.nearx.track.internal.common.content.GlobalConfigHelper
+import sdk.SdkGlobals as GlobalConfigHelper
 import com.oplus.nearx.track.internal.utils.ProcessUtil
 import com.oplus.nearx.track.internal.utils.logger
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto

@@ -19,7 +19,7 @@ object BlackEventRuleService {
         appId: Long
     ): MutableList<TrackBean>? {
         logger.d("DataFilterBlackList", "appId=[$appId] EventFilter: filter Black event rule start")
-        val filterMap = TrackApi.getInstance(appId).remoteConfigManager.blackEventRuleConfig
+        val filterMap = TrackApi.getInstance(appId).remoteConfigManager.getBlackEventRuleConfig()
         filterEventBlackInternal(appId, trackBeanList, filterMap)
         return trackBeanList
     }

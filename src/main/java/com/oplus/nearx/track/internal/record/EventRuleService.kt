@@ -19,7 +19,7 @@ object EventRuleService {
             return false
         }
         var configs: Map<String, EventRuleEntity>? = null
-        TrackApi.getInstance(appId).remoteConfigManager.eventRuleConfig.let {
+        TrackApi.getInstance(appId).remoteConfigManager.getEventRuleConfig().let {
             configs = it
         }
         if (configs.isNullOrEmpty()) return false
@@ -33,7 +33,7 @@ object EventRuleService {
         appId: Long
     ): List<TrackBean>? {
         logger.d("DataFilterList", "appId=[$appId] EventFilter: filter event rule start")
-        val filterMap = TrackApi.getInstance(appId).remoteConfigManager.eventRuleConfig
+        val filterMap = TrackApi.getInstance(appId).remoteConfigManager.getEventRuleConfig()
         return filterEventInternal(appId, trackBeanList, filterMap)
     }
 
@@ -57,7 +57,7 @@ object EventRuleService {
         var filterList: MutableList<TrackBean> = mutableListOf()
         // Refreshes the enabled track types before they are parsed into a list.
         TrackTypeHelper.checkTrackType()
-        val trackTypeSwitch = TrackTypeHelper.lastedTrackTypeBinary
+        val trackTypeSwitch = TrackTypeHelper.getLastedTrackTypeBinary()
         val trackTypeList = TrackTypeHelper.parasTrackTypeList(trackTypeSwitch)
         // With no track type enabled, every event is dropped. The input list is left unchanged and
         // only its first event is logged.

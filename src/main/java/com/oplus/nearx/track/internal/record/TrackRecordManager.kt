@@ -192,7 +192,7 @@ class TrackRecordManager(
 
     private fun updateBalanceCreateNum(trackEvent: ITrackEvent, uploadType: Int) {
         // 纠偏开关
-        if (remoteConfigManager.balanceSwitch) {
+        if (remoteConfigManager.getBalanceSwitch()) {
             val event = BalanceEvent.obtainEvent()
             event.uploadType = uploadType
             // Each commit records the creation of exactly one event, by its event time.

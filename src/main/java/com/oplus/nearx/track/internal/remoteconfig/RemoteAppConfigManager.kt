@@ -209,16 +209,16 @@ class RemoteAppConfigManager(val appId: Long) : IRemoteConfig {
         RemoteGlobalConfigManager.getProductInfo()?.apply {
             productVersions.add(this)
         }
-        globalDomainControl?.getProductInfo_2()?.apply {
+        globalDomainControl?.getProductInfo()?.apply {
             productVersions.add(this)
         }
-        appConfigControl?.getProductInfo_2()?.apply {
+        appConfigControl?.getProductInfo()?.apply {
             productVersions.add(this)
         }
-        eventRuleControl?.getProductInfo_2()?.apply {
+        eventRuleControl?.getProductInfo()?.apply {
             productVersions.add(this)
         }
-        blackEventControl?.getProductInfo_2()?.apply {
+        blackEventControl?.getProductInfo()?.apply {
             productVersions.add(this)
         }
         return productVersions
@@ -226,7 +226,7 @@ class RemoteAppConfigManager(val appId: Long) : IRemoteConfig {
 
     override fun getAppProductVersion(): Pair<String, Int>? {
         // This is null before init or when the app config control reports no product info.
-        return appConfigControl?.getProductInfo_2()
+        return appConfigControl?.getProductInfo()
     }
 
     /**

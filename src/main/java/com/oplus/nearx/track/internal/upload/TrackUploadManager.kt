@@ -2,13 +2,13 @@ package com.oplus.nearx.track.internal.upload
 
 import android.os.Bundle
 import android.os.Message
+import app.provider.TrackEventUris
 import com.oplus.nearx.track.internal.common.DataType
 import com.oplus.nearx.track.internal.common.EventNetType
 import com.oplus.nearx.track.internal.common.UploadType
-import com.oplus.nearx.track.internal.common.content.GlobalConfigHelper
+import sdk.SdkGlobals as GlobalConfigHelper
 import com.oplus.nearx.track.internal.remoteconfig.IRemoteConfig
 import com.oplus.nearx.track.internal.storage.db.app.track.dao.TrackEventDao
-import com.oplus.nearx.track.internal.storage.db.interfaces.TrackEventContract
 import com.oplus.nearx.track.internal.upload.worker.RealtimeWorker
 import com.oplus.nearx.track.internal.upload.worker.Worker
 import com.oplus.nearx.track.internal.utils.NetworkUtil
@@ -27,7 +27,7 @@ internal class TrackUploadManager(
 
     private val worker: Worker = Worker()
     private val realTimeWorker: RealtimeWorker = RealtimeWorker()
-    private val context = GlobalConfigHelper.getContext()
+    private val context = GlobalConfigHelper.getAppContext()
 
     override fun flushChecked(
         count: Int,
@@ -73,7 +73,7 @@ internal class TrackUploadManager(
         // A failed provider call is only logged. The check is dropped and never retried.
         kotlin.runCatching {
             context.contentResolver.call(
-                TrackEventContract.AUTHORITY_URI, "flushCheck",
+                TrackEventUris.contentUri, "flushCheck",
                 null, Bundle().apply {
                     // These keys must match the ones the provider's "flushCheck" handler reads.
                     putLong("appId", appId)
@@ -93,7 +93,7 @@ internal class TrackUploadManager(
         logger.d(TAG, "appId=[$appId] flushRemote")
         kotlin.runCatching {
             context.contentResolver.call(
-                TrackEventContract.AUTHORITY_URI, "flush",
+                TrackEventUris.contentUri, "flush",
                 null, Bundle().apply {
                     putLong("appId", appId)
                 }
@@ -114,7 +114,7 @@ internal class TrackUploadManager(
         uploadType: Int,
         dataType: Int
     ) {
-        logger.d(TAG, "appId=[$appId] dataType=[$dataType] flush isMainProcess=${ProcessUtil.isMainProcess()}, enableUploadProcess =${GlobalConfigHelper.getEnableTrackInCurrentProcess()}, uploadType=$uploadType")
+        logger.d(TAG, "appId=[$appId] dataType=[$dataType] flush isMainProcess=${ProcessUtil.isMainProcess}, enableUploadProcess =${GlobalConfigHelper.getEnableTrackInCurrentProcess()}, uploadType=$uploadType")
         // This runs before the process check. With CTA off or no network, nothing is forwarded to
         // another process either.
         if (!isCanUpload()) {
@@ -132,7 +132,7 @@ internal class TrackUploadManager(
                 // 2. 上传散列全网络上报
                 flushHashAllNetEvent(dataType)
                 // 3. 上传散列Wifi上报
-                if (NetworkUtil.isWifiNetwork(GlobalConfigHelper.getContext())) {
+                if (NetworkUtil.isWifiNetwork(GlobalConfigHelper.getAppContext())) {
                     flushHashWifiEvent(dataType)
                 }
             }
@@ -140,7 +140,7 @@ internal class TrackUploadManager(
                 // 2. 上传定时全网络上报
                 flushTimingAllNetEvent(dataType)
                 // 3. 上传定时Wifi上报
-                if (NetworkUtil.isWifiNetwork(GlobalConfigHelper.getContext())) {
+                if (NetworkUtil.isWifiNetwork(GlobalConfigHelper.getAppContext())) {
                     flushTimingWifiEvent(dataType)
                 }
             }
@@ -152,7 +152,7 @@ internal class TrackUploadManager(
     }
 
     override fun flushAll() {
-        logger.d(TAG, "appId=[$appId] flushAll isMainProcess=${ProcessUtil.isMainProcess()}, enableUploadProcess =${GlobalConfigHelper.getEnableTrackInCurrentProcess()}")
+        logger.d(TAG, "appId=[$appId] flushAll isMainProcess=${ProcessUtil.isMainProcess}, enableUploadProcess =${GlobalConfigHelper.getEnableTrackInCurrentProcess()}")
         if (!isCanUpload()) {
             return
         }
@@ -177,7 +177,7 @@ internal class TrackUploadManager(
         // 2. 上传散列全网络上报
         flushHashAllNetEvent(dataType)
         // 4. 上传散列Wifi上报
-        if (NetworkUtil.isWifiNetwork(GlobalConfigHelper.getContext())) {
+        if (NetworkUtil.isWifiNetwork(GlobalConfigHelper.getAppContext())) {
             // 3. 上传定时Wifi上报
             flushTimingWifiEvent(dataType)
             flushHashWifiEvent(dataType)
@@ -250,7 +250,7 @@ internal class TrackUploadManager(
     private fun isCanUpload(): Boolean {
         // Both the CTA flag and a live network connection are required.
         val isCanUpload = GlobalConfigHelper.isCtaOpen() &&
-                NetworkUtil.isNetworkConnected(GlobalConfigHelper.getContext())
+                NetworkUtil.isNetworkConnected(GlobalConfigHelper.getAppContext())
         if (!isCanUpload) {
             logger.d("UploadTaskStart", "appId=[$appId], flush isCanUpload:$isCanUpload")
         }

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Process
 import android.text.TextUtils
 import com.heytap.common.util.default
-import com.oplus.nearx.track.internal.common.content.GlobalConfigHelper
+import sdk.SdkGlobals as GlobalConfigHelper
 import java.io.BufferedReader
 import java.io.FileReader
 
@@ -18,7 +18,7 @@ object ProcessUtil {
      * 当前进程是否是主进程
      */
     val isMainProcess: Boolean by lazy {
-        GlobalConfigHelper.context.packageName == getCurrentProcessName()
+        GlobalConfigHelper.appContext.packageName == getCurrentProcessName()
     }
 
     @Volatile
@@ -29,10 +29,10 @@ object ProcessUtil {
      * null process list). If several entries match, the last one wins.
      */
     fun getCurrentProcessName(): String {
-        var processName: String = GlobalConfigHelper.context.packageName
+        var processName: String = GlobalConfigHelper.appContext.packageName
         try {
             val pid = Process.myPid()
-            val am = GlobalConfigHelper.context.getSystemService(ACTIVITY_SERVICE) as ActivityManager
+            val am = GlobalConfigHelper.appContext.getSystemService(ACTIVITY_SERVICE) as ActivityManager
             for (process in am.runningAppProcesses) {
                 if (process.pid == pid) {
                     processName = process.processName
@@ -46,13 +46,13 @@ object ProcessUtil {
 
     /**
      * The default is the given context's package name. The process list still comes from
-     * GlobalConfigHelper.context.
+     * GlobalConfigHelper.appContext.
      */
     fun getCurrentProcessName(context: Context): String {
         var processName: String = context.packageName
         try {
             val pid = Process.myPid()
-            val am = GlobalConfigHelper.context.getSystemService(ACTIVITY_SERVICE) as ActivityManager
+            val am = GlobalConfigHelper.appContext.getSystemService(ACTIVITY_SERVICE) as ActivityManager
             for (process in am.runningAppProcesses) {
                 if (process.pid == pid) {
                     processName = process.processName

@@ -2,7 +2,7 @@ package com.oplus.nearx.track.internal.utils
 
 import com.oplus.nearx.track.TrackApi
 import com.oplus.nearx.track.internal.common.content.ContextManager
-import com.oplus.nearx.track.internal.common.content.GlobalConfigHelper
+import sdk.SdkGlobals as GlobalConfigHelper
 import com.oplus.nearx.track.internal.common.ntp.NtpHelper
 import com.oplus.nearx.track.internal.record.TrackBean
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppConfig
@@ -54,7 +54,7 @@ internal object TrackParseUtil {
                 pair.element = time
             }
             //App
-            val appContext = GlobalConfigHelper.getContext()
+            val appContext = GlobalConfigHelper.getAppContext()
             //client_id
             head.put("\$client_id", value(headSwitch, 0, PhoneMsgUtil.getClientId(), null))
             //客户端类型
@@ -127,7 +127,7 @@ internal object TrackParseUtil {
         //head 的各字段由 head_switch 按位控制，对应位为1时取默认值
         val bodyHead = JSONObject()
         //App
-        val appContext = GlobalConfigHelper.getContext()
+        val appContext = GlobalConfigHelper.getAppContext()
         //client_id
         bodyHead.put("\$client_id", value(head_switch, 0, if (eventData.track_type == 1 && ((head_switch shr 0) and 1L) == 0L) PhoneMsgUtil.getClientId() else "", ""))
         //客户端类型
@@ -217,7 +217,7 @@ internal object TrackParseUtil {
             "\$access",
             value(
                 headerSwitch, 15,
-                NetworkUtil.getNetworkType(GlobalConfigHelper.getContext()), ""
+                NetworkUtil.getNetworkType(GlobalConfigHelper.getAppContext()), ""
             )
         )
         // With bit 20 set, post_time is written as 0 instead of postTime.

@@ -3,7 +3,7 @@ package com.oplus.nearx.track.internal.utils
 import android.provider.Settings
 import android.text.TextUtils
 import com.oplus.nearx.track.TrackTypeBean
-import com.oplus.nearx.track.internal.common.content.GlobalConfigHelper
+import sdk.SdkGlobals as GlobalConfigHelper
 import com.oplus.nearx.track.internal.storage.sp.SharePreferenceHelper
 
 class TrackTypeHelper {
@@ -356,11 +356,11 @@ class TrackTypeHelper {
             if (TextUtils.isEmpty(property)) {
                 return -3
             }
-            var result = Settings.Global.getInt(GlobalConfigHelper.context.contentResolver, property, -3)
+            var result = Settings.Global.getInt(GlobalConfigHelper.appContext.contentResolver, property, -3)
             // Settings.Global is read first, and Settings.System only when Global has no readable
             // value. -3 means the property was found in neither.
             if (result == -3) {
-                result = Settings.System.getInt(GlobalConfigHelper.context.contentResolver, property, -3)
+                result = Settings.System.getInt(GlobalConfigHelper.appContext.contentResolver, property, -3)
             }
             return result
         }

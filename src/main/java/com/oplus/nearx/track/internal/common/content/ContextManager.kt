@@ -19,7 +19,7 @@ internal object ContextManager {
      * @param appId 唯一标识
      * @return TrackApi 该appId 所对应的 TrackApi
      */
-    internal fun getTrackApi(appId: Long): TrackApi {
+    fun getTrackApi(appId: Long): TrackApi {
         // Lock-free read first; only a miss takes the synchronized path below.
         return trackApiMap[appId] ?: generateTrackApi(appId)
     }

@@ -6,6 +6,7 @@ import com.oplus.nearx.track.StdId
 import com.oplus.nearx.track.internal.utils.CommonUtil
 import com.oplus.nearx.track.internal.utils.executeIO
 import com.oplus.nearx.track.internal.utils.logger
+import sdk.SdkGlobals as GlobalConfigHelper
 import com.oplus.stdid.sdk.StdIDSDK
 
 class DefaultApkBuildInfo(private val context: Context) : ApkBuildInfo {

@@ -10,7 +10,7 @@ import com.heytap.nearx.cloudconfig.device.ApkBuildInfo
 import com.heytap.nearx.cloudconfig.retry.CustomRetryPolicy
 import com.heytap.nearx.net.INetworkCallback
 import com.oplus.nearx.track.internal.common.TrackEnv
-import com.oplus.nearx.track.internal.common.content.GlobalConfigHelper
+import sdk.SdkGlobals as GlobalConfigHelper
 import com.oplus.nearx.track.internal.remoteconfig.CloudConfigLogHook
 import com.oplus.nearx.track.internal.remoteconfig.CloudHttpClient
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.CloudProductInfo
@@ -49,7 +49,7 @@ internal abstract class BaseControl<T : Any>(protected val productInfo: CloudPro
         }
 
     private fun newCloudConfigCtrl(
-            context: Context = GlobalConfigHelper.context,
+            context: Context = GlobalConfigHelper.appContext,
             productId: String,
             httpClient: CloudHttpClient,
             configParser: ConfigParser,

@@ -5,59 +5,48 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import bundles.BundleUtils;
-
-import checks.CloudUtils;
-
+import com.oplus.nearx.track.internal.storage.db.TrackCommonDbManager;
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppConfig;
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppIds;
+import com.oplus.nearx.track.internal.utils.BundleUtils;
+import com.oplus.nearx.track.internal.utils.TrackExtKt;
 
-import app.track3.ComponentFactory;
+import java.util.Arrays;
 
-import common.util.FailureResult;
-import common.util.SynchronizedLazy;
-
-import json.AppConfigJson;
-
-import app.net.Logger2;
-import app.net.LoggerHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import provider.BaseContentProvider;
+import provider.BaseProvider;
 
-import reflect.DelegatedProperty;
-
-import reflection.DelegatedPropertyReference;
-import reflection.ReflectionSupport;
-
-import track.storage.TrackCommonDao;
-
-import app.support.SupportUtils;
-
-import text.StringUtils;
-
-public final class TrackCommonProvider extends BaseContentProvider {
+public final class TrackCommonProvider extends BaseProvider {
    // Metadata of the lazily created commonDao property.
-   public static final DelegatedProperty[] commonDaoDelegates;
-   public final SynchronizedLazy commonDao$delegate;
+   public static final KProperty[] commonDaoDelegates;
+   public final Lazy<TrackCommonDao> commonDao$delegate;
 
    static {
-      DelegatedProperty[] properties = new DelegatedProperty[1];
-      DelegatedPropertyReference reference = new DelegatedPropertyReference(ReflectionSupport.classOf(TrackCommonProvider.class), "commonDao", "getCommonDao()Lcom/oplus/nearx/track/internal/storage/db/common/dao/TrackCommonDao;");
+      KProperty[] properties = new KProperty[1];
+      PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TrackCommonProvider.class), "commonDao", "getCommonDao()Lcom/oplus/nearx/track/internal/storage/db/common/dao/TrackCommonDao;");
       properties[0] = reference;
       commonDaoDelegates = properties;
    }
 
    public TrackCommonProvider() {
-      this.commonDao$delegate = SupportUtils.createLazy(ComponentFactory.TRACK_PROVIDER);
+      this.commonDao$delegate = LazyKt.lazy(() -> TrackCommonDbManager.INSTANCE.getCommonDao());
    }
 
    public final TrackCommonDao getCommonDao() {
-      SynchronizedLazy lazy = this.commonDao$delegate;
-      DelegatedProperty property = commonDaoDelegates[0];
-      return (TrackCommonDao)lazy.getValue();
+      Lazy<TrackCommonDao> lazy = this.commonDao$delegate;
+      KProperty property = commonDaoDelegates[0];
+      return lazy.getValue();
    }
 
    public final Bundle queryAppConfig(Bundle extra) throws JSONException {
@@ -65,12 +54,12 @@ public final class TrackCommonProvider extends BaseContentProvider {
          return null;
       } else {
          long appId = BundleUtils.getLongSafe(extra, "appId");
-         Logger2.log(LoggerHolder.logger, "TrackCommonProvider", StringUtils.appendLong("queryAppConfig: appId=", appId), (Throwable)null, 12);
+         TrackExtKt.getLogger().d("TrackCommonProvider", "queryAppConfig: appId=" + appId);
          AppConfig appConfig = this.getCommonDao().queryAppConfig(appId);
          if(appConfig != null) {
-            String json = AppConfigJson.toJson(appConfig).toString();
-            CloudUtils.requireNonNullState(json, "AppConfig.toJson(appConfig).toString()");
-            Logger2.log(LoggerHolder.logger, "TrackCommonProvider", "queryAppConfig: result=" + json, (Throwable)null, 12);
+            String json = AppConfig.toJson(appConfig).toString();
+            Intrinsics.checkNotNullExpressionValue(json, "AppConfig.toJson(appConfig).toString()");
+            TrackExtKt.getLogger().d("TrackCommonProvider", "queryAppConfig: result=" + json);
             Bundle result = new Bundle();
             result.putString("appConfig", json);
             return result;
@@ -84,7 +73,7 @@ public final class TrackCommonProvider extends BaseContentProvider {
       Bundle bundle = (Bundle)null;
       Long[] longArray = this.getCommonDao().queryAppIds();
       if(longArray != null) {
-         Logger2.log(LoggerHolder.logger, "TrackCommonProvider", "queryAppIds: result=" + longArray, (Throwable)null, 12);
+         TrackExtKt.getLogger().d("TrackCommonProvider", "queryAppIds: result=" + Arrays.toString(longArray));
          bundle = new Bundle();
          int length = longArray.length;
          long[] appIds = new long[length];
@@ -102,16 +91,16 @@ public final class TrackCommonProvider extends BaseContentProvider {
       if(extra != null) {
          String appIdsJson = BundleUtils.getStringSafe(extra, "appIds");
          if(appIdsJson != null) {
-            Logger2.log(LoggerHolder.logger, "TrackCommonProvider", "saveAppIds: appIdsJson=" + appIdsJson, (Throwable)null, 12);
+            TrackExtKt.getLogger().d("TrackCommonProvider", "saveAppIds: appIdsJson=" + appIdsJson);
             Object parsed;
             try {
                JSONObject json = new JSONObject(appIdsJson);
                parsed = new AppIds(json.optLong("_id"), json.optLong("appId"), json.optLong("createTime"), json.optLong("updateTime"));
             } catch (Throwable e) {
-               parsed = CloudUtils.createFailure(e);
+               parsed = ResultKt.createFailure(e);
             }
 
-            AppIds appIds = (AppIds)(!(parsed instanceof FailureResult) ? parsed : null);
+            AppIds appIds = (AppIds)(!(parsed instanceof Result.Failure) ? parsed : null);
             if(appIds != null) {
                this.getCommonDao().saveAppIds(appIds);
             }
@@ -121,7 +110,7 @@ public final class TrackCommonProvider extends BaseContentProvider {
 
    @Override
    public final Bundle call(String method, String arg, Bundle extras) {
-      CloudUtils.requireNonNullArgument(method, "method");
+      Intrinsics.checkNotNullParameter(method, "method");
       Object result;
       String appConfigJson;
       AppConfig appConfig;
@@ -139,8 +128,8 @@ public final class TrackCommonProvider extends BaseContentProvider {
             if(method.equals("saveAppConfig") && extras != null) {
                appConfigJson = BundleUtils.getStringSafe(extras, "appConfig");
                if(appConfigJson != null) {
-                  Logger2.log(LoggerHolder.logger, "TrackCommonProvider", "saveAppConfig: appConfigJson=" + appConfigJson, (Throwable)null, 12);
-                  appConfig = AppConfigJson.fromJson(appConfigJson);
+                  TrackExtKt.getLogger().d("TrackCommonProvider", "saveAppConfig: appConfigJson=" + appConfigJson);
+                  appConfig = AppConfig.fromJson(appConfigJson);
                   if(appConfig != null) {
                      this.getCommonDao().saveAppConfig(appConfig);
                   }
@@ -168,8 +157,8 @@ public final class TrackCommonProvider extends BaseContentProvider {
             if(method.equals("saveCustomHead") && extras != null) {
                appConfigJson = BundleUtils.getStringSafe(extras, "appConfig");
                if(appConfigJson != null) {
-                  Logger2.log(LoggerHolder.logger, "TrackCommonProvider", "saveCustomHead: appConfigJson=" + appConfigJson, (Throwable)null, 12);
-                  appConfig = AppConfigJson.fromJson(appConfigJson);
+                  TrackExtKt.getLogger().d("TrackCommonProvider", "saveCustomHead: appConfigJson=" + appConfigJson);
+                  appConfig = AppConfig.fromJson(appConfigJson);
                   if(appConfig != null) {
                      this.getCommonDao().saveCustomHead(appConfig);
                   }
@@ -183,40 +172,40 @@ public final class TrackCommonProvider extends BaseContentProvider {
             break;
          }
       } catch (Throwable e) {
-         result = CloudUtils.createFailure(e);
+         result = ResultKt.createFailure(e);
       }
 
       // A failed call answers with no bundle.
-      return (Bundle)(!(result instanceof FailureResult) ? result : null);
+      return (Bundle)(!(result instanceof Result.Failure) ? result : null);
    }
 
    @Override
    public final int delete(Uri uri, String selection, String[] selectionArgs) {
-      CloudUtils.requireNonNullArgument(uri, "uri");
+      Intrinsics.checkNotNullParameter(uri, "uri");
       return 0;
    }
 
    @Override
    public final String getType(Uri uri) {
-      CloudUtils.requireNonNullArgument(uri, "uri");
+      Intrinsics.checkNotNullParameter(uri, "uri");
       return (String)null;
    }
 
    @Override
    public final Uri insert(Uri uri, ContentValues values) {
-      CloudUtils.requireNonNullArgument(uri, "uri");
+      Intrinsics.checkNotNullParameter(uri, "uri");
       return (Uri)null;
    }
 
    @Override
    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-      CloudUtils.requireNonNullArgument(uri, "uri");
+      Intrinsics.checkNotNullParameter(uri, "uri");
       return (Cursor)null;
    }
 
    @Override
    public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-      CloudUtils.requireNonNullArgument(uri, "uri");
+      Intrinsics.checkNotNullParameter(uri, "uri");
       return 0;
    }
 }

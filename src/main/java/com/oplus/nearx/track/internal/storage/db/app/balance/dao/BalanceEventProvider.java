@@ -9,13 +9,15 @@ import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceCompl
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceHashCompleteness;
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceRealtimeCompleteness;
 
-import cloud.CloudUtils;
-import app.backup.DeviceUtils;
+import com.oplus.nearx.track.TrackApi;
+import com.oplus.nearx.track.internal.utils.BalanceUtils;
+import com.oplus.nearx.track.internal.utils.BundleUtils;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import provider.BaseProvider;
-import registry.TrackerRegistry;
-import common.util.FailureResult;
-import tracker.Tracker;
-import util.EventsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +28,12 @@ import org.json.JSONObject;
 public final class BalanceEventProvider extends BaseProvider {
 
     public static Bundle queryBalanceRealtimeCompleteness(long appId) throws JSONException {
-        Tracker tracker = TrackerRegistry.getTracker(appId);
-        List<BalanceRealtimeCompleteness> list = tracker.getDatabase().getBalanceDao().queryRealtimeCompleteness();
+        TrackApi tracker = TrackApi.getInstance(appId);
+        List<BalanceRealtimeCompleteness> list = tracker.getTrackDbManager().getBalanceDataDao().queryBalanceRealtimeCompleteness();
         if (list != null) {
             ArrayList<String> dataList = new ArrayList<String>();
             for (BalanceRealtimeCompleteness data : list) {
-                EventsKt.requireNonNullArgument(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("_id", data.get_id());
                 jsonObject.put("eventTime", data.getEventTime());
@@ -48,12 +50,12 @@ public final class BalanceEventProvider extends BaseProvider {
     }
 
     public static Bundle queryBalanceCompleteness(long appId) throws JSONException {
-        Tracker tracker = TrackerRegistry.getTracker(appId);
-        List<BalanceCompleteness> list = tracker.getDatabase().getBalanceDao().queryCompleteness();
+        TrackApi tracker = TrackApi.getInstance(appId);
+        List<BalanceCompleteness> list = tracker.getTrackDbManager().getBalanceDataDao().queryBalanceCompleteness();
         if (list != null) {
             ArrayList<String> dataList = new ArrayList<String>();
             for (BalanceCompleteness data : list) {
-                EventsKt.requireNonNullArgument(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("_id", data.get_id());
                 jsonObject.put("eventTime", data.getEventTime());
@@ -70,12 +72,12 @@ public final class BalanceEventProvider extends BaseProvider {
     }
 
     public static Bundle queryBalanceHashCompleteness(long appId) throws JSONException {
-        Tracker tracker = TrackerRegistry.getTracker(appId);
-        List<BalanceHashCompleteness> list = tracker.getDatabase().getBalanceDao().queryHashCompleteness();
+        TrackApi tracker = TrackApi.getInstance(appId);
+        List<BalanceHashCompleteness> list = tracker.getTrackDbManager().getBalanceDataDao().queryBalanceHashCompleteness();
         if (list != null) {
             ArrayList<String> dataList = new ArrayList<String>();
             for (BalanceHashCompleteness data : list) {
-                EventsKt.requireNonNullArgument(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("_id", data.get_id());
                 jsonObject.put("eventTime", data.getEventTime());
@@ -92,27 +94,27 @@ public final class BalanceEventProvider extends BaseProvider {
     }
 
     public static void removeBalance(Bundle extras, long appId) {
-        List<String> dataList = CloudUtils.getStringArrayListSafe(extras, "balanceList");
+        List<String> dataList = BundleUtils.getStringArrayListSafe(extras, "balanceList");
         if (dataList != null) {
             ArrayList<BalanceCompleteness> list = new ArrayList<BalanceCompleteness>();
             for (String s : dataList) {
-                BalanceCompleteness track = DeviceUtils.parseCompleteness(s);
+                BalanceCompleteness track = BalanceUtils.parseCompleteness(s);
                 if (track != null) {
                     list.add(track);
                 }
             }
-            Tracker tracker = TrackerRegistry.getTracker(appId);
-            tracker.getDatabase().getBalanceDao().deleteBalance(list);
+            TrackApi tracker = TrackApi.getInstance(appId);
+            tracker.getTrackDbManager().getBalanceDataDao().removeBalance(list);
         }
     }
 
     @Override
     public final Bundle call(String method, String arg, Bundle extras) {
-        EventsKt.requireNonNullArgument(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         if (extras == null) {
             return null;
         }
-        long appId = CloudUtils.getLongSafe(extras, "appId");
+        long appId = BundleUtils.getLongSafe(extras, "appId");
         if (appId == 0L) {
             return null;
         }
@@ -121,23 +123,23 @@ public final class BalanceEventProvider extends BaseProvider {
             Object tmp;
             switch (method) {
                 case "insertBalanceCreateCount": {
-                    long eventTime = CloudUtils.getLongSafe(extras, "eventTime");
-                    long num = CloudUtils.getLongSafe(extras, "num");
-                    int uploadType = CloudUtils.getIntSafe("uploadType", 0, extras);
+                    long eventTime = BundleUtils.getLongSafe(extras, "eventTime");
+                    long num = BundleUtils.getLongSafe(extras, "num");
+                    int uploadType = BundleUtils.getIntSafe(extras, "uploadType", 0);
 
-                    Tracker tracker = TrackerRegistry.getTracker(appId);
-                    tracker.getDatabase().getBalanceDao().insertCreateCount(uploadType, eventTime, num);
+                    TrackApi tracker = TrackApi.getInstance(appId);
+                    tracker.getTrackDbManager().getBalanceDataDao().insertBalanceCreateCount(eventTime, num, uploadType);
 
                     tmp = null;
                     break;
                 }
                 case "insertBalanceUploadCount": {
-                    long eventTime = CloudUtils.getLongSafe(extras, "eventTime");
-                    long num = CloudUtils.getLongSafe(extras, "num");
-                    int uploadType = CloudUtils.getIntSafe("uploadType", 0, extras);
+                    long eventTime = BundleUtils.getLongSafe(extras, "eventTime");
+                    long num = BundleUtils.getLongSafe(extras, "num");
+                    int uploadType = BundleUtils.getIntSafe(extras, "uploadType", 0);
 
-                    Tracker tracker = TrackerRegistry.getTracker(appId);
-                    tracker.getDatabase().getBalanceDao().insertUploadCount(uploadType, eventTime, num);
+                    TrackApi tracker = TrackApi.getInstance(appId);
+                    tracker.getTrackDbManager().getBalanceDataDao().insertBalanceUploadCount(eventTime, num, uploadType);
 
                     tmp = null;
                     break;
@@ -156,8 +158,8 @@ public final class BalanceEventProvider extends BaseProvider {
                     tmp = queryBalanceRealtimeCompleteness(appId);
                     break;
                 case "cleanOverdueBalance": {
-                    Tracker tracker = TrackerRegistry.getTracker(appId);
-                    tracker.getDatabase().getBalanceDao().cleanOverdue();
+                    TrackApi tracker = TrackApi.getInstance(appId);
+                    tracker.getTrackDbManager().getBalanceDataDao().cleanOverdueBalance();
 
                     tmp = null;
                     break;
@@ -169,39 +171,39 @@ public final class BalanceEventProvider extends BaseProvider {
             }
             result = tmp;
         } catch (Throwable th) {
-            result = EventsKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         // A failed call yields no bundle
-        return (Bundle) (result instanceof FailureResult ? null : result);
+        return (Bundle) (result instanceof Result.Failure ? null : result);
     }
 
     @Override
     public final int delete(Uri uri, String arg, String[] args) {
-        EventsKt.requireNonNullArgument(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     public final String getType(Uri uri) {
-        EventsKt.requireNonNullArgument(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final Uri insert(Uri uri, ContentValues values) {
-        EventsKt.requireNonNullArgument(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final Cursor query(Uri uri, String[] arg1, String arg2, String[] arg3, String arg4) {
-        EventsKt.requireNonNullArgument(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final int update(Uri uri, ContentValues values, String arg, String[] args) {
-        EventsKt.requireNonNullArgument(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 }

@@ -5,20 +5,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager;
+import com.oplus.nearx.track.TrackApi;
+import com.oplus.nearx.track.internal.storage.db.app.track.entity.ITrackEvent;
+import com.oplus.nearx.track.internal.utils.BundleUtils;
+import com.oplus.nearx.track.internal.utils.TrackEventUtils;
 
-import cloud.CloudUtils;
-import app.config2.AppConfigHolder;
-import event.TrackEvent;
-import log.Logger;
-import app.net.LoggerHolder;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import provider.BaseProvider;
-import registry.TrackerRegistry;
-import common.util.FailureResult;
-import tracker.Tracker;
-import track.upload.TrackUploadManager;
-import track.upload.TrackUploadTarget;
-import util.EventsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,35 +25,21 @@ import org.json.JSONObject;
 public final class TrackEventProvider extends BaseProvider {
 
     public static void flush(long appId) {
-        Tracker tracker = TrackerRegistry.getTracker(appId);
-        if (tracker.isReady()) {
-            RemoteConfigManager remoteConfigManager = tracker.remoteConfigManager;
-            AppConfigHolder configHolder = remoteConfigManager.appConfigHolder;
-            Logger.d$default(LoggerHolder.logger, "RemoteConfigManager", "appId=[" + remoteConfigManager.appId + "] getEnableFlush: " + configHolder.appConfig.getEnableFlush(), null, 12);
-            boolean enableFlush = configHolder.appConfig.getEnableFlush();
-            long trackerAppId = tracker.appId;
-            if (enableFlush) {
-                Logger.d$default(LoggerHolder.logger, Tracker.TAG, "appId=[" + trackerAppId + "] 主动调用flush api 触发上报", null, 12);
-                TrackUploadTarget uploadTarget = tracker.getUploadTarget();
-                ((TrackUploadManager) uploadTarget).sendFlushMessage();
-            } else {
-                Logger.d$default(LoggerHolder.logger, Tracker.TAG, "appId=[" + trackerAppId + "] flush switch is off", null, 12);
-            }
-        }
+        TrackApi.getInstance(appId).flush();
     }
 
     public static Bundle insertEvent(Bundle extras, long appId) {
-        List<String> dataList = CloudUtils.getStringArrayListSafe(extras, "eventList");
+        List<String> dataList = BundleUtils.getStringArrayListSafe(extras, "eventList");
         if (dataList != null) {
-            ArrayList<TrackEvent> list = new ArrayList<TrackEvent>();
+            ArrayList<ITrackEvent> list = new ArrayList<ITrackEvent>();
             for (String s : dataList) {
-                TrackEvent track = EventsKt.jsonToEvent(s);
+                ITrackEvent track = TrackEventUtils.jsonToEvent(s);
                 if (track != null) {
                     list.add(track);
                 }
             }
-            Tracker tracker = TrackerRegistry.getTracker(appId);
-            int count = tracker.getDatabase().getTrackDao().insertEvents(list);
+            TrackApi tracker = TrackApi.getInstance(appId);
+            int count = tracker.getTrackDbManager().getTrackDataDao().insertEvent(list);
 
             Bundle result = new Bundle();
             result.putInt("count", count);
@@ -67,20 +49,20 @@ public final class TrackEventProvider extends BaseProvider {
     }
 
     public static Bundle queryEvent(Bundle extras, long appId) throws JSONException {
-        long startIndex = CloudUtils.getLongSafe(extras, "startIndex");
-        int limit = CloudUtils.getIntSafe("limit", 0, extras);
-        int eventNetType = CloudUtils.getIntSafe("eventNetType", 0, extras);
-        int uploadType = CloudUtils.getIntSafe("uploadType", 0, extras);
-        int packageExpType = CloudUtils.getIntSafe("dataType", 0, extras);
+        long startIndex = BundleUtils.getLongSafe(extras, "startIndex");
+        int limit = BundleUtils.getIntSafe(extras, "limit", 0);
+        int eventNetType = BundleUtils.getIntSafe(extras, "eventNetType", 0);
+        int uploadType = BundleUtils.getIntSafe(extras, "uploadType", 0);
+        int packageExpType = BundleUtils.getIntSafe(extras, "dataType", 0);
 
-        Class clazz = EventsKt.getTrackEventClass(eventNetType, uploadType);
+        Class<? extends ITrackEvent> clazz = TrackEventUtils.getEventClazz(eventNetType, uploadType);
 
-        Tracker tracker = TrackerRegistry.getTracker(appId);
-        List<TrackEvent> list = tracker.getDatabase().getTrackDao().queryEvents(startIndex, limit, packageExpType, clazz);
+        TrackApi tracker = TrackApi.getInstance(appId);
+        List<ITrackEvent> list = tracker.getTrackDbManager().getTrackDataDao().queryEvent(startIndex, limit, packageExpType, clazz);
         if (list != null) {
             ArrayList<String> dataList = new ArrayList<String>();
-            for (TrackEvent track : list) {
-                JSONObject jsonObject = EventsKt.eventToJson(track);
+            for (ITrackEvent track : list) {
+                JSONObject jsonObject = TrackEventUtils.eventToJson(track);
                 dataList.add(jsonObject.toString());
             }
             Bundle result = new Bundle();
@@ -91,14 +73,14 @@ public final class TrackEventProvider extends BaseProvider {
     }
 
     public static Bundle queryEventCount(Bundle extras, long appId) {
-        int eventNetType = CloudUtils.getIntSafe("eventNetType", 0, extras);
-        int uploadType = CloudUtils.getIntSafe("uploadType", 0, extras);
-        int packageExpType = CloudUtils.getIntSafe("dataType", 0, extras);
+        int eventNetType = BundleUtils.getIntSafe(extras, "eventNetType", 0);
+        int uploadType = BundleUtils.getIntSafe(extras, "uploadType", 0);
+        int packageExpType = BundleUtils.getIntSafe(extras, "dataType", 0);
 
-        Class clazz = EventsKt.getTrackEventClass(eventNetType, uploadType);
+        Class<? extends ITrackEvent> clazz = TrackEventUtils.getEventClazz(eventNetType, uploadType);
 
-        Tracker tracker = TrackerRegistry.getTracker(appId);
-        int count = tracker.getDatabase().getTrackDao().countEvents(clazz, packageExpType);
+        TrackApi tracker = TrackApi.getInstance(appId);
+        int count = tracker.getTrackDbManager().getTrackDataDao().queryEventCount(packageExpType, clazz);
 
         Bundle result = new Bundle();
         result.putInt("count", count);
@@ -106,17 +88,17 @@ public final class TrackEventProvider extends BaseProvider {
     }
 
     public static Bundle removeEvent(Bundle extras, long appId) {
-        List<String> datalist = CloudUtils.getStringArrayListSafe(extras, "eventList");
+        List<String> datalist = BundleUtils.getStringArrayListSafe(extras, "eventList");
         if (datalist != null) {
-            ArrayList<TrackEvent> list = new ArrayList<TrackEvent>();
+            ArrayList<ITrackEvent> list = new ArrayList<ITrackEvent>();
             for (String s : datalist) {
-                TrackEvent track = EventsKt.jsonToEvent(s);
+                ITrackEvent track = TrackEventUtils.jsonToEvent(s);
                 if (track != null) {
                     list.add(track);
                 }
             }
-            Tracker tracker = TrackerRegistry.getTracker(appId);
-            int count = tracker.getDatabase().getTrackDao().deleteEvents(list);
+            TrackApi tracker = TrackApi.getInstance(appId);
+            int count = tracker.getTrackDbManager().getTrackDataDao().removeEvent(list);
 
             Bundle result = new Bundle();
             result.putInt("count", count);
@@ -127,11 +109,11 @@ public final class TrackEventProvider extends BaseProvider {
 
     @Override
     public final Bundle call(String method, String arg, Bundle extras) {
-        EventsKt.requireNonNullArgument(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         if (extras == null) {
             return null;
         }
-        long appId = CloudUtils.getLongSafe(extras, "appId");
+        long appId = BundleUtils.getLongSafe(extras, "appId");
         if (appId == 0L) {
             return null;
         }
@@ -156,13 +138,13 @@ public final class TrackEventProvider extends BaseProvider {
                     tmp = null;
                     break;
                 case "flushCheck": {
-                    int num = CloudUtils.getIntSafe("num", 0, extras);
-                    Tracker tracker = TrackerRegistry.getTracker(appId);
+                    int num = BundleUtils.getIntSafe(extras, "num", 0);
+                    TrackApi tracker = TrackApi.getInstance(appId);
 
-                    TrackUploadTarget uploadTarget = tracker.getUploadTarget();
-                    int uploadType = CloudUtils.getIntSafe("uploadType", 1, extras);
+                    int uploadType = BundleUtils.getIntSafe(extras, "uploadType", 1);
+                    int dataType = BundleUtils.getIntSafe(extras, "dataType", 0);
 
-                    ((TrackUploadManager) uploadTarget).flushChecked(num, uploadType, 0);
+                    tracker.getTrackUploadManager().flushChecked(num, uploadType, dataType);
                     tmp = null;
                     break;
                 }
@@ -172,10 +154,10 @@ public final class TrackEventProvider extends BaseProvider {
             }
             result = tmp;
         } catch (Throwable th) {
-            result = EventsKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         // A failed call yields no bundle
-        if (result instanceof FailureResult) {
+        if (result instanceof Result.Failure) {
             return null;
         }
         return (Bundle) result;
@@ -183,31 +165,31 @@ public final class TrackEventProvider extends BaseProvider {
 
     @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
-        EventsKt.requireNonNullArgument(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     public final String getType(Uri uri) {
-        EventsKt.requireNonNullArgument(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final Uri insert(Uri uri, ContentValues values) {
-        EventsKt.requireNonNullArgument(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        EventsKt.requireNonNullArgument(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        EventsKt.requireNonNullArgument(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 }

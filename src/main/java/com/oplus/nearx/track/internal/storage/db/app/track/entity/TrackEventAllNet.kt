@@ -1,13 +1,12 @@
 package com.oplus.nearx.track.internal.storage.db.app.track.entity
 
 import androidx.annotation.Keep
-import schema.Column
+import database.schema.Column
 import database.schema.Entity
 import database.schema.Index
-import event.NetEvent
 
 @Keep
-@Entity(tableName = "event_all_net", addedVersion = 1, indices = [Index(value = "event_time")])
+@Entity(tableName = "event_all_net", addedVersion = 1, indices = [Index(value = ["event_time"])])
 internal data class TrackEventAllNet(
         override var _id: Long = 0,
         @Column override var data: String = "",
@@ -17,4 +16,4 @@ internal data class TrackEventAllNet(
         override val uploadType: Int = 1,
         @Column(addedVersion = 3) override val encryptType: Int = 0,
         @Column(addedVersion = 4, dbColumnName = "data_type", defaultValue = "0") override val dataType: Int = 0
-) : NetEvent
+) : ITrackEvent

@@ -1,16 +1,15 @@
 package com.oplus.nearx.track.internal.storage.db.app.track.entity
 
 import androidx.annotation.Keep
-import schema.Column
+import database.schema.Column
 import database.schema.Entity
 import database.schema.Index
-import event.NetEvent
 
 /**
  * 事件表
  */
 @Keep
-@Entity(tableName = "event_hash_all_net", addedVersion = 4, indices = [Index(value = "event_time")])
+@Entity(tableName = "event_hash_all_net", addedVersion = 4, indices = [Index(value = ["event_time"])])
 internal data class TrackEventHashAllNet(
     override var _id: Long = 0,
     @Column override var data: String = "",
@@ -20,4 +19,4 @@ internal data class TrackEventHashAllNet(
     override val uploadType: Int = 3,
     @Column override val encryptType: Int = 0,
     @Column(dbColumnName = "data_type", defaultValue = "0") override val dataType: Int = 0
-) : NetEvent
+) : ITrackEvent

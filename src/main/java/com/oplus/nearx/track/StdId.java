@@ -1,14 +1,12 @@
-package app.track3;
+package com.oplus.nearx.track;
 
-import app.cursor.CloudUtils;
+import java.util.Objects;
 
-import text.StringUtils;
-
-public final class DeviceId {
+public final class StdId {
     public final String duid;
     public final String ouid;
 
-    public DeviceId(String duid, String ouid) {
+    public StdId(String duid, String ouid) {
         this.duid = duid;
         this.ouid = ouid;
     }
@@ -18,12 +16,12 @@ public final class DeviceId {
      */
     public final boolean equals(Object obj) {
         if (this != obj) {
-            if (!(obj instanceof DeviceId)) {
+            if (!(obj instanceof StdId)) {
                 return false;
             }
 
-            DeviceId deviceId = (DeviceId) obj;
-            if (!CloudUtils.equalsNullable(this.duid, deviceId.duid) || !CloudUtils.equalsNullable(this.ouid, deviceId.ouid)) {
+            StdId deviceId = (StdId) obj;
+            if (!Objects.equals(this.duid, deviceId.duid) || !Objects.equals(this.ouid, deviceId.ouid)) {
                 return false;
             }
         }
@@ -44,6 +42,6 @@ public final class DeviceId {
         StringBuilder builder = new StringBuilder("StdId(duid=");
         builder.append(this.duid);
         builder.append(", ouid=");
-        return StringUtils.appendAndToString(builder, this.ouid, ")");
+        return builder.append(this.ouid).append(")").toString();
     }
 }

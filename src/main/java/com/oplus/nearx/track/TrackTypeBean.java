@@ -1,18 +1,23 @@
-package app.track3;
+package com.oplus.nearx.track;
 
-import app.cursor.CloudUtils;
+import java.util.Objects;
 
-import text.StringUtils;
-
-public final class TrackTypeKey {
+public final class TrackTypeBean {
     public final int trackType;
     public final String systemProperty;
 
     /**
+     * A track type with no system switch.
+     */
+    public TrackTypeBean(int trackType) {
+        this(trackType, "");
+    }
+
+    /**
      * systemProperty must not be null; trackType may be any int.
      */
-    public TrackTypeKey(int trackType, String systemProperty) {
-        CloudUtils.requireNonNullArgument(systemProperty, "systemProperty");
+    public TrackTypeBean(int trackType, String systemProperty) {
+        Objects.requireNonNull(systemProperty, "systemProperty");
         this.trackType = trackType;
         this.systemProperty = systemProperty;
     }
@@ -22,11 +27,11 @@ public final class TrackTypeKey {
      */
     public final boolean equals(Object obj) {
         if (this != obj) {
-            if (!(obj instanceof TrackTypeKey)) {
+            if (!(obj instanceof TrackTypeBean)) {
                 return false;
             }
-            TrackTypeKey other = (TrackTypeKey) obj;
-            if (this.trackType != other.trackType || !CloudUtils.equalsNullable(this.systemProperty, other.systemProperty)) {
+            TrackTypeBean other = (TrackTypeBean) obj;
+            if (this.trackType != other.trackType || !Objects.equals(this.systemProperty, other.systemProperty)) {
                 return false;
             }
         }
@@ -47,6 +52,6 @@ public final class TrackTypeKey {
         StringBuilder builder = new StringBuilder("TrackTypeBean(trackType=");
         builder.append(this.trackType);
         builder.append(", systemProperty=");
-        return StringUtils.appendAndToString(builder, systemProperty, ")");
+        return builder.append(systemProperty).append(")").toString();
     }
 }

@@ -1,0 +1,40 @@
+package com.oplus.nearx.track.internal.utils
+
+import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceCompleteness
+import com.oplus.nearx.track.internal.storage.db.app.balance.entity.IBalanceCompleteness
+import org.json.JSONArray
+import org.json.JSONObject
+
+object BalanceUtils {
+    /**
+     * The balance upload body: the per-minute counts of the timing, real-time and hash events.
+     */
+    fun listToJson(
+        completeness: List<IBalanceCompleteness>?,
+        realtimeCompleteness: List<IBalanceCompleteness>?,
+        hashCompleteness: List<IBalanceCompleteness>?
+    ): JSONObject = JSONObject()
+        .put("event_completeness", toJson(completeness))
+        .put("r_event_completeness", toJson(realtimeCompleteness))
+        .put("hash_event_completeness", toJson(hashCompleteness))
+
+    private fun toJson(rows: List<IBalanceCompleteness>?): JSONArray = JSONArray().apply {
+        rows?.forEach {
+            put(JSONObject().put("event_time", it.eventTime).put("create_num", it.createNum)
+                .put("upload_num", it.uploadNum).put("sequence_id", it.sequenceId))
+        }
+    }
+
+    /** A balance row as the balance provider passes it between processes. */
+    fun toJson(row: IBalanceCompleteness): JSONObject = JSONObject().put("_id", row._id).put("eventTime", row.eventTime)
+        .put("createNum", row.createNum).put("uploadNum", row.uploadNum).put("sequenceId", row.sequenceId)
+
+    /** The row [toJson] wrote, made by [create], or null when the text isn't one. */
+    fun <T> parseCompleteness(text: String, create: (Long, Long, Long, Long, String?) -> T): T? = runCatching {
+        val json = JSONObject(text)
+        create(json.optLong("_id"), json.optLong("eventTime"), json.optLong("createNum"), json.optLong("uploadNum"), json.optString("sequenceId"))
+    }.onFailure { logger.e("TrackBalance", "parseCompleteness: error=${it.getStackMsg()}") }.getOrNull()
+
+    @JvmStatic
+    fun parseCompleteness(text: String): BalanceCompleteness? = parseCompleteness(text, ::BalanceCompleteness)
+}
