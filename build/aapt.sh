@@ -17,7 +17,7 @@ for d in $T/aars/*/; do
   S="$S -S $d/res"; P="$P:$(grep -oE 'package="[^"]+"' $d/AndroidManifest.xml | cut -d'"' -f2)"
 done
 aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $S --auto-add-overlay \
-  --extra-packages ${P#:} -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+  --extra-packages ${P#:}:com.coui.appcompat:com.heytap.cloudkit.libguide -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 C=$T/test-classes/com/android/tools/test_config.properties
 echo "android_resource_apk=$PWD/$T/resources.ap_" > $C
 echo "android_merged_manifest=$PWD/src/main/AndroidManifest.xml" >> $C
