@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl;
+import com.oplus.nearx.track.internal.storage.db.app.balance.dao.BalanceEventDao;
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceCompleteness;
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventAllNet;
 
@@ -100,7 +101,9 @@ public class TrackApiTest {
 
         assertEquals(1, storedEvents(trackApi));
         assertTrue(server.track.events(appId).isEmpty());
-        List<BalanceCompleteness> balance = trackApi.getTrackDbManager().getBalanceDataDao().queryBalanceCompleteness();
+        BalanceEventDao balanceDao = trackApi.getTrackDbManager().getBalanceDataDao();
+        await(() -> !balanceDao.queryBalanceCompleteness().isEmpty());
+        List<BalanceCompleteness> balance = balanceDao.queryBalanceCompleteness();
         assertEquals(1, balance.get(0).getCreateNum());
         assertEquals(0, balance.get(0).getUploadNum());
     }
