@@ -123,6 +123,10 @@ public class TrackProvidersTest {
         remote.insertBalanceCreateCount(minute, 1, 1);
         assertEquals(2, remote.queryBalanceCompleteness().size());
 
+        // Each row is removed from its own table.
+        remote.removeBalance(hashRows);
+        assertTrue(remote.queryBalanceHashCompleteness().isEmpty());
+        assertEquals(2, remote.queryBalanceCompleteness().size());
         remote.removeBalance(remote.queryBalanceCompleteness());
         assertTrue(remote.queryBalanceCompleteness().isEmpty());
 

@@ -1,6 +1,9 @@
 package com.oplus.nearx.track.internal.utils
 
+import com.oplus.nearx.track.internal.common.UploadType
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceCompleteness
+import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceHashCompleteness
+import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceRealtimeCompleteness
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.IBalanceCompleteness
 import org.json.JSONArray
 import org.json.JSONObject
@@ -25,9 +28,14 @@ object BalanceUtils {
         }
     }
 
-    /** A balance row as the balance provider passes it between processes. */
+    /** A balance row as the balance provider passes it between processes, with the upload type of its table. */
     fun toJson(row: IBalanceCompleteness): JSONObject = JSONObject().put("_id", row._id).put("eventTime", row.eventTime)
         .put("createNum", row.createNum).put("uploadNum", row.uploadNum).put("sequenceId", row.sequenceId)
+        .put("uploadType", when (row) {
+            is BalanceRealtimeCompleteness -> UploadType.REALTIME.value()
+            is BalanceHashCompleteness -> UploadType.HASH.value()
+            else -> UploadType.TIMING.value()
+        })
 
     /** The row [toJson] wrote, made by [create], or null when the text isn't one. */
     fun <T> parseCompleteness(text: String, create: (Long, Long, Long, Long, String?) -> T): T? = runCatching {
@@ -35,6 +43,11 @@ object BalanceUtils {
         create(json.optLong("_id"), json.optLong("eventTime"), json.optLong("createNum"), json.optLong("uploadNum"), json.optString("sequenceId"))
     }.onFailure { logger.e("TrackBalance", "parseCompleteness: error=${it.getStackMsg()}") }.getOrNull()
 
+    /** A row [toJson] wrote, of the table its upload type names. */
     @JvmStatic
-    fun parseCompleteness(text: String): BalanceCompleteness? = parseCompleteness(text, ::BalanceCompleteness)
+    fun parseCompleteness(text: String): IBalanceCompleteness? = when (runCatching { JSONObject(text).optInt("uploadType") }.getOrNull()) {
+        UploadType.REALTIME.value() -> parseCompleteness(text, ::BalanceRealtimeCompleteness)
+        UploadType.HASH.value() -> parseCompleteness(text, ::BalanceHashCompleteness)
+        else -> parseCompleteness(text, ::BalanceCompleteness)
+    }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceCompleteness;
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceHashCompleteness;
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceRealtimeCompleteness;
+import com.oplus.nearx.track.internal.storage.db.app.balance.entity.IBalanceCompleteness;
 
 import com.oplus.nearx.track.TrackApi;
 import com.oplus.nearx.track.internal.utils.BalanceUtils;
@@ -96,9 +97,9 @@ public final class BalanceEventProvider extends BaseProvider {
     public static void removeBalance(Bundle extras, long appId) {
         List<String> dataList = BundleUtils.getStringArrayListSafe(extras, "balanceList");
         if (dataList != null) {
-            ArrayList<BalanceCompleteness> list = new ArrayList<BalanceCompleteness>();
+            ArrayList<IBalanceCompleteness> list = new ArrayList<IBalanceCompleteness>();
             for (String s : dataList) {
-                BalanceCompleteness track = BalanceUtils.parseCompleteness(s);
+                IBalanceCompleteness track = BalanceUtils.parseCompleteness(s);
                 if (track != null) {
                     list.add(track);
                 }
