@@ -9,9 +9,6 @@ import android.os.Bundle;
 import android.os.Process;
 import android.text.TextUtils;
 
-import androidx.room.b0_2;
-import androidx.room.h_2;
-
 import app.cloud.util.CloudAppContext;
 
 import com.heytap.cloudkit.libcommon.db.CloudDataBase;
@@ -19,17 +16,13 @@ import com.heytap.cloudkit.libcommon.db.CloudPublicBase;
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-import dao.CloudKeyValueDao;
-
 import cloud.zenvatro.CloudDbType;
 
-import entity.CloudKeyValue;
-
-import keyvalue.CloudKeyValueUtils;
+import com.heytap.cloudkit.libcommon.db.kv.CloudKeyValue;
+import com.heytap.cloudkit.libcommon.db.track.CloudTrackDao;
+import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
 
 import aldator.logging.CloudLog;
-
-import trackdao.CloudTrackDao;
 
 import app.tracking.TrackDefaults;
 
@@ -48,7 +41,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
             } else {
                 String key = extras.getString("bundle_key_spkey");
                 String value = extras.getString("bundle_key_spvalue");
-                CloudKeyValueUtils.saveCloudValue(CloudDataType.PUBLIC, key, value);
+                CloudSpManager.setString(key, value, CloudDataType.PUBLIC);
                 if (!"aldator_key_rsa_public_k".equalsIgnoreCase(key)) {
                     CloudLog.debug("CloudAcrossProcDataProvider", "setStringKeyValue: , ProcessId: " + Process.myPid() + "," + key + " " + value);
                 }
@@ -61,7 +54,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
                 CloudLog.error("CloudAcrossProcDataProvider", "getString extras == null");
             } else {
                 String key2 = extras.getString("bundle_key_spkey");
-                String value2 = ((CloudKeyValueDao) CloudDataBase.getDatabase(CloudDataType.PUBLIC).getTransferRecordDao()).queryCloudValue(key2);
+                String value2 = CloudDataBase.getDatabase(CloudDataType.PUBLIC).getTransferRecordDao().queryCloudValue(key2);
                 bundle.putString("bundle_key_spvalue", value2);
                 if (!"aldator_key_rsa_public_k".equalsIgnoreCase(key2)) {
                     CloudLog.debug("CloudAcrossProcDataProvider", "getCloudKeyValue: , ProcessId: " + Process.myPid() + "," + key2 + " " + value2);
@@ -76,7 +69,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
             } else {
                 String key3 = extras.getString("bundle_key_spkey");
                 boolean z = false;
-                String value3 = ((CloudKeyValueDao) CloudDataBase.getDatabase(CloudDataType.PUBLIC).getTransferRecordDao()).queryCloudValue(key3);
+                String value3 = CloudDataBase.getDatabase(CloudDataType.PUBLIC).getTransferRecordDao().queryCloudValue(key3);
                 if (!TextUtils.isEmpty(value3)) {
                     z = Boolean.parseBoolean(value3);
                 }
@@ -92,7 +85,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
                 } else {
                     String key4 = extras.getString("bundle_key_spkey");
                     boolean value4 = extras.getBoolean("bundle_key_spvalue");
-                    CloudKeyValueUtils.saveCloudFlag(key4, value4, CloudDataType.PUBLIC);
+                    CloudSpManager.setBoolean(key4, value4, CloudDataType.PUBLIC);
                     CloudLog.debug("CloudAcrossProcDataProvider", "setBooleankeyValue: , ProcessId: " + Process.myPid() + "," + key4 + " " + value4);
                     return new Bundle();
                 }
@@ -109,9 +102,9 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
                     }
                     String intValue = String.valueOf(value5);
                     CloudKeyValue cloudKeyValue = new CloudKeyValue();
-                    cloudKeyValue.setKey(key5);
-                    cloudKeyValue.value = intValue;
-                    ((CloudKeyValueDao) CloudDataBase.getDatabase(dataType).getTransferRecordDao()).insertRule(cloudKeyValue);
+                    cloudKeyValue.setCloudKey(key5);
+                    cloudKeyValue.cloudValue = intValue;
+                    CloudDataBase.getDatabase(dataType).getTransferRecordDao().insertRule(cloudKeyValue);
                     CloudLog.debug("CloudAcrossProcDataProvider", "setIntKeyValue: , ProcessId: " + Process.myPid() + "," + key5 + " " + value5 + ",, " + str);
                     return new Bundle();
                 }
@@ -126,7 +119,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
                     if (!dataType2.getType().equals(str2)) {
                         dataType2 = CloudDataType.PUBLIC;
                     }
-                    String intValue2 = ((CloudKeyValueDao) CloudDataBase.getDatabase(dataType2).getTransferRecordDao()).queryCloudValue(key6);
+                    String intValue2 = CloudDataBase.getDatabase(dataType2).getTransferRecordDao().queryCloudValue(key6);
                     int value6 = TextUtils.isEmpty(intValue2) ? 0 : Integer.valueOf(intValue2).intValue();
                     bundle2.putInt("bundle_key_spvalue", value6);
                     CloudLog.debug("CloudAcrossProcDataProvider", "setLong keyValue: , ProcessId: " + Process.myPid() + "," + key6 + " " + value6 + " " + str2);
@@ -145,9 +138,9 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
                     }
                     String longValue = String.valueOf(value7);
                     CloudKeyValue cloudKeyValue2 = new CloudKeyValue();
-                    cloudKeyValue2.setKey(key7);
-                    cloudKeyValue2.value = longValue;
-                    ((CloudKeyValueDao) CloudDataBase.getDatabase(dataType3).getTransferRecordDao()).insertRule(cloudKeyValue2);
+                    cloudKeyValue2.setCloudKey(key7);
+                    cloudKeyValue2.cloudValue = longValue;
+                    CloudDataBase.getDatabase(dataType3).getTransferRecordDao().insertRule(cloudKeyValue2);
                     CloudLog.debug("CloudAcrossProcDataProvider", "setLong KeyValue: , ProcessId: " + Process.myPid() + "," + key7 + " " + value7 + ",, " + str3);
                     return new Bundle();
                 }
@@ -162,7 +155,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
                     if (!dataType4.getType().equals(str4)) {
                         dataType4 = CloudDataType.PUBLIC;
                     }
-                    String longValue2 = ((CloudKeyValueDao) CloudDataBase.getDatabase(dataType4).getTransferRecordDao()).queryCloudValue(key8);
+                    String longValue2 = CloudDataBase.getDatabase(dataType4).getTransferRecordDao().queryCloudValue(key8);
                     long value8 = TextUtils.isEmpty(longValue2) ? 0L : Long.parseLong(longValue2);
                     bundle3.putLong("bundle_key_spvalue", value8);
                     CloudLog.debug("CloudAcrossProcDataProvider", "getLong keyValue: , ProcessId: " + Process.myPid() + "," + key8 + " " + value8 + " " + str4);
@@ -178,25 +171,17 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
     @Override
     public final Uri insert(Uri uri, ContentValues values) {
         Uri uri2 = null;
-        CloudLog.verbose("CloudAcrossProcDataProvider", "insert uri = " + uri);
+        CloudLog.debug("CloudAcrossProcDataProvider", "insert uri = " + uri);
         if (this.uriMatcher.match(uri) != 2) {
             return null;
         }
         if (values != null) {
             CloudTrackEntity entity = CloudTrackEntity.parseContentValue(values);
             CloudTrackDao trackDao = ((CloudPublicBase) CloudDataBase.getInstance(CloudDbType.PUBLIC)).getTrackDao();
-            // Insert the track row inside a database transaction
-            ((b0_2) trackDao.db).b();
-            ((b0_2) trackDao.db).c();
-            long j;
-            try {
-                j = ((h_2) trackDao.insertionAdapter).g(entity);
-                ((b0_2) trackDao.db).k();
-            } finally {
-                ((b0_2) trackDao.db).h();
-            }
+            // The track row is inserted in a database transaction
+            long j = trackDao.insert(entity);
             if (j > 0) {
-                CloudLog.verbose("CloudAcrossProcDataProvider", "insert track success row id = " + j);
+                CloudLog.debug("CloudAcrossProcDataProvider", "insert track success row id = " + j);
                 TrackDefaults.defaults.commit();
                 uri2 = Uri.withAppendedPath(CloudAppUtils.getTrackUri(), String.valueOf(j));
             }
