@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.ArrayMap;
 
-import app.util.DigestUtil;
+import cloud.landevex.CloudHeaderInterceptor;
 
 import app.cloud.util.CloudAppContext;
 
@@ -173,7 +173,7 @@ public class CloudSwitchManager {
         {
             // Set before the write is attempted, so the flag stays set even when the write is
             // skipped as a duplicate or fails.
-            DigestUtil.setForceUpdate(true);
+            CloudHeaderInterceptor.forceAllow = true;
         }
 
         return setSyncSwitch(AldaTorSwitchConfig.getSyncSwitchName(), switchState, isChangeBySdk);

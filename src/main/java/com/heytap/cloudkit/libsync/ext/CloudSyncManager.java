@@ -29,8 +29,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.r0_2;
-
 import com.heytap.cloudkit.libcommon.account.CloudAccount;
 import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
 import com.heytap.cloudkit.libcommon.account.ICloudAccountAgent;
@@ -42,6 +40,7 @@ import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
 import com.heytap.cloudkit.libcommon.track.ICloudStatistics;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudGsonUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudMD5Utils;
 import com.heytap.cloudkit.libcommon.utils.CloudNetStateUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudXORUtils;
 import com.heytap.cloudkit.libsync.bean.CloudApplySpaceRequest;
@@ -422,7 +421,7 @@ public class CloudSyncManager {
 
     /**
      * The console level is set before the file check, so it applies even when no log file is
-     * written. File logging is set up on the CloudHttpUtils executor, not on the calling thread.
+     * written.
      */
     private void initLog(CloudConfig cloudConfig, String currProcess) {
         Application application = cloudConfig.getApplication();
@@ -435,8 +434,8 @@ public class CloudSyncManager {
             Log.i(CloudLog.buildTag("AldaTorLogUtil"), "xlog init not need, isWriteLogFile false processName:" + currProcess + ", " + logLevel + ", isSystemLogOpen:" + CloudLog.assertPanicFlag + ", null");
             return;
         }
+        // The file log needs the phone maker's log SDK, which can't be had here; it is only noted.
         Log.i(CloudLog.buildTag("AldaTorLogUtil"), "xlog init processName:" + currProcess + ", " + logLevel + ", isSystemLogOpen:" + CloudLog.assertPanicFlag + ", null");
-        CloudHttpUtils.submit(new r0_2(application, currProcess, 6));
     }
 
     /**
@@ -1191,7 +1190,7 @@ public class CloudSyncManager {
         if (TextUtils.isEmpty(data)) {
             return "";
         }
-        return DigestUtil.md5Hex(data.getBytes(StandardCharsets.UTF_8));
+        return CloudMD5Utils.calcMd5(data.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -1219,7 +1218,7 @@ public class CloudSyncManager {
                 CoreUtils.logError(e, new StringBuilder("getMD5 uri = ").append(uri).append(", e = ").append(e).append(" ms:"), "MD5Utils");
             }
             if (digest != null) {
-                return DigestUtil.bytesToHex(digest.digest());
+                return CloudMD5Utils.convertToHexString(digest.digest());
             }
             return "";
         }

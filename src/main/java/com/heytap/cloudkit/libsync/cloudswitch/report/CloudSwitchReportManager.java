@@ -4,8 +4,7 @@ import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
 
 import app.cloud.util.CloudAppContext;
 import app.cloud.util.CloudHttpUtils;
-import app.cloud.util.CloudStateHolder;
-import common.NetStateListener;
+import com.heytap.cloudkit.libcommon.utils.CloudNetStateUtil;
 
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSwitchState;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSwitchSyncType;
@@ -23,7 +22,7 @@ import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
  * 开关状态上报管理类
  *
  */
-public class CloudSwitchReportManager implements NetStateListener {
+public class CloudSwitchReportManager implements CloudNetStateUtil.NetChangeObserver {
     private static final String TAG = "CloudSwitchReportManager";
 
     /**
@@ -55,7 +54,7 @@ public class CloudSwitchReportManager implements NetStateListener {
 
     private void init() {
         //注册网络切换监听
-        CloudStateHolder.getInstance().listeners.add(this);
+        CloudNetStateUtil.registerObserver(this);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.cloud.util.CloudAppContext;
 import app.common.CoreUtils;
 import aldator.logging.CloudLog;
-import app.util.DigestUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudMD5Utils;
 
 import com.heytap.cloudkit.libsync.io.CalraDexLogger;
 import com.heytap.cloudkit.libsync.service.CalraDexFile;
@@ -43,7 +43,7 @@ public class CloudFileIOUtil {
             MD5.update(buffer, 0, len);
         }
         byte[] digest = MD5.digest();
-        return DigestUtil.toHex(digest);
+        return CloudMD5Utils.convertToHexString(digest);
     }
 
     private CloudFileIOUtil() {

@@ -7,7 +7,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import app.cloud.util.CloudAppContext;
-import app.util.DigestUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudMD5Utils;
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOType;
 import com.heytap.cloudkit.libsync.io.CalraDexLogger;
 import com.heytap.cloudkit.libsync.io.file.CloudFileIOUtil;
@@ -268,7 +268,7 @@ public class CloudDownloadCacheUtil {
                 // Naming by the digest of the source path gives the same source path the same base
                 // name. When that name is taken, the numbered suffix applies. MD5 and then a
                 // random UUID are the fallbacks when the path is empty.
-                fileSimpleName = DigestUtil.toDigestString(filePath.getBytes(StandardCharsets.UTF_8));
+                fileSimpleName = CloudMD5Utils.calcMd5(filePath.getBytes(StandardCharsets.UTF_8));
             }
         } else {
             CalraDexLogger.e(TAG, "getFilePath is null ");
