@@ -24,4 +24,11 @@ public abstract class CloudHttpUtils {
     public static void executeTask(Runnable runnable) {
         CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(runnable);
     }
+
+    /**
+     * Network queries that callers wait for through their callbacks.
+     */
+    public static void runInBackground(Runnable runnable) {
+        CloudThreadPoolUtil.executeNetRunable(runnable);
+    }
 }
