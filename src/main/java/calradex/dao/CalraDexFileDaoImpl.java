@@ -6,6 +6,8 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.heytap.cloudkit.libcommon.bean.io.CloudIOStatus;
+import com.heytap.cloudkit.libcommon.bean.io.CloudIOType;
 import com.heytap.cloudkit.libcommon.db.CloudDataBase;
 import com.heytap.cloudkit.libsync.service.CalraDexFile;
 
@@ -20,11 +22,17 @@ public final class CalraDexFileDaoImpl implements CalraDexFileDao {
     private final CloudDataBase database;
     private final CalraDexFileSqlOne deleteByModuleStatement;
     private final CalraDexFileSqlOne deleteByModuleAndZoneStatement;
+    private final CalraDexFileSqlOne deleteUploadStatement;
+    private final CalraDexFileSqlOne deleteDownloadStatement;
+    private final CalraDexFileSqlOne deleteAllStatement;
 
     public CalraDexFileDaoImpl(CloudDataBase database, int kind) {
         this.database = database;
         this.deleteByModuleStatement = new CalraDexFileSqlOne(database, 8);
         this.deleteByModuleAndZoneStatement = new CalraDexFileSqlOne(database, 9);
+        this.deleteUploadStatement = new CalraDexFileSqlOne(database, 6);
+        this.deleteDownloadStatement = new CalraDexFileSqlOne(database, 7);
+        this.deleteAllStatement = new CalraDexFileSqlOne(database, 10);
     }
 
     private List<CalraDexFile> query(String sql, Object... args) {
@@ -176,6 +184,91 @@ public final class CalraDexFileDaoImpl implements CalraDexFileDao {
         } finally {
             cursor.close();
             query.release();
+        }
+    }
+
+    /**
+     * The row of the same transfer: an upload is known by module, zone, type, file_uri, md5 and
+     * share_info, a download by module, zone, type, file_path, md5, cloud_id, thumb_info and
+     * share_info. Null when there is none.
+     */
+    public CalraDexFile queryExistCalraDexFile(CalraDexFile file) {
+        List<CalraDexFile> files;
+        if (file.getType() == CloudIOType.UPLOAD.getType()) {
+            files = query("select * from CalraDexFile where module=? and zone=? and type=? and file_uri=? and md5=? and share_info=?",
+                    file.getModule(), file.getZone(), (long) file.getType(), file.getFileUri(), file.getMd5(), file.getShareInfo());
+        } else {
+            files = query("select * from CalraDexFile where module=? and zone=? and type=? and file_path=? and md5=? and cloud_id=? and thumb_info=? and share_info=?",
+                    file.getModule(), file.getZone(), (long) file.getType(), file.getFilePath(), file.getMd5(), file.getCloudId(),
+                    file.getCloudThumbInfo(), file.getShareInfo());
+        }
+        return files.isEmpty() ? null : files.get(0);
+    }
+
+    /**
+     * Deletes the row of the same transfer (see queryExistCalraDexFile).
+     */
+    public int updateFileRecord(CalraDexFile file) {
+        String type = String.valueOf(file.getType());
+        if (file.getType() == CloudIOType.UPLOAD.getType()) {
+            return delete(deleteUploadStatement, file.getModule(), file.getZone(), type, file.getFileUri(), file.getMd5(),
+                    file.getShareInfo());
+        }
+        return delete(deleteDownloadStatement, file.getModule(), file.getZone(), type, file.getFilePath(), file.getMd5(),
+                file.getCloudId(), file.getCloudThumbInfo(), file.getShareInfo());
+    }
+
+    public int deleteAllRows() {
+        return delete(deleteAllStatement);
+    }
+
+    /**
+     * Transfers of the type not in the given status that still hold a space application.
+     */
+    public List<CalraDexFile> queryFilesByStatusAndType(int status, int type) {
+        return query("select * from CalraDexFile where status !=? and type=? and space_id !=?", (long) status, (long) type, "");
+    }
+
+    public List<CalraDexFile> queryUploadSuccessFiles() {
+        return queryFilesByStatusAndType(CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType());
+    }
+
+    public List<CalraDexFile> queryCalraDexFiles(int status, int type, String module) {
+        return query("select * from CalraDexFile where module=? and status !=? and type=? and space_id !=?",
+                module, (long) status, (long) type, "");
+    }
+
+    public List<CalraDexFile> listFiles(int status, String module, String zone, int type) {
+        return query("select * from CalraDexFile where module=? and zone=? and status !=? and type=? and space_id !=?",
+                module, zone, (long) status, (long) type, "");
+    }
+
+    public List<CalraDexFile> queryFilesByModule(int limit, String module) {
+        return query("select * from CalraDexFile where module=? limit ?", module, (long) limit);
+    }
+
+    /**
+     * Releases the given space applications from the rows that hold them.
+     */
+    public int updateSpaceIds(List<String> spaceIds) {
+        StringBuilder sql = new StringBuilder("UPDATE calraDexFile SET space_id=? WHERE space_id in (");
+        for (int i = 0; i < spaceIds.size(); i++) {
+            sql.append(i == 0 ? "?" : ",?");
+        }
+        sql.append(")");
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = database.compileStatement(sql.toString());
+        stmt.bindString(1, "");
+        for (int i = 0; i < spaceIds.size(); i++) {
+            stmt.bindString(i + 2, spaceIds.get(i));
+        }
+        database.beginTransaction();
+        try {
+            int result = stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return result;
+        } finally {
+            database.endTransaction();
         }
     }
 }

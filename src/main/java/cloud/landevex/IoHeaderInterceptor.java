@@ -5,15 +5,13 @@ import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import android.text.TextUtils;
 
 import app.cloud.route.CalraDexRouteController;
-import app.common.CoreUtils;
-import app.cursor.CloudUtils;
 import app.support.AldaTorUtils;
 import aldator.logging.CloudLog;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudRandomHost;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CalraDexRoute;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
-import logan.TaggedHolder;
+import android.util.Pair;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -35,8 +33,8 @@ public final class IoHeaderInterceptor extends LocalResponseInterceptor {
         }
         Interceptor.Chain realChain = chain;
         Request request = realChain.request();
-        Request.Builder builder = new Request.Builder(request);
-        List<String> segments = request.b.g;
+        Request.Builder builder = request.newBuilder();
+        List<String> segments = request.url().pathSegments();
         HttpUrl randomHostUrl = null;
         CloudDataType cloudDataType = null;
         String moduleName;
@@ -46,11 +44,11 @@ public final class IoHeaderInterceptor extends LocalResponseInterceptor {
             moduleName = segments.get(1);
             String dataType = segments.get(3);
             cloudDataType = CloudDataType.get(dataType);
-            if (TextUtils.isEmpty(CalraDexRouteController.getMgc(cloudDataType)) || CalraDexRouteController.routeMap.get(CoreUtils.builderWith(moduleName, "_").append(cloudDataType.getType()).toString()) == null) {
+            if (TextUtils.isEmpty(CalraDexRouteController.getMgc(cloudDataType)) || CalraDexRouteController.routeCache.get(moduleName + "_" + cloudDataType.getType()) == null) {
                 // Checked again under the lock so concurrent requests refresh the route only once;
                 // a non-200 refresh becomes a local response and nothing is sent.
                 synchronized (this) {
-                    if (TextUtils.isEmpty(CalraDexRouteController.getMgc(cloudDataType)) || CalraDexRouteController.routeMap.get(moduleName + "_" + cloudDataType.getType()) == null) {
+                    if (TextUtils.isEmpty(CalraDexRouteController.getMgc(cloudDataType)) || CalraDexRouteController.routeCache.get(moduleName + "_" + cloudDataType.getType()) == null) {
                         CloudBaseResponse cloudBaseResponse = CalraDexRouteController.refreshRouteAndSliceRule(cloudDataType, moduleName);
                         int code = cloudBaseResponse.code;
                         if (200 != code) {
@@ -61,14 +59,14 @@ public final class IoHeaderInterceptor extends LocalResponseInterceptor {
                 }
             }
             if (cloudDataType != null) {
-                builder.a("CLOUD-KIT-MAGIC", CalraDexRouteController.getMgc(cloudDataType));
+                builder.header("CLOUD-KIT-MAGIC", CalraDexRouteController.getMgc(cloudDataType));
             } else {
                 CloudLog.error("Interceptor.IOHeader", "fail get module , cloudDataType not find dataType:" + dataType);
             }
             CloudRandomHost cloudRandomHost = CloudInterceptorUtils.getAnnotation(request, CloudRandomHost.class);
             if (cloudRandomHost != null && cloudDataType != null) {
-                HttpUrl originalUrl = request.b;
-                CalraDexRoute route = (CalraDexRoute) CalraDexRouteController.routeMap.get(CoreUtils.builderWith(moduleName, "_").append(cloudDataType.getType()).toString());
+                HttpUrl originalUrl = request.url();
+                CalraDexRoute route = (CalraDexRoute) CalraDexRouteController.routeCache.get(moduleName + "_" + cloudDataType.getType());
                 String randomHost = "";
                 if (route == null) {
                     CloudLog.error("CalraDexRouteController", "getHttpRandomHost cloudUserRoute is empty");
@@ -84,25 +82,15 @@ public final class IoHeaderInterceptor extends LocalResponseInterceptor {
                         CloudLog.error("CalraDexRouteController", "getHttpRandomHost addressList is empty");
                     }
                 }
-                CloudUtils.checkNotNull(randomHost, "$this$toHttpUrlOrNull");
-                try {
-                    HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-                    urlBuilder.e(null, randomHost);
-                    randomHostUrl = urlBuilder.a();
-                } catch (IllegalArgumentException ignored) {
-                }
+                randomHostUrl = HttpUrl.parse(randomHost);
                 // A host that fails to parse leaves randomHostUrl null, and the original URL is
                 // kept.
                 if (randomHostUrl != null) {
                     // Keep the original path and query, swap in the random host's scheme, host and port.
-                    HttpUrl.Builder urlBuilder = originalUrl.f();
-                    urlBuilder.g(randomHostUrl.b);
-                    urlBuilder.d(randomHostUrl.e);
-                    urlBuilder.f(randomHostUrl.f);
-                    builder.a_3 = urlBuilder.a();
+                    builder.url(originalUrl.newBuilder().scheme(randomHostUrl.scheme()).host(randomHostUrl.host())
+                            .port(randomHostUrl.port()).build());
                 } else {
-                    CloudUtils.checkNotNull(originalUrl, "url");
-                    builder.a_3 = originalUrl;
+                    builder.url(originalUrl);
                 }
             }
         } else {
@@ -111,9 +99,9 @@ public final class IoHeaderInterceptor extends LocalResponseInterceptor {
         }
         // The payload and key headers are added even when the path was too short, with null type
         // and module.
-        TaggedHolder payloadConfig = CalraDexRouteController.buildPayloadConfig(cloudDataType, moduleName);
-        builder.a("CLOUD-KIT-OOS-PAYLOAD", (String) payloadConfig.secondary);
-        builder.a("CLOUD-KIT-OOS-DEK", (String) payloadConfig.primary);
-        return realChain.proceed(builder.b());
+        Pair<String, String> payloadConfig = CalraDexRouteController.buildPayloadConfig(cloudDataType, moduleName);
+        builder.header("CLOUD-KIT-OOS-PAYLOAD", payloadConfig.second);
+        builder.header("CLOUD-KIT-OOS-DEK", payloadConfig.first);
+        return realChain.proceed(builder.build());
     }
 }

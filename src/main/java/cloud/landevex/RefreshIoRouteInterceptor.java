@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.List;
 
-import logan.TaggedHolder;
+import android.util.Pair;
 import aldator.logging.CloudLog;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
@@ -27,7 +27,7 @@ public final class RefreshIoRouteInterceptor extends LocalResponseInterceptor {
         Interceptor.Chain chain2 = chain;
         Request request = chain2.request();
         Response response = chain2.proceed(request);
-        if (HttpURLConnection.HTTP_OK != response.code) {
+        if (HttpURLConnection.HTTP_OK != response.code()) {
             return response;
         }
 
@@ -42,7 +42,7 @@ public final class RefreshIoRouteInterceptor extends LocalResponseInterceptor {
             return response;
         }
         // 获取moduleCode
-        List<String> pathSegments = request.url.pathSegments;
+        List<String> pathSegments = request.url().pathSegments();
         if (pathSegments.size() < 4) {
             CloudLog.error("Interceptor.RefreshIoRoute", "fail get module , not right url pathSegments:" + pathSegments);
             return response;
@@ -56,15 +56,13 @@ public final class RefreshIoRouteInterceptor extends LocalResponseInterceptor {
         CloudBaseResponse refreshResult = CalraDexRouteController.refreshRouteAndSliceRule(dataType, uid);
         CloudLog.info("Interceptor.RefreshIoRoute", "refreshUserRouterAndSliceRule result:" + refreshResult);
         if (refreshResult.data != null && ((CalraDexRouteData) refreshResult.data).userRoute != null) {
-            TaggedHolder taggedHolder = CalraDexRouteController.buildPayloadConfig(dataType, uid);
-            Headers.Builder hb = request.headers.newBuilder();
-            hb.e("CLOUD-KIT-MAGIC", CalraDexRouteController.getMgc(dataType));
-            hb.e("CLOUD-KIT-OOS-PAYLOAD", (String) taggedHolder.secondary);
-            hb.e("CLOUD-KIT-OOS-DEK", (String) taggedHolder.primary);
+            Pair<String, String> payloadConfig = CalraDexRouteController.buildPayloadConfig(dataType, uid);
+            Headers.Builder hb = request.headers().newBuilder();
+            hb.set("CLOUD-KIT-MAGIC", CalraDexRouteController.getMgc(dataType));
+            hb.set("CLOUD-KIT-OOS-PAYLOAD", payloadConfig.second);
+            hb.set("CLOUD-KIT-OOS-DEK", payloadConfig.first);
             Headers headers = hb.build();
-            Request.Builder newRequest = new Request.Builder(request);
-            newRequest.headers = headers.newBuilder();
-            Request newRequest2 = newRequest.build();
+            Request newRequest2 = request.newBuilder().headers(headers).build();
             response.close();
             return chain2.proceed(newRequest2);
         } else {

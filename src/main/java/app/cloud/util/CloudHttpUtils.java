@@ -12,6 +12,14 @@ public abstract class CloudHttpUtils {
     }
 
     /**
+     * The transfer scheduler's work, one task at a time. The flag asks for a thread bound to the
+     * phone maker's oiface service, which this build has none of (CloudOifaceBindHelper).
+     */
+    public static void execute(boolean isOifaceBind, Runnable runnable) {
+        CloudThreadPoolUtil.executeIOSchedulerRunnable(runnable);
+    }
+
+    /**
      * The metadata API calls, one pool for all modules.
      */
     public static void executeApi(Runnable runnable) {

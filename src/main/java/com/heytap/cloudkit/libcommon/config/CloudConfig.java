@@ -4,7 +4,11 @@ import android.app.Application;
 
 import com.heytap.cloudkit.libcommon.log.ICloudConsoleLogProvider;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * What the app tells the cloud kit at init: its ids and keys, the host, the environment, logging and the
@@ -26,6 +30,14 @@ public class CloudConfig {
     private List<String> cloudSupportRegionList;
     private boolean writeLogFile;
     private ICloudConsoleLogProvider cloudConsoleLogProvider;
+    // File transfer settings that the app leaves at their defaults (no Builder setter is called).
+    private int parallelSliceCount = 4;
+    private int parallelThumbFileCount = 2;
+    private int expiredDay = 7;
+    private int uploadBufferSize = 8 * 1024;
+    private final CloudRepeatFileConfig cloudRepeatFileConfig = new CloudRepeatFileConfig();
+    private final Map<String, CloudParallelConfig> cloudModuleParallelConfigs = new HashMap<>();
+    private final Set<String> moduleDownloadStorageInDataDirSet = new HashSet<>();
 
     private CloudConfig(Application application) {
         this.application = application;
@@ -89,6 +101,54 @@ public class CloudConfig {
 
     public ICloudConsoleLogProvider getCloudConsoleLogProvider() {
         return cloudConsoleLogProvider;
+    }
+
+    /**
+     * The key of a module's parallel config: module and transfer type.
+     */
+    public static String getModuleAndIOTypeKey(String module, int ioType) {
+        return module + "_" + ioType;
+    }
+
+    public CloudParallelConfig getCloudModuleParallelConfig(String module, int ioType) {
+        return cloudModuleParallelConfigs.get(getModuleAndIOTypeKey(module, ioType));
+    }
+
+    public int getParallelSliceCount() {
+        return parallelSliceCount;
+    }
+
+    /**
+     * The sync service sets it on the app's request (CloudSyncManager.setParallelSliceCount).
+     */
+    public void setParallelSliceCount(int parallelSliceCount) {
+        this.parallelSliceCount = parallelSliceCount;
+    }
+
+    public int getParallelThumbFileCount() {
+        return parallelThumbFileCount;
+    }
+
+    /**
+     * Days after which a transfer record is dropped.
+     */
+    public int getExpiredDay() {
+        return expiredDay;
+    }
+
+    public int getUploadBufferSize() {
+        return uploadBufferSize;
+    }
+
+    public CloudRepeatFileConfig getCloudRepeatFileConfig() {
+        return cloudRepeatFileConfig;
+    }
+
+    /**
+     * Modules whose downloads are kept in the app's data folder rather than the shared cache.
+     */
+    public Set<String> getModuleDownloadStorageInDataDirSet() {
+        return moduleDownloadStorageInDataDirSet;
     }
 
     public static class Builder {

@@ -1,6 +1,5 @@
 package com.heytap.cloudkit.libsync.ext;
 
-import retrofit2.Call;
 import app.cloud.util.CloudAppContext;
 import app.cloud.util.CloudHttpUtils;
 import app.common.CoreUtils;
@@ -95,7 +94,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1866,17 +1864,5 @@ public class CloudSyncManager {
             return;
         }
         callback.onError(CloudKitError.ERROR_NOT_INIT_COMPLETE);
-    }
-
-    /**
-     * No null checks: mainFile and cloudDataType must be non-null. The share header is added only
-     * when the file carries share info; otherwise no extra headers are sent.
-     */
-    public Call<ResponseBody> getThumbDownloadCall(CalraDexFile mainFile, CloudDataType cloudDataType) {
-        Map<String, String> callHeader = new HashMap<>();
-        if (!TextUtils.isEmpty(mainFile.getShareInfo())) {
-            callHeader.put("CLOUD-KIT-OOS-SHARE", mainFile.getShareInfo());
-        }
-        return ((CloudHostService) CloudAppUtils.getHostServiceForFile(mainFile)).downloadThumbFile(mainFile.getModule(), cloudDataType.getType(), mainFile.getCloudId(), callHeader, mainFile.getCloudThumbInfo());
     }
 }

@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libsync.io;
 
 import com.heytap.cloudkit.libsync.service.CalraDexFile;
 
-import config.CloudParallelConfig;
+import com.heytap.cloudkit.libcommon.config.CloudParallelConfig;
 
 import app.cloud.util.CloudAppContext;
 
@@ -54,8 +54,7 @@ public class CalraDexConfig {
     }
 
     public static CloudParallelConfig getCloudModuleParallelConfig(CalraDexFile ioFile) {
-        CloudAppContext.cloudConfig.getCloudModuleParallelConfig(ioFile.getModule(), ioFile.getType());
-        return null;
+        return CloudAppContext.cloudConfig.getCloudModuleParallelConfig(ioFile.getModule(), ioFile.getType());
     }
 
     public static int getMaxParallelFileCount() {
@@ -80,8 +79,8 @@ public class CalraDexConfig {
     public static int getMaxParallelSliceCount(CalraDexFile ioFile) {
         int serverParallelSliceCount = 0;
         // The server config is read a second time instead of being cached.
-        if (CloudAppContext.getServerConfig() != null) {
-            serverParallelSliceCount = CloudAppContext.getServerConfig().parallelSliceCount;
+        if (CloudAppContext.getCloudServerConfig() != null) {
+            serverParallelSliceCount = CloudAppContext.getCloudServerConfig().parallelSliceCount;
         } else {
             CalraDexLogger.e(TAG, "getMaxParallelSliceCount cloudServerConfig is null");
         }

@@ -2,6 +2,7 @@ package com.heytap.cloudkit.libsync.io;
 
 import com.heytap.cloudkit.libsync.ext.ICloudQueryIOCallback;
 import com.heytap.cloudkit.libsync.io.scheduler.CalraDexScheduler;
+import com.heytap.cloudkit.libsync.io.slicerule.CloudSliceRuleController;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CalraDexFile;
 
@@ -31,7 +32,7 @@ public class CalraDexManager {
         CalraDexScheduler.getInstance().init();
 
         //slice rule refresh
-        CalraDexRouteController.sliceRuleRefresh = new androidx.room.a_2(7);
+        CalraDexRouteController.sliceRuleRefresh = CloudSliceRuleController::saveSliceRule;
     }
 
     /**

@@ -88,7 +88,7 @@ public class CalraDexScheduler {
      */
     private void deleteAllImpl(CloudDataType cloudDataType) {
         CloudDataBase db = CloudDataBase.getDatabase(cloudDataType);
-        int cloudFileCount = db.getOpenHelper().deleteAllRows();
+        int cloudFileCount = ((CalraDexFileDaoImpl) db.getIoFileDao()).deleteAllRows();
         CalraDexLogger.i(TAG, "deleteAllImpl cloudFileResult:" + cloudFileCount
                 + "," + cloudDataType);
         int cloudSliceFileCount = ((CloudSliceFileDao)db.getSliceFileDao()).deleteAll();
@@ -138,7 +138,7 @@ public class CalraDexScheduler {
     /** 数据库删除module zone下的所有ioFile */
     private void deleteModuleImpl(String module, String zone, CloudDataType cloudDataType) {
         CloudDataBase db = CloudDataBase.getDatabase(cloudDataType);
-        List<CalraDexFile> calraDexFileList = ((CalraDexFileDaoImpl) db.getOpenHelper().getDatabase().getIoFileDao())
+        List<CalraDexFile> calraDexFileList = ((CalraDexFileDaoImpl) db.getIoFileDao())
                 .findByModuleAndZone(module, zone);
         // Cache files and slice rows are removed per file while the file rows still exist, because
         // their ids come from those rows. The file rows go last.
@@ -148,7 +148,7 @@ public class CalraDexScheduler {
             CalraDexLogger.i(TAG, "deleteModuleImpl2 module:" + module + " " + cloudDataType
                     + ", cloudSliceFileCount:" + cloudSliceFileCount);
         }
-        int calraDexFileCount = ((CalraDexFileDaoImpl) db.getOpenHelper().getDatabase().getIoFileDao())
+        int calraDexFileCount = ((CalraDexFileDaoImpl) db.getIoFileDao())
                 .deleteFileByModuleAndZone(module, zone);
         CalraDexLogger.i(TAG, "deleteModuleImpl3 module:" + module + " " + cloudDataType
                 + ", calraDexFileCount:" + calraDexFileCount);
@@ -158,7 +158,7 @@ public class CalraDexScheduler {
     private void deleteModuleImpl(String module, CloudDataType cloudDataType) {
         CloudDataBase db = CloudDataBase.getDatabase(cloudDataType);
         // 删除ioFile
-        List<CalraDexFile> calraDexFileList = ((CalraDexFileDaoImpl) db.getOpenHelper().getDatabase().getIoFileDao())
+        List<CalraDexFile> calraDexFileList = ((CalraDexFileDaoImpl) db.getIoFileDao())
                 .findByModule(module);
         // Same order as the zone variant: per-file cache and slice rows first, then the file rows.
         for (CalraDexFile calraDexFile : calraDexFileList) {
@@ -167,7 +167,7 @@ public class CalraDexScheduler {
             CalraDexLogger.i(TAG, "deleteModuleImpl2 module:" + module + " " + cloudDataType
                     + ", cloudSliceFileCount:" + cloudSliceFileCount);
         }
-        int calraDexFileCount = ((CalraDexFileDaoImpl) db.getOpenHelper().getDatabase().getIoFileDao())
+        int calraDexFileCount = ((CalraDexFileDaoImpl) db.getIoFileDao())
                 .deleteFileByModule(module);
         CalraDexLogger.i(TAG, "deleteModuleImpl3 module:" + module + " " + cloudDataType
                 + ", calraDexFileCount:" + calraDexFileCount);
@@ -217,7 +217,7 @@ public class CalraDexScheduler {
         CloudDataBase db = CloudDataBase.getDatabase(cloudDataType);
 
         List<CalraDexFile> expiredCloudList =
-                ((CalraDexFileDaoImpl) db.getOpenHelper().getDatabase().getIoFileDao())
+                ((CalraDexFileDaoImpl) db.getIoFileDao())
                         .queryFilesUpdatedBefore(expiredTs);
         CalraDexLogger.i(TAG, "deleteExpireDataImpl currentTs:" + currentTs
                 + ",expiredDay:" + expiredDay + ", expiredTs:" + expiredTs
@@ -230,21 +230,21 @@ public class CalraDexScheduler {
             }
 
             CalraDexTrack.fileTimeExpire(calraDexFile);
-            int updateResult = db.getOpenHelper().updateFileRecord(calraDexFile);
+            int updateResult = ((CalraDexFileDaoImpl) db.getIoFileDao()).updateFileRecord(calraDexFile);
             // 删除对应的 CloudSliceFile
             ((CloudSliceFileDao) db.getSliceFileDao()).deleteByTaskId(calraDexFile.getId());
             CalraDexLogger.w(TAG, "deleteExpireDataImpl expiredTask result:" + updateResult
                     + " " + CalraDexLogger.getPrintLog(calraDexFile));
         }
         // 文件数量超过一定数量，全部删除
-        int fileCount = ((CalraDexFileDaoImpl) db.getOpenHelper().getDatabase().getIoFileDao())
+        int fileCount = ((CalraDexFileDaoImpl) db.getIoFileDao())
                 .getCountCloudFileRecord();
         // The check is >=, so reaching the configured count, not just passing it, clears every
         // file and slice row of the PRIVATE database.
         if (fileCount >= CalraDexConfig.getExpiredFileDbCount()) {
             CalraDexTrack.fileTaskCountExceed(fileCount);
             // 数据库删除所有任务
-            db.getOpenHelper().deleteAllRows();
+            ((CalraDexFileDaoImpl) db.getIoFileDao()).deleteAllRows();
             int sliceCount = ((CloudSliceFileDao)db.getSliceFileDao()).deleteAll();
             CalraDexLogger.w(TAG, "deleteExpireDataImpl "
                     + "fileCount:" + fileCount + ", sliceCount:" + sliceCount);
@@ -285,7 +285,7 @@ public class CalraDexScheduler {
         // 先停止异步传输任务
         stopTransferFileImpl(1, calraDexFile, cloudDataType, 0);
 
-        CalraDexFile queryCloudIOIOFile = db.getOpenHelper().queryExistCalraDexFile(calraDexFile);
+        CalraDexFile queryCloudIOIOFile = ((CalraDexFileDaoImpl) db.getIoFileDao()).queryExistCalraDexFile(calraDexFile);
         // With no stored record, the cache and slice rows are left untouched. The transfer was
         // still stopped above.
         if (queryCloudIOIOFile == null) {
@@ -297,7 +297,7 @@ public class CalraDexScheduler {
         // cache removal.
         CloudDownloadCacheUtil.deleteDownloadCacheFile(context, queryCloudIOIOFile);
         // 删除数据库记录
-        int cloudFileCount = db.getOpenHelper().updateFileRecord(queryCloudIOIOFile);
+        int cloudFileCount = ((CalraDexFileDaoImpl) db.getIoFileDao()).updateFileRecord(queryCloudIOIOFile);
         CalraDexLogger.i(TAG, "deleteImpl deleteDbFile result:" + cloudFileCount
                 + " " + CalraDexLogger.getPrintLog(queryCloudIOIOFile));
 
@@ -535,7 +535,7 @@ public class CalraDexScheduler {
     private void queryImpl(String module, CloudDataType cloudDataType,
                            int limitSize, ICloudQueryIOCallback cloudQueryIOCallback) {
         CloudDataBase db = CloudDataBase.getDatabase(cloudDataType);
-        List<CalraDexFile> calraDexFileList = ((CalraDexFileDaoImpl)db.getOpenHelper().getDatabase().getIoFileDao())
+        List<CalraDexFile> calraDexFileList = ((CalraDexFileDaoImpl)db.getIoFileDao())
                 .queryFilesByModule(limitSize, module);
         int resultSize = calraDexFileList.size();
         CalraDexLogger.i(TAG, String.format("queryImpl module:%s, cloudDataType:%s, limitSize:%s, resultSize:%s",
@@ -613,7 +613,7 @@ public class CalraDexScheduler {
             @Override
             public List<CalraDexFile> getReleaseSpaceFiles(CloudDataType cloudDataType) {
                 CloudDataBase db = CloudDataBase.getDatabase(cloudDataType);
-                return db.getOpenHelper().queryUploadSuccessFiles();
+                return ((CalraDexFileDaoImpl) db.getIoFileDao()).queryUploadSuccessFiles();
             }
 
             @Override
@@ -638,7 +638,7 @@ public class CalraDexScheduler {
             public List<CalraDexFile> getReleaseSpaceFiles(CloudDataType tmpCloudDataType) {
                 if (tmpCloudDataType.getType().equals(cloudDataType.getType())) {
                     CloudDataBase db = CloudDataBase.getDatabase(cloudDataType);
-                    return db.getOpenHelper().queryUploadSuccessFiles();
+                    return ((CalraDexFileDaoImpl) db.getIoFileDao()).queryUploadSuccessFiles();
                 } else {
                     // Any other data type releases nothing.
                     return new ArrayList<>();
@@ -663,7 +663,7 @@ public class CalraDexScheduler {
             @Override
             public List<CalraDexFile> getReleaseSpaceFiles(CloudDataType cloudDataType) {
                 CloudDataBase db = CloudDataBase.getDatabase(cloudDataType);
-                return ((CalraDexFileDaoImpl)db.getOpenHelper().getDatabase().getIoFileDao())
+                return ((CalraDexFileDaoImpl)db.getIoFileDao())
                         .queryCalraDexFiles(CloudIOStatus.SUCCESS.getStatus(),
                                 CloudIOType.UPLOAD.getType(),
                                 module);
@@ -687,7 +687,7 @@ public class CalraDexScheduler {
             @Override
             public List<CalraDexFile> getReleaseSpaceFiles(CloudDataType cloudDataType) {
                 CloudDataBase db = CloudDataBase.getDatabase(cloudDataType);
-                return ((CalraDexFileDaoImpl)db.getOpenHelper().getDatabase().getIoFileDao())
+                return ((CalraDexFileDaoImpl)db.getIoFileDao())
                         .listFiles(CloudIOStatus.SUCCESS.getStatus(),
                                 module, zone,
                                 CloudIOType.UPLOAD.getType());
@@ -719,7 +719,7 @@ public class CalraDexScheduler {
                 CloudDataBase db = CloudDataBase.getDatabase(tmpCloudDataType);
 
                 List<CalraDexFile> releaseSpaceList = new ArrayList<>();
-                CalraDexFile queryCalraDexFile = db.getOpenHelper().queryExistCalraDexFile(calraDexFile);
+                CalraDexFile queryCalraDexFile = ((CalraDexFileDaoImpl) db.getIoFileDao()).queryExistCalraDexFile(calraDexFile);
                 if (queryCalraDexFile != null) {
                     releaseSpaceList.add(queryCalraDexFile);
                 }

@@ -8,7 +8,6 @@ import com.heytap.cloudkit.libsync.io.CalraDexLogger;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CalraDexFile;
 
-import calradex.dao.CloudDao;
 import calradex.dao.CloudTransferRecordEntity;
 import calradex.dao.DbHandle;
 import app.cloud.util.CloudAppContext;
@@ -70,8 +69,8 @@ public class CloudRepeatTransferInterceptor {
         CalraDexLogger.d(TAG, "insert " + cloudTransferRecordEntity);
 
         try {
-            CloudDao keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
-            ((DbHandle) keyValueDao).insert(cloudTransferRecordEntity);
+            DbHandle keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
+            keyValueDao.insert(cloudTransferRecordEntity);
         } catch (Exception e) {
             CalraDexLogger.e(TAG, "insert exception " + e.getMessage());
         }
@@ -95,8 +94,8 @@ public class CloudRepeatTransferInterceptor {
             CalraDexLogger.e(TAG, "not intercept currentData:" + currentTime + ", dbRecord" + dbRecord);
 
             try {
-                CloudDao keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
-                ((DbHandle) keyValueDao).updateRecord(0,0,0,dbRecord.key);
+                DbHandle keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
+                keyValueDao.updateRecord(0,0,0,dbRecord.key);
             } catch (Exception e) {
                 CalraDexLogger.e(TAG, "updateRecord exception " + e.getMessage());
             }
@@ -158,8 +157,8 @@ public class CloudRepeatTransferInterceptor {
      */
     private static List<CloudTransferRecordEntity> query(CloudDataType cloudDataType, CalraDexFile calraDexFile) {
         try {
-            CloudDao keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
-            return ((DbHandle) keyValueDao).queryRecordsByKey(calraDexFile.getKey(cloudDataType));
+            DbHandle keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
+            return keyValueDao.queryRecordsByKey(calraDexFile.getKey(cloudDataType));
         } catch (Exception e) {
             CalraDexLogger.e(TAG, "query exception:" + e.getMessage());
         }
@@ -195,8 +194,8 @@ public class CloudRepeatTransferInterceptor {
     public static void removeExpiredRecord(CloudDataType cloudDataType) {
         long zeroData = getTodayStartTime();
         try {
-            CloudDao keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
-            int delData = ((DbHandle) keyValueDao).deleteDataBefore(zeroData);
+            DbHandle keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
+            int delData = keyValueDao.deleteDataBefore(zeroData);
             CalraDexLogger.i(TAG, "removeExpiredRecord todayStartTime:" + zeroData + ", count:" + delData);
         }catch (Exception e){
             CalraDexLogger.i(TAG, "removeExpiredRecord cloudDataType:" + cloudDataType +", msg:"+e.getMessage());
@@ -206,8 +205,8 @@ public class CloudRepeatTransferInterceptor {
 
     public static void removeRecords(CloudDataType cloudDataType) {
         try {
-            CloudDao keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
-            int delData = ((DbHandle) keyValueDao).deleteAll();
+            DbHandle keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
+            int delData = keyValueDao.deleteAll();
             CalraDexLogger.i(TAG, "removeRecords count:" + delData);
         }catch (Exception e){
             CalraDexLogger.e(TAG, "removeRecords exception cloudDataType:" + cloudDataType +", "+e.getMessage());
@@ -235,8 +234,8 @@ public class CloudRepeatTransferInterceptor {
         }
 
         try {
-            CloudDao keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
-            int upData = ((DbHandle) keyValueDao).updateRecord(dbRecord.successCount, dbRecord.failCount, dbRecord.transferData, dbRecord.key);
+            DbHandle keyValueDao = CloudDataBase.getDatabase(cloudDataType).getKeyValueDao();
+            int upData = keyValueDao.updateRecord(dbRecord.successCount, dbRecord.failCount, dbRecord.transferData, dbRecord.key);
             CalraDexLogger.d(TAG, "result:" + upData + ", update:"+dbRecord);
         } catch (Exception e) {
             CalraDexLogger.e(TAG, "updateRecord exception:" + e.getMessage());

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libsync.io.transfer.upload;
 
-import util.StringUtils;
+import aldator.logging.CloudLog;
 
 import android.text.TextUtils;
 
@@ -24,6 +24,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CalraDexFile;
 
 import app.cloud.route.CalraDexRouteController;
+import calradex.dao.CalraDexFileDaoImpl;
 import app.cloud.util.CloudHttpUtils;
 import app.cursor.CloudAppUtils;
 
@@ -85,7 +86,7 @@ public class CloudSpaceController {
             if (releaseSpace(cloudBizId, cloudDataType, spaceIds)) {
                 //云空间如果释放成功，需要清除CloudIOFile的spaceId字段
                 CalraDexLogger.i(TAG, "releaseSpace1 clearUploadSpaceIdResult:"
-                        + cloudDataBase.getCloudSyncHelper().updateSpaceIds(spaceIds) + " spaceIds:" + spaceIds);
+                        + ((CalraDexFileDaoImpl) cloudDataBase.getIoFileDao()).updateSpaceIds(spaceIds) + " spaceIds:" + spaceIds);
             }
         }
     }
@@ -157,7 +158,7 @@ public class CloudSpaceController {
             if (ret) {
                 //云空间如果释放成功，需要清除CloudIOFile的spaceId字段
                 CalraDexLogger.i(TAG, "releaseSpace2 clearUploadSpaceIdResult:"
-                        + CloudDataBase.getDatabase(cloudDataType).getCloudSyncHelper().updateSpaceIds(spaceIds)
+                        + ((CalraDexFileDaoImpl) CloudDataBase.getDatabase(cloudDataType).getIoFileDao()).updateSpaceIds(spaceIds)
                         + " spaceIds:" + spaceIds
                         + "," + CalraDexLogger.getPrintLog(cloudDataType, calraDexFile));
             } else {
@@ -208,8 +209,8 @@ public class CloudSpaceController {
             return true;
         }
         //异常情况
-        StringUtils.appendAndLog(new StringBuilder("releaseSpace fail spaceIds:").append(spaceIds).append(" code:")
-                .append(rsp.code).append(" errmsg:"), rsp.errmsg, TAG);
+        CloudLog.info(TAG, new StringBuilder("releaseSpace fail spaceIds:").append(spaceIds).append(" code:")
+                .append(rsp.code).append(" errmsg:").append(rsp.errmsg).toString());
         return false;
     }
 

@@ -1,0 +1,33 @@
+package com.heytap.cloudkit.libsync.ext;
+
+import android.text.TextUtils;
+
+import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
+import com.heytap.cloudkit.libsync.service.CalraDexFile;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.cursor.CloudAppUtils;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+
+/**
+ * The member of CloudSyncManager that hands out a thumbnail download call over the per-file I/O client
+ * (CloudAppUtils.getHostServiceForFile, the file-transfer engine's client). Kept here, out of the build,
+ * until the file-transfer engine is built; it then goes back into CloudSyncManager. Nothing calls it.
+ */
+abstract class CloudSyncManagerIo {
+    /**
+     * No null checks: mainFile and cloudDataType must be non-null. The share header is added only
+     * when the file carries share info; otherwise no extra headers are sent.
+     */
+    public Call<ResponseBody> getThumbDownloadCall(CalraDexFile mainFile, CloudDataType cloudDataType) {
+        Map<String, String> callHeader = new HashMap<>();
+        if (!TextUtils.isEmpty(mainFile.getShareInfo())) {
+            callHeader.put("CLOUD-KIT-OOS-SHARE", mainFile.getShareInfo());
+        }
+        return ((CloudHostService) CloudAppUtils.getHostServiceForFile(mainFile)).downloadThumbFile(mainFile.getModule(), cloudDataType.getType(), mainFile.getCloudId(), callHeader, mainFile.getCloudThumbInfo());
+    }
+}
