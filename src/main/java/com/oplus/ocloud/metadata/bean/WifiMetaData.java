@@ -2,6 +2,11 @@ package com.oplus.ocloud.metadata.bean;
 
 import android.os.SystemProperties;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import app.cloud.CloudLog;
 
 import app.common.CoreUtils;
@@ -9,22 +14,32 @@ import app.common.CoreUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Entity(tableName = "wifi_metadata")
 public class WifiMetaData {
     private static final int MIN_V_API_LEVEL = 34;
     public static final int VERSION = 0;
     private String action;
     private String allowedKeyMgmt;
     private int androidVer;
+    @ColumnInfo(name = "config_key")
+    @NonNull
     private String configKey;
+    @PrimaryKey
+    @NonNull
     private String id;
+    @ColumnInfo(name = "is_deleted")
     private boolean isDeleted = false;
     private int itemId;
     private boolean hiddenSSID;
+    @ColumnInfo(name = "operator_type")
     private String operatorType;
     private String password;
     private long lastConnectedMillIs;
+    @ColumnInfo(name = "modify_time")
     private long modifyTime;
+    @ColumnInfo(name = "need_backup")
     private boolean needBackup = false;
+    @ColumnInfo(name = "server_version")
     private long serverVersion = 0;
     private String ssid;
 

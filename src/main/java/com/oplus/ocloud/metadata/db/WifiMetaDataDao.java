@@ -12,26 +12,26 @@ import java.util.List;
 
 @Dao
 public interface WifiMetaDataDao {
-    @Query("SELECT * FROM wifi_metadata_table where is_deleted = 0")
+    @Query("SELECT * FROM wifi_metadata where is_deleted = 0")
     List<WifiMetaData> getAllWifiMetaDataExceptDeleted();
 
-    @Query("SELECT * FROM wifi_metadata_table where config_key=:configKey")
+    @Query("SELECT * FROM wifi_metadata where config_key=:configKey")
     List<WifiMetaData> getALLWifiMetaDataByConfigKey(String configKey);
 
     /**
-     * There is no ORDER BY, so when several undeleted rows share a key, SQLite decides which one
-     * Room returns. The result is null when every row for the key is deleted.
+     * The row with the largest id among the key's rows that are live or still to be backed up (a
+     * deletion not yet sent). The result is null when there is none.
      */
-    @Query("SELECT * FROM wifi_metadata_table where config_key=:configKey and is_deleted=0")
+    @Query("SELECT * from wifi_metadata where id = (SELECT max(id) from wifi_metadata where (NOT is_deleted or need_backup) and config_key = :configKey)")
     WifiMetaData getMaxIdWifiMetaDataByConfigKey(String configKey);
 
-    @Query("SELECT * FROM wifi_metadata_table where need_backup_to_server = 1")
+    @Query("SELECT * FROM wifi_metadata where need_backup = 1")
     List<WifiMetaData> getAllUnCommitWifiMetaData();
 
-    @Query("SELECT * FROM wifi_metadata_table where need_backup_to_server = 0")
+    @Query("SELECT * FROM wifi_metadata where need_backup = 0")
     List<WifiMetaData> getAllBackupedWifiMetaData();
 
-    @Query("SELECT * FROM wifi_metadata_table WHERE id = :id ")
+    @Query("SELECT * FROM wifi_metadata WHERE id = :id ")
     WifiMetaData getWifiMetaData(String id);
 
     /**
@@ -46,17 +46,17 @@ public interface WifiMetaDataDao {
     @Update
     int update(WifiMetaData wifiMetaData);
 
-    @Query("DELETE FROM wifi_metadata_table")
+    @Query("DELETE FROM wifi_metadata")
     void deleteAll();
 
-    @Query("DELETE FROM wifi_metadata_table WHERE id = :id")
+    @Query("DELETE FROM wifi_metadata WHERE id = :id")
     void delete(String id);
 
     /**
      * Used after a successful backup. It stores the server version and the pending flag and leaves
      * every other column as it is.
      */
-    @Query("UPDATE wifi_metadata_table SET server_version = :serverVersion, need_backup_to_server = :needBackup " +
+    @Query("UPDATE wifi_metadata SET server_version = :serverVersion, need_backup = :needBackup " +
             "WHERE id = :id")
     int updateById(long serverVersion, boolean needBackup, String id);
 }
