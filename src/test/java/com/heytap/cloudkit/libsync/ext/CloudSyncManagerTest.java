@@ -1,6 +1,7 @@
 package com.heytap.cloudkit.libsync.ext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
+import com.heytap.cloudkit.libcommon.db.CloudDataBase;
+import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncState;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncSwitchObserver;
@@ -19,6 +22,7 @@ import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState;
 import com.heytap.cloudkit.libsync.metadata.helper.Utils;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.config.SwitchRegistry;
 
@@ -49,6 +55,8 @@ public class CloudSyncManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
+        // Each test has its own app data folder, so the databases opened for an earlier one are gone.
+        CloudDataBase.instances.clear();
         ShadowSystemProperties.override("ro.oplus.pipeline.region", "CN");
         CloudConfig config = new CloudConfig.Builder(app)
                 .setAppId(APP_ID)
@@ -56,6 +64,13 @@ public class CloudSyncManagerTest {
                 .build();
         manager = CloudSyncManager.getInstance();
         manager.init(config, null);
+    }
+
+    @After
+    public void tearDown() {
+        for (CloudDataBase db : CloudDataBase.instances.values()) {
+            db.close();
+        }
     }
 
     @Test
@@ -99,32 +114,47 @@ public class CloudSyncManagerTest {
         assertEquals("0", Settings.Secure.getString(resolver, "cloud_last_sync_time_" + APP_ID));
     }
 
+    @Test
+    public void metadataCallsAreRefusedOutsideTheConfiguredRegions() {
+        manager.init(new CloudConfig.Builder(app)
+                .setAppId(APP_ID)
+                .setCloudSupportRegionList(Collections.singletonList("in"))
+                .build(), null);
+        assertFalse(manager.isRegionCloudSupport());
+        assertEquals(CloudKitError.ERROR_REGION_NOT_SUPPORTED.getInnerErrorCode(),
+                manager.clearSysVersion("wifi", "wifi").getInnerErrorCode());
+    }
+
     /**
      * clearSysVersion sets the kept version back to 0; clearSysVersionByModule deletes every version
-     * of the module and no other.
+     * of the module and no other. The key/value store is read off the main thread, as the SDK does.
      */
     @Test
     public void clearSysVersionResetsTheKeptVersionAndClearByModuleDeletesIt() throws Exception {
         String wifiKey = "sys_version_" + Utils.getKey("wifi", "wifi");
         String otherKey = "sys_version_" + Utils.getKey("other", "other");
-        CloudSpManager.setString(wifiKey, "7", CloudDataType.PRIVATE);
-        CloudSpManager.setString(otherKey, "9", CloudDataType.PRIVATE);
+        ExecutorService store = Executors.newSingleThreadExecutor();
+        store.submit(() -> {
+            CloudSpManager.setString(wifiKey, "7", CloudDataType.PRIVATE);
+            CloudSpManager.setString(otherKey, "9", CloudDataType.PRIVATE);
+        }).get();
 
         assertTrue(manager.clearSysVersion("wifi", "wifi").isSuccess());
-        await(() -> "0".equals(CloudSpManager.getString(wifiKey, CloudDataType.PRIVATE)));
+        await(() -> "0".equals(store.submit(() -> CloudSpManager.getString(wifiKey, CloudDataType.PRIVATE)).get()));
 
         assertTrue(manager.clearSysVersionByModule("wifi").isSuccess());
-        await(() -> CloudSpManager.getString(wifiKey, CloudDataType.PRIVATE) == null);
-        assertEquals("9", CloudSpManager.getString(otherKey, CloudDataType.PRIVATE));
+        await(() -> store.submit(() -> CloudSpManager.getString(wifiKey, CloudDataType.PRIVATE)).get() == null);
+        assertEquals("9", store.submit(() -> CloudSpManager.getString(otherKey, CloudDataType.PRIVATE)).get());
+        store.shutdown();
     }
 
     /**
      * The SDK does this work on its own threads.
      */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(condition.call());
     }
 }
