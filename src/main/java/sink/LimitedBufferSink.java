@@ -1,14 +1,15 @@
 package sink;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 
-import app.support.SupportUtils;
-
-import wa.Buffer;
-import wa.BufferedSink;
-import wa.ByteString;
-import wa.Source;
-import wa.Timeout;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
 
 // Sink that keeps at most 1024 bytes in its buffer and drops the rest.
 public final class LimitedBufferSink implements BufferedSink {
@@ -19,7 +20,7 @@ public final class LimitedBufferSink implements BufferedSink {
         Buffer buffer = this.buffer;
         // Takes at most 1024 minus the current size. When the buffer is already full, nothing is
         // taken.
-        buffer.write(source, Math.min(j, 1024 - buffer.size));
+        buffer.write(source, Math.min(j, 1024 - buffer.size()));
     }
 
     @Override
@@ -27,7 +28,7 @@ public final class LimitedBufferSink implements BufferedSink {
         Buffer buffer = this.buffer;
         // The check skips the write when the buffer is at or past 1024 bytes, since iMin is then
         // zero or negative.
-        int iMin = Math.min(i2, (int) (1024 - buffer.size));
+        int iMin = Math.min(i2, (int) (1024 - buffer.size()));
         if (iMin > 0) {
             buffer.write(bArr, i, iMin);
         }
@@ -41,7 +42,7 @@ public final class LimitedBufferSink implements BufferedSink {
 
     @Override
     public final BufferedSink write(ByteString byteString) {
-        write(byteString.j());
+        write(byteString.toByteArray());
         return this;
     }
 
@@ -50,8 +51,8 @@ public final class LimitedBufferSink implements BufferedSink {
      * the 1024-byte cap.
      */
     @Override
-    public final BufferedSink u(int i) {
-        this.buffer.D0(i);
+    public final BufferedSink writeByte(int i) {
+        this.buffer.writeByte(i);
         return this;
     }
 
@@ -62,9 +63,9 @@ public final class LimitedBufferSink implements BufferedSink {
     }
 
     @Override
-    public final int write(ByteBuffer byteBuffer) {
+    public final int write(ByteBuffer byteBuffer) throws IOException {
         Buffer buffer = this.buffer;
-        int i = (int) (1024 - buffer.size);
+        int i = (int) (1024 - buffer.size());
         // Only the bytes that fit are consumed from byteBuffer. Its position moves by i and the
         // rest stays in it.
         if (i < byteBuffer.remaining()) {
@@ -83,29 +84,29 @@ public final class LimitedBufferSink implements BufferedSink {
     }
 
     @Override
-    public final BufferedSink x() {
+    public final BufferedSink emitCompleteSegments() {
         this.buffer.getClass();
         return this;
     }
 
     @Override
-    public final BufferedSink k(int i) {
-        this.buffer.I0(i);
+    public final BufferedSink writeShort(int i) {
+        this.buffer.writeShort(i);
         return this;
     }
 
     @Override
-    public final BufferedSink o(int i) {
-        this.buffer.G0(i);
+    public final BufferedSink writeInt(int i) {
+        this.buffer.writeInt(i);
         return this;
     }
 
     @Override
-    public final long writeAll(Source source) {
+    public final long writeAll(Source source) throws IOException {
         long j = 1024;
         Buffer buffer = this.buffer;
         // Reads are requested in chunks of at most 4096 bytes.
-        long jMin = Math.min(j, j - buffer.size);
+        long jMin = Math.min(j, j - buffer.size());
         long jMin2 = Math.min(jMin, 4096L);
         long j2 = 0;
         while (j2 < jMin) {
@@ -114,7 +115,7 @@ public final class LimitedBufferSink implements BufferedSink {
                 break;
             }
         }
-        return buffer.size;
+        return buffer.size();
     }
 
     @Override
@@ -131,38 +132,103 @@ public final class LimitedBufferSink implements BufferedSink {
 
     // Writes the int with its bytes reversed.
     @Override
-    public final BufferedSink s(int i) {
+    public final BufferedSink writeIntLe(int i) {
         // For example, 0x11223344 is written as 0x44332211.
-        this.buffer.G0((i & 0xff) << 24 | ((~0xffffff & i) >>> 24 | (0xff0000 & i) >>> 8 | (0xff00 & i) << 8));
+        this.buffer.writeInt((i & 0xff) << 24 | ((~0xffffff & i) >>> 24 | (0xff0000 & i) >>> 8 | (0xff00 & i) << 8));
         return this;
     }
 
     @Override
-    public final BufferedSink M(long j) {
-        this.buffer.F0(j);
+    public final BufferedSink writeHexadecimalUnsignedLong(long j) {
+        this.buffer.writeHexadecimalUnsignedLong(j);
         return this;
     }
 
     @Override
-    public final BufferedSink h0(long j) {
-        this.buffer.E0(j);
+    public final BufferedSink writeDecimalLong(long j) {
+        this.buffer.writeDecimalLong(j);
         return this;
     }
 
     @Override
-    public final BufferedSink p(long j) {
-        long swapped = SupportUtils.swapLongBytes(j);
-        this.buffer.H0(swapped);
+    public final BufferedSink writeLongLe(long j) {
+        long swapped = Long.reverseBytes(j);
+        this.buffer.writeLong(swapped);
         return this;
     }
 
     @Override
-    public final Buffer a() {
+    public final Buffer getBuffer() {
         return this.buffer;
     }
 
     @Override
     public final void close() {
         this.buffer.getClass();
+    }
+
+    // The members below are those of okio's BufferedSink that the class did not carry; like the number and
+    // string writers above, they go straight to the buffer.
+    @Override
+    public final Buffer buffer() {
+        return this.buffer;
+    }
+
+    @Override
+    public final BufferedSink write(ByteString byteString, int offset, int byteCount) {
+        this.buffer.write(byteString, offset, byteCount);
+        return this;
+    }
+
+    @Override
+    public final BufferedSink write(Source source, long byteCount) throws IOException {
+        this.buffer.write(source, byteCount);
+        return this;
+    }
+
+    @Override
+    public final BufferedSink writeUtf8(String string, int beginIndex, int endIndex) {
+        this.buffer.writeUtf8(string, beginIndex, endIndex);
+        return this;
+    }
+
+    @Override
+    public final BufferedSink writeUtf8CodePoint(int codePoint) {
+        this.buffer.writeUtf8CodePoint(codePoint);
+        return this;
+    }
+
+    @Override
+    public final BufferedSink writeString(String string, Charset charset) {
+        this.buffer.writeString(string, charset);
+        return this;
+    }
+
+    @Override
+    public final BufferedSink writeString(String string, int beginIndex, int endIndex, Charset charset) {
+        this.buffer.writeString(string, beginIndex, endIndex, charset);
+        return this;
+    }
+
+    @Override
+    public final BufferedSink writeShortLe(int s) {
+        this.buffer.writeShortLe(s);
+        return this;
+    }
+
+    @Override
+    public final BufferedSink writeLong(long v) {
+        this.buffer.writeLong(v);
+        return this;
+    }
+
+    @Override
+    public final BufferedSink emit() {
+        return this;
+    }
+
+    @Override
+    public final OutputStream outputStream() {
+        return this.buffer.outputStream();
     }
 }

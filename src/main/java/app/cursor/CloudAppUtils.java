@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.ArrayMap;
 import android.util.Log;
 
 import app.cloud.util.CloudAppContext;
@@ -13,6 +14,7 @@ import app.support.AldaTorUtils;
 import cloud.misarex.CloudRetrofitProvider;
 
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
+import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
 import com.heytap.cloudkit.libcommon.netrequest.converter.CloudGsonConverterFactory;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
@@ -32,8 +34,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 
 /**
@@ -258,6 +265,32 @@ public abstract class CloudAppUtils {
             Log.d("RoomCursorUtil", "Cannot collect column names for debug purposes", e);
         }
         throw new IllegalArgumentException("column '" + columnName + "' does not exist. Available columns: " + availableColumns);
+    }
+
+    /**
+     * * 构建后台上传的数据格式
+     *
+     * @param trackMessageList
+     */
+    public static ArrayMap buildTrackInfoMap(ArrayList<CloudTrackEntity> trackMessageList) throws JSONException {
+        ArrayMap<String, List> uploadInfoMap = new ArrayMap<>();
+        ArrayList<ArrayMap<String, String>> trackInfoList = new ArrayList<>();
+        int trackCount = trackMessageList.size();
+        for (int i = 0; i < trackCount; i++) {
+            String trackInfoStr = trackMessageList.get(i).getTrackContent();
+            if (!TextUtils.isEmpty(trackInfoStr)) {
+                ArrayMap<String, String> trackInfoMap = new ArrayMap<>();
+                JSONObject trackInfo = new JSONObject(trackInfoStr);
+                Iterator keyIterator = trackInfo.keys();
+                while (keyIterator.hasNext()) {
+                    String key = (String) keyIterator.next();
+                    trackInfoMap.put(key, trackInfo.optString(key));
+                }
+                trackInfoList.add(trackInfoMap);
+            }
+        }
+        uploadInfoMap.put("eventTrackInfoList", trackInfoList);
+        return uploadInfoMap;
     }
 
     public static Uri getTrackUri() {

@@ -152,32 +152,6 @@ public abstract class CloudAppUtilsTrack {
     }
 
     /**
-     * * 构建后台上传的数据格式
-     *
-     * @param trackMessageList
-     */
-    public static ArrayMap buildTrackInfoMap(ArrayList<CloudTrackEntity> trackMessageList) throws JSONException {
-        ArrayMap<String, List> uploadInfoMap = new ArrayMap<>();
-        ArrayList<ArrayMap<String, String>> trackInfoList = new ArrayList<>();
-        int trackCount = trackMessageList.size();
-        for (int i = 0; i < trackCount; i++) {
-            String trackInfoStr = trackMessageList.get(i).getTrackContent();
-            if (!TextUtils.isEmpty(trackInfoStr)) {
-                ArrayMap<String, String> trackInfoMap = new ArrayMap<>();
-                JSONObject trackInfo = new JSONObject(trackInfoStr);
-                Iterator keyIterator = trackInfo.keys();
-                while (keyIterator.hasNext()) {
-                    String key = (String) keyIterator.next();
-                    trackInfoMap.put(key, trackInfo.optString(key));
-                }
-                trackInfoList.add(trackInfoMap);
-            }
-        }
-        uploadInfoMap.put("eventTrackInfoList", trackInfoList);
-        return uploadInfoMap;
-    }
-
-    /**
      * 生成公共参数
      * @param lossValue
      * @param strategy

@@ -3,8 +3,9 @@ package app.database;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.fragment.app.u0_2;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.heytap.cloudkit.libcommon.track.ICloudStatistics;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 
 import app.cloud.util.CloudAppContext;
@@ -12,7 +13,7 @@ import app.tracking.DbTrackAgent;
 import app.tracking.TrackAgent;
 import app.tracking.TrackAgentV3;
 import app.tracking.TrackSnapshot;
-import app.util.StringUtils;
+import app.cloud.util.CloudHttpUtils;
 import aldator.logging.CloudLog;
 
 /**
@@ -32,7 +33,7 @@ public final class CloudTrackDispatcher implements TrackAgent {
         this.sdkTrack = new TrackAgentV3();
     }
 
-    public CloudTrackDispatcher(Context context, String sdkTrack, u0_2 statisticsTrack, boolean enableReport) {
+    public CloudTrackDispatcher(Context context, String sdkTrack, SupportSQLiteOpenHelper.Callback statisticsTrack, boolean enableReport) {
         this.defaultTrack = context;
         this.sdkTrack = sdkTrack;
         this.statisticsTrack = statisticsTrack;
@@ -57,21 +58,24 @@ public final class CloudTrackDispatcher implements TrackAgent {
 
     @Override
     public final void report(final TrackSnapshot snapshot) {
-        // Only snapshots marked reportEnabled obey the server switch; with no server config
-        // loaded, they still go through.
-        if (snapshot.reportEnabled) {
+        // Only sampled snapshots (debug, from TrackBuilder(appId, mode)) obey the server switch; with no
+        // server config loaded, they still go through.
+        if (snapshot.debug) {
             final CloudServerConfig serverConfig = CloudAppContext.serverConfig;
             if (serverConfig != null && !serverConfig.isReport) {
                 return;
             }
         }
-        if (snapshot.channel == 1) {
+        if (snapshot.schemaVersion == 1) {
             if ((TrackAgent) this.sdkTrack != null) {
                 CloudLog.debug("CloudTrackManager", "track data by sdk");
                 ((TrackAgent) this.sdkTrack).report(snapshot);
             } else {
                 CloudLog.debug("CloudTrackManager", "track data by statistics");
-                StringUtils.track(this.statisticsTrack);
+                // Without a statistics object, the event is dropped.
+                if (this.statisticsTrack != null) {
+                    CloudHttpUtils.execute(() -> ((ICloudStatistics) this.statisticsTrack).export(snapshot.env, snapshot.appId, snapshot.params));
+                }
             }
         } else {
             ((TrackAgent) this.defaultTrack).report(snapshot);

@@ -24,6 +24,7 @@ import cloud.landevex.RespDecryptInterceptor;
 import cloud.landevex.SchrArgsInterceptor;
 import cloud.landevex.ServerErrorRetryInterceptor;
 import cloud.landevex.ShutDownInterceptor;
+import cloud.landevex.SwitchCloseInterceptor;
 import cloud.landevex.TimestampUtil;
 import cloud.landevex.TokenCheckInterceptor;
 import cloud.landevex.TokenExpireRetryInterceptor;
@@ -61,6 +62,7 @@ public abstract class AldaTorUtils {
     public static OkHttpClient buildHttpClient(Context context, boolean is428, boolean isLogClient) {
         ArrayList<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new CtaInterceptor());
+        interceptors.add(new SwitchCloseInterceptor());
         interceptors.add(new TimestampUtil());
         interceptors.add(new CloudDispatchInterceptor(2));
         interceptors.add(new ServerErrorRetryInterceptor());

@@ -3,17 +3,16 @@ package app.tracking;
 import android.app.Application;
 import android.database.Cursor;
 
-import androidx.room.b0_2;
-import androidx.room.e0_2;
+import androidx.room.RoomSQLiteQuery;
 
 import app.cloud.util.CloudAppContext;
 import app.cloud.util.CloudHttpUtils;
 import app.cursor.CloudAppUtils;
 import cloud.misarex.CloudRetrofitProvider;
 import aldator.logging.CloudLog;
-import dao.Renderer;
 
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
+import com.heytap.cloudkit.libcommon.db.track.CloudTrackDao;
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
@@ -30,18 +29,18 @@ public final class DbTrackAgent implements TrackAgent {
      * response.
      */
     public static void uploadPendingTracks(int minCount) {
-        Renderer dao = TrackDaoHolder.trackDao;
+        CloudTrackDao dao = TrackDaoHolder.trackDao;
         dao.getClass();
-        e0_2 statement = e0_2.b(2, "select * from CloudTrackEntity where track_type =? limit ?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from CloudTrackEntity where track_type =? limit ?", 2);
         boolean success =  true;
-        statement.z(1, 1);
-        statement.z(2, minCount);
-        ((b0_2)dao.db).b();
-        ((b0_2)dao.db).c();
+        statement.bindLong(1, 1);
+        statement.bindLong(2, minCount);
+        dao.db.assertNotSuspendingTransaction();
+        dao.db.beginTransaction();
         ArrayList<CloudTrackEntity> arrayList;
         int deleted;
         try {
-            Cursor query = ((b0_2)dao.db).j(statement);
+            Cursor query = dao.db.query(statement);
             try {
                 int idIndex = CloudAppUtils.getColumnIndexOrThrow(query, "track_id");
                 int contentIndex = CloudAppUtils.getColumnIndexOrThrow(query, "track_content");
@@ -55,14 +54,14 @@ public final class DbTrackAgent implements TrackAgent {
                     cloudTrackEntity.setTrackType(query.getInt(typeIndex));
                     arrayList.add(cloudTrackEntity);
                 }
-                ((b0_2)dao.db).k();
+                dao.db.setTransactionSuccessful();
             } finally {
 
                 query.close();
-                statement.l0();
+                statement.release();
             }
         } finally {
-            ((b0_2)dao.db).h();
+            dao.db.endTransaction();
         }
         CloudLog.debug("CloudTrack", "query size = " + arrayList.size() + ",minTrackUploadCount = " + minCount);
         if (arrayList.isEmpty()) {
@@ -72,7 +71,7 @@ public final class DbTrackAgent implements TrackAgent {
         }
         boolean uploaded = true;
         try {
-            CloudBaseResponse<Object> executeResponse = CloudHttpProxy.execute(((TrackReportApi)CloudRetrofitProvider.getInstance().supportRetrofit.b(TrackReportApi.class)).reportTrack(CloudAppUtils.buildTrackInfoMap(arrayList)));
+            CloudBaseResponse<Object> executeResponse = CloudHttpProxy.execute(CloudRetrofitProvider.getInstance().supportRetrofit.create(TrackReportApi.class).reportTrack(CloudAppUtils.buildTrackInfoMap(arrayList)));
             int code = executeResponse.code;
             if (code == 200) {
                 success = true;
@@ -94,27 +93,15 @@ public final class DbTrackAgent implements TrackAgent {
         if (!success) {
             return;
         }
-        Renderer trackDao = TrackDaoHolder.trackDao;
-        ((b0_2)trackDao.db).b();
-        ((b0_2)trackDao.db).c();
+        CloudTrackDao trackDao = TrackDaoHolder.trackDao;
+        trackDao.db.assertNotSuspendingTransaction();
+        trackDao.db.beginTransaction();
         try {
-            androidx.room.h_2 deleter = (androidx.room.h_2)trackDao.deleter;
-            c1.h_2 deleteStatement = deleter.a();
-            int i = 0;
-            try {
-                for (CloudTrackEntity next : arrayList) {
-                    // Deletes exactly the rows that were uploaded, not rows added since the query.
-                    deleter.d(deleteStatement, next);
-                    i += deleteStatement.l();
-                }
-            } finally {
-
-                deleter.c(deleteStatement);
-            }
-            deleted = i + 0;
-            ((b0_2)trackDao.db).k();
+            // Deletes exactly the rows that were uploaded, not rows added since the query.
+            deleted = trackDao.deleter.handleMultiple(arrayList);
+            trackDao.db.setTransactionSuccessful();
         } finally {
-            ((b0_2)trackDao.db).h();
+            trackDao.db.endTransaction();
         }
 
         CloudLog.debug("CloudTrack", "delete result = " + deleted);

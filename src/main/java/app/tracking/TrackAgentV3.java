@@ -4,15 +4,11 @@ import android.app.Application;
 
 import app.cloud.util.CloudAppContext;
 import app.cloud.util.CloudHttpUtils;
-import app.track3.RegionSettings;
-import app.track3.TrackOptions;
-import app.track3.TrackSdk;
-import trackapi.TrackerRegistry;
 import aldator.logging.CloudLog;
-import sdk.SdkGlobals;
 
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.oplus.nearx.track.TrackApi;
 
 public final class TrackAgentV3 implements TrackAgent {
     public boolean initialized;
@@ -86,26 +82,21 @@ public final class TrackAgentV3 implements TrackAgent {
             String regionMark = CloudDeviceInfoUtil.getDeviceRegionMark(app);
 
 
-            // The region mark is upper-cased before the region settings are built.
-            RegionSettings regionSettings = new RegionSettings(regionMark.toUpperCase());
-
-            regionSettings.enableCrashTrack = true;
-            // SDK logging follows the debug flag passed to init.
-            regionSettings.enableLog = this.debug;
-
-            RegionSettings regionSettings2 = new RegionSettings(regionSettings, 0);
+            // The region mark is upper-cased before the region settings are built; SDK logging follows the
+            // debug flag passed to init.
+            TrackApi.StaticConfig regionSettings = new TrackApi.StaticConfig.Builder(regionMark.toUpperCase())
+                    .enableTrackInCurrentProcess(true)
+                    .enableLog(this.debug)
+                    .build();
             // 初始化SDK
-            TrackSdk.init(this.application, regionSettings2);
+            TrackApi.staticInitIfUninitialized(this.application, regionSettings);
 
             // 配置TrackerId 的参数
-            TrackOptions trackOptions = new TrackOptions("YOUR_APP_ID", "YOUR_APP_SECRET");
-            TrackOptions options = new TrackOptions(trackOptions);
-            TrackerRegistry registry = TrackSdk.registry;
-            registry.getClass();
-            SdkGlobals.enabled = true;
-            registry.getClass();
+            TrackApi.Config options = new TrackApi.Config.Builder("YOUR_APP_ID", "YOUR_APP_SECRET").build();
+            TrackApi.enableNetRequest(true);
             // Same tracker id that TrackReportTask uses when sending events.
-            TrackerRegistry.get(107600L).configure(options);
+            TrackApi.getInstance(107600L).init(options);
+            TrackApi.setTrackTypeEnable(1, true);
             CloudLog.debug("CloudTrackV3Agent", "checkTrackInitIfUninitialized init success");
             this.initialized = true;
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package app.tracking;
 
-import app.annotation.BodyParam;
-import app.annotation.CloudBodyEncrypt;
-import network.CloudCall;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudCheckToken;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 public interface TrackReportApi {
     @CloudNeedEncrypt
-    @CloudBodyEncrypt("/track/ocloudCommonReport/v1/public/report")
+    @POST("/track/ocloudCommonReport/v1/public/report")
     @CloudCheckToken(true)
-    CloudCall<CloudBaseResponse<Object>> reportTrack(@BodyParam Map<String, Object> map);
+    Call<CloudBaseResponse<Object>> reportTrack(@Body Map<String, Object> map);
 }

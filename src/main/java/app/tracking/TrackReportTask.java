@@ -5,12 +5,13 @@ import android.content.Context;
 
 import app.cloud.util.CloudAppContext;
 import app.cursor.CloudAppUtils;
-import app.track3.TrackSdk;
-import trackapi.TrackerRegistry;
 import aldator.logging.CloudLog;
+
+import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
 
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
+import com.oplus.nearx.track.TrackApi;
 
 import java.util.Map;
 
@@ -46,11 +47,8 @@ public final class TrackReportTask implements Runnable {
             }
             default -> {
 
-                TrackerRegistry registry = TrackSdk.registry;
-                registry.getClass();
-
                 // This tracker id must match the one configured in TrackAgentV3.initTrackSdk.
-                TrackSdk tracker = TrackerRegistry.get(107600L);
+                TrackApi tracker = TrackApi.getInstance(107600L);
                 // 先给埋点附加一些自定义参数
                 Map params = snapshot.params;
                 Context c = CloudAppContext.appContext;
@@ -58,7 +56,7 @@ public final class TrackReportTask implements Runnable {
                 params.put("module_version", CloudDeviceInfoUtil.getIntegrationAppVersionCode(c));
                 params.put("reqpkg", c.getPackageName());
                 // Sent as 1 or 0, not as a boolean.
-                params.put("login_status", b9.a_2.b.j() ? 1 : 0);
+                params.put("login_status", CloudAccountManager.getInstance().isLogin() ? 1 : 0);
                 JSONObject jobj = new JSONObject(params);
 
                 tracker.track(snapshot.env, snapshot.appId,  jobj);

@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 
 import app.cursor.CloudAppUtils;
+import app.tracking.TrackDefaults;
 
 import cloud.landevex.CtaInterceptor;
 
@@ -14,10 +15,11 @@ public abstract class DigestUtil {
 
     /**
      * Once the user accepted the CTA notice, the cloud kit's requests may go out; until then
-     * CtaInterceptor answers them locally.
+     * CtaInterceptor answers them locally, and the event reports stay in the database.
      */
     public static void setEnableRequest(boolean enable) {
         CtaInterceptor.ctaAccepted = enable;
+        TrackDefaults.defaults.setRequestNetEnabled(enable);
     }
 
     public static void init(Context context) {

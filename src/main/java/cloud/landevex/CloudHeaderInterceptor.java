@@ -26,7 +26,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okio.Buffer;
+import sink.LimitedBufferSink;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -93,10 +93,10 @@ public final class CloudHeaderInterceptor implements Interceptor {
         if (body != null) {
             try {
                 // Only the first 1024 bytes are hashed.
-                Buffer buffer = new Buffer();
-                body.writeTo(buffer);
-                bodyBytes = buffer.readByteArray(Math.min(buffer.size(), 1024));
-                buffer.close();
+                LimitedBufferSink limitedBufferSink = new LimitedBufferSink();
+                body.writeTo(limitedBufferSink);
+                bodyBytes = limitedBufferSink.buffer.readByteArray();
+                limitedBufferSink.close();
             } catch (IOException e) {
                 CloudLog.error("Interceptor.CloudHeader", "calculateBodyMd5 Exception " + e.getMessage());
             }

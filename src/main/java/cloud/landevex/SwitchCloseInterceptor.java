@@ -6,8 +6,6 @@ import androidx.annotation.NonNull;
 
 import app.config.SwitchConfig;
 import app.config.SwitchRegistry;
-import app.support.AldaTorUtils;
-import app.text.StringUtils;
 import app.tracking.TrackBuilder;
 import app.tracking.TrackDefaults;
 import app.tracking.TrackSnapshot;
@@ -15,12 +13,14 @@ import aldator.logging.CloudLog;
 
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudSwitchInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
+import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -40,7 +40,7 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
         CloudBaseResponse response = new CloudBaseResponse<>();
         response.code = 100006;
         response.data = null;
-        response.errmsg = StringUtils.concatAll("cloud switch close ", source, " intercept");
+        response.errmsg = "cloud switch close " + source + " intercept";
         return response;
     }
 
@@ -56,7 +56,7 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
         Interceptor.Chain interChain = chain;
         Request originalRequest = interChain.request();
         // 步骤1：检查CloudSwitchInterceptor注解是否存在
-        CloudSwitchInterceptor switchAnnotation = (CloudSwitchInterceptor) AldaTorUtils.findInterceptorAnnotation(originalRequest, CloudSwitchInterceptor.class);
+        CloudSwitchInterceptor switchAnnotation = CloudInterceptorUtils.getAnnotation(originalRequest, CloudSwitchInterceptor.class);
         // Only requests carrying the annotation are checked. All others skip both the local check
         // and the server 412 check.
         if (switchAnnotation == null) {
@@ -110,7 +110,7 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
                 HashMap params = trackBuilder.params;
                 params.put("switch_name", switchName);
                 params.put("intercept_url", interceptUrl);
-                TrackDefaults.reporter.report(new TrackSnapshot(trackBuilder));
+                TrackDefaults.defaults.report(new TrackSnapshot(trackBuilder));
 
                 // A local interception returns before anything is sent to the server.
                 return buildLocalResponse(originalRequest, localErrorResponse);

@@ -6,6 +6,8 @@ import com.heytap.cloudkit.libcommon.log.ICloudConsoleLogProvider;
 
 import java.util.List;
 
+import cloud.landevex.CtaInterceptor;
+
 /**
  * What the app tells the cloud kit at init: its ids and keys, the host, the environment, logging and the
  * file transfer limits. Made by {@link Builder}.
@@ -73,6 +75,13 @@ public class CloudConfig {
 
     public long getMinAvailableLocalSpace() {
         return minAvailableLocalSpace;
+    }
+
+    /**
+     * Whether the kit may make network requests now: the CTA switch (DigestUtil.setEnableRequest).
+     */
+    public boolean isEnableRequestNet() {
+        return CtaInterceptor.ctaAccepted;
     }
 
     public boolean isEnableHttp() {

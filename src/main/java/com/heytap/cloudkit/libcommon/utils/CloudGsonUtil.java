@@ -1,7 +1,7 @@
 package com.heytap.cloudkit.libcommon.utils;
 
 import com.google.gson.Gson;
-import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
+import aldator.logging.CloudLog;
 
 import java.lang.reflect.Type;
 
@@ -23,7 +23,7 @@ public class CloudGsonUtil {
         try {
             return fromJson(jsonString, typeToken);
         } catch (Exception e) {
-            AldaTorLogUtil.e(TAG,"parseJson1 e:"+e.getMessage());
+            CloudLog.error(TAG,"parseJson1 e:"+e.getMessage());
         }
         return null;
     }
@@ -33,7 +33,7 @@ public class CloudGsonUtil {
             Gson gson = new Gson();
             return gson.fromJson(jsonString,clazzOfT);
         } catch (Exception e) {
-            AldaTorLogUtil.e(TAG,"parseJson2 --e:"+e.getMessage());
+            CloudLog.error(TAG,"parseJson2 --e:"+e.getMessage());
         }
         return null;
     }
@@ -44,7 +44,7 @@ public class CloudGsonUtil {
             Gson gson = new Gson();
             return  gson.toJson(t);
         }  catch (Exception e) {
-            AldaTorLogUtil.e(TAG,"toString--e:"+e.getMessage());
+            CloudLog.error(TAG,"toString--e:"+e.getMessage());
         }
         return  null;
     }
