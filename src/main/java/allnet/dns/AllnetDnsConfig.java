@@ -1,6 +1,6 @@
 package allnet.dns;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Configuration for allnet httpdns.
@@ -20,8 +20,8 @@ public final class AllnetDnsConfig {
      * appId and appSecret must be non-null; region may be null.
      */
     public AllnetDnsConfig(boolean enabled, String region, String appId, String appSecret) {
-        CloudUtils.requireNonNullParam(appId, "appId");
-        CloudUtils.requireNonNullParam(appSecret, "appSecret");
+        Intrinsics.checkNotNullParameter(appId, "appId");
+        Intrinsics.checkNotNullParameter(appSecret, "appSecret");
         this.enabled = enabled;
         this.region = region;
         this.appId = appId;
@@ -44,10 +44,10 @@ public final class AllnetDnsConfig {
             return false;
         }
         AllnetDnsConfig other = (AllnetDnsConfig) o;
-        return this.enabled == other.enabled && CloudUtils.equalsNullable(this.region, other.region)
-                && CloudUtils.equalsNullable(this.appId, other.appId)
-                && CloudUtils.equalsNullable(this.appSecret, other.appSecret)
-                && CloudUtils.equalsNullable(null, null);
+        return this.enabled == other.enabled && Intrinsics.areEqual(this.region, other.region)
+                && Intrinsics.areEqual(this.appId, other.appId)
+                && Intrinsics.areEqual(this.appSecret, other.appSecret)
+                && Intrinsics.areEqual((Object) null, null);
     }
 
     @Override

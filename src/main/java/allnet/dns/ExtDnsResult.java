@@ -1,6 +1,6 @@
 package allnet.dns;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,8 @@ public final class ExtDnsResult {
             return false;
         }
         ExtDnsResult other = (ExtDnsResult) o;
-        return this.ret == other.ret && CloudUtils.equalsNullable(this.msg, other.msg) && this.version == other.version
-                && CloudUtils.equalsNullable(this.list, other.list) && this.white == other.white
+        return this.ret == other.ret && Intrinsics.areEqual(this.msg, other.msg) && this.version == other.version
+                && Intrinsics.areEqual(this.list, other.list) && this.white == other.white
                 && this.black == other.black && this.ecFilter == other.ecFilter;
     }
 

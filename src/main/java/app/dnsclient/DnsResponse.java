@@ -1,6 +1,6 @@
 package app.dnsclient;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class DnsResponse
         // Locale.US keeps the output independent of the device locale. The body starts on its own
         // line.
         final String format = String.format(Locale.US, "%s", "success:" + this.success + ", msg:" + this.message + ". body:\n" + this.body);
-        CloudUtils.requireNonNullMessage(format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
         return format;
     }
 }

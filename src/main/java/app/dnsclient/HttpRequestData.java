@@ -1,7 +1,7 @@
 package app.dnsclient;
 
-import app.cursor.CloudUtils;
-import app.function.Callback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,11 +10,11 @@ public final class HttpRequestData
 {
     public final String url;
     public final boolean useHttps;
-    public Callback errorCallback;
+    public Function1 errorCallback;
     public final Map headers;
     public final Map params;
     public final boolean followRedirects;
-    public Callback successCallback;
+    public Function1 successCallback;
     
     /**
      * Flags is a bit mask: 0x2 forces useHttps off, 0x4 replaces headers with a new empty map, 0x8
@@ -41,8 +41,8 @@ public final class HttpRequestData
         else {
             paramMap = null;
         }
-        CloudUtils.requireNonNullParam(map, "header");
-        CloudUtils.requireNonNullParam(paramMap, "param");
+        Intrinsics.checkNotNullParameter(map, "header");
+        Intrinsics.checkNotNullParameter(paramMap, "param");
         final boolean redirects = ((flags & 0x10) != 0x0) ? false : followRedirects;
         this.url = url;
         this.useHttps = https != 0;
@@ -55,7 +55,7 @@ public final class HttpRequestData
      * Params exists only when flag 0x8 was set, and the value must be non-null.
      */
     public final void addParam(final String key, final String value) {
-        CloudUtils.requireNonNullParam(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.params.put(key, value);
     }
 }

@@ -1,15 +1,15 @@
 package app.httpdns;
 
-import app.cursor.CloudUtils;
-import app.function.Action0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionRunnable implements Runnable {
 
     public final int mode;
 
-    public final Action0 action;
+    public final Function0 action;
 
-    public ActionRunnable(Action0 action, int mode) {
+    public ActionRunnable(Function0 action, int mode) {
         this.mode = mode;
         this.action = action;
     }
@@ -23,7 +23,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             default:
                 result = action.invoke();
-                CloudUtils.requireNonNullState(result, "invoke(...)");
+                Intrinsics.checkNotNullExpressionValue(result, "invoke(...)");
                 break;
         }
 

@@ -1,6 +1,6 @@
 package app.stat;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 统计配置：开启统计，不过滤调用者，采样比率为1。
@@ -14,7 +14,7 @@ public final class HttpStatConfig {
 	public final boolean equals(Object o) {
 		if (this != o) {
 			if (o instanceof HttpStatConfig) {
-				if (Checks.areEqual(null, null)) {
+				if (Intrinsics.areEqual((Object) null, null)) {
 					return true;
 				}
 			}

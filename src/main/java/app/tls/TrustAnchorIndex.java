@@ -7,7 +7,8 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.internal.tls.TrustRootIndex;
 
 /**
  * Maps each CA subject to its certificates, so lookup by a certificate's issuer name is direct.
@@ -16,10 +17,10 @@ public final class TrustAnchorIndex implements TrustRootIndex {
     public final LinkedHashMap<X500Principal, Set<X509Certificate>> issuerMap = new LinkedHashMap<>();
 
     public TrustAnchorIndex(X509Certificate... caCerts) {
-        CloudUtils.requireNonNullParam(caCerts, "caCerts");
+        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         for (X509Certificate caCert : caCerts) {
             X500Principal subject = caCert.getSubjectX500Principal();
-            CloudUtils.requireNonNullMessage(subject, "caCert.subjectX500Principal");
+            Intrinsics.checkNotNullExpressionValue(subject, "caCert.subjectX500Principal");
             Set<X509Certificate> certificates = this.issuerMap.get(subject);
             if (certificates == null) {
                 // Several CAs may share a subject; they are kept in insertion order, and equal
@@ -32,7 +33,7 @@ public final class TrustAnchorIndex implements TrustRootIndex {
     }
 
     @Override
-    public final X509Certificate findIssuer(X509Certificate x509) {
+    public final X509Certificate findByIssuerAndSignature(X509Certificate x509) {
         X500Principal issuer = x509.getIssuerX500Principal();
         Set<X509Certificate> candidates = this.issuerMap.get(issuer);
         // Returns null when no CA has the issuer's name or when no candidate's key verifies the
@@ -54,7 +55,7 @@ public final class TrustAnchorIndex implements TrustRootIndex {
     @Override
     public final boolean equals(Object other) {
         // Equality depends only on the subject-to-certificate map.
-        return other == this || (other instanceof TrustAnchorIndex && CloudUtils.equalsNullable(((TrustAnchorIndex) other).issuerMap, this.issuerMap));
+        return other == this || (other instanceof TrustAnchorIndex && Intrinsics.areEqual(((TrustAnchorIndex) other).issuerMap, this.issuerMap));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.trace;
 
-import app.cursor.CloudUtils;
-import app.text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import text.StringUtils;
 
 public final class TraceConfig {
     public final long traceConfigId;
@@ -29,7 +29,7 @@ public final class TraceConfig {
                 TraceConfig that = (TraceConfig) obj;
                 // Two null codes count as equal, matching the zero hash that hashCode gives a null
                 // code.
-                if (this.enableTrace == that.enableTrace && this.traceConfigId == that.traceConfigId && CloudUtils.equalsNullable(this.traceConfigCode, that.traceConfigCode)) {
+                if (this.enableTrace == that.enableTrace && this.traceConfigId == that.traceConfigId && Intrinsics.areEqual(this.traceConfigCode, that.traceConfigCode)) {
                     return true;
                 }
             }
@@ -66,6 +66,6 @@ public final class TraceConfig {
             .append(this.enableTrace).append(", traceConfigId=")
             .append(this.traceConfigId).append(", traceConfigCode=");
         String string = this.traceConfigCode;
-        return StringUtils.appendWithSuffix(stringBuilder, string, ")");
+        return StringUtils.appendAndToString(stringBuilder, string, ")");
     }
 }

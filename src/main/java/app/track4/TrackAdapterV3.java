@@ -5,18 +5,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.track3.TrackSdk;
+import com.oplus.nearx.track.TrackApi;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.network.Logger2;
-
-import tracking.TrackerRegistry;
+import com.heytap.common.Logger;
 
 public final class TrackAdapterV3 extends TrackAdapter {
-    public final Logger2 logger;
+    public final Logger logger;
 
-    public TrackAdapterV3(Logger2 log) {
+    public TrackAdapterV3(Logger log) {
         this.logger = log;
     }
 
@@ -25,8 +23,8 @@ public final class TrackAdapterV3 extends TrackAdapter {
         try {
             String value;
             LinkedHashMap<String, String> params = getParams();
-            Logger2.b(logger, "TrackAdapter", "V3TrackAdapter.track " + params, null, 12);
-            CloudUtils.requireNonNullParam(params, "params");
+            Logger.b(logger, "TrackAdapter", "V3TrackAdapter.track " + params, null, 12);
+            Intrinsics.checkNotNullParameter(params, "params");
             JSONObject jsonObject = new JSONObject();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String value2 = entry.getValue();
@@ -39,8 +37,7 @@ public final class TrackAdapterV3 extends TrackAdapter {
                 }
                 jsonObject.put(entry.getKey(), value);
             }
-            TrackSdk.Companion.getClass();
-            TrackerRegistry.get(20214L).track("10000", "10012", jsonObject);
+            TrackApi.getInstance(20214L).track("10000", "10012", jsonObject);
         } catch (Throwable t) {
             // Any failure, checked ones included, reaches the caller of track() unchanged.
             throw sneakyThrow(t);

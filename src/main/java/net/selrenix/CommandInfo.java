@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommandInfo {
     public final int cmd;
@@ -25,7 +25,7 @@ public final class CommandInfo {
         if (this != o) {
             if (o instanceof CommandInfo) {
                 CommandInfo other = (CommandInfo) o;
-                return cmd == other.cmd && version == other.version && CloudUtils.equalsNullable(args, other.args);
+                return cmd == other.cmd && version == other.version && Intrinsics.areEqual(args, other.args);
             }
 
             return false;

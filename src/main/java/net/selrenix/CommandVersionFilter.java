@@ -1,12 +1,12 @@
 package net.selrenix;
 
-import app.function.Callback;
+import kotlin.jvm.functions.Function1;
 
-import reflection.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CommandVersionFilter extends LambdaBase implements Callback {
+public final class CommandVersionFilter extends Lambda implements Function1 {
     public final int variant;
     public final int cmd;
     public final long maxVersion;
@@ -25,13 +25,13 @@ public final class CommandVersionFilter extends LambdaBase implements Callback {
     public final boolean matches(CommandInfo it) {
         switch (variant) {
             case 0:
-                CloudUtils.requireNonNullParam(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return it.cmd != cmd || it.version > maxVersion ? false : true;
             case 1:
-                CloudUtils.requireNonNullParam(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return it.cmd != cmd || it.version > maxVersion ? false : true;
             default:
-                CloudUtils.requireNonNullParam(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return it.cmd != cmd || it.version > maxVersion ? false : true;
         }
     }

@@ -2,7 +2,7 @@ package net.zalrorix;
 
 import java.util.List;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parsed parts of a URL kept beside the full url string. All nine fields take part in equals,
@@ -48,15 +48,15 @@ public final class UrlInfo {
         if (this != other) {
             if (other instanceof UrlInfo) {
                 UrlInfo info = (UrlInfo) other;
-                if (CloudUtils.equalsNullable(scheme, info.scheme)
-                        && CloudUtils.equalsNullable(username, info.username)
-                        && CloudUtils.equalsNullable(password, info.password)
-                        && CloudUtils.equalsNullable(host, info.host)
+                if (Intrinsics.areEqual(scheme, info.scheme)
+                        && Intrinsics.areEqual(username, info.username)
+                        && Intrinsics.areEqual(password, info.password)
+                        && Intrinsics.areEqual(host, info.host)
                         && port == info.port
-                        && CloudUtils.equalsNullable(pathSegments, info.pathSegments)
-                        && CloudUtils.equalsNullable(query, info.query)
-                        && CloudUtils.equalsNullable(fragment, info.fragment)
-                        && CloudUtils.equalsNullable(url, info.url)) {
+                        && Intrinsics.areEqual(pathSegments, info.pathSegments)
+                        && Intrinsics.areEqual(query, info.query)
+                        && Intrinsics.areEqual(fragment, info.fragment)
+                        && Intrinsics.areEqual(url, info.url)) {
                     return true;
                 }
             }

@@ -1,14 +1,14 @@
 package com.heytap.okhttp.extension;
 
-import okhttp3.f;
+import okhttp3.Call;
 
 /**
  * Wraps a single call reference that is set once and never changes.
  */
 public final class CallHolder {
-    public final f call;
+    public final Call call;
 
-    public CallHolder(f call) {
+    public CallHolder(Call call) {
         this.call = call;
     }
 }
