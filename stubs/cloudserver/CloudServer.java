@@ -10,15 +10,19 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
 
 public final class CloudServer {
     private final HttpServer server;
     /** The track SDK's event and balance uploads. */
     public final TrackEndpoints track;
+    /** The cloud kit's API: init, switch report, metadata records. */
+    public final CloudKitEndpoints cloudKit;
 
-    public CloudServer() throws IOException {
+    public CloudServer() throws IOException, GeneralSecurityException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         track = new TrackEndpoints(server);
+        cloudKit = new CloudKitEndpoints(server);
     }
 
     /** Starts serving; returns the base URL, for example http://127.0.0.1:40123. */

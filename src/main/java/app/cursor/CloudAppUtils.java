@@ -269,11 +269,20 @@ public abstract class CloudAppUtils {
         return trackUri;
     }
 
+    /**
+     * The setting that points the cloud kit at a server on this machine: a system property holding host:port (for
+     * example 127.0.0.1:40123) that stands for the hidden API and support hosts; the scheme stays the config's.
+     */
+    public static final String API_HOST_PROPERTY = "cloudkit.api.host";
+
     public static String buildApiBaseUrl(Context context) {
         String domain = CloudAppContext.cloudConfig.getHost();
         String deviceRegion = CloudDeviceInfoUtil.getDeviceRegionMark(context);
         CloudConfig cloudConfig = CloudAppContext.cloudConfig;
         String scheme = cloudConfig != null && cloudConfig.isEnableHttp() ? "http" : "https";
+        if (!TextUtils.isEmpty(System.getProperty(API_HOST_PROPERTY))) {
+            return scheme + "://" + System.getProperty(API_HOST_PROPERTY);
+        }
         return !TextUtils.isEmpty(deviceRegion) && CloudDeviceInfoUtil.isRegionSupport(CloudAppContext.cloudConfig)
                 ? scheme + "://aldator-api-" + deviceRegion + "." + domain
                 : scheme + "://aldator-api." + domain;

@@ -67,7 +67,9 @@ public final class CloudRetrofitProvider {
 		}
 
 		String supportBaseUrl;
-		if (TextUtils.isEmpty(regionMark)
+		if (!TextUtils.isEmpty(System.getProperty(CloudAppUtils.API_HOST_PROPERTY))) {
+			supportBaseUrl = protocol + "://" + System.getProperty(CloudAppUtils.API_HOST_PROPERTY);
+		} else if (TextUtils.isEmpty(regionMark)
 			|| !CloudDeviceInfoUtil.isRegionSupport(CloudAppContext.cloudConfig)) {
 			supportBaseUrl = protocol + "://aldator-support." + host;
 		} else {

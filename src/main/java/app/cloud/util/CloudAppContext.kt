@@ -112,7 +112,7 @@ abstract class CloudAppContext {
                 return key
             }
 
-            key = CloudSpManager.getString("aldator_key_rsa_public_k", CloudDataType.PUBLIC)
+            key = CloudSpManager.getString("aldator_key_rsa_public_k", CloudDataType.PUBLIC) ?: ""
             if (!TextUtils.isEmpty(key)) {
                 CloudLog.debug(
                     "Interceptor.CloudRsaUtils",

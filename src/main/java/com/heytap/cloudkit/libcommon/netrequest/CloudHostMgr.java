@@ -75,6 +75,9 @@ public class CloudHostMgr {
         } else {
             httpSchema = URL_SCHEMA_PREFIX + URL_HTTPS_SCHEMA_SUFFIX;
         }
+        if (!TextUtils.isEmpty(System.getProperty("cloudkit.api.host"))) {
+            return httpSchema + URL_SCHEMA_COLON + URL_SCHEMA_SPRIT + System.getProperty("cloudkit.api.host");
+        }
         return !TextUtils.isEmpty(regionTag)
                 && CloudDeviceInfoUtil.isRegionSupport(CloudAppContext.getCloudConfig())
                 ? httpSchema + URL_SCHEMA_COLON + URL_SCHEMA_SPRIT + HOST_PREFIX + URL_HOST_JOINT
@@ -94,6 +97,9 @@ public class CloudHostMgr {
             httpSchema = URL_SCHEMA_PREFIX + URL_HTTP_SCHEMA_SUFFIX;
         } else {
             httpSchema = URL_SCHEMA_PREFIX + URL_HTTPS_SCHEMA_SUFFIX;
+        }
+        if (!TextUtils.isEmpty(System.getProperty("cloudkit.api.host"))) {
+            return httpSchema + URL_SCHEMA_COLON + URL_SCHEMA_SPRIT + System.getProperty("cloudkit.api.host");
         }
         return !TextUtils.isEmpty(regionTag)
                 && CloudDeviceInfoUtil.isRegionSupport(CloudAppContext.getCloudConfig())
