@@ -88,7 +88,7 @@ public final class CloudKitEndpoints {
         return MetaDataRecords.response(200, null, new JsonObject());
     }
 
-    private void handle(HttpExchange exchange, boolean sealed, boolean needsSession, Endpoint endpoint) throws IOException {
+    void handle(HttpExchange exchange, boolean sealed, boolean needsSession, Endpoint endpoint) throws IOException {
         try {
             InputStream in = exchange.getRequestBody();
             if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {

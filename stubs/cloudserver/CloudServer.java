@@ -18,11 +18,14 @@ public final class CloudServer {
     public final TrackEndpoints track;
     /** The cloud kit's API: init, switch report, metadata records. */
     public final CloudKitEndpoints cloudKit;
+    /** The cloud kit's event reports. */
+    public final TrackReportEndpoints trackReports;
 
     public CloudServer() throws IOException, GeneralSecurityException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         track = new TrackEndpoints(server);
         cloudKit = new CloudKitEndpoints(server);
+        trackReports = new TrackReportEndpoints(server, cloudKit);
     }
 
     /** Starts serving; returns the base URL, for example http://127.0.0.1:40123. */
