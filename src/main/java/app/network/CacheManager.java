@@ -1,6 +1,6 @@
 package app.network;
 
-import app.function.Action0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -18,7 +18,7 @@ public final class CacheManager implements FetcherFactory {
     /**
      * Each loader gets a new view over this manager's map, so equal keys share cached lists.
      */
-    public final CachedListLoader createLoader(Action0 fetcher) {
+    public final CachedListLoader createLoader(Function0 fetcher) {
         // 缓存存储视图
         CacheStore proxy = new CacheStore(this);
         return new CachedListLoader(proxy, fetcher, executor);

@@ -1,7 +1,7 @@
 package app.network;
 
-import app.collection.EmptyList;
-import app.cursor.CloudUtils;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public final class CacheStore {
     }
 
     public final boolean contains(String key) {
-        CloudUtils.requireNonNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return store.cache.containsKey(key);
     }
 
@@ -24,7 +24,7 @@ public final class CacheStore {
      * A missing key yields the shared empty list, never null.
      */
     public final List get(String key) {
-        CloudUtils.requireNonNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         List current = (List) store.cache.get(key);
         if (current != null) {
             return current;
@@ -33,8 +33,8 @@ public final class CacheStore {
     }
 
     public final void put(String key, List data) {
-        CloudUtils.requireNonNullParam(key, "key");
-        CloudUtils.requireNonNullParam(data, "data");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(data, "data");
         store.cache.put(key, data);
     }
 }

@@ -1,19 +1,19 @@
 package app.network;
 
-import app.cursor.CloudUtils;
-import app.function.Action0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 public final class CachedListLoader implements ListLoader {
     public final CacheStore cache;
-    public final Action0 fetcher;
+    public final Function0 fetcher;
 
     public String key;
 
-    public CachedListLoader(CacheStore cache, Action0 fetcher, ExecutorService executor) {
-        CloudUtils.requireNonNullParam(executor, "executor");
+    public CachedListLoader(CacheStore cache, Function0 fetcher, ExecutorService executor) {
+        Intrinsics.checkNotNullParameter(executor, "executor");
         this.cache = cache;
         this.fetcher = fetcher;
         // An empty key turns caching off, so every load calls the fetcher.

@@ -1,11 +1,11 @@
 package app.ntp;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 public final class NtpResponse {
-    public final CallEventListener source;
+    public final NtpPacketBuffer source;
     public final long responseTime;
     public List items;
 
@@ -24,11 +24,11 @@ public final class NtpResponse {
             return true;
         }
         // Requires the exact NtpResponse class, then compares responseTime and source.
-        if (other == null || !CloudUtils.equalsNullable(NtpResponse.class, other.getClass())) {
+        if (other == null || !Intrinsics.areEqual(NtpResponse.class, other.getClass())) {
             return false;
         }
         NtpResponse ntpResponse = (NtpResponse) other;
-        if (responseTime != ntpResponse.responseTime || !CloudUtils.equalsNullable(source, ntpResponse.source)) {
+        if (responseTime != ntpResponse.responseTime || !Intrinsics.areEqual(source, ntpResponse.source)) {
             result = false;
         }
         return result;

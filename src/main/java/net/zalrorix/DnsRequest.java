@@ -2,7 +2,7 @@ package net.zalrorix;
 
 import java.util.LinkedHashMap;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 import net.zaldavio.DnsLookupKey;
 
 /**
@@ -38,9 +38,9 @@ public final class DnsRequest {
         if (this != other) {
             if (other instanceof DnsRequest) {
                 DnsRequest request = (DnsRequest) other;
-                if (CloudUtils.equalsNullable(id, request.id)
-                        && CloudUtils.equalsNullable(dnsIndex, request.dnsIndex)
-                        && CloudUtils.equalsNullable(url, request.url)
+                if (Intrinsics.areEqual(id, request.id)
+                        && Intrinsics.areEqual(dnsIndex, request.dnsIndex)
+                        && Intrinsics.areEqual(url, request.url)
                         && isHttpRetry == request.isHttpRetry) {
                     return true;
                 }

@@ -3,7 +3,7 @@ package net.zalrorix;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A lookup outcome that can link to a separate DNS result and IP result, or to itself.
@@ -72,9 +72,9 @@ public final class DnsResult {
                 + ",  list: <"
                 + this.list
                 + ">,dnsResult: "
-                + (CloudUtils.equalsNullable(this.dnsResult, this) ? "self" : this.dnsResult)
+                + (Intrinsics.areEqual(this.dnsResult, this) ? "self" : this.dnsResult)
                 + ", ipResult: "
-                + (CloudUtils.equalsNullable(
+                + (Intrinsics.areEqual(
                 this.ipResult,
                 this
         ) ? "self" : this.ipResult)
