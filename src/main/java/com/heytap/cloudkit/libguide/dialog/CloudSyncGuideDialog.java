@@ -15,11 +15,12 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudAppInfoUtils;
 import com.heytap.cloudkit.libcommon.utils.CloudScreeUtils;
 import com.heytap.cloudkit.libcommon.utils.CloudThemeUtils;
 import com.heytap.cloudkit.libguide.R;
+
+import aldator.logging.CloudLog;
 
 /**
  * 引导开启云同步弹框说明
@@ -118,7 +119,7 @@ public class CloudSyncGuideDialog extends Dialog implements View.OnClickListener
                 mClickListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
         } else {
-            AldaTorLogUtil.d("CloudSyncGuideDialog", "onClick");
+            CloudLog.debug("CloudSyncGuideDialog", "onClick");
         }
     }
 }

@@ -1,7 +1,8 @@
 package com.heytap.cloudkit.libguide.track;
 
-import com.heytap.cloudkit.libcommon.track.CloudTrackEvent;
-import com.heytap.cloudkit.libcommon.track.CloudTrackManager;
+import app.tracking.TrackBuilder;
+import app.tracking.TrackDefaults;
+import app.tracking.TrackSnapshot;
 
 /**
  * 引导云同步行为打点
@@ -35,11 +36,11 @@ public final class CloudGuideTrack {
      */
     public static void showOpenProcess(String process, boolean success, ClickArea source) {
         // A null source throws here, as do the other events.
-        CloudTrackEvent cloudTrackEvent = new CloudTrackEvent.Builder(LOG_TAG, "start_open")
-                .add(SOURCE_ID, source.getValue())
-                .add("process_info", process)
-                .add("result_id", success ? "success" : "fail").build();
-        CloudTrackManager.getInstance().add(cloudTrackEvent);
+        TrackBuilder builder = new TrackBuilder("start_open");
+        builder.putParam(source.getValue(), SOURCE_ID);
+        builder.putParam(process, "process_info");
+        builder.putParam(success ? "success" : "fail", "result_id");
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
@@ -49,11 +50,11 @@ public final class CloudGuideTrack {
      */
     public static void showOpenDialog(ClickArea source) {
         // "empty" is sent as a literal value, not a missing field.
-        CloudTrackEvent cloudTrackEvent = new CloudTrackEvent.Builder(LOG_TAG, "start_dialog_page")
-                .add(SOURCE_ID, source.getValue())
-                .add("type", "view")
-                .add("event_result", "empty").build();
-        CloudTrackManager.getInstance().add(cloudTrackEvent);
+        TrackBuilder builder = new TrackBuilder("start_dialog_page");
+        builder.putParam(source.getValue(), SOURCE_ID);
+        builder.putParam("view", "type");
+        builder.putParam("empty", "event_result");
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
@@ -64,12 +65,12 @@ public final class CloudGuideTrack {
      */
     public static void clickDialogBtn(boolean isCancel, ClickArea source) {
         // btn_info is 1 for cancel and 2 for the confirm button.
-        CloudTrackEvent cloudTrackEvent = new CloudTrackEvent.Builder(LOG_TAG, "start_dialog_btn")
-                .add(SOURCE_ID, source.getValue())
-                .add("type", "click")
-                .add("event_result", "page")
-                .add("btn_info", isCancel ? 1 : 2).build();
-        CloudTrackManager.getInstance().add(cloudTrackEvent);
+        TrackBuilder builder = new TrackBuilder("start_dialog_btn");
+        builder.putParam(source.getValue(), SOURCE_ID);
+        builder.putParam("click", "type");
+        builder.putParam("page", "event_result");
+        builder.putParam(isCancel ? 1 : 2, "btn_info");
+        TrackDefaults.defaults.report(new TrackSnapshot(builder));
     }
 
     /**
