@@ -15,6 +15,7 @@ import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.db.CloudDataBase;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
+import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncState;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncSwitchObserver;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.GetSyncSwitchResult;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,12 +54,16 @@ public class CloudSyncManagerTest {
      * regions come from the run's own config.
      */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
         // Each test has its own app data folder, so the databases opened for an earlier one are gone.
         CloudDataBase.instances.clear();
         ShadowSystemProperties.override("ro.oplus.pipeline.region", "CN");
+        // The SDK reads the region once per process; a test that ran earlier in this JVM may have read it.
+        Field region = CloudDeviceInfoUtil.class.getDeclaredField("REGION");
+        region.setAccessible(true);
+        region.set(null, "");
         CloudConfig config = new CloudConfig.Builder(app)
                 .setAppId(APP_ID)
                 .setCloudSupportRegionList(Collections.singletonList("cn"))
