@@ -48,9 +48,8 @@ import rest.WifiBackupServiceConnection;
 /**
  * The member of CloudRetrofitProvider that builds the I/O client (the full interceptor chain, CTA check to
  * logging, with speed limiting and the I/O connection pool). Only the file transfer engine (libsync
- * io/transfer) and the cloud kit's event upload (app/tracking) use it; its chain also holds
- * SwitchCloseInterceptor, which reports through app/tracking. Kept here, out of the build, until those are
- * built; it then goes back into CloudRetrofitProvider.
+ * io/transfer) uses it (the event upload, app/tracking, goes through supportRetrofit). Kept here, out of the
+ * build, until the engine is built; it then goes back into CloudRetrofitProvider.
  */
 abstract class CloudRetrofitProviderIo {
 	/**
