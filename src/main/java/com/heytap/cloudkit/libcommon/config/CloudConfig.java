@@ -33,10 +33,10 @@ public class CloudConfig {
     private boolean writeLogFile;
     private ICloudConsoleLogProvider cloudConsoleLogProvider;
     // File transfer settings that the app leaves at their defaults (no Builder setter is called).
-    private int parallelSliceCount = 4;
-    private int parallelThumbFileCount = 2;
-    private int expiredDay = 7;
-    private int uploadBufferSize = 8 * 1024;
+    private final int parallelSliceCount = 4;
+    private final int parallelThumbFileCount = 2;
+    private final int expiredDay = 7;
+    private final int uploadBufferSize = 8 * 1024;
     private final CloudRepeatFileConfig cloudRepeatFileConfig = new CloudRepeatFileConfig();
     private final Map<String, CloudParallelConfig> cloudModuleParallelConfigs = new HashMap<>();
     private final Set<String> moduleDownloadStorageInDataDirSet = new HashSet<>();
@@ -125,13 +125,6 @@ public class CloudConfig {
 
     public int getParallelSliceCount() {
         return parallelSliceCount;
-    }
-
-    /**
-     * The sync service sets it on the app's request (CloudSyncManager.setParallelSliceCount).
-     */
-    public void setParallelSliceCount(int parallelSliceCount) {
-        this.parallelSliceCount = parallelSliceCount;
     }
 
     public int getParallelThumbFileCount() {

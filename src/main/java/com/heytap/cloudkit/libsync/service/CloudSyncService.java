@@ -25,9 +25,9 @@ import cloud.landevex.CloudHeaderInterceptor;
  * The sync service CloudSyncManager binds (action com.heytap.cloudkit.libsync.service): the binder
  * side of ICloudSyncInterface. Each call is handed to the engine part of this process that does it
  * (metadata sync, transfer scheduler, space and account helpers); answers go back through the
- * caller's callback binder under the caller's request id. The transfer settings that only the
- * file-transfer engine reads (speed limiter, parallel counts, app life cycle) have no reader in
- * this build (README) and are only logged.
+ * caller's callback binder under the caller's request id. The speed limiter and the app life cycle
+ * are read only by the file-transfer engine, which is not in this build (README), and the parallel
+ * counts stay those of the CloudConfig given at init; these calls are only logged.
  */
 public class CloudSyncService extends Service {
     private static final String TAG = "CloudSyncService";
@@ -186,12 +186,12 @@ public class CloudSyncService extends Service {
 
         @Override
         public void setParallelFileCount(int count) {
-            CloudLog.info(TAG, "setParallelFileCount " + count + ": no transfer engine in this build");
+            CloudLog.info(TAG, "setParallelFileCount " + count + ": the transfer counts are the config's");
         }
 
         @Override
         public void setParallelSliceCount(int count) {
-            CloudLog.info(TAG, "setParallelSliceCount " + count + ": no transfer engine in this build");
+            CloudLog.info(TAG, "setParallelSliceCount " + count + ": the transfer counts are the config's");
         }
 
         @Override
