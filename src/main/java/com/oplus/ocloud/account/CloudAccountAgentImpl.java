@@ -47,7 +47,7 @@ public class CloudAccountAgentImpl implements ICloudAccountAgent {
      * onlyRead 0 selects release, 3 selects test 3, and every other value selects test 1.
      */
     public static void initAccount(int onlyRead) {
-        AccountSDKConfig.Builder builder = new AccountSDKConfig.Builder().context(WifiBackupRestoreApplication.sInstance);
+        AccountSDKConfig.Builder builder = new AccountSDKConfig.Builder().context(WifiBackupRestoreApplication.instance);
         if (onlyRead == 0) {
             builder.env(AccountSDKConfig.ENV.ENV_RELEASE);
         } else if (onlyRead == 3) {
@@ -58,16 +58,16 @@ public class CloudAccountAgentImpl implements ICloudAccountAgent {
         AccountAgentClient.get().init(builder.create());
         // Each call registers another logout receiver, so repeated calls deliver logout more than
         // once.
-        CloudAccountBroadcastReceiver.register(WifiBackupRestoreApplication.sInstance);
+        CloudAccountBroadcastReceiver.register(WifiBackupRestoreApplication.instance);
     }
 
     /**
      * Reports false when no account entity exists, without asking isLogin.
      */
     public static boolean getLoginState() {
-        AccountEntity accountEntity = AccountAgent.getAccountEntity(WifiBackupRestoreApplication.sInstance, APP_CODE);
+        AccountEntity accountEntity = AccountAgent.getAccountEntity(WifiBackupRestoreApplication.instance, APP_CODE);
         if (accountEntity != null) {
-            return AccountAgent.isLogin(WifiBackupRestoreApplication.sInstance, APP_CODE);
+            return AccountAgent.isLogin(WifiBackupRestoreApplication.instance, APP_CODE);
         }
         return false;
     }

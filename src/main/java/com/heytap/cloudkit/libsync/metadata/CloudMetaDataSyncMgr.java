@@ -344,7 +344,7 @@ public class CloudMetaDataSyncMgr {
      * @param metaDataTotalCount 元数据总数量
      */
     public static void completeRecovery(String module, String zone, boolean isSuccess, CloudDataType dataType, long metaDataTotalCount) {
-        CloudHttpUtils.executeApi(
+        CloudHttpUtils.executeTask(
                 () -> doCompleteRecovery(module, zone, isSuccess, dataType, metaDataTotalCount)
         );
     }

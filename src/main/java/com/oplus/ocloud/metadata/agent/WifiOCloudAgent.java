@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel;
@@ -62,6 +62,9 @@ public class WifiOCloudAgent {
 
     private static final int BATCH_UPLOAD_COUNT = 50;
 
+    /** The app's registration with the cloud (hidden here): a run registered with another cloud sets its id. */
+    public static final String APP_ID_PROPERTY = "cloudkit.app.id";
+
     private static final List<String> CLOUD_ACCEPT_REGION = new ArrayList<>();
 
     static {
@@ -82,7 +85,7 @@ public class WifiOCloudAgent {
 
     private WifiOCloudAgent() {
         SharedPreferences sharedPreferences =
-                WifiBackupRestoreApplication.sInstance.getSharedPreferences("aldator_account_env", Context.MODE_PRIVATE);
+                WifiBackupRestoreApplication.instance.getSharedPreferences("aldator_account_env", Context.MODE_PRIVATE);
         int cloudEnv = sharedPreferences.getInt("env_type", 0);
         initAccount(cloudEnv);
         initSync(cloudEnv);
@@ -103,7 +106,7 @@ public class WifiOCloudAgent {
     }
 
     private void initAccount(int cloudEnv) {
-        android.app.Application application = WifiBackupRestoreApplication.sInstance;
+        android.app.Application application = WifiBackupRestoreApplication.instance;
         AccountSDKConfig.Builder builder = new AccountSDKConfig.Builder().context(application);
         if (cloudEnv == 0) {
             builder.env(AccountSDKConfig.ENV.ENV_RELEASE);
@@ -118,9 +121,9 @@ public class WifiOCloudAgent {
 
     private void initPush(int cloudEnv) {
         String processName = getCurrentProcessName();
-        String packageName = WifiBackupRestoreApplication.sInstance.getPackageName();
+        String packageName = WifiBackupRestoreApplication.instance.getPackageName();
         if (packageName.equals(processName)) {
-            CloudPushAgent.init(WifiBackupRestoreApplication.sInstance, cloudEnv != 0);
+            CloudPushAgent.init(WifiBackupRestoreApplication.instance, cloudEnv != 0);
         }
     }
 
@@ -144,8 +147,8 @@ public class WifiOCloudAgent {
             isEnableHttp = true;
         }
 
-        CloudConfig cloudConfig = new CloudConfig.Builder(WifiBackupRestoreApplication.sInstance)
-                .setAppId("")
+        CloudConfig cloudConfig = new CloudConfig.Builder(WifiBackupRestoreApplication.instance)
+                .setAppId(System.getProperty(APP_ID_PROPERTY, ""))
                 .setAppPkgId("")
                 .setAppKey(appKey)
                 .setAppSecretKey(appSecretKey)
@@ -158,19 +161,26 @@ public class WifiOCloudAgent {
                 .setEnableHttp(isEnableHttp)
                 .setCloudSupportRegionList(CLOUD_ACCEPT_REGION)
                 .build();
-        CloudSyncManager.getInstance().init(cloudConfig, new CloudAccountAgentImpl(WifiBackupRestoreApplication.sInstance));
+        CloudSyncManager.getInstance().init(cloudConfig, new CloudAccountAgentImpl(WifiBackupRestoreApplication.instance));
     }
 
     private void initSwitch() {
         if (CloudKitSwitchCompatUtil.isSupportSwitch(CloudAppContext.getAppContext()).isSuccess()) {
-            CloudSyncManager.getInstance().registerSyncSwitchObserver(WifiBackupRestoreApplication.sInstance,
+            // The cloud kit takes requests once its sync service is started, while the switch is on.
+            SyncThreadRunner.getInstance().post(() -> {
+                if (getSyncSwitchState()) {
+                    CloudSyncManager.getInstance().startCloudSyncService();
+                }
+            });
+            CloudSyncManager.getInstance().registerSyncSwitchObserver(WifiBackupRestoreApplication.instance,
                     new CloudSyncSwitchObserver(SyncThreadRunner.getInstance().getHandler()) {
                         @Override
                         protected void onSyncSwitchChange(SwitchState switchState, boolean b) {
                             if (switchState.state != SwitchState.CLOSE.state) {
+                                CloudSyncManager.getInstance().startCloudSyncService();
                                 handleSync(2);
                             } else {
-                                SharedPreferences switchSp = WifiBackupRestoreApplication.sInstance
+                                SharedPreferences switchSp = WifiBackupRestoreApplication.instance
                                         .getSharedPreferences("cloud_switch_state", Context.MODE_PRIVATE);
                                 boolean state = switchSp.getBoolean("switch_state", false);
                                 if (state) {
@@ -209,7 +219,7 @@ public class WifiOCloudAgent {
             }
 
             if (isSwitchStateOpen && CloudSyncManager.getInstance().isRegionCloudSupport()) {
-                SharedPreferences switchSp = WifiBackupRestoreApplication.sInstance
+                SharedPreferences switchSp = WifiBackupRestoreApplication.instance
                         .getSharedPreferences("cloud_switch_state", Context.MODE_PRIVATE);
                 boolean state = switchSp.getBoolean("switch_state", false);
                 if (!state) {
@@ -541,7 +551,7 @@ public class WifiOCloudAgent {
     private String getCurrentProcessName() {
         int pid = Process.myPid();
         ActivityManager mActivityManager =
-                (ActivityManager) WifiBackupRestoreApplication.sInstance
+                (ActivityManager) WifiBackupRestoreApplication.instance
                         .getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
@@ -566,12 +576,13 @@ public class WifiOCloudAgent {
             clearDataBySwitchClose();
             CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, false);
         } else {
-            handleSync(2);
-            SharedPreferences switchSp = WifiBackupRestoreApplication.sInstance.getSharedPreferences("cloud_switch_state",
+            SharedPreferences switchSp = WifiBackupRestoreApplication.instance.getSharedPreferences("cloud_switch_state",
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = switchSp.edit();
             editor.putBoolean("switch_state", true);
             editor.apply();
+            // Posted once the state is written: the sync reads it and closes the switch without it.
+            handleSync(2);
         }
     }
 }

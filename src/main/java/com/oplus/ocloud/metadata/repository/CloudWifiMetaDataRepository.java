@@ -34,7 +34,7 @@ public class CloudWifiMetaDataRepository {
     private static final String TAG = "CloudWifiMetaDataRepository";
     private static volatile CloudWifiMetaDataRepository sInstance;
     private static final String module = "config";
-    private final CloudWifiMetaDataBase mDatabase = Room.databaseBuilder(WifiBackupRestoreApplication.sInstance,
+    private final CloudWifiMetaDataBase mDatabase = Room.databaseBuilder(WifiBackupRestoreApplication.instance,
             CloudWifiMetaDataBase.class, "wifi_metadata_config.db").build();
 
     /**

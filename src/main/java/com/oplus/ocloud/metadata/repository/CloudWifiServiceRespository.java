@@ -41,7 +41,7 @@ public class CloudWifiServiceRespository {
     }
 
     private CloudWifiServiceRespository() {
-        mOplusWifiManager = new OplusWifiManager(WifiBackupRestoreApplication.sInstance);
+        mOplusWifiManager = new OplusWifiManager(WifiBackupRestoreApplication.instance);
     }
 
     /**

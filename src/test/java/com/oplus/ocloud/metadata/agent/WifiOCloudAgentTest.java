@@ -1,0 +1,120 @@
+package com.oplus.ocloud.metadata.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.cursor.CloudAppUtils;
+
+import cloudserver.CloudServer;
+
+import com.google.gson.JsonObject;
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.oplus.ocloud.Phone;
+import com.oplus.ocloud.PhoneRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.Collection;
+import java.util.List;
+
+/** The agent's jobs on phones signed in to one account, against the cloud server stand-in. */
+public class WifiOCloudAgentTest {
+    private static final String USER = "user1";
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer();
+        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start());
+        System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi");
+        System.setProperty(AccountAgent.TOKEN_PROPERTY, "token1");
+        System.setProperty(AccountAgent.USER_ID_PROPERTY, USER);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(CloudAppUtils.API_HOST_PROPERTY);
+        System.clearProperty(WifiOCloudAgent.APP_ID_PROPERTY);
+        System.clearProperty(AccountAgent.TOKEN_PROPERTY);
+        System.clearProperty(AccountAgent.USER_ID_PROPERTY);
+    }
+
+    private static void assertRan(List<Result> results) {
+        for (Result result : results) {
+            assertTrue(result.getFailures().isEmpty() ? "" : result.getFailures().get(0).getTrace(), result.wasSuccessful());
+        }
+    }
+
+    private Collection<JsonObject> cloudRecords() {
+        return server.cloudKit.records.records(USER, "wifi", "private", "wifi").values();
+    }
+
+    @RunWith(PhoneRunner.class)
+    @Config(qualifiers = "en")
+    public static class SavesANetwork {
+        @Test
+        public void run() throws Exception {
+            Phone.turnSyncOn();
+            Phone.save("Home", "secret");
+            Phone.networksChanged(2);
+            Phone.await(Phone::synced);
+        }
+    }
+
+    @Test
+    public void aChangeIsBackedUp() throws Exception {
+        assertRan(PhoneRunner.run(SavesANetwork.class));
+        assertEquals(1, cloudRecords().size());
+        assertTrue(cloudRecords().iterator().next().get("fields").getAsString().contains("secret"));
+    }
+
+    @RunWith(PhoneRunner.class)
+    @Config(qualifiers = "en")
+    public static class FirstPhone {
+        @Test
+        public void run() throws Exception {
+            Phone.turnSyncOn();
+            Phone.save("Home", "secret");
+            Phone.save("Cafe", null);
+            Phone.networksChanged(2);
+            Phone.await(Phone::synced);
+            PhoneRunner.Turns.next();
+            // The second phone recovers.
+            PhoneRunner.Turns.next();
+            Phone.forget("Cafe");
+            Phone.networksChanged(2);
+            Phone.await(Phone::synced);
+            PhoneRunner.Turns.next();
+        }
+    }
+
+    @RunWith(PhoneRunner.class)
+    @Config(qualifiers = "en")
+    public static class SecondPhone {
+        @Test
+        public void run() throws Exception {
+            PhoneRunner.Turns.next();
+            Phone.turnSyncOn();
+            Phone.networksChanged(1);
+            Phone.await(() -> Phone.networks().size() == 2);
+            assertTrue(Phone.networks().contains("\"Home\" key \"secret\""));
+            PhoneRunner.Turns.next();
+            // The first phone forgets a network.
+            PhoneRunner.Turns.next();
+            Phone.networksChanged(2);
+            Phone.await(() -> Phone.networks().size() == 1);
+            assertEquals("\"Home\" key \"secret\"", Phone.networks().get(0));
+        }
+    }
+
+    @Test
+    public void anotherPhoneGetsTheNetworksAndLosesTheOneForgotten() throws Exception {
+        assertRan(PhoneRunner.run(FirstPhone.class, SecondPhone.class));
+    }
+}
