@@ -344,6 +344,8 @@ public class CloudMetaDataSyncMgr {
      * @param metaDataTotalCount 元数据总数量
      */
     public static void completeRecovery(String module, String zone, boolean isSuccess, CloudDataType dataType, long metaDataTotalCount) {
+        // On the scheduler, behind the recovery it completes and ahead of the backup that the app starts
+        // next: until it has run, that backup is refused as a recovery still running.
         CloudHttpUtils.executeTask(
                 () -> doCompleteRecovery(module, zone, isSuccess, dataType, metaDataTotalCount)
         );
