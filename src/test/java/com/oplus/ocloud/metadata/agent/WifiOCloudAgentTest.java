@@ -2,15 +2,29 @@ package com.oplus.ocloud.metadata.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.cursor.CloudAppUtils;
 
 import cloudserver.CloudServer;
 
+import android.content.Context;
+import android.content.Intent;
+
+import app.cloud.util.CloudAppContext;
+
 import com.google.gson.JsonObject;
+import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
+import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState;
+import com.heytap.cloudkit.libsync.ext.CloudSyncManager;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.ocloud.Phone;
 import com.oplus.ocloud.PhoneRunner;
+import com.oplus.ocloud.metadata.MetaDataConstants;
+import com.oplus.ocloud.metadata.bean.WifiMetaData;
+import com.oplus.ocloud.metadata.repository.CloudWifiMetaDataRepository;
+import com.oplus.ocloud.util.SyncThreadRunner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +33,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -116,5 +131,82 @@ public class WifiOCloudAgentTest {
     @Test
     public void anotherPhoneGetsTheNetworksAndLosesTheOneForgotten() throws Exception {
         assertRan(PhoneRunner.run(FirstPhone.class, SecondPhone.class));
+    }
+
+    /** The agent's rows, read on its sync thread. */
+    static List<WifiMetaData> rows() {
+        List<WifiMetaData> rows = new ArrayList<>();
+        SyncThreadRunner.getInstance().run(() -> rows.addAll(CloudWifiMetaDataRepository.getInstance().getAllWifiMetaData()));
+        return rows;
+    }
+
+    /** The cloud kit's record of how far this phone has fetched the Wi-Fi records. */
+    static String fetchedVersion() {
+        String[] version = new String[1];
+        SyncThreadRunner.getInstance().run(() -> version[0] = CloudSpManager.getString("sys_version_wifi_wifi", CloudDataType.PRIVATE));
+        return version[0];
+    }
+
+    @RunWith(PhoneRunner.class)
+    @Config(qualifiers = "en")
+    public static class SignsOut {
+        @Test
+        public void run() throws Exception {
+            Phone.turnSyncOn();
+            Phone.save("Home", "secret");
+            Phone.networksChanged(2);
+            Phone.await(Phone::synced);
+            Phone.await(() -> rows().get(0).getServerVersion() > 0);
+
+            shadowOf(Phone.app()).grantPermissions("com.heytap.usercenter.permission.RECIEVE_MESSAGE_ACCOUNT");
+            Phone.app().sendBroadcast(new Intent("com.heytap.usercenter.account_logout"));
+            Phone.await(() -> !WifiOCloudAgent.getSyncSwitchState() && rows().get(0).getServerVersion() == 0);
+            WifiMetaData row = rows().get(0);
+            assertEquals(MetaDataConstants.OPERATOR_TYPE_CREATE, row.getOperatorType());
+            assertTrue(row.isNeedBackup());
+        }
+    }
+
+    @Test
+    public void signingOutClosesTheSwitchAndLeavesTheNetworksToBeUploadedAgain() throws Exception {
+        assertRan(PhoneRunner.run(SignsOut.class));
+    }
+
+    @RunWith(PhoneRunner.class)
+    @Config(qualifiers = "en")
+    public static class SwitchClosedElsewhere {
+        @Test
+        public void run() throws Exception {
+            Phone.turnSyncOn();
+            Phone.save("Home", "secret");
+            Phone.networksChanged(2);
+            Phone.await(() -> Phone.synced() && fetchedVersion() != null && !fetchedVersion().isEmpty());
+
+            // The phone's cloud app turns Wi-Fi sync off.
+            CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, true);
+            Phone.await(() -> fetchedVersion() == null || fetchedVersion().isEmpty());
+        }
+    }
+
+    @Test
+    public void aSwitchClosedElsewhereForgetsHowFarTheSyncGot() throws Exception {
+        assertRan(PhoneRunner.run(SwitchClosedElsewhere.class));
+    }
+
+    @RunWith(PhoneRunner.class)
+    @Config(qualifiers = "en")
+    public static class RegistersForPush {
+        @Test
+        public void run() throws Exception {
+            WifiOCloudAgent.getInstance();
+            Phone.await(() -> CloudAppContext.appId != null);
+            assertEquals(Phone.app().getSharedPreferences("push_manager", Context.MODE_PRIVATE).getString("register_id", null),
+                    CloudAppContext.appId);
+        }
+    }
+
+    @Test
+    public void theAgentRegistersForPushWithTheCloudKit() throws Exception {
+        assertRan(PhoneRunner.run(RegistersForPush.class));
     }
 }
