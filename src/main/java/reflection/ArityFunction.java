@@ -1,6 +1,6 @@
 package reflection;
 
-import common.util.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Function type that also reports how many arguments it takes.

@@ -1,5 +1,7 @@
 package reflection;
 
+import kotlin.jvm.internal.ReflectionFactory;
+
 public abstract class Reflection {
     public static final ReflectionFactory factory;
 
@@ -19,9 +21,9 @@ public abstract class Reflection {
     }
 
     /**
-     * Builds a new CallEventListener on every call, with no caching.
+     * Builds a new ClassReference on every call, with no caching.
      */
-    public static CallEventListener getOrCreateKotlinClass(Class cls) {
-        return new CallEventListener(cls);
+    public static kotlin.jvm.internal.ClassReference getOrCreateKotlinClass(Class cls) {
+        return new kotlin.jvm.internal.ClassReference(cls);
     }
 }

@@ -2,7 +2,7 @@ package throwableutil;
 
 import java.lang.reflect.Method;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ThrowableReflection {
     public static final Method addSuppressedMethod;
@@ -11,7 +11,7 @@ public abstract class ThrowableReflection {
         // Finds the public addSuppressed(Throwable) by reflection. The first match with that exact
         // signature wins. The field stays null on runtimes that lack the method.
         Method[] methods = Throwable.class.getMethods();
-        CloudUtils.checkExpressionValueIsNotNull(methods, "throwableMethods");
+        Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
         int length = methods.length;
 
         Method add = null;
@@ -19,10 +19,10 @@ public abstract class ThrowableReflection {
         int i = 0;
         while (i < length) {
             Method method = methods[i];
-            if (CloudUtils.equalsNullable(method.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 Class[] params = method.getParameterTypes();
-                CloudUtils.checkExpressionValueIsNotNull(params, "it.parameterTypes");
-                if (params.length == 1 && CloudUtils.equalsNullable(params[0], Throwable.class)) {
+                Intrinsics.checkNotNullExpressionValue(params, "it.parameterTypes");
+                if (params.length == 1 && Intrinsics.areEqual(params[0], Throwable.class)) {
                     found = true;
                 }
             }
@@ -35,7 +35,7 @@ public abstract class ThrowableReflection {
         addSuppressedMethod = add;
 
         for (Method method : methods) {
-            if (CloudUtils.equalsNullable(method.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                 break;
             }
         }

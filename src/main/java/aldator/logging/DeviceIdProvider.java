@@ -1,7 +1,7 @@
 package aldator.logging;
 
 import app.cloud.util.CloudAppContext;
-import openid.CloudUtils;
+import app.cursor.CloudUtils;
 
 import com.oplus.log.Settings;
 

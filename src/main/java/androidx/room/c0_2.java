@@ -3,7 +3,7 @@ package androidx.room;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class c0_2 {
     public final int kind;
@@ -34,7 +34,7 @@ public final class c0_2 {
                 objArr[0] = list != null ? Integer.valueOf(list.size()) : 0;
                 objArr[1] = Boolean.valueOf(this.expired);
                 String format = String.format(locale, "size:%d, expired:%b", Arrays.copyOf(objArr, 2));
-                CloudUtils.requireNonNullMessage(format, "java.lang.String.format(locale, format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
                 return format;
             default:
                 return super.toString();

@@ -1,6 +1,6 @@
 package androidx.room;
 
-import app.database.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Adds no members; every method comes from SupportSQLiteStatement.

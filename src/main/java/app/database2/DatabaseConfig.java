@@ -1,6 +1,6 @@
 package app.database2;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both arguments must be non-null. Version is stored unchecked, and the array is kept as given,
@@ -14,8 +14,8 @@ public final class DatabaseConfig {
 
     public DatabaseConfig(String dbName, int version, Class[] dbTableClasses) {
 
-        CloudUtils.requireNonNullArgument(dbName, "dbName");
-        CloudUtils.requireNonNullArgument(dbTableClasses, "dbTableClasses");
+        Intrinsics.checkNotNullParameter(dbName, "dbName");
+        Intrinsics.checkNotNullParameter(dbTableClasses, "dbTableClasses");
         this.tableClasses = dbTableClasses;
         this.dbName = dbName;
         this.version = version;

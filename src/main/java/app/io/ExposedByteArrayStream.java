@@ -2,7 +2,7 @@ package app.io;
 
 import java.io.ByteArrayOutputStream;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExposedByteArrayStream extends ByteArrayOutputStream {
     private static final int BACKING_SIZE = 8193;
@@ -16,7 +16,7 @@ public final class ExposedByteArrayStream extends ByteArrayOutputStream {
     public final byte[] getBuffer() {
         // Only the first size() bytes are valid; the rest of the array is unused capacity.
         byte[] buffer = this.buf;
-        CloudUtils.requireNonNullMessage(buffer, "buf");
+        Intrinsics.checkNotNullExpressionValue(buffer, "buf");
         return buffer;
     }
 }

@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders values by their natural order. Null arguments are rejected instead of being ordered.
@@ -14,8 +14,8 @@ public final class AscendingComparator implements Comparator<Comparable<Object>>
 
     @Override
     public final int compare(final Comparable<Object> a, final Comparable<Object> b) {
-        CloudUtils.requireNonNullParam(a, "a");
-        CloudUtils.requireNonNullParam(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return a.compareTo(b);
  }
 

@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders values in reverse natural order by calling b.compareTo(a). Null arguments are rejected.
@@ -14,8 +14,8 @@ public final class DescendingComparator implements Comparator<Comparable<Object>
 
     @Override
     public final int compare(final Comparable<Object> a, final Comparable<Object> b) {
-        CloudUtils.requireNonNullParam(a, "a");
-        CloudUtils.requireNonNullParam(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return b.compareTo(a);
     }
 

@@ -2,7 +2,7 @@ package common.util;
 
 import java.io.Serializable;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Marks a result slot as holding an error rather than a value; ResultUtils tells the two apart by
@@ -13,7 +13,7 @@ public final class FailureResult implements Serializable {
 
     public FailureResult(Throwable exception) {
         // Never null, so hashCode can call the exception directly.
-        CloudUtils.requireNonNullParam(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         this.exception = exception;
     }
 
@@ -22,7 +22,7 @@ public final class FailureResult implements Serializable {
         if (other instanceof FailureResult) {
             Throwable otherException = ((FailureResult) other).exception;
             // Two failures are equal when their exceptions are equal.
-            if (CloudUtils.equalsNullable(this.exception, otherException)) {
+            if (Intrinsics.areEqual(this.exception, otherException)) {
                 return true;
             }
         }

@@ -2,7 +2,7 @@ package common.util;
 
 import java.io.Serializable;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ValuePair implements Serializable {
     public final Object first;
@@ -23,10 +23,10 @@ public final class ValuePair implements Serializable {
         }
         ValuePair pair = (ValuePair) other;
         // Either element may be null; two nulls count as equal.
-        if (!CloudUtils.equalsNullable(this.first, pair.first)) {
+        if (!Intrinsics.areEqual(this.first, pair.first)) {
             return false;
         }
-        return CloudUtils.equalsNullable(this.second, pair.second);
+        return Intrinsics.areEqual(this.second, pair.second);
     }
 
     @Override

@@ -184,7 +184,10 @@ public class WifiOCloudAgentTest {
 
             // The phone's cloud app turns Wi-Fi sync off.
             CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, true);
-            Phone.await(() -> fetchedVersion() == null || fetchedVersion().isEmpty());
+            Phone.await(() -> {
+                String version = fetchedVersion();
+                return version == null || version.isEmpty();
+            });
         }
     }
 
