@@ -3,7 +3,7 @@ package logan;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Names threads TraceUploadThreadPool_0, _1 and so on; they are daemons, so they do not keep the
@@ -14,7 +14,7 @@ public final class TraceThreadFactory implements ThreadFactory {
 
     @Override // java.util.concurrent.ThreadFactory
     public final Thread newThread(Runnable runnable) {
-        ParamChecks.requireNonNullParam(runnable, "r");
+        Intrinsics.checkNotNullParameter(runnable, "r");
         Thread thread = new Thread(runnable);
         AtomicInteger atomicInteger = (AtomicInteger) this.counter;
         thread.setName("TraceUploadThreadPool_" + atomicInteger.get());

@@ -2,19 +2,19 @@ package sdk;
 
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppIds;
 
-import common.util.Unit;
+import kotlin.Unit;
 
-import reflection.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import app.function.Action0;
+import kotlin.jvm.functions.Function0;
 
-import track.db.DbProvider;
+import com.oplus.nearx.track.internal.storage.db.TrackCommonDbManager;
 
 /**
  * Background action that stores one row for an app id; it is posted the first time a holder is
  * created for that id.
  */
-public final class ReportAppIdsTask extends LambdaBase implements Action0 {
+public final class ReportAppIdsTask extends Lambda implements Function0 {
     public final long appId;
 
     public ReportAppIdsTask(long j) {
@@ -24,7 +24,7 @@ public final class ReportAppIdsTask extends LambdaBase implements Action0 {
 
     @Override
     public final Object invoke() {
-        DbProvider.getDao().insert(new AppIds(0L, appId, 0L, 0L, 13, null));
+        TrackCommonDbManager.INSTANCE.getCommonDao().saveAppIds(new AppIds(0L, appId, System.currentTimeMillis(), System.currentTimeMillis()));
         return Unit.INSTANCE;
     }
 }

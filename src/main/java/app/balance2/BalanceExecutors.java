@@ -1,10 +1,9 @@
 package app.balance2;
 
 import app.balance.BalanceStorage;
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.oplus.nearx.track.internal.remoteconfig.RemoteConfig;
-import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager;
+import com.oplus.nearx.track.internal.remoteconfig.IRemoteConfig;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -12,7 +11,7 @@ import java.util.concurrent.Executors;
 public final class BalanceExecutors {
     public final long appId;
     public final BalanceStorage balanceEventDao;
-    public final RemoteConfig remoteConfigManager;
+    public final IRemoteConfig remoteConfigManager;
     public final ExecutorService mainExecutor;
     public final ExecutorService uploadExecutor;
 
@@ -21,17 +20,17 @@ public final class BalanceExecutors {
      * and uploads never wait behind main work. Their threads are non-daemon and last until
      * shutdown.
      */
-    public BalanceExecutors(long appId2, BalanceStorage balanceEventDao2, RemoteConfigManager remoteConfigManager2) {
-        CloudUtils.requireNonNullArgument(balanceEventDao2, "balanceEventDao");
-        CloudUtils.requireNonNullArgument(remoteConfigManager2, "remoteConfigManager");
+    public BalanceExecutors(long appId2, BalanceStorage balanceEventDao2, IRemoteConfig remoteConfigManager2) {
+        Intrinsics.checkNotNullParameter(balanceEventDao2, "balanceEventDao");
+        Intrinsics.checkNotNullParameter(remoteConfigManager2, "remoteConfigManager");
         this.appId = appId2;
         this.balanceEventDao = balanceEventDao2;
         this.remoteConfigManager = remoteConfigManager2;
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-        CloudUtils.requireNonNullState(newSingleThreadExecutor, "Executors.newSingleThreadExecutor()");
+        Intrinsics.checkNotNullExpressionValue(newSingleThreadExecutor, "Executors.newSingleThreadExecutor()");
         this.mainExecutor = newSingleThreadExecutor;
         ExecutorService newSingleThreadExecutor2 = Executors.newSingleThreadExecutor();
-        CloudUtils.requireNonNullState(newSingleThreadExecutor2, "Executors.newSingleThreadExecutor()");
+        Intrinsics.checkNotNullExpressionValue(newSingleThreadExecutor2, "Executors.newSingleThreadExecutor()");
         this.uploadExecutor = newSingleThreadExecutor2;
     }
 }

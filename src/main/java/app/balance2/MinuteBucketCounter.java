@@ -3,14 +3,14 @@ package app.balance2;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import common.util.Unit;
+import kotlin.Unit;
 
-import app.function.Function2;
+import kotlin.jvm.functions.Function2;
 
-import reflection.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 // Counts the timestamps of the last week per minute bucket.
-public final class MinuteBucketCounter extends LambdaBase implements Function2 {
+public final class MinuteBucketCounter extends Lambda implements Function2 {
     public final BalanceExecutors owner;
     public final List timestamps;
     public final ConcurrentHashMap buckets;

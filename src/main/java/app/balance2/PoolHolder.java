@@ -1,8 +1,8 @@
 package app.balance2;
 
-import reflect.KProperty;
-import reflection.DelegatedPropertyReference;
-import reflection.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 // Companion of BalanceState: holds the metadata of its delegated "pool" property.
 public final class PoolHolder {
@@ -14,7 +14,7 @@ public final class PoolHolder {
 
     static {
         KProperty[] properties = new KProperty[1];
-        DelegatedPropertyReference poolReference = new DelegatedPropertyReference(Reflection.getOrCreateKotlinClass(PoolHolder.class), "pool", "getPool()Ljava/util/concurrent/ConcurrentLinkedQueue;");
+        PropertyReference1Impl poolReference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PoolHolder.class), "pool", "getPool()Ljava/util/concurrent/ConcurrentLinkedQueue;");
         properties[0] = poolReference;
         $$delegatedProperties = properties;
     }

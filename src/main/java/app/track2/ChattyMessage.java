@@ -1,6 +1,6 @@
 package app.track2;
 
-import logging.MessageProvider;
+import message.MessageProvider;
 import text.StringUtils;
 
 /**
@@ -22,6 +22,6 @@ public final class ChattyMessage implements MessageProvider {
     public final String get() {
         // The allowance comes from the tracker. With the default config this gives 120/120000ms,
         // followed by the type and the observed count.
-        return StringUtils.appendLongAndString(new StringBuilder("Chatty!!! Allow ").append(this.limit.maxRequests).append("/").append(this.limit.periodMillis).append("ms, but ").append(this.requestType).append(" request "), this.requestCount, " in the recent period.");
+        return StringUtils.appendAndToString(new StringBuilder("Chatty!!! Allow ").append(this.limit.maxRequests).append("/").append(this.limit.periodMillis).append("ms, but ").append(this.requestType).append(" request "), String.valueOf(this.requestCount), " in the recent period.");
     }
 }

@@ -1,6 +1,5 @@
 package app.track2;
 
-import androidx.appcompat.app.r0_2;
 
 public final class DelayedTask
 {
@@ -8,7 +7,7 @@ public final class DelayedTask
     public final Runnable task;
 
 
-    public DelayedTask(final r0_2 task) {
+    public DelayedTask(final Runnable task) {
         super();
         this.task = task;
         // Every task gets the same fixed delay of 300000 ms, which is five minutes.

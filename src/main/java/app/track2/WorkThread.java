@@ -3,13 +3,12 @@ package app.track2;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.util.Log;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import androidx.room.a_2;
-import app.support.AldaTorUtils;
 
 public final class WorkThread extends HandlerThread
 {
@@ -24,7 +23,7 @@ public final class WorkThread extends HandlerThread
         super.onLooperPrepared();
         final Looper looper = this.getLooper();
         if (looper == null) {
-            AldaTorUtils.logErrorLazy("WorkThread", new a_2(15));
+            Log.e("WorkThread", "onLooperPrepared, but looper is null");
             return;
         }
         // The handler is assigned and the queues are drained under one lock. A holder of the lock

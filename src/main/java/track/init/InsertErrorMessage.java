@@ -2,7 +2,7 @@ package track.init;
 
 import android.os.DeadObjectException;
 
-import app.message.MessageProvider;
+import message.MessageProvider;
 
 /**
  * The text is built on each get() call, not at construction, and combines the fixed wording chosen

@@ -1,14 +1,14 @@
 package track.upload;
 
-import common.util.Unit;
+import kotlin.Unit;
 
-import function.Function2;
+import kotlin.jvm.functions.Function2;
 
-import reflection.LambdaBase;
-import reflection.LongRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.LongRef;
 
 // Callback that stores the first (long) argument into the shared reference
-public final class SetLongAction extends LambdaBase implements Function2 {
+public final class SetLongAction extends Lambda implements Function2 {
     public final int kind;
     public final LongRef target;
 
