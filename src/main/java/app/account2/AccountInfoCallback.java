@@ -1,7 +1,7 @@
 package app.account2;
 
-import app.account.AccountInfo;
-import app.account.ResultSink;
+import com.heytap.cloudkit.libcommon.account.CloudAccount;
+import com.heytap.cloudkit.libcommon.account.ICloudAccountCallback;
 
 import com.heytap.usercenter.accountsdk.http.AccountNameTask;
 import com.heytap.usercenter.accountsdk.model.BasicUserInfo;
@@ -12,9 +12,9 @@ import com.heytap.usercenter.accountsdk.model.SignInAccount;
  * result.
  */
 public final class AccountInfoCallback implements AccountNameTask.onReqAccountCallback {
-    public final ResultSink callback;
+    public final ICloudAccountCallback callback;
 
-    public AccountInfoCallback(ResultSink callback) {
+    public AccountInfoCallback(ICloudAccountCallback callback) {
         this.callback = callback;
     }
 
@@ -23,13 +23,13 @@ public final class AccountInfoCallback implements AccountNameTask.onReqAccountCa
         // A null result is dropped and the sink is never called.
         if (signInAccount != null) {
             SignInAccount info = (SignInAccount) signInAccount;
-            AccountInfo accountInfo = new AccountInfo();
+            CloudAccount accountInfo = new CloudAccount();
             accountInfo.token = info.token;
             accountInfo.isLogin = info.isLogin;
             accountInfo.resultCode = info.resultCode;
             accountInfo.resultMsg = info.resultMsg;
             BasicUserInfo basicUserInfo = info.userInfo;
-            // Without userInfo, userId, username, avatar and status keep their AccountInfo
+            // Without userInfo, userId, username, avatar and status keep their CloudAccount
             // defaults.
             if (basicUserInfo != null) {
                 accountInfo.userId = basicUserInfo.ssoid;
@@ -37,7 +37,7 @@ public final class AccountInfoCallback implements AccountNameTask.onReqAccountCa
                 accountInfo.avatar = basicUserInfo.avatarUrl;
                 accountInfo.status = basicUserInfo.status;
             }
-            callback.onResult(accountInfo);
+            callback.onComplete(accountInfo);
         }
     }
 

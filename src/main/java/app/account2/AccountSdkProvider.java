@@ -2,16 +2,14 @@ package app.account2;
 
 import android.content.Context;
 
-import app.account.AccountAgent2;
-import app.account.AccountInfo;
-import app.account.ResultSink;
+import com.heytap.cloudkit.libcommon.account.CloudAccount;
+import com.heytap.cloudkit.libcommon.account.ICloudAccountAgent;
+import com.heytap.cloudkit.libcommon.account.ICloudAccountCallback;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.heytap.usercenter.accountsdk.model.AccountEntity;
 
-import logan.TaggedHolder;
-
-public final class AccountSdkProvider implements AccountAgent2 {
+public final class AccountSdkProvider implements ICloudAccountAgent {
     public static volatile AccountSdkProvider instance;
     public final Context context;
 
@@ -24,7 +22,7 @@ public final class AccountSdkProvider implements AccountAgent2 {
 
 
     @Override
-    public void refreshToken(TaggedHolder callback) {
+    public void reqSignInAccount(ICloudAccountCallback callback) {
         AccountInfoCallback accountInfoCallback = new AccountInfoCallback(callback);
         // Every AccountAgent call here passes the same "2020". Keep them matching.
         AccountAgent.reqSignInAccount(context, "2020", accountInfoCallback);
@@ -33,17 +31,17 @@ public final class AccountSdkProvider implements AccountAgent2 {
 
 
     @Override
-    public void getSignInAccount(ResultSink result) {
+    public void getSignInAccount(ICloudAccountCallback result) {
         AccountEntity accountEntity = AccountAgent.getAccountEntity(context, "2020");
         // With no stored account entity, the sink is never called.
         if (accountEntity != null) {
-            AccountInfo signInAccount = new AccountInfo();
+            CloudAccount signInAccount = new CloudAccount();
             signInAccount.token = accountEntity.authToken;
             signInAccount.userId = accountEntity.ssoid;
             signInAccount.username = accountEntity.accountName;
             // Login state is queried separately rather than taken from the entity.
             signInAccount.isLogin = AccountAgent.isLogin(context, "2020");
-            result.onResult(signInAccount);
+            result.onComplete(signInAccount);
         }
     }
 }

@@ -2,10 +2,12 @@ package app.cloudlog;
 
 import android.util.Log;
 
-import app.utils.StringUtils;
+import com.heytap.cloudkit.libcommon.config.CloudLogLevel;
+
+import text.StringUtils;
 
 public abstract class CloudRequestLog {
-    public static com.platform.account.net.log.CloudLogLevel logLevel = com.platform.account.net.log.CloudLogLevel.LEVEL_NONE;
+    public static CloudLogLevel logLevel = CloudLogLevel.LEVEL_NONE;
     public static boolean debugEnabled = false;
 
     public static String buildTag(String tag) {
@@ -13,19 +15,19 @@ public abstract class CloudRequestLog {
     }
 
     public static void logError(String tag, String msg) {
-        if (isLoggable(com.platform.account.net.log.CloudLogLevel.LEVEL_ERROR)) {
+        if (isLoggable(CloudLogLevel.LEVEL_ERROR)) {
             Log.e(buildTag(tag), msg);
         }
     }
 
     public static void logInfo(String tag, String msg) {
-        if (isLoggable(com.platform.account.net.log.CloudLogLevel.LEVEL_INFO)) {
+        if (isLoggable(CloudLogLevel.LEVEL_INFO)) {
             Log.i(buildTag(tag), msg);
         }
     }
 
     public static void logWarning(String tag, String msg) {
-        if (isLoggable(com.platform.account.net.log.CloudLogLevel.LEVEL_WARNING)) {
+        if (isLoggable(CloudLogLevel.LEVEL_WARNING)) {
             Log.w(buildTag(tag), msg);
         }
     }
@@ -35,9 +37,9 @@ public abstract class CloudRequestLog {
      * logLevel suppresses everything, and a level logs when its value is at least the configured
      * one.
      */
-    public static boolean isLoggable(com.platform.account.net.log.CloudLogLevel level) {
+    public static boolean isLoggable(CloudLogLevel level) {
         if (debugEnabled) {
-            if (level.logLevel >= com.platform.account.net.log.CloudLogLevel.LEVEL_INFO.logLevel) {
+            if (level.logLevel >= CloudLogLevel.LEVEL_INFO.logLevel) {
                 return true;
             }
             return false;

@@ -5,18 +5,18 @@ import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigE
 import java.util.List;
 import java.util.Map;
 
-import collections.ImmutableEmptyMap;
+import kotlin.collections.MapsKt;
 
 public final class AppConfigHolder {
     /**
      * Starts with a default entity, so readers get a value before any real config is stored.
      */
-    public AppConfigEntity appConfig = new AppConfigEntity(0L, 0, false, 0L, false, 0L, null, 0L, 0L, 0L, 0, false, 4095, null);
+    public AppConfigEntity appConfig = new AppConfigEntity();
     public Map extras;
     /**
      * Both maps start as the same shared empty map.
      */
-    public Map attributes = extras = ImmutableEmptyMap.INSTANCE;
+    public Map attributes = extras = MapsKt.emptyMap();
     public List productList;
     public String region = "";
     public String token = "";

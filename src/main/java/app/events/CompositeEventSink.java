@@ -1,9 +1,10 @@
 package app.events;
 
-import app.function.Callback;
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KProperty;
 
 /**
- * Joins exception report hosting with the generic callback contract; adds nothing.
+ * A property read from one receiver, callable with that receiver (kotlin's KProperty1); adds nothing.
  */
-public interface CompositeEventSink extends ExceptionReportHost, Callback {
+public interface CompositeEventSink extends KProperty, Function1 {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import common.util.Function;
+import kotlin.Function;
 
 /**
  * Declares no methods; only gives Function a distinct type.

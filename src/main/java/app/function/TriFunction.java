@@ -1,6 +1,6 @@
 package app.function;
 
-import common.util.Function;
+import kotlin.Function;
 
 /**
  * Three-argument Function; arguments and result are untyped Objects.

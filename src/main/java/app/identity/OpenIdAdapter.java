@@ -2,13 +2,13 @@ package app.identity;
 
 import com.oplus.log.Settings;
 
-import app.track3.DeviceId;
+import com.oplus.nearx.track.StdId;
 
 public final class OpenIdAdapter implements Settings.IOpenIdProvider {
 
-    public final DeviceId info;
+    public final StdId info;
 
-    public OpenIdAdapter(final DeviceId info) {
+    public OpenIdAdapter(final StdId info) {
         this.info = info;
     }
 
@@ -20,14 +20,14 @@ public final class OpenIdAdapter implements Settings.IOpenIdProvider {
 
     @Override
     public final String getDuid() {
-        final DeviceId i = info;
-        // Returns null when no DeviceId was given; getOuid does the same.
+        final StdId i = info;
+        // Returns null when no StdId was given; getOuid does the same.
         return i != null ? i.duid : null;
     }
 
     @Override
     public final String getOuid() {
-        final DeviceId i = info;
+        final StdId i = info;
         return i != null ? i.ouid : null;
     }
 }

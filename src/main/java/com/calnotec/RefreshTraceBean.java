@@ -1,8 +1,7 @@
 package com.calnotec;
 
 import app.common.CoreUtils;
-import text.StringUtils;
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object whose equality covers all four strings. The constructor checks each one for null,
@@ -19,10 +18,10 @@ public final class RefreshTraceBean {
     public final String deviceId;
 
     public RefreshTraceBean(String accessToken, String refreshToken, String pkgSign, String deviceId) {
-        CloudUtils.requireNonNullParam(accessToken, "accessToken");
-        CloudUtils.requireNonNullParam(refreshToken, "refreshToken");
-        CloudUtils.requireNonNullParam(pkgSign, "pkgSign");
-        CloudUtils.requireNonNullParam(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(accessToken, "accessToken");
+        Intrinsics.checkNotNullParameter(refreshToken, "refreshToken");
+        Intrinsics.checkNotNullParameter(pkgSign, "pkgSign");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;
         this.pkgSign = pkgSign;
@@ -35,10 +34,10 @@ public final class RefreshTraceBean {
         if (this != obj) {
             if (obj instanceof RefreshTraceBean) {
                 RefreshTraceBean refreshTraceBean = (RefreshTraceBean) obj;
-                if (CloudUtils.equalsNullable(this.accessToken, refreshTraceBean.accessToken)) {
-                    if (CloudUtils.equalsNullable(this.refreshToken, refreshTraceBean.refreshToken)) {
-                        if (CloudUtils.equalsNullable(this.pkgSign, refreshTraceBean.pkgSign)) {
-                            return CloudUtils.equalsNullable(this.deviceId, refreshTraceBean.deviceId);
+                if (Intrinsics.areEqual(this.accessToken, refreshTraceBean.accessToken)) {
+                    if (Intrinsics.areEqual(this.refreshToken, refreshTraceBean.refreshToken)) {
+                        if (Intrinsics.areEqual(this.pkgSign, refreshTraceBean.pkgSign)) {
+                            return Intrinsics.areEqual(this.deviceId, refreshTraceBean.deviceId);
                         }
                     }
                 }
@@ -53,20 +52,20 @@ public final class RefreshTraceBean {
         // Seeds with the access token hash times 31, folds in the refresh token and signature,
         // then adds the device id hash. Keep this in step with equals.
         int i = this.accessToken.hashCode() * 31;
-        int hashCode = CoreUtils.mixHash(this.refreshToken, i, 31);
-        int hashCode2 = CoreUtils.mixHash(this.pkgSign, hashCode, 31);
+        int hashCode = CoreUtils.hashMix(this.refreshToken, i, 31);
+        int hashCode2 = CoreUtils.hashMix(this.pkgSign, hashCode, 31);
         return this.deviceId.hashCode() + hashCode2;
     }
 
     @Override
     public String toString() {
-        StringBuilder sb = AutojoinStateCallback.builderOf("RefreshTraceBean(accessToken=")
+        StringBuilder sb = new StringBuilder("RefreshTraceBean(accessToken=")
                 .append(this.accessToken)
                 .append(", refreshToken=")
                 .append(this.refreshToken)
                 .append(", pkgSign=")
                 .append(this.pkgSign)
                 .append(", deviceId=");
-        return StringUtils.appendWithSuffix(sb, this.deviceId, ')');
+        return sb.append(this.deviceId).append(')').toString();
     }
 }

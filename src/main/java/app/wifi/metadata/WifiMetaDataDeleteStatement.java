@@ -1,11 +1,11 @@
 package app.wifi.metadata;
 
-import androidx.room.h0_2;
+import androidx.room.SharedSQLiteStatement;
 
 import com.oplus.ocloud.metadata.db.CloudWifiMetaDataBase;
 
 public final class WifiMetaDataDeleteStatement
-extends h0_2 {
+extends SharedSQLiteStatement {
     public final int kind;
 
     public WifiMetaDataDeleteStatement(CloudWifiMetaDataBase cloudWifiMetaDataBase, int kind) {
@@ -14,7 +14,7 @@ extends h0_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Kind 0 clears the whole table and kind 1 deletes one row by id. Any other value gives
         // the update, which binds server_version, need_backup and id in that order.
         switch (this.kind) {

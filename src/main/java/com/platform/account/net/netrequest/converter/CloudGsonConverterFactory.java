@@ -10,12 +10,11 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import call.Cancellable;
-import call.CloudConverterFactory;
-import call.SwitchingTask;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 @Keep
-public class CloudGsonConverterFactory extends CloudConverterFactory{
+public class CloudGsonConverterFactory extends Converter.Factory {
     private Gson gson;
 
     /**
@@ -35,8 +34,8 @@ public class CloudGsonConverterFactory extends CloudConverterFactory{
     }
 
     @Override
-    public Cancellable requestBodyConverter(Type type, Annotation[] parameterAnnotations,
-                                            Annotation[] methodAnnotations, SwitchingTask retrofit) {
+    public Converter requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                            Annotation[] methodAnnotations, Retrofit retrofit) {
         // The adapter is looked up once per type here and reused for every value this converter
         // writes.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
@@ -44,7 +43,7 @@ public class CloudGsonConverterFactory extends CloudConverterFactory{
     }
 
     @Override
-    public Cancellable responseBodyConverter(Type type, Annotation[] annotations, SwitchingTask retrofit) {
+    public Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The response converter gets the Type, not an adapter, and resolves it on each fromJson
         // call.
         return new CloudGsonResponseBodyConverter<>(gson, type);

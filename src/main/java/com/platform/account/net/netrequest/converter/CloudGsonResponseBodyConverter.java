@@ -11,13 +11,13 @@ import okhttp3.ResponseBody;
 
 import app.cloudlog.CloudRequestLog;
 
-import call.Cancellable;
+import retrofit2.Converter;
 
 /**
  * DESCRIPTION: 请求结果转换
  */
 @Keep
-public class CloudGsonResponseBodyConverter<T> implements Cancellable<ResponseBody, T> {
+public class CloudGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     private static final String TAG = "CloudGsonResponseBodyConverter";
     private Gson gson;
