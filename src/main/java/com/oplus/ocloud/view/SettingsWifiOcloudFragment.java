@@ -192,7 +192,7 @@ public class SettingsWifiOcloudFragment extends COUIPreferenceWithAppbarFragment
         SyncThreadRunner.getInstance().post(() -> {
             GetSyncSwitchResult syncSwitchResult = CloudSyncManager.getInstance().getSyncSwitchCompat();
             if (syncSwitchResult.aldaTorError.isSuccess()) {
-                SharedPreferences preferences = WifiBackupRestoreApplication.sInstance.getSharedPreferences("cloud_switch_state", Context.MODE_PRIVATE);
+                SharedPreferences preferences = WifiBackupRestoreApplication.instance.getSharedPreferences("cloud_switch_state", Context.MODE_PRIVATE);
                 boolean state = preferences.getBoolean("switch_state", false);
                 if(!state) {
                     LogUtil.d(TAG, "Network permission is not granted, not sync.");
