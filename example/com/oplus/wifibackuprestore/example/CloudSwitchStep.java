@@ -18,6 +18,7 @@ import app.cursor.CloudAppUtils;
 import cloudserver.CloudServer;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.oplus.ocloud.PhoneRunner;
 import com.oplus.ocloud.metadata.agent.WifiOCloudAgent;
 import com.oplus.ocloud.view.WifiCloudSwitchActivity;
 import com.oplus.wifibackuprestore.R;
@@ -25,7 +26,6 @@ import com.oplus.wifibackuprestore.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,9 +38,10 @@ import java.util.function.BooleanSupplier;
  * Step "cloudSwitch": seeds the device's networks from the input, opens the cloud-sync settings screen with
  * the cloud server stand-in on loopback, saves it (target/cloud-switch-off.png), turns the switch on as a
  * user does (network dialog, sign-in when account.signedIn=false, the guide), saves it again
- * (target/cloud-switch-on.png) and prints what reached the cloud. Account: account.token, account.userId.
+ * (target/cloud-switch-on.png) and prints what reached the cloud. Account: account.userId, account.token (user1,
+ * token1 if not given); the app's cloud id cloudkit.app.id (wifi if not given). A sandbox of its own (PhoneRunner).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 @Config(qualifiers = "en")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudSwitchStep {
@@ -50,9 +51,9 @@ public class CloudSwitchStep {
         WifiDevice.seed(app);
         CloudServer server = new CloudServer();
         System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start());
-        System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi");
-        System.setProperty(AccountAgent.TOKEN_PROPERTY, WifiDevice.input(AccountAgent.TOKEN_PROPERTY).isEmpty() ? "token1" : WifiDevice.input(AccountAgent.TOKEN_PROPERTY));
-        System.setProperty(AccountAgent.USER_ID_PROPERTY, WifiDevice.input(AccountAgent.USER_ID_PROPERTY).isEmpty() ? "user1" : WifiDevice.input(AccountAgent.USER_ID_PROPERTY));
+        System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, System.getProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi"));
+        System.setProperty(AccountAgent.USER_ID_PROPERTY, System.getProperty(AccountAgent.USER_ID_PROPERTY, "user1"));
+        System.setProperty(AccountAgent.TOKEN_PROPERTY, System.getProperty(AccountAgent.TOKEN_PROPERTY, "token1"));
         try {
             WifiCloudSwitchActivity activity = Robolectric.buildActivity(WifiCloudSwitchActivity.class).setup().get();
             PreferenceFragmentCompat screen = (PreferenceFragmentCompat) activity.getSupportFragmentManager().getFragments().get(0);
