@@ -184,7 +184,11 @@ public class WifiOCloudAgentTest {
 
             // The phone's cloud app turns Wi-Fi sync off.
             CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, true);
-            Phone.await(() -> fetchedVersion() == null || fetchedVersion().isEmpty());
+            // Read once: the version may be cleared between two reads.
+            Phone.await(() -> {
+                String version = fetchedVersion();
+                return version == null || version.isEmpty();
+            });
         }
     }
 
