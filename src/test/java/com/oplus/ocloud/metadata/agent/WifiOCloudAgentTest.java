@@ -184,6 +184,7 @@ public class WifiOCloudAgentTest {
 
             // The phone's cloud app turns Wi-Fi sync off.
             CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, true);
+            // Read once: the version may be cleared between two reads.
             Phone.await(() -> {
                 String version = fetchedVersion();
                 return version == null || version.isEmpty();
