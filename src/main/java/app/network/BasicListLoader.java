@@ -1,8 +1,7 @@
 package app.network;
 
-import app.cursor.CloudUtils;
-import app.fetch.Fetcher;
-import app.function.Action0;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 
@@ -11,12 +10,12 @@ import java.util.concurrent.ExecutorService;
  */
 public final class BasicListLoader {
     public final CacheStore cache;
-    public final Action0 fetcher;
+    public final Function0 fetcher;
 
     public String key;
 
-    public BasicListLoader(CacheStore cache, Fetcher fetcher, ExecutorService executor) {
-        CloudUtils.requireNonNullParam(executor, "executor");
+    public BasicListLoader(CacheStore cache, Function0 fetcher, ExecutorService executor) {
+        Intrinsics.checkNotNullParameter(executor, "executor");
         this.cache = cache;
         this.fetcher = fetcher;
         key = "";
