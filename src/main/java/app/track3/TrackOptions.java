@@ -2,7 +2,6 @@ package app.track3;
 
 import android.text.TextUtils;
 
-import checks.Checks;
 
 import common.util.ValuePair;
 
@@ -25,7 +24,7 @@ public final class TrackOptions {
     }
 
     /**
-     * appKey and appSecret must be non-empty; each check gets false for null or empty. 33554432 is
+     * appKey and appSecret must be non-empty; a null or empty one throws IllegalArgumentException. 33554432 is
      * 32 * 1024 * 1024.
      */
     public TrackOptions(String appKey, String appSecret) {
@@ -33,8 +32,8 @@ public final class TrackOptions {
         this.label = "";
         this.credentials = new ValuePair("", "");
         this.maxSize = 33554432L;
-        Checks.check(!TextUtils.isEmpty(appKey), String.format("%s can't be empty", "appKey"));
-        Checks.check(!TextUtils.isEmpty(appSecret), String.format("%s can't be empty", "appSecret"));
+        if (TextUtils.isEmpty(appKey)) throw new IllegalArgumentException(String.format("%s can't be empty", "appKey"));
+        if (TextUtils.isEmpty(appSecret)) throw new IllegalArgumentException(String.format("%s can't be empty", "appSecret"));
         // Replaces the empty placeholder pair only after both checks.
         this.credentials = new ValuePair(appKey, appSecret);
     }
