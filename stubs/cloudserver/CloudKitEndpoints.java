@@ -8,6 +8,7 @@
  *   (RespDecryptInterceptor), gzip bodies are read (GzipInterceptor);
  * - POST /basic/unicorn/sdk/v1/init hands out a session ("schr", the data of the answer); every other call whose
  *   CLOUD-KIT-SCHR header names no session it handed out is answered with code 428 (InitRetryInterceptor inits again);
+ * - POST /basic/unicorn/sdk/v1/config (no session needed) answers this server's configuration (CloudServerConfig);
  * - POST /switch/ocloud_switch/v1/private/set keeps the user's switches (plain JSON: the method is not encrypted);
  * - /ods/{module}/v1/{dataType}/records/*: the metadata records, in MetaDataRecords.
  * The user is the account id the SDK sends (CLOUD-KIT-ID-UID). Answers are CloudBaseResponse JSON {code, errmsg, data}.
@@ -48,6 +49,11 @@ public final class CloudKitEndpoints {
     private final KeyPair keyPair;
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
     private final Map<String, Map<String, JsonObject>> switches = new ConcurrentHashMap<>();
+    /**
+     * The configuration this server hands the SDK, in CloudServerConfig's JSON keys: empty (the SDK's defaults) unless
+     * the run puts values in, e.g. config.addProperty("minUploadCount", 1).
+     */
+    public final JsonObject config = new JsonObject();
     /** The metadata records kept per user and module. */
     public final MetaDataRecords records = new MetaDataRecords();
 
@@ -56,6 +62,8 @@ public final class CloudKitEndpoints {
         generator.initialize(1024);
         keyPair = generator.generateKeyPair();
         server.createContext("/basic/unicorn/sdk/v1/init", exchange -> handle(exchange, true, false, this::init));
+        server.createContext("/basic/unicorn/sdk/v1/config", exchange -> handle(exchange, true, false,
+                (user, path, body) -> MetaDataRecords.response(200, null, config)));
         server.createContext("/switch/ocloud_switch/v1/private/set", exchange -> handle(exchange, false, true, this::setSwitch));
         server.createContext("/ods/", exchange -> handle(exchange, true, true, records::answer));
     }
@@ -99,7 +107,7 @@ public final class CloudKitEndpoints {
             byte[] aesIv = null;
             if (sealed) {
                 try {
-                    String[] parts = text.split("\\.");
+                    String[] parts = text.split("\\.", -1);
                     Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPPadding");
                     rsa.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
                     aesKey = rsa.doFinal(Base64.getDecoder().decode(parts[0]));

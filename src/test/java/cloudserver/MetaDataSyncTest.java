@@ -65,7 +65,8 @@ public class MetaDataSyncTest {
     @Before
     public void setUp() throws Exception {
         server = new CloudServer();
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("http://".length()));
+        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
+        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
         app = RuntimeEnvironment.getApplication();
         closeStores();
         startDevice();
@@ -82,7 +83,7 @@ public class MetaDataSyncTest {
         CloudRetrofitProvider.instance = null;
         // The app's package id and keys are hidden (blank), as the Wi-Fi layer passes them; the SDK needs an app id.
         CloudConfig config = new CloudConfig.Builder(app).setAppId("wifi_test").setAppPkgId("").setAppKey("").setAppSecretKey("")
-                .setHost("").setEnv(CloudEnv.RELEASE).setEnableHttp(true)
+                .setHost("").setEnv(CloudEnv.RELEASE)
                 .setCloudSupportRegionList(Collections.singletonList(CloudDeviceInfoUtil.getDeviceRegionMark(app))).build();
         manager = CloudSyncManager.getInstance();
         manager.init(config, new ICloudAccountAgent() {

@@ -80,7 +80,8 @@ public class CloudStep {
     @Test
     public void cloud() throws Exception {
         CloudServer server = new CloudServer();
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start());
+        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
+        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
         System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, System.getProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi"));
         System.setProperty(AccountAgent.USER_ID_PROPERTY, System.getProperty(AccountAgent.USER_ID_PROPERTY, "user1"));
         System.setProperty(AccountAgent.TOKEN_PROPERTY, System.getProperty(AccountAgent.TOKEN_PROPERTY, "token1"));

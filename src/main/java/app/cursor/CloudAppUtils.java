@@ -314,9 +314,7 @@ public abstract class CloudAppUtils {
         CloudConfig cloudConfig = CloudAppContext.cloudConfig;
         String scheme = cloudConfig != null && cloudConfig.isEnableHttp() ? "http" : "https";
         if (!TextUtils.isEmpty(System.getProperty(API_HOST_PROPERTY))) {
-            // A base URL with its own scheme (a plain-HTTP server on this machine) is taken as it is.
-            return System.getProperty(API_HOST_PROPERTY).contains("://") ? System.getProperty(API_HOST_PROPERTY)
-                    : scheme + "://" + System.getProperty(API_HOST_PROPERTY);
+            return scheme + "://" + System.getProperty(API_HOST_PROPERTY);
         }
         return !TextUtils.isEmpty(deviceRegion) && CloudDeviceInfoUtil.isRegionSupport(CloudAppContext.cloudConfig)
                 ? scheme + "://aldator-api-" + deviceRegion + "." + domain

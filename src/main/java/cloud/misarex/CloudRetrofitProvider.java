@@ -68,8 +68,7 @@ public final class CloudRetrofitProvider {
 
 		String supportBaseUrl;
 		if (!TextUtils.isEmpty(System.getProperty(CloudAppUtils.API_HOST_PROPERTY))) {
-			supportBaseUrl = System.getProperty(CloudAppUtils.API_HOST_PROPERTY).contains("://")
-					? System.getProperty(CloudAppUtils.API_HOST_PROPERTY) : protocol + "://" + System.getProperty(CloudAppUtils.API_HOST_PROPERTY);
+			supportBaseUrl = protocol + "://" + System.getProperty(CloudAppUtils.API_HOST_PROPERTY);
 		} else if (TextUtils.isEmpty(regionMark)
 			|| !CloudDeviceInfoUtil.isRegionSupport(CloudAppContext.cloudConfig)) {
 			supportBaseUrl = protocol + "://aldator-support." + host;

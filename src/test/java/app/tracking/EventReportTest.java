@@ -21,7 +21,6 @@ import com.heytap.cloudkit.libcommon.account.ICloudAccountAgent;
 import com.heytap.cloudkit.libcommon.account.ICloudAccountCallback;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
-import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.cloudkit.libsync.metadata.track.CloudMetaDataTrack;
 
 import org.junit.After;
@@ -44,14 +43,15 @@ public class EventReportTest {
     @Before
     public void setUp() throws Exception {
         server = new CloudServer();
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("http://".length()));
+        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
+        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
         Application app = RuntimeEnvironment.getApplication();
         CloudAppContext.appContext = app;
         CloudAppContext.cloudConfig = new CloudConfig.Builder(app).setAppId("app").setAppPkgId("pkg").setAppKey("key")
-                .setAppSecretKey("secret").setHost("").setEnv(CloudEnv.RELEASE).setEnableHttp(true).build();
-        // The server's config: the pending reports go up once one is stored.
-        CloudAppContext.serverConfig = new CloudServerConfig();
-        CloudAppContext.serverConfig.minUploadCount = 1;
+                .setAppSecretKey("secret").setHost("").setEnv(CloudEnv.RELEASE).build();
+        // The server's config, which the SDK asks for: the pending reports go up once one is stored.
+        server.cloudKit.config.addProperty("minUploadCount", 1);
+        CloudAppContext.serverConfig = null;
         CloudRetrofitProvider.instance = null;
         CloudAccountManager.getInstance().accountAgent = new ICloudAccountAgent() {
             @Override
@@ -69,6 +69,7 @@ public class EventReportTest {
             }
         };
         DigestUtil.setEnableRequest(true);
+        worker.submit(CloudAppContext::getCloudServerConfig).get();
     }
 
     @After

@@ -32,6 +32,7 @@ public class TrackApiTest {
     @Before
     public void setUp() throws Exception {
         server = new CloudServer();
+        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
         host = server.start();
         System.setProperty(CloudConfigCtrl.UPLOAD_HOST_PROPERTY, host);
         Application app = RuntimeEnvironment.getApplication();

@@ -78,6 +78,7 @@ public class TrackProvidersTest {
     @Test
     public void trackEventProviderFlushCheckUploadsAFullBatch() throws Exception {
         CloudServer server = new CloudServer();
+        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
         System.setProperty(CloudConfigCtrl.UPLOAD_HOST_PROPERTY, server.start());
         try {
             long appId = 9102L;

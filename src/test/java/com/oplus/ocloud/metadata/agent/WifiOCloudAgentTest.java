@@ -10,6 +10,7 @@ import cloudserver.CloudServer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import app.cloud.util.CloudAppContext;
 
@@ -45,7 +46,8 @@ public class WifiOCloudAgentTest {
     @Before
     public void setUp() throws Exception {
         server = new CloudServer();
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start());
+        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
+        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
         System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi");
         System.setProperty(AccountAgent.TOKEN_PROPERTY, "token1");
         System.setProperty(AccountAgent.USER_ID_PROPERTY, USER);
@@ -180,11 +182,11 @@ public class WifiOCloudAgentTest {
             Phone.turnSyncOn();
             Phone.save("Home", "secret");
             Phone.networksChanged(2);
-            Phone.await(() -> Phone.synced() && fetchedVersion() != null && !fetchedVersion().isEmpty());
+            Phone.await(() -> Phone.synced() && !TextUtils.isEmpty(fetchedVersion()));
 
             // The phone's cloud app turns Wi-Fi sync off.
             CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, true);
-            Phone.await(() -> fetchedVersion() == null || fetchedVersion().isEmpty());
+            Phone.await(() -> TextUtils.isEmpty(fetchedVersion()));
         }
     }
 
