@@ -10,7 +10,6 @@ import cloudserver.CloudServer;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import app.cloud.util.CloudAppContext;
 
@@ -182,11 +181,15 @@ public class WifiOCloudAgentTest {
             Phone.turnSyncOn();
             Phone.save("Home", "secret");
             Phone.networksChanged(2);
-            Phone.await(() -> Phone.synced() && !TextUtils.isEmpty(fetchedVersion()));
+            Phone.await(() -> Phone.synced() && fetchedVersion() != null && !fetchedVersion().isEmpty());
 
             // The phone's cloud app turns Wi-Fi sync off.
             CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, true);
-            Phone.await(() -> TextUtils.isEmpty(fetchedVersion()));
+            // Read once: the version may be cleared between two reads.
+            Phone.await(() -> {
+                String version = fetchedVersion();
+                return version == null || version.isEmpty();
+            });
         }
     }
 
