@@ -45,7 +45,8 @@ public class WifiOCloudAgentTest {
     @Before
     public void setUp() throws Exception {
         server = new CloudServer();
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start());
+        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
+        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
         System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi");
         System.setProperty(AccountAgent.TOKEN_PROPERTY, "token1");
         System.setProperty(AccountAgent.USER_ID_PROPERTY, USER);
