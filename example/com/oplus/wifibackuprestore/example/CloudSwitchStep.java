@@ -50,7 +50,8 @@ public class CloudSwitchStep {
         Application app = RuntimeEnvironment.getApplication();
         WifiDevice.seed(app);
         CloudServer server = new CloudServer();
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start());
+        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
+        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
         System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, System.getProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi"));
         System.setProperty(AccountAgent.USER_ID_PROPERTY, System.getProperty(AccountAgent.USER_ID_PROPERTY, "user1"));
         System.setProperty(AccountAgent.TOKEN_PROPERTY, System.getProperty(AccountAgent.TOKEN_PROPERTY, "token1"));
