@@ -2,9 +2,9 @@ package app.net;
 
 import java.nio.charset.Charset;
 
-import text.CharsetDefaults;
+import kotlin.text.Charsets;
 
 public abstract class CharsetConstants {
-    public static final Charset defaultCharset = CharsetDefaults.primary;
-    public static final Charset fallbackCharset = CharsetDefaults.secondary;
+    public static final Charset defaultCharset = Charsets.UTF_8;
+    public static final Charset fallbackCharset = Charsets.ISO_8859_1;
 }
