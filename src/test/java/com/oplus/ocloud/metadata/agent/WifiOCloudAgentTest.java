@@ -181,11 +181,13 @@ public class WifiOCloudAgentTest {
             Phone.turnSyncOn();
             Phone.save("Home", "secret");
             Phone.networksChanged(2);
-            Phone.await(() -> Phone.synced() && fetchedVersion() != null && !fetchedVersion().isEmpty());
+            Phone.await(() -> {
+                String version = fetchedVersion();
+                return Phone.synced() && version != null && !version.isEmpty();
+            });
 
             // The phone's cloud app turns Wi-Fi sync off.
             CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, true);
-            // Read once: the version may be cleared between two reads.
             Phone.await(() -> {
                 String version = fetchedVersion();
                 return version == null || version.isEmpty();
