@@ -1,7 +1,5 @@
 package com.oplus.wifibackuprestore.example;
 
-import app.cursor.CloudAppUtils;
-
 import cloudserver.CloudServer;
 
 import com.google.gson.JsonObject;
@@ -9,7 +7,6 @@ import com.google.gson.JsonParser;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.ocloud.Phone;
 import com.oplus.ocloud.PhoneRunner;
-import com.oplus.ocloud.metadata.agent.WifiOCloudAgent;
 
 import org.junit.Test;
 import org.junit.runner.Result;
@@ -79,12 +76,7 @@ public class CloudStep {
 
     @Test
     public void cloud() throws Exception {
-        CloudServer server = new CloudServer();
-        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
-        System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, System.getProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi"));
-        System.setProperty(AccountAgent.USER_ID_PROPERTY, System.getProperty(AccountAgent.USER_ID_PROPERTY, "user1"));
-        System.setProperty(AccountAgent.TOKEN_PROPERTY, System.getProperty(AccountAgent.TOKEN_PROPERTY, "token1"));
+        CloudServer server = Phone.startCloud();
         for (Result result : PhoneRunner.run(PhoneOne.class, PhoneTwo.class)) {
             result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         }

@@ -14,12 +14,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
-import app.cursor.CloudAppUtils;
 import cloudserver.CloudServer;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.oplus.ocloud.Phone;
 import com.oplus.ocloud.PhoneRunner;
-import com.oplus.ocloud.metadata.agent.WifiOCloudAgent;
 import com.oplus.ocloud.view.WifiCloudSwitchActivity;
 import com.oplus.wifibackuprestore.R;
 
@@ -32,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /**
  * Step "cloudSwitch": seeds the device's networks from the input, opens the cloud-sync settings screen with
@@ -49,12 +47,7 @@ public class CloudSwitchStep {
     public void turnSyncOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WifiDevice.seed(app);
-        CloudServer server = new CloudServer();
-        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
-        System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, System.getProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi"));
-        System.setProperty(AccountAgent.USER_ID_PROPERTY, System.getProperty(AccountAgent.USER_ID_PROPERTY, "user1"));
-        System.setProperty(AccountAgent.TOKEN_PROPERTY, System.getProperty(AccountAgent.TOKEN_PROPERTY, "token1"));
+        CloudServer server = Phone.startCloud();
         try {
             WifiCloudSwitchActivity activity = Robolectric.buildActivity(WifiCloudSwitchActivity.class).setup().get();
             PreferenceFragmentCompat screen = (PreferenceFragmentCompat) activity.getSupportFragmentManager().getFragments().get(0);
@@ -68,12 +61,12 @@ public class CloudSwitchStep {
             AlertDialog permission = (AlertDialog) ShadowDialog.getLatestDialog();
             System.out.println("Dialog: " + app.getString(R.string.network_permission_message));
             permission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            await(() -> ShadowDialog.getLatestDialog() != permission);
+            Phone.await(() -> ShadowDialog.getLatestDialog() != permission);
             Dialog guide = ShadowDialog.getLatestDialog();
             System.out.println("Guide, signed in " + AccountAgent.isLogin(app, "2020"));
             guide.findViewById(R.id.tv_sync_dialog_positive).performClick();
-            await(syncSwitch::isChecked);
-            await(() -> !server.cloudKit.records.records(System.getProperty(AccountAgent.USER_ID_PROPERTY), "wifi", "private", "wifi").isEmpty());
+            Phone.await(syncSwitch::isChecked);
+            Phone.await(() -> !server.cloudKit.records.records(System.getProperty(AccountAgent.USER_ID_PROPERTY), "wifi", "private", "wifi").isEmpty());
             idle(500);
             save(activity.getWindow().getDecorView(), "target/cloud-switch-on.png");
             System.out.println("Switch on; in the cloud:");
@@ -87,16 +80,6 @@ public class CloudSwitchStep {
     private static void idle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Runs the main thread until the condition holds (at most 20 s). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle(20);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
         }
     }
 

@@ -10,11 +10,20 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import app.cursor.CloudAppUtils;
+
+import cloudserver.CloudServer;
+
+import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState;
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
+import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.ocloud.metadata.agent.WifiDataChangeReceiver;
 import com.oplus.ocloud.metadata.agent.WifiOCloudAgent;
+import com.oplus.ocloud.util.SyncThreadRunner;
 
+import org.junit.runner.Result;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -23,6 +32,43 @@ import java.util.function.BooleanSupplier;
 
 /** What the user and the Wi-Fi framework do on a phone (run by PhoneRunner). */
 public final class Phone {
+    /**
+     * Starts the cloud server stand-in, makes the phones trust it and points the cloud kit at it; the phones' app id
+     * and account are the run's, or wifi, user1 and token1.
+     */
+    public static CloudServer startCloud() throws Exception {
+        CloudServer server = new CloudServer();
+        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
+        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
+        System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, System.getProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi"));
+        System.setProperty(AccountAgent.USER_ID_PROPERTY, System.getProperty(AccountAgent.USER_ID_PROPERTY, "user1"));
+        System.setProperty(AccountAgent.TOKEN_PROPERTY, System.getProperty(AccountAgent.TOKEN_PROPERTY, "token1"));
+        return server;
+    }
+
+    public static void stopCloud(CloudServer server) {
+        server.stop();
+        System.clearProperty(CloudAppUtils.API_HOST_PROPERTY);
+        System.clearProperty(WifiOCloudAgent.APP_ID_PROPERTY);
+        System.clearProperty(AccountAgent.TOKEN_PROPERTY);
+        System.clearProperty(AccountAgent.USER_ID_PROPERTY);
+        System.clearProperty(AccountAgent.SIGNED_IN_PROPERTY);
+    }
+
+    /** Fails with the first failure's trace unless every phone ran through. */
+    public static void assertRan(List<Result> results) {
+        for (Result result : results) {
+            assertTrue(result.getFailures().isEmpty() ? "" : result.getFailures().get(0).getTrace(), result.wasSuccessful());
+        }
+    }
+
+    /** The cloud kit's record of how far this phone has fetched the Wi-Fi records ("" before any). */
+    public static String fetchedVersion() {
+        String[] version = new String[1];
+        SyncThreadRunner.getInstance().run(() -> version[0] = CloudSpManager.getString("sys_version_wifi_wifi", CloudDataType.PRIVATE));
+        return version[0] == null ? "" : version[0];
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -14,30 +14,23 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.SwitchPreferenceCompat;
 
-import app.cursor.CloudAppUtils;
 import cloudserver.CloudServer;
 
-import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState;
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager;
-import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.ocloud.Phone;
 import com.oplus.ocloud.PhoneRunner;
 import com.oplus.ocloud.metadata.agent.WifiOCloudAgent;
-import com.oplus.ocloud.util.SyncThreadRunner;
 import com.oplus.wifibackuprestore.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 /** The cloud-sync settings screen on phones signed in to one account, against the cloud server stand-in. */
 public class SettingsWifiOcloudFragmentTest {
@@ -46,28 +39,12 @@ public class SettingsWifiOcloudFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer();
-        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
-        System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi");
-        System.setProperty(AccountAgent.TOKEN_PROPERTY, "token1");
-        System.setProperty(AccountAgent.USER_ID_PROPERTY, USER);
+        server = Phone.startCloud();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(CloudAppUtils.API_HOST_PROPERTY);
-        System.clearProperty(WifiOCloudAgent.APP_ID_PROPERTY);
-        System.clearProperty(AccountAgent.TOKEN_PROPERTY);
-        System.clearProperty(AccountAgent.USER_ID_PROPERTY);
-        System.clearProperty(AccountAgent.SIGNED_IN_PROPERTY);
-    }
-
-    private static void assertRan(List<Result> results) {
-        for (Result result : results) {
-            assertTrue(result.getFailures().isEmpty() ? "" : result.getFailures().get(0).getTrace(), result.wasSuccessful());
-        }
+        Phone.stopCloud(server);
     }
 
     /** The screen as the user opens it. */
@@ -92,12 +69,6 @@ public class SettingsWifiOcloudFragmentTest {
         return Phone.app().getSharedPreferences("cloud_switch_state", Context.MODE_PRIVATE).getBoolean("switch_state", false);
     }
 
-    static String fetchedVersion() {
-        String[] version = new String[1];
-        SyncThreadRunner.getInstance().run(() -> version[0] = CloudSpManager.getString("sys_version_wifi_wifi", CloudDataType.PRIVATE));
-        return version[0] == null ? "" : version[0];
-    }
-
     @RunWith(PhoneRunner.class)
     @Config(qualifiers = "en")
     public static class OpensOnStoredState {
@@ -115,7 +86,7 @@ public class SettingsWifiOcloudFragmentTest {
 
     @Test
     public void openingShowsTheStoredState() throws Exception {
-        assertRan(PhoneRunner.run(OpensOnStoredState.class));
+        Phone.assertRan(PhoneRunner.run(OpensOnStoredState.class));
     }
 
     @RunWith(PhoneRunner.class)
@@ -145,7 +116,7 @@ public class SettingsWifiOcloudFragmentTest {
     @Test
     public void turningOnOpensSyncAndBacksTheNetworksUp() throws Exception {
         System.setProperty(AccountAgent.SIGNED_IN_PROPERTY, "false");
-        assertRan(PhoneRunner.run(TurnsSyncOn.class));
+        Phone.assertRan(PhoneRunner.run(TurnsSyncOn.class));
         assertEquals(1, server.cloudKit.records.records(USER, "wifi", "private", "wifi").size());
     }
 
@@ -156,19 +127,19 @@ public class SettingsWifiOcloudFragmentTest {
         public void run() throws Exception {
             Phone.save("Home", "secret");
             Phone.turnSyncOn();
-            Phone.await(() -> Phone.synced() && !fetchedVersion().isEmpty());
+            Phone.await(() -> Phone.synced() && !Phone.fetchedVersion().isEmpty());
             SettingsWifiOcloudFragment screen = open();
             Phone.await(syncSwitch(screen)::isChecked);
 
             tapSwitch(screen);
             Phone.await(() -> !syncSwitch(screen).isChecked() && sdkSwitch() == SwitchState.CLOSE.state
-                    && fetchedVersion().isEmpty());
+                    && Phone.fetchedVersion().isEmpty());
         }
     }
 
     @Test
     public void turningOffClosesSyncAndForgetsHowFarItGot() throws Exception {
-        assertRan(PhoneRunner.run(TurnsSyncOff.class));
+        Phone.assertRan(PhoneRunner.run(TurnsSyncOff.class));
     }
 
     @RunWith(PhoneRunner.class)
@@ -209,6 +180,6 @@ public class SettingsWifiOcloudFragmentTest {
 
     @Test
     public void decliningADialogChangesNothing() throws Exception {
-        assertRan(PhoneRunner.run(DeclinesADialog.class));
+        Phone.assertRan(PhoneRunner.run(DeclinesADialog.class));
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import app.cursor.CloudAppUtils;
-
 import cloudserver.CloudServer;
 
 import android.content.Context;
@@ -14,11 +12,8 @@ import android.content.Intent;
 import app.cloud.util.CloudAppContext;
 
 import com.google.gson.JsonObject;
-import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState;
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager;
-import com.heytap.cloudkit.libsync.service.CloudDataType;
-import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.ocloud.Phone;
 import com.oplus.ocloud.PhoneRunner;
 import com.oplus.ocloud.metadata.MetaDataConstants;
@@ -29,7 +24,6 @@ import com.oplus.ocloud.util.SyncThreadRunner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
@@ -44,27 +38,12 @@ public class WifiOCloudAgentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer();
-        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
-        System.setProperty(WifiOCloudAgent.APP_ID_PROPERTY, "wifi");
-        System.setProperty(AccountAgent.TOKEN_PROPERTY, "token1");
-        System.setProperty(AccountAgent.USER_ID_PROPERTY, USER);
+        server = Phone.startCloud();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(CloudAppUtils.API_HOST_PROPERTY);
-        System.clearProperty(WifiOCloudAgent.APP_ID_PROPERTY);
-        System.clearProperty(AccountAgent.TOKEN_PROPERTY);
-        System.clearProperty(AccountAgent.USER_ID_PROPERTY);
-    }
-
-    private static void assertRan(List<Result> results) {
-        for (Result result : results) {
-            assertTrue(result.getFailures().isEmpty() ? "" : result.getFailures().get(0).getTrace(), result.wasSuccessful());
-        }
+        Phone.stopCloud(server);
     }
 
     private Collection<JsonObject> cloudRecords() {
@@ -85,7 +64,7 @@ public class WifiOCloudAgentTest {
 
     @Test
     public void aChangeIsBackedUp() throws Exception {
-        assertRan(PhoneRunner.run(SavesANetwork.class));
+        Phone.assertRan(PhoneRunner.run(SavesANetwork.class));
         assertEquals(1, cloudRecords().size());
         assertTrue(cloudRecords().iterator().next().get("fields").getAsString().contains("secret"));
     }
@@ -131,7 +110,7 @@ public class WifiOCloudAgentTest {
 
     @Test
     public void anotherPhoneGetsTheNetworksAndLosesTheOneForgotten() throws Exception {
-        assertRan(PhoneRunner.run(FirstPhone.class, SecondPhone.class));
+        Phone.assertRan(PhoneRunner.run(FirstPhone.class, SecondPhone.class));
     }
 
     /** The agent's rows, read on its sync thread. */
@@ -139,13 +118,6 @@ public class WifiOCloudAgentTest {
         List<WifiMetaData> rows = new ArrayList<>();
         SyncThreadRunner.getInstance().run(() -> rows.addAll(CloudWifiMetaDataRepository.getInstance().getAllWifiMetaData()));
         return rows;
-    }
-
-    /** The cloud kit's record of how far this phone has fetched the Wi-Fi records. */
-    static String fetchedVersion() {
-        String[] version = new String[1];
-        SyncThreadRunner.getInstance().run(() -> version[0] = CloudSpManager.getString("sys_version_wifi_wifi", CloudDataType.PRIVATE));
-        return version[0];
     }
 
     @RunWith(PhoneRunner.class)
@@ -170,7 +142,7 @@ public class WifiOCloudAgentTest {
 
     @Test
     public void signingOutClosesTheSwitchAndLeavesTheNetworksToBeUploadedAgain() throws Exception {
-        assertRan(PhoneRunner.run(SignsOut.class));
+        Phone.assertRan(PhoneRunner.run(SignsOut.class));
     }
 
     @RunWith(PhoneRunner.class)
@@ -181,23 +153,17 @@ public class WifiOCloudAgentTest {
             Phone.turnSyncOn();
             Phone.save("Home", "secret");
             Phone.networksChanged(2);
-            Phone.await(() -> {
-                String version = fetchedVersion();
-                return Phone.synced() && version != null && !version.isEmpty();
-            });
+            Phone.await(() -> Phone.synced() && !Phone.fetchedVersion().isEmpty());
 
             // The phone's cloud app turns Wi-Fi sync off.
             CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, true);
-            Phone.await(() -> {
-                String version = fetchedVersion();
-                return version == null || version.isEmpty();
-            });
+            Phone.await(() -> Phone.fetchedVersion().isEmpty());
         }
     }
 
     @Test
     public void aSwitchClosedElsewhereForgetsHowFarTheSyncGot() throws Exception {
-        assertRan(PhoneRunner.run(SwitchClosedElsewhere.class));
+        Phone.assertRan(PhoneRunner.run(SwitchClosedElsewhere.class));
     }
 
     @RunWith(PhoneRunner.class)
@@ -214,6 +180,6 @@ public class WifiOCloudAgentTest {
 
     @Test
     public void theAgentRegistersForPushWithTheCloudKit() throws Exception {
-        assertRan(PhoneRunner.run(RegistersForPush.class));
+        Phone.assertRan(PhoneRunner.run(RegistersForPush.class));
     }
 }
