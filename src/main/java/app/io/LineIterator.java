@@ -4,21 +4,19 @@ import java.io.BufferedReader;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import collections.ReaderHolder;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.cursor.CloudUtils;
-
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
- * Read-only, single-pass iterator over lines; the reader's source must be a BufferedReader.
+ * Read-only, single-pass iterator over the lines of a BufferedReader.
  */
-public final class LineIterator implements Iterator, MappedMarker {
+public final class LineIterator implements Iterator, KMappedMarker {
     public String nextLine;
     public boolean done;
-    public final ReaderHolder reader;
+    public final BufferedReader reader;
 
-    public LineIterator(ReaderHolder reader2) {
+    public LineIterator(BufferedReader reader2) {
         this.reader = reader2;
     }
 
@@ -26,7 +24,7 @@ public final class LineIterator implements Iterator, MappedMarker {
     public final boolean hasNext() {
         try {
             // Reads one line ahead; marks the iterator done at the end of the stream.
-            if (this.nextLine == null && !this.done && (this.nextLine = ((BufferedReader) this.reader.source).readLine()) == null) {
+            if (this.nextLine == null && !this.done && (this.nextLine = this.reader.readLine()) == null) {
                 this.done = true;
             }
             return this.nextLine != null;
@@ -43,7 +41,7 @@ public final class LineIterator implements Iterator, MappedMarker {
         String str = this.nextLine;
         // Clearing the line lets the next hasNext read the following one.
         this.nextLine = null;
-        CloudUtils.requireNonNull(str);
+        Intrinsics.checkNotNull(str);
         return str;
     }
 

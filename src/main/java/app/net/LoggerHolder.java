@@ -2,18 +2,19 @@ package app.net;
 
 import android.util.Log;
 
-import app.function.Action0;
+import com.oplus.nearx.track.internal.utils.TrackLogger;
 import app.httpdns.ActionRunnable;
+import kotlin.jvm.functions.Function0;
 import sdk.SdkGlobals;
 
 public abstract class LoggerHolder {
-    public static Logger2 logger = new Logger2(false);
+    public static TrackLogger logger = new TrackLogger();
 
-    public static final void post(Action0 action0) {
+    public static final void post(Function0 action0) {
         SdkGlobals.executor.execute(new ActionRunnable(action0, 1));
     }
 
-    public static final Logger2 getLogger() {
+    public static final TrackLogger getLogger() {
         return logger;
     }
 

@@ -1,22 +1,23 @@
 package io.buffer;
 
-import da.Charsets;
-import wa.Buffer2;
-import wa.Options;
-import wa.Segment;
-import app.cursor.CloudUtils;
+import java.io.EOFException;
+import kotlin.text.Charsets;
+import okio.Buffer;
+import okio.Options;
+import okio.Segment;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BufferUtilKt {
   public static final byte[] HEX_DIGITS;
 
   static {
     byte[] bytes = "0123456789abcdef".getBytes(Charsets.UTF_8);
-    CloudUtils.requireNonNullValue(bytes, "this as java.lang.String).getBytes(charset)");
+    Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
     HEX_DIGITS = bytes;
   }
 
-  public static final String readUtf8Line(Buffer2 buffer, long newline) {
-    CloudUtils.requireNonNullParam(buffer, "<this>");
+  public static final String readUtf8Line(Buffer buffer, long newline) throws EOFException {
+    Intrinsics.checkNotNullParameter(buffer, "<this>");
     String line;
     if (newline > 0L && buffer.getByte(newline - 1L) == 13) {
       line = buffer.readUtf8(newline - (long)1);
@@ -29,9 +30,9 @@ public abstract class BufferUtilKt {
     return line;
   }
   
-  public static final int select(Buffer2 buffer, Options options, boolean selectTruncated) {
-    CloudUtils.requireNonNullParam(buffer, "<this>");
-    CloudUtils.requireNonNullParam(options, "options");
+  public static final int select(Buffer buffer, Options options, boolean selectTruncated) {
+    Intrinsics.checkNotNullParameter(buffer, "<this>");
+    Intrinsics.checkNotNullParameter(options, "options");
     Segment head = buffer.head;
     int truncated = -2;
     if (head == null) {
@@ -46,7 +47,7 @@ public abstract class BufferUtilKt {
 
     navigate:
     while (true) {
-      int[] trie = options.trie;
+      int[] trie = options.getTrie$okio();
       int scanOrSelect = trie[triePos];
       int possiblePrefixIndex = trie[triePos + 1];
       int index = triePos + 2;
@@ -72,9 +73,9 @@ public abstract class BufferUtilKt {
           }
           boolean scanComplete = nextIndex == scanLimit;
           if (nextPos == limit) {
-            CloudUtils.requireNonNull(segment);
+            Intrinsics.checkNotNull(segment);
             segment = segment.next;
-            CloudUtils.requireNonNull(segment);
+            Intrinsics.checkNotNull(segment);
             nextPos = segment.pos;
             limit = segment.limit;
             data = segment.data;
@@ -105,7 +106,7 @@ public abstract class BufferUtilKt {
             nextStep = trie[index + scanOrSelect];
             if (nextPos == limit) {
               segment = segment.next;
-              CloudUtils.requireNonNull(segment);
+              Intrinsics.checkNotNull(segment);
               nextPos = segment.pos;
               limit = segment.limit;
               data = segment.data;

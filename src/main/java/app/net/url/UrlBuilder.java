@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import sorting.ParamOrder;
 
-import strings.StringHelper;
+import kotlin.text.StringsKt;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlBuilder {
   public final String url;
   public final ArrayList params;
 
   public UrlBuilder(final String mUrl) {
-    CloudUtils.requireNonNullParam(mUrl, "mUrl");
+    Intrinsics.checkNotNullParameter(mUrl, "mUrl");
     url = mUrl;
     params = new ArrayList();
   }
@@ -63,10 +63,10 @@ public final class UrlBuilder {
         throw new IllegalArgumentException(e.getMessage());
       }
             final String s = builder.toString();
-            CloudUtils.requireNonNullMessage(s, "builder.toString()");
+            Intrinsics.checkNotNullExpressionValue(s, "builder.toString()");
       // Joins onto an existing query: "a?x=1" becomes "a?x=1&b=2", "a?x=1&" becomes "a?x=1&b=2",
       // and "a" becomes "a?b=2".
-      final boolean containsWithString = StringHelper.contains(mUrl, "?");
+      final boolean containsWithString = StringsKt.contains(mUrl, "?", false);
       String mUrl1 = (new StringBuilder()).append(mUrl).append("?").append(s).toString();
       if (containsWithString) {
         if (mUrl.endsWith("&")) {

@@ -1,12 +1,10 @@
 package com.heytap.okhttp.extension;
 
-import app.cursor.CloudUtils;
-import collections.ListHelpers;
+import kotlin.jvm.internal.Intrinsics;
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl;
-import app.util.DigestUtil;
 import hooks.ConfigHeaderListener;
-import strings.StringHelpers;
-import strings.StringNumbers;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -25,20 +23,21 @@ public final class ProductConfigUpdateListener implements ConfigHeaderListener {
 
     @Override
     public final void onConfigHeader(String url, CallbackLambda callback) {
-        CloudUtils.requireNonNullParam(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         // Gets the configuration number returned by the server header
         String header = (String) callback.invoke("TAP-APP-CONF-VER");
         // A missing header, or one with fewer than two colon-separated parts, is ignored.
         if (header != null) {
-            List<String> splits = StringHelpers.split(header, new String[]{":"});
+            List<String> splits = StringsKt.split(header, new String[]{":"}, false, 0);
             if (splits.size() >= 2) {
                 // Only the first two parts are used. For example, "abc:12" notifies version 12
                 // only when this listener's productId is "abc".
-                String productId = ((String) ListHelpers.first(splits)).toString();
-                int version = DigestUtil.toInt(StringNumbers.toIntOrNull((String) splits.get(1)));
+                String productId = ((String) CollectionsKt.first(splits)).toString();
+                Integer parsed = StringsKt.toIntOrNull((String) splits.get(1));
+                int version = parsed != null ? parsed : 0;
                 // Notify the cloud config when the header belongs to this product
-                if (CloudUtils.equalsNullable(productId, this.productId)) {
+                if (Intrinsics.areEqual(productId, this.productId)) {
                     this.cloudConfig.notifyProductUpdated(version);
                 }
             }

@@ -2,7 +2,7 @@ package com.heytap.okhttp.extension;
 
 import android.content.Context;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 import com.heytap.nearx.cloudconfig.api.StatisticHandler;
 import app.stat.HttpStatConfig;
 
@@ -21,10 +21,10 @@ public final class StatisticsHandlerAdapter implements StatisticHandler {
 
     @Override
     public final void recordCustomEvent(Context context, int priority, String categoryId, String eventId, Map params) {
-        CloudUtils.requireNonNullParam(context, "context");
-        CloudUtils.requireNonNullParam(categoryId, "categoryId");
-        CloudUtils.requireNonNullParam(eventId, "eventId");
-        CloudUtils.requireNonNullParam(params, "map");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(categoryId, "categoryId");
+        Intrinsics.checkNotNullParameter(eventId, "eventId");
+        Intrinsics.checkNotNullParameter(params, "map");
         // getClass() dereferences recorder, so a null recorder throws NullPointerException here.
         this.recorder.getClass();
     }
