@@ -1,6 +1,6 @@
 package app.httpdns;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 import dnsapi.HostEvictListener;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ public final class ListenerBroadcaster implements HostEvictListener {
 
     @Override
     public final void onHostEvicted(String host, ArrayList list) {
-        CloudUtils.requireNonNullParam(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         Collection registered = listeners;
 
         // listeners are held weakly; cleared references are skipped
