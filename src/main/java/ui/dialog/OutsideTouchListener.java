@@ -6,16 +6,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.appcompat.app.l_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import com.google.android.material.R;
+import androidx.appcompat.R;
 
-import util.CloudProgressCallback;
+import android.util.Log;
 
 public final class OutsideTouchListener implements View.OnTouchListener {
     public final Dialog dialog;
 
-    public OutsideTouchListener(l_2 appCompatDialog) {
+    public OutsideTouchListener(AppCompatDialog appCompatDialog) {
         this.dialog = appCompatDialog;
         ViewConfiguration.get(appCompatDialog.getContext()).getScaledWindowTouchSlop();
     }
@@ -26,7 +26,7 @@ public final class OutsideTouchListener implements View.OnTouchListener {
         Dialog dialog = this.dialog;
         // Without the panel, the dialog handles every touch as-is.
         if (parentPanel == null) {
-            CloudProgressCallback.warn("COUIAlertDialogBuilder", "parentPanel is null; Need to check whether the application has a layout that covers the coui's");
+            Log.w("COUIAlertDialogBuilder", "parentPanel is null; Need to check whether the application has a layout that covers the coui's");
             return dialog.onTouchEvent(motionEvent);
         }
         // The panel's bounds minus its padding. Touches inside return false so the panel's
