@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Process
 import android.text.TextUtils
-import app.cursor.CloudUtils
+import common.util.FailureResult
 import java.io.BufferedReader
 import java.io.FileReader
 import java.util.regex.Pattern
@@ -24,7 +24,7 @@ object ProcessUtils {
      * Computed once, on first access, and never re-evaluated for the life of the process.
      */
     val isMainProcess: Boolean by lazy {
-        currentProcessName == BuildUtils.packageName
+        currentProcessName == SdkGlobals.getAppContext().packageName
     }
 
     /**
@@ -44,7 +44,7 @@ object ProcessUtils {
                 }
             }
         } catch (e: Throwable) {
-            CloudUtils.createFailure(e)
+            FailureResult(e)
         }
         return result
     }
@@ -63,7 +63,7 @@ object ProcessUtils {
                     return substring
                 }
             } catch (throwable: Throwable) {
-                CloudUtils.createFailure(throwable)
+                FailureResult(throwable)
             }
             return result
         }
@@ -80,7 +80,7 @@ object ProcessUtils {
             // even when it is null.
             if (Build.VERSION.SDK_INT >= 28 &&
                     Application.getProcessName().also { processName = it } != null) {
-                Logger2.log(HLog.defaultConfig, "HLog", "ProcessName get by Application is " + processName, null, 12)
+                LoggerHolder.logger.d("HLog", "ProcessName get by Application is " + processName)
             }
             // Fallback: hidden ActivityThread.currentProcessName()
             if (processName.isNullOrEmpty()) {
@@ -103,7 +103,7 @@ object ProcessUtils {
                 }
 
                 if (processName != null) {
-                    Logger2.log(HLog.defaultConfig, "HLog", "ProcessName get by ActivityThread is " + processName, null, 12)
+                    LoggerHolder.logger.d("HLog", "ProcessName get by ActivityThread is " + processName)
                 }
             }
             // Fallback: read the process command line from procfs
@@ -128,14 +128,14 @@ object ProcessUtils {
                     }
                 }
                 if (cmdName != null) {
-                    Logger2.log(HLog.defaultConfig, "HLog", "ProcessName get by Cmd is " + cmdName, null, 12)
+                    LoggerHolder.logger.d("HLog", "ProcessName get by Cmd is " + cmdName)
                 }
                 processName = cmdName
             }
             // This is the last resort, so at worst the getter returns the package name.
             if (processName.isNullOrEmpty()) {
                 processName = getRunningProcessName()
-                Logger2.log(HLog.defaultConfig, "HLog", "get ProcessName by runningAppProcesses is " + processName, null, 12)
+                LoggerHolder.logger.d("HLog", "get ProcessName by runningAppProcesses is " + processName)
             }
             return processName
         }
