@@ -1,24 +1,23 @@
 package app.network;
 
-import app.collection.EmptyList;
-import whitelist.WhiteListFetcher;
-import app.cursor.CloudUtils;
-import app.function.Action0;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-public final class FallbackListLoader implements ListSource {
+public final class FallbackListLoader implements ListLoader {
     public final CacheStore cache;
-    public final Action0 fetcher;
+    public final Function0 fetcher;
     public final ExecutorService executor;
 
     public String key;
     // When set and returning true, the list is fetched again even if cached.
-    public Action0 validity;
+    public Function0 validity;
 
-    public FallbackListLoader(CacheStore store, WhiteListFetcher whiteListFetcher, ExecutorService executor) {
-        CloudUtils.requireNonNullParam(executor, "executor");
+    public FallbackListLoader(CacheStore store, Function0 whiteListFetcher, ExecutorService executor) {
+        Intrinsics.checkNotNullParameter(executor, "executor");
         this.cache = store;
         this.fetcher = whiteListFetcher;
         this.executor = executor;
@@ -27,9 +26,9 @@ public final class FallbackListLoader implements ListSource {
 
     @Override
     public final List load() {
-        Action0 adapter = validity;
+        Function0 adapter = validity;
         CacheStore proxy = cache;
-        Action0 action = fetcher;
+        Function0 action = fetcher;
         // A true validity forces a fetch even when cached; an empty result keeps the old cached
         // list, which is then returned.
         if (adapter != null && (Boolean) adapter.invoke()) {
