@@ -5,6 +5,8 @@ package com.oplus.log;
  * The cloud kit only writes through it once a logger was set up, which nothing does here.
  */
 public interface ISimpleLog {
+    void d(String tag, String msg);
+
     void i(String tag, String msg);
 
     void w(String tag, String msg);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone maker's log SDK (com.oplus.log): a logger that writes to logcat. The log service that
  * collects uploaded log files can't be had, so upload checks are answered through the HTTP delegate the caller
- * gives, and uploads report failure to the uploader listener.
+ * gives, and uploads and report uploads report failure to their listeners.
  */
 package com.oplus.log
 
@@ -12,6 +12,7 @@ import com.oplus.log.uploader.UploadManager
 
 class Logger private constructor(private val builder: Builder) {
     private var uploaderListener: UploadManager.UploaderListener? = null
+    private var reporterListener: UploadManager.ReportUploaderListener? = null
     private val simpleLog = SimpleLog(builder.tracePkg)
 
     fun getSimpleLog(): SimpleLog = simpleLog
@@ -36,12 +37,23 @@ class Logger private constructor(private val builder: Builder) {
         uploaderListener?.onUploaderFailed("no log service for $business trace $traceId")
     }
 
-    class SimpleLog(private val prefix: String) {
+    fun setReporterListener(listener: UploadManager.ReportUploaderListener) {
+        reporterListener = listener
+    }
+
+    fun reportUpload(
+        business: String, subType: String, beginTime: Long, endTime: Long, wifi: Boolean, extra: String,
+        appKey: String, reason: String, appSecret: String
+    ) {
+        reporterListener?.onReporterFailed(reason, UploadManager.ReportBody(business, subType, beginTime, endTime))
+    }
+
+    class SimpleLog(private val prefix: String) : ISimpleLog {
         fun v(tag: String, msg: String) = Log.v("$prefix.$tag", msg)
-        fun d(tag: String, msg: String) = Log.d("$prefix.$tag", msg)
-        fun i(tag: String, msg: String) = Log.i("$prefix.$tag", msg)
-        fun w(tag: String, msg: String) = Log.w("$prefix.$tag", msg)
-        fun e(tag: String, msg: String) = Log.e("$prefix.$tag", msg)
+        override fun d(tag: String, msg: String) { Log.d("$prefix.$tag", msg) }
+        override fun i(tag: String, msg: String) { Log.i("$prefix.$tag", msg) }
+        override fun w(tag: String, msg: String) { Log.w("$prefix.$tag", msg) }
+        override fun e(tag: String, msg: String) { Log.e("$prefix.$tag", msg) }
     }
 
     class Builder {

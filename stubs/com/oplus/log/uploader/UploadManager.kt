@@ -1,4 +1,4 @@
-/* Stand-in for the log SDK's uploader: the listeners of upload checks and uploads, the HTTP delegate and its reply. */
+/* Stand-in for the log SDK's uploader: the listeners of upload checks, uploads and report uploads, the HTTP delegate and its reply. */
 package com.oplus.log.uploader
 
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto
@@ -14,6 +14,13 @@ class UploadManager {
         fun onUploaderSuccess()
         fun onUploaderFailed(reason: String?)
     }
+
+    interface ReportUploaderListener {
+        fun onReporterSuccess(responseWrapper: ResponseWrapper)
+        fun onReporterFailed(reason: String, reportBody: ReportBody)
+    }
+
+    class ReportBody(val business: String, val subType: String, val beginTime: Long, val endTime: Long)
 }
 
 interface IHttpDelegate {
@@ -22,4 +29,6 @@ interface IHttpDelegate {
     fun checkUpload(url: String): UserTraceConfigDto
 }
 
-class ResponseWrapper @JvmOverloads constructor(val code: Int, val message: String = "")
+class ResponseWrapper @JvmOverloads constructor(val code: Int, val message: String = "") {
+    val statusCode: Int get() = code
+}

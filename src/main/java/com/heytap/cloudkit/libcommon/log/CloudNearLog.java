@@ -3,13 +3,14 @@ package com.heytap.cloudkit.libcommon.log;
 import android.content.Context;
 import android.util.Log;
 
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
-import com.heytap.cloudkit.libcommon.id.CloudStdIdUtil;
+import app.cloud.util.CloudAppContext;
+import app.cursor.CloudUtils;
 import com.oplus.log.ISimpleLog;
 import com.oplus.log.Logger;
 import com.oplus.log.Settings;
 import com.oplus.log.uploader.ResponseWrapper;
 import com.oplus.log.uploader.UploadManager;
+import com.oplus.nearx.track.internal.log.DefaultHttpDelegate;
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class CloudNearLog {
         // Files take DEBUG and above and expire after 10 days. A null processName is passed as an
         // empty string.
         Logger logger = Logger.newBuilder()
-                .withHttpDelegate(new LogHttpDelegate())
+                .withHttpDelegate(new DefaultHttpDelegate())
                 .logFilePath(logPath)
                 .fileLogLevel(Log.DEBUG)
                 .consoleLogLevel(-1)
@@ -93,17 +94,17 @@ public class CloudNearLog {
                 .setOpenIdProvider(new Settings.IOpenIdProvider() {
                     @Override
                     public String getGuid() {
-                        return CloudStdIdUtil.getGUID(CloudAppContext.getAppContext());
+                        return CloudUtils.getGuid(CloudAppContext.getAppContext());
                     }
 
                     @Override
                     public String getOuid() {
-                        return CloudStdIdUtil.getOUID(CloudAppContext.getAppContext());
+                        return CloudUtils.getOuid(CloudAppContext.getAppContext());
                     }
 
                     @Override
                     public String getDuid() {
-                        return CloudStdIdUtil.getDUID(CloudAppContext.getAppContext());
+                        return CloudUtils.getDeviceId(CloudAppContext.getAppContext());
                     }
                 })
                 .create(context.getApplicationContext());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudXORUtils;
 import com.heytap.cloudkit.libsync.service.CloudDataType;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
