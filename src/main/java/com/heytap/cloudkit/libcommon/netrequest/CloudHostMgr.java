@@ -3,7 +3,7 @@ package com.heytap.cloudkit.libcommon.netrequest;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 
 /**

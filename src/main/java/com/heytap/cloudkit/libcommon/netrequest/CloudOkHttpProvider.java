@@ -2,7 +2,10 @@ package com.heytap.cloudkit.libcommon.netrequest;
 
 import android.content.Context;
 
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import cloud.landevex.GzipInterceptor;
+import cloud.landevex.TimestampUtil;
+
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudCheckSchrArgsInterceptor;
@@ -16,22 +19,20 @@ import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudCode403Intercep
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudCode428Interceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudCode429Interceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudDeniedTimeInterceptor;
-import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudGzipRequestInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudHeaderInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudHttpRetryInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CalraDexHeaderInterceptor;
-import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudLoggingInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudRefreshIORouteInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudReplaceHostInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudReqEncryptInterceptor;
 import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudRespDecryptInterceptor;
-import com.heytap.cloudkit.libcommon.netrequest.interceptor.CloudTimeSyncInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Builds the OkHttp clients behind the Retrofit instances. Interceptors run in the order they are
@@ -70,7 +71,7 @@ public class CloudOkHttpProvider {
         // limiter is added; exactly one of the two is always present.
         List<Interceptor> interceptors = new ArrayList<>();
         //相关的拦截器
-        CloudTimeSyncInterceptor cloudTimeSyncInterceptor = new CloudTimeSyncInterceptor();
+        TimestampUtil cloudTimeSyncInterceptor = new TimestampUtil();
         CloudReplaceHostInterceptor cloudReplaceHostInterceptor = new CloudReplaceHostInterceptor();
         CloudHeaderInterceptor headerInterceptor = new CloudHeaderInterceptor(context);
         CloudCheckTokenInterceptor cloudCheckTokenInterceptor = new CloudCheckTokenInterceptor();
@@ -88,14 +89,14 @@ public class CloudOkHttpProvider {
 
         CloudReqEncryptInterceptor cloudReqEncryptInterceptor = new CloudReqEncryptInterceptor();
         CloudRespDecryptInterceptor cloudRespDecryptInterceptor = new CloudRespDecryptInterceptor();
-        CloudGzipRequestInterceptor cloudGzipRequestInterceptor = new CloudGzipRequestInterceptor();
+        GzipInterceptor cloudGzipRequestInterceptor = new GzipInterceptor();
 
-        CloudLoggingInterceptor cloudLoggingInterceptor = createCloudLoggingInterceptor();
+        HttpLoggingInterceptor cloudLoggingInterceptor = createCloudLoggingInterceptor();
         // Outside release, full bodies are logged; release logs only basic lines.
         if (CloudAppContext.getCloudConfig().getEnv() != CloudEnv.RELEASE) {
-            cloudLoggingInterceptor.setLevel(CloudLoggingInterceptor.Level.BODY);
+            cloudLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         } else {
-            cloudLoggingInterceptor.setLevel(CloudLoggingInterceptor.Level.BASIC);
+            cloudLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         }
 
 
@@ -151,7 +152,7 @@ public class CloudOkHttpProvider {
         // refresh. It has no host replacement, 222/301 handlers, encryption or gzip.
         List<Interceptor> interceptors = new ArrayList<>();
         //相关的拦截器
-        CloudTimeSyncInterceptor cloudTimeSyncInterceptor = new CloudTimeSyncInterceptor();
+        TimestampUtil cloudTimeSyncInterceptor = new TimestampUtil();
         CloudHttpRetryInterceptor cloudHttpRetryInterceptor = new CloudHttpRetryInterceptor();
         CloudHeaderInterceptor headerInterceptor = new CloudHeaderInterceptor(context);
         CalraDexHeaderInterceptor ioHeaderInterceptor = new CalraDexHeaderInterceptor();
@@ -160,7 +161,7 @@ public class CloudOkHttpProvider {
                 new CloudCheckSchrArgsInterceptor();
         CloudCode402Interceptor cloudCode402Interceptor = new CloudCode402Interceptor();
         CloudCode403Interceptor cloudCode403Interceptor = new CloudCode403Interceptor();
-        CloudLoggingInterceptor cloudLoggingInterceptor = createCloudLoggingInterceptor();
+        HttpLoggingInterceptor cloudLoggingInterceptor = createCloudLoggingInterceptor();
         CloudClientQpsInterceptor cloudClientQpsInterceptor = new CloudClientQpsInterceptor();
         CloudDeniedTimeInterceptor cloudDeniedTimeInterceptor = new CloudDeniedTimeInterceptor();
         CloudCode428Interceptor cloudCode428Interceptor = new CloudCode428Interceptor();
@@ -170,9 +171,9 @@ public class CloudOkHttpProvider {
 
         // IO traffic logs headers at most, never bodies, even outside release.
         if (CloudAppContext.getCloudConfig().getEnv() != CloudEnv.RELEASE) {
-            cloudLoggingInterceptor.setLevel(CloudLoggingInterceptor.Level.HEADERS);
+            cloudLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         } else {
-            cloudLoggingInterceptor.setLevel(CloudLoggingInterceptor.Level.BASIC);
+            cloudLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         }
 
         interceptors.add(cloudTimeSyncInterceptor);
@@ -203,10 +204,10 @@ public class CloudOkHttpProvider {
     /**
      * Every log line goes to AldaTorLogUtil under the tag "Net".
      */
-    private static CloudLoggingInterceptor createCloudLoggingInterceptor() {
+    private static HttpLoggingInterceptor createCloudLoggingInterceptor() {
 
 
-        return new CloudLoggingInterceptor(new CloudLoggingInterceptor.Logger() {
+        return new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 AldaTorLogUtil.i("Net", message);

@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libcommon.netrequest;
 
 import android.content.Context;
 
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.netrequest.converter.CloudGsonConverterFactory;
 import com.heytap.cloudkit.libcommon.netrequest.converter.CalraDexConverterFactory;
 

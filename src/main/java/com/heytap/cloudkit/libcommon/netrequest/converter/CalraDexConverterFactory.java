@@ -1,7 +1,5 @@
 package com.heytap.cloudkit.libcommon.netrequest.converter;
 
-import app.wifi.cloud.WifiCloudHelper;
-
 import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
@@ -14,20 +12,19 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import app.cloud.util.CloudHttpUtils;
-
-import conversion.Cancellable;
-import conversion.ConverterFactory;
-import conversion.SwitchingTask;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Handles only methods annotated with CloudIOConverter and returns null for all others.
  */
 @Keep
-public class CalraDexConverterFactory extends ConverterFactory {
+public class CalraDexConverterFactory extends Converter.Factory {
 
-    public static final MediaType sMEDIA_TYPE = CloudHttpUtils.parseMediaType("text/plain");
+    public static final MediaType sMEDIA_TYPE = MediaType.parse("text/plain");
     private Gson gson;
 
     /**
@@ -55,18 +52,18 @@ public class CalraDexConverterFactory extends ConverterFactory {
     }
 
     @Override
-    public Cancellable requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, SwitchingTask switchingTask) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit switchingTask) {
         // The request side checks the method annotations, while the response side checks the
         // annotations it is given.
         if (isIOConverter(methodAnnotations)) {
-            // request body converter bound to this factory
-            return new WifiCloudHelper(this, 0);
+            // request body converter: the bytes go out as this factory's media type
+            return (Converter<byte[], RequestBody>) data -> RequestBody.create(sMEDIA_TYPE, data);
         }
         return null;
     }
 
     @Override
-    public Cancellable responseBodyConverter(Type type, Annotation[] annotations, SwitchingTask switchingTask) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit switchingTask) {
         if (isIOConverter(annotations)) {
             // The adapter is looked up on every call, once per annotated method type.
             TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));

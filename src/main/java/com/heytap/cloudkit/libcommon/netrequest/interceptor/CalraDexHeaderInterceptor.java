@@ -1,5 +1,8 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
+import android.util.Pair;
+
+import app.cloud.route.CalraDexRouteController;
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudRandomHost;
 import com.heytap.cloudkit.libcommon.netrequest.controller.CloudIORouteController;
@@ -38,7 +41,7 @@ public class CalraDexHeaderInterceptor implements Interceptor {
             String dataType = pathSegments.get(3);
             cloudDataType = CloudDataType.get(dataType);
             if (cloudDataType != null) {
-                builder.addHeader("CLOUD-KIT-MAGIC", CloudIORouteController.getMgc(module, cloudDataType));
+                builder.addHeader("CLOUD-KIT-MAGIC", CalraDexRouteController.getMgc(cloudDataType));
             } else {
                 AldaTorLogUtil.e(TAG, "fail get module , cloudDataType not find dataType:" + dataType);
             }
@@ -57,8 +60,9 @@ public class CalraDexHeaderInterceptor implements Interceptor {
             }
         }
         // Added on every request, even when the module or data type could not be resolved.
-        builder.addHeader("CLOUD-KIT-OOS-PAYLOAD", CloudIORouteController.getPayloadData(module, cloudDataType));
-        builder.addHeader("CLOUD-KIT-OOS-DEK", CloudIORouteController.getPayloadDek(module, cloudDataType));
+        Pair<String, String> payloadConfig = CalraDexRouteController.buildPayloadConfig(cloudDataType, module);
+        builder.addHeader("CLOUD-KIT-OOS-PAYLOAD", payloadConfig.second);
+        builder.addHeader("CLOUD-KIT-OOS-DEK", payloadConfig.first);
         return chain.proceed(builder.build());
     }
 }

@@ -1,5 +1,6 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
+import cloud.landevex.TimestampUtil;
 import android.text.TextUtils;
 
 import com.heytap.cloudkit.libcommon.init.CloudInitUtil;
@@ -127,7 +128,7 @@ public class CloudCheckSchrArgsInterceptor extends CloudLimitInterceptor {
     }
 
     private Request createNewRequest(Request originalRequest) {
-        long timestamp = CloudTimeSyncInterceptor.getServerTime();
+        long timestamp = TimestampUtil.currentTime();
         return originalRequest.newBuilder()
                 .header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.getKitSchr())
                 .header("CLOUD-KIT-TIMESTAMP", String.valueOf(timestamp))

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import app.cloud.util.CloudAppContext;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

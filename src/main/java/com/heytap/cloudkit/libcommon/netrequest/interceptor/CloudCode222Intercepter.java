@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudRsaUtils;
-import com.heytap.cloudkit.libcommon.utils.CloudStringUtils;
+import com.heytap.cloudkit.libcommon.utils.CloudMD5Utils;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ public class CloudCode222Intercepter implements Interceptor
                 return response;
             }
             //解析过程需要base64解码一下
-            String rsaPublicKey = CloudStringUtils.bytes2Hexdecimal(Base64.decode(response.body().bytes(),Base64.NO_WRAP));
+            String rsaPublicKey = CloudMD5Utils.convertToHexString(Base64.decode(response.body().bytes(),Base64.NO_WRAP));
             CloudRsaUtils.setNetRequetRsaPublicKey(rsaPublicKey);
             //重新发送一次请求
             Request newRequest = originalRequest.newBuilder().build();

@@ -1,5 +1,6 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
+import cloud.landevex.TimestampUtil;
 import com.google.gson.reflect.TypeToken;
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
@@ -54,7 +55,7 @@ public class CloudCode402Interceptor extends CloudPreParseInterceptor {
                 }
 
                 // step1 : save new serverTime
-                CloudTimeSyncInterceptor.saveServerTime(newTimestamp, 0);
+                TimestampUtil.calibrate(newTimestamp, 0);
 
                 // step2 : send new request with new server time
                 Request newRequest = createNewRequest(orignalRequest);
@@ -75,7 +76,7 @@ public class CloudCode402Interceptor extends CloudPreParseInterceptor {
     private Request createNewRequest(Request origianlRequest) {
         // The server time is read once, so the TIMESTAMP header and the SIGN computed from it
         // always carry the same value.
-        String serverTime = String.valueOf(CloudTimeSyncInterceptor.getServerTime());
+        String serverTime = String.valueOf(TimestampUtil.currentTime());
         return origianlRequest
                 .newBuilder()
                 .header("CLOUD-KIT-TIMESTAMP", serverTime)

@@ -1,7 +1,7 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
 import com.google.gson.reflect.TypeToken;
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;

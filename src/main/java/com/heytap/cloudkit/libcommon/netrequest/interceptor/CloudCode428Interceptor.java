@@ -1,5 +1,6 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
+import cloud.landevex.TimestampUtil;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -219,7 +220,7 @@ public class CloudCode428Interceptor extends CloudLimitInterceptor {
      * share one serverTime value.
      */
     private Request createNewRequest(Request origianlRequest) {
-        String serverTime = String.valueOf(CloudTimeSyncInterceptor.getServerTime());
+        String serverTime = String.valueOf(TimestampUtil.currentTime());
         return origianlRequest
                 .newBuilder()
                 .header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.getKitSchr())

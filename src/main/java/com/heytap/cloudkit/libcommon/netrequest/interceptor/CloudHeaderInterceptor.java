@@ -3,14 +3,14 @@ package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 import android.content.Context;
 import android.util.Base64;
 
+import app.cursor.CloudUtils;
+import cloud.landevex.TimestampUtil;
 import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
-import com.heytap.cloudkit.libcommon.id.CloudStdIdUtil;
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudForceAllow;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
 import com.heytap.cloudkit.libcommon.netrequest.bean.ICloudRequestBody;
-import com.heytap.cloudkit.libcommon.netrequest.buffer.CloudFixedSizeSink;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import com.heytap.cloudkit.libcommon.utils.CloudMD5Utils;
@@ -25,6 +25,7 @@ import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import javax.crypto.Mac;
+import sink.LimitedBufferSink;
 import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.Interceptor;
@@ -70,7 +71,7 @@ public class CloudHeaderInterceptor implements Interceptor {
 
         // Uses server-synced time, not the device clock. The same string goes into the TIMESTAMP
         // header and the signature, so the two must stay one value.
-        long curTimeInMillis = CloudTimeSyncInterceptor.getServerTime();
+        long curTimeInMillis = TimestampUtil.currentTime();
 
         String requestTime = String.valueOf(curTimeInMillis);
 
@@ -113,13 +114,13 @@ public class CloudHeaderInterceptor implements Interceptor {
         builder.addHeader("CLOUD-KIT-LANGTAG", CloudDeviceInfoUtil.getDeviceLanguageTag());
         builder.addHeader("CLOUD-KIT-APP-PACKAGE", CloudDeviceInfoUtil.getIntegratedAppPackagename(mContext));
 
-        builder.addHeader("CLOUD-KIT-STDID-GUID", CloudStdIdUtil.getGUID(mContext));
-        builder.addHeader("CLOUD-KIT-STDID-OUID", CloudStdIdUtil.getOUID(mContext));
-        builder.addHeader("CLOUD-KIT-STDID-DUID", CloudStdIdUtil.getDUID(mContext));
+        builder.addHeader("CLOUD-KIT-STDID-GUID", CloudUtils.getGuid(mContext));
+        builder.addHeader("CLOUD-KIT-STDID-OUID", CloudUtils.getOuid(mContext));
+        builder.addHeader("CLOUD-KIT-STDID-DUID", CloudUtils.getDeviceId(mContext));
 
         //Account
 
-        builder.addHeader(KEY_HEADER_KIT_TOKEN, CloudAccountManager.getInstance().getToken());
+        builder.addHeader(KEY_HEADER_KIT_TOKEN, CloudAccountManager.getInstance().getAccountInfo().token);
 
         // Empty until setKitSchr is called, so the header is then sent with an empty value.
         builder.addHeader(KEY_HEADER_KIT_SCHR, KIT_SCHR);
@@ -236,9 +237,9 @@ public class CloudHeaderInterceptor implements Interceptor {
 
         if (requestBody != null) {
             try {
-                CloudFixedSizeSink sink = new CloudFixedSizeSink(1024);
+                LimitedBufferSink sink = new LimitedBufferSink();
                 requestBody.writeTo(sink);
-                bytes = sink.getBuffer().readByteArray();
+                bytes = sink.buffer.readByteArray();
                 sink.close();
             } catch (IOException ex) {
                 AldaTorLogUtil.e(TAG, "calculateBodyMd5 Exception " + ex.getMessage());

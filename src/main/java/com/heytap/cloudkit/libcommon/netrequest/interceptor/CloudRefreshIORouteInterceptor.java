@@ -1,9 +1,12 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
+import android.util.Pair;
+
+import app.cloud.route.CalraDexRouteController;
 import com.google.gson.reflect.TypeToken;
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
-import com.heytap.cloudkit.libcommon.netrequest.controller.CloudIORouteController;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CalraDexRouteData;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import java.io.IOException;
@@ -49,7 +52,8 @@ public class CloudRefreshIORouteInterceptor extends CloudPreParseInterceptor {
             }
             // The request is re-sent at most once. The second response is returned even if it
             // carries 9511 again.
-            boolean refreshResult = CloudIORouteController.refreshUserRouterAndSliceRule(module, cloudDataType);
+            CloudBaseResponse refreshResponse = CalraDexRouteController.refreshRouteAndSliceRule(cloudDataType, module);
+            boolean refreshResult = refreshResponse.data != null && ((CalraDexRouteData) refreshResponse.data).userRoute != null;
             AldaTorLogUtil.i(TAG, "refreshUserRouterAndSliceRule result:" + refreshResult);
             if (refreshResult) {
                 request = createNewRequest(module, cloudDataType, request);
@@ -66,11 +70,12 @@ public class CloudRefreshIORouteInterceptor extends CloudPreParseInterceptor {
      * each.
      */
     private Request createNewRequest(String module, CloudDataType cloudDataType, Request request) {
+        Pair<String, String> payloadConfig = CalraDexRouteController.buildPayloadConfig(cloudDataType, module);
         Headers newHeaders = request.headers()
                 .newBuilder()
-                .set("CLOUD-KIT-MAGIC", CloudIORouteController.getMgc(module, cloudDataType))
-                .set("CLOUD-KIT-OOS-PAYLOAD", CloudIORouteController.getPayloadData(module, cloudDataType))
-                .set("CLOUD-KIT-OOS-DEK", CloudIORouteController.getPayloadDek(module, cloudDataType))
+                .set("CLOUD-KIT-MAGIC", CalraDexRouteController.getMgc(cloudDataType))
+                .set("CLOUD-KIT-OOS-PAYLOAD", payloadConfig.second)
+                .set("CLOUD-KIT-OOS-DEK", payloadConfig.first)
                 .build();
         return request.newBuilder().headers(newHeaders).build();
     }
