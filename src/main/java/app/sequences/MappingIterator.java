@@ -2,13 +2,13 @@ package app.sequences;
 
 import java.util.Iterator;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Applies the transformer lazily, one element per next() call. The source iterator is taken once,
  * at construction.
  */
-public final class MappingIterator implements Iterator, MappedMarker {
+public final class MappingIterator implements Iterator, KMappedMarker {
     public final TransformingSequence mapper;
     public final Iterator iterator;
 

@@ -2,17 +2,17 @@ package app.sequences;
 
 import java.util.Iterator;
 
-import markers.MappedMarker;
-import text.TextSequence;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 
 /**
  * Lets a sequence be used where an Iterable is expected; each iterator() call is delegated to the
  * sequence.
  */
-public final class SequenceIterable implements Iterable, MappedMarker {
+public final class SequenceIterable implements Iterable, KMappedMarker {
     public final Sequence sequence;
 
-    public SequenceIterable(TextSequence sequence) {
+    public SequenceIterable(Sequence sequence) {
         this.sequence = sequence;
     }
 

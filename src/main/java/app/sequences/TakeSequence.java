@@ -1,8 +1,7 @@
 package app.sequences;
 
-import app.cursor.CloudUtils;
-
-import collections.TakingIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -15,7 +14,7 @@ public final class TakeSequence implements Sequence {
      * assigned.
      */
     public TakeSequence(Sequence sequence, int count) {
-        CloudUtils.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
         this.sequence = sequence;
         this.count = count;
         if (!(count >= 0)) {
@@ -25,6 +24,6 @@ public final class TakeSequence implements Sequence {
 
     @Override
     public final Iterator iterator() {
-        return new TakingIterator(this);
+        return new kotlin.sequences.TakeSequence(this.sequence, this.count).iterator();
     }
 }

@@ -2,15 +2,14 @@ package app.sequences;
 
 import java.util.Iterator;
 
-import functions.Callback;
-import mappers.ItemMapper;
-import text.TextSequence;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 public final class TransformingSequence implements Sequence {
     public final Sequence source;
-    public final Callback transformer;
+    public final Function1 transformer;
 
-    public TransformingSequence(TextSequence sequence, ItemMapper callback) {
+    public TransformingSequence(Sequence sequence, Function1 callback) {
         this.source = sequence;
         this.transformer = callback;
     }

@@ -1,23 +1,20 @@
 package kotlin.coroutines;
 
-import dispatch.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import kotlinx.coroutines.internal.DispatchedContinuation;
 
-import coroutine.Continuation;
-import coroutine.ContinuationInterceptor;
-import coroutine.CoroutineElement;
-import coroutine.ResultSink;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
+import kotlin.jvm.internal.Intrinsics;
 
-import config.CloudConfigFactory;
-
-import app.cursor.CloudUtils;
 
 public abstract class ContinuationImpl extends BaseContinuationImpl {
-    public final ResultSink context;
+    public final CoroutineContext context;
     public transient Continuation<Object> interceptedContinuation;
 
-    public ContinuationImpl(Continuation<Object> completion, ResultSink context) {
+    public ContinuationImpl(Continuation<Object> completion, CoroutineContext context) {
         super(completion);
         this.context = context;
     }
@@ -28,9 +25,9 @@ public abstract class ContinuationImpl extends BaseContinuationImpl {
     }
 
     @Override
-    public ResultSink getContext() {
-        ResultSink result = this.context;
-        CloudUtils.requireNonNull(result);
+    public CoroutineContext getContext() {
+        CoroutineContext result = this.context;
+        Intrinsics.checkNotNull(result);
         return result;
     }
 
@@ -41,9 +38,9 @@ public abstract class ContinuationImpl extends BaseContinuationImpl {
     public final Continuation<Object> intercepted() {
         Continuation<Object> continuation = this.interceptedContinuation;
         if (continuation == null) {
-            ResultSink currentContext = getContext();
-            int flag = ContinuationInterceptor.flag;
-            ContinuationInterceptor interceptor = (ContinuationInterceptor) currentContext.get(CloudConfigFactory.key);
+            CoroutineContext currentContext = getContext();
+            ContinuationInterceptor.Key flag = ContinuationInterceptor.Key;
+            ContinuationInterceptor interceptor = (ContinuationInterceptor) currentContext.get(flag);
             if (interceptor != null) {
                 // The cast assumes any interceptor in the context is a CoroutineDispatcher.
                 CoroutineDispatcher coroutineDispatcher = (CoroutineDispatcher) interceptor;
@@ -60,14 +57,14 @@ public abstract class ContinuationImpl extends BaseContinuationImpl {
     public void releaseIntercepted() {
         Continuation<?> continuation = this.interceptedContinuation;
         if (!(continuation == null || continuation == this)) {
-            ResultSink currentContext = getContext();
-            int flag = ContinuationInterceptor.flag;
-            CoroutineElement element = currentContext.get(CloudConfigFactory.key);
-            CloudUtils.requireNonNull(element);
-            ((DispatchedContinuation) continuation).release();
+            CoroutineContext currentContext = getContext();
+            ContinuationInterceptor.Key flag = ContinuationInterceptor.Key;
+            Element element = currentContext.get(flag);
+            Intrinsics.checkNotNull(element);
+            ((DispatchedContinuation) continuation).release$kotlinx_coroutines_core();
         }
         // Set even when nothing was wrapped, so a later intercepted() returns the marker instead
         // of building a new wrapper.
-        this.interceptedContinuation = CompletedMarker.instance;
+        this.interceptedContinuation = CompletedContinuation.INSTANCE;
     }
 }

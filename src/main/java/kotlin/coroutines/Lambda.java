@@ -1,10 +1,8 @@
 package kotlin.coroutines;
 
 import reflection.ArityFunction;
-import reflection.LambdaRenderer;
 import reflection.Reflection;
 
-import coroutine.Continuation;
 
 public abstract class Lambda extends ContinuationImpl implements ArityFunction {
     public final int arity;
@@ -28,7 +26,7 @@ public abstract class Lambda extends ContinuationImpl implements ArityFunction {
         // inherited toString is used.
         if (completion == null) {
             Reflection.factory.getClass();
-            render = LambdaRenderer.render(this);
+            render = kotlin.jvm.internal.Reflection.renderLambdaToString(this);
         } else {
             render = super.toString();
         }

@@ -5,13 +5,15 @@ package thread.main
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Null when the reflective createAsync lookup or call throws, so callers must handle a missing
  * dispatcher.
  */
 private val dispatcherResult: HandlerDispatcher? = runCatching {
-    HandlerDispatcher(createAsyncHandler(Looper.getMainLooper()))
+    createAsyncHandler(Looper.getMainLooper()).asCoroutineDispatcher()
 }.getOrNull()
 
 @Volatile
