@@ -133,7 +133,7 @@ public class CloudMetaDataSyncMgr {
 
 
     /** 启动备份，ipc版本的实现 */
-    private static void doStartBackup(String module, String zone, String requestSource, CloudDataType dataType, int recordTypeVersion,
+    static void doStartBackup(String module, String zone, String requestSource, CloudDataType dataType, int recordTypeVersion,
             String metaDataFilePath, ICloudBackupMetaDataInterface iCloudBackupMetaDataInterface) {
         CloudLog.info(TAG, String.format("startBackup module = %s, zone = %s, requestSource = %s, " +
                         "cloudDataType = %s, recordTypeVersion = %s, fileUri = %s", module, zone, requestSource, dataType, recordTypeVersion, metaDataFilePath));
@@ -154,7 +154,7 @@ public class CloudMetaDataSyncMgr {
     }
 
     /** 启动备份，cloudkit版本的实现 */
-    private static void doStartBackup(String module, String zone, String requestSource, CloudDataType dataType, int recordTypeVersion,
+    static void doStartBackup(String module, String zone, String requestSource, CloudDataType dataType, int recordTypeVersion,
             List<CloudMetaDataRecord> metaDataRecords, ICloudBackupMetaData iCloudBackupMetaData) {
         CloudLog.info(TAG, String.format("startBackup module = %s, zone = %s, requestSource = %s, " +
                 "cloudDataType = %s, recordTypeVersion = %s", module, zone, requestSource, dataType, recordTypeVersion));
@@ -172,7 +172,7 @@ public class CloudMetaDataSyncMgr {
     }
 
     /** 启动恢复，ipc版本的实现 */
-    private static void doStartRecovery(String module, String zone, String requestSource, CloudDataType dataType, int recordTypeVersion,
+    static void doStartRecovery(String module, String zone, String requestSource, CloudDataType dataType, int recordTypeVersion,
             ICloudRecoveryMetaDataInterface iCloudRecoveryMetaDataInterface) {
         // The trailing interface name is literal text, not a placeholder. The five %s match the
         // five arguments.
@@ -191,7 +191,7 @@ public class CloudMetaDataSyncMgr {
         });
     }
     /** 启动恢复，cloudkit版本的实现 */
-    private static void doStartRecovery(String module, String zone, String requestSource, CloudDataType dataType, int recordTypeVersion,
+    static void doStartRecovery(String module, String zone, String requestSource, CloudDataType dataType, int recordTypeVersion,
             ICloudRecoveryMetaData iCloudRecoveryMetaData) {
         CloudLog.info(TAG, String.format("startRecovery module = %s, zone = %s, requestSource = %s, " +
                         "cloudDataType = %s, recordTypeVersion = %s, ICloudRecoveryMetaData", module, zone, requestSource, dataType, recordTypeVersion));
@@ -275,7 +275,7 @@ public class CloudMetaDataSyncMgr {
      * @param zone 应用在云空间zone
      * @param dataType 数据类型
      */
-    private static void doClearSysVersion(String module, String zone, CloudDataType dataType) {
+    static void doClearSysVersion(String module, String zone, CloudDataType dataType) {
         CloudLog.info(TAG, String.format("clearSysVersion module = %s, zone = %s, cloudDataType = %s", module, zone, dataType));
 
         // requestSource is not taken; only the three routing keys must be non-null.
@@ -413,7 +413,7 @@ public class CloudMetaDataSyncMgr {
         );
     }
     /** stopAllBackup */
-    private static void doStopAllBackup(int stopType, int bizSubErrorCode) {
+    static void doStopAllBackup(int stopType, int bizSubErrorCode) {
         // The format string is this prefix plus LOG_TAG_STOP_TYPE, so stopType and bizSubErrorCode
         // must be the last two arguments.
         CloudLog.info(TAG, String.format("stopAllBackup, " + LOG_TAG_STOP_TYPE, stopType, bizSubErrorCode));
@@ -435,7 +435,7 @@ public class CloudMetaDataSyncMgr {
         );
     }
     /** stopAllRecovery */
-    private static void doStopAllRecovery(int stopType, int bizSubErrorCode) {
+    static void doStopAllRecovery(int stopType, int bizSubErrorCode) {
         CloudLog.info(TAG, String.format("stopAllRecovery, " + LOG_TAG_STOP_TYPE, stopType, bizSubErrorCode));
         CloudHttpUtils.executeTask(
                 () -> CloudMetaDataSyncImpl.getInstance().stopAllRecovery(stopType, bizSubErrorCode)
@@ -453,7 +453,7 @@ public class CloudMetaDataSyncMgr {
         );
     }
     /** stopAllBackupAndRecovery */
-    private static void doStopAllBackupAndRecovery(int stopType, int bizSubErrorCode) {
+    static void doStopAllBackupAndRecovery(int stopType, int bizSubErrorCode) {
         CloudLog.info(TAG, String.format("stopAllBackupAndRecovery, " + LOG_TAG_STOP_TYPE, stopType, bizSubErrorCode));
         CloudHttpUtils.executeTask(
                 () -> CloudMetaDataSyncImpl.getInstance().stopAllBackupAndRecovery(stopType, bizSubErrorCode)
@@ -476,7 +476,7 @@ public class CloudMetaDataSyncMgr {
 
 
     /** stopBackup */
-    private static void doStopBackup(CloudDataType dataType, String module, String zone, int stopType, int bizSubErrorCode) {
+    static void doStopBackup(CloudDataType dataType, String module, String zone, int stopType, int bizSubErrorCode) {
         // The prefix and LOG_TAG_STOP_TYPE together give five placeholders. They take dataType,
         // module, zone, stopType and bizSubErrorCode in that order; adding a field to the prefix
         // means adding its argument before stopType.
@@ -509,7 +509,7 @@ public class CloudMetaDataSyncMgr {
 
 
     /** stopRecovery */
-    private static void doStopRecovery(CloudDataType dataType, String module, String zone, int stopType, int bizSubErrorCode) {
+    static void doStopRecovery(CloudDataType dataType, String module, String zone, int stopType, int bizSubErrorCode) {
         CloudLog.info(TAG, String.format("stopRecovery, cloudDataType = %s, module = %s, zone = %s, " + LOG_TAG_STOP_TYPE,
                 dataType, module, zone, stopType, bizSubErrorCode));
         // Same three required keys as doStopBackup; a null key only logs.
@@ -536,7 +536,7 @@ public class CloudMetaDataSyncMgr {
 
 
     /** stopBackupByDataType */
-    private static void doStopBackupByDataType(CloudDataType dataType, int stopType, int bizSubErrorCode) {
+    static void doStopBackupByDataType(CloudDataType dataType, int stopType, int bizSubErrorCode) {
         CloudLog.info(TAG, String.format("stopBackupByDataType, cloudDataType = %s, " + LOG_TAG_STOP_TYPE, dataType, stopType, bizSubErrorCode));
         // Only dataType is checked, so every module and zone of that type is targeted.
         if (Utils.checkNotNull(dataType)) {
@@ -561,7 +561,7 @@ public class CloudMetaDataSyncMgr {
     }
 
     /** stopRecoveryByDataType */
-    private static void doStopRecoveryByDataType(CloudDataType dataType, int stopType, int bizSubErrorCode) {
+    static void doStopRecoveryByDataType(CloudDataType dataType, int stopType, int bizSubErrorCode) {
         CloudLog.info(TAG, String.format("stopRecoveryByDataType, cloudDataType = %s, " + LOG_TAG_STOP_TYPE, dataType, stopType, bizSubErrorCode));
         if (Utils.checkNotNull(dataType)) {
             CloudHttpUtils.executeTask(
@@ -587,7 +587,7 @@ public class CloudMetaDataSyncMgr {
 
 
     /** stopBackupByModule */
-    private static void doStopBackupByModule(CloudDataType dataType, String module, int stopType, int bizSubErrorCode) {
+    static void doStopBackupByModule(CloudDataType dataType, String module, int stopType, int bizSubErrorCode) {
         CloudLog.info(TAG, String.format("stopBackupByModule, cloudDataType = %s, module = %s, " + LOG_TAG_STOP_TYPE,
                 dataType, module, stopType, bizSubErrorCode));
         // module is required but zone is not taken, so all zones of the module are targeted.
@@ -615,7 +615,7 @@ public class CloudMetaDataSyncMgr {
     }
 
     /** stopRecoveryByModule */
-    private static void doStopRecoveryByModule(CloudDataType dataType, String module, int stopType, int bizSubErrorCode) {
+    static void doStopRecoveryByModule(CloudDataType dataType, String module, int stopType, int bizSubErrorCode) {
         CloudLog.info(TAG, String.format("stopRecoveryByModule, cloudDataType = %s, module = %s, " + LOG_TAG_STOP_TYPE,
                 dataType, module, stopType, bizSubErrorCode));
         if (Utils.checkNotNull(dataType, module)) {
@@ -643,7 +643,7 @@ public class CloudMetaDataSyncMgr {
         );
     }
 
-        private static void doDeleteBackupResponseFile(CloudDataType dataType, String module, String zone) {
+        static void doDeleteBackupResponseFile(CloudDataType dataType, String module, String zone) {
         // Backup and recovery response files are reached through separate path getters for the
         // same key. This method only uses the backup getter.
         MetaDataFileHelper.deleteFile(
@@ -652,7 +652,7 @@ public class CloudMetaDataSyncMgr {
         );
     }
 
-    private static void doDeleteRecoveryResponseFile(CloudDataType dataType, String module, String zone) {
+    static void doDeleteRecoveryResponseFile(CloudDataType dataType, String module, String zone) {
         // Same key as doDeleteBackupResponseFile, but resolved through the recovery path getter.
         MetaDataFileHelper.deleteFile(
                 CloudAppContext.appContext,

@@ -1,6 +1,7 @@
 package com.heytap.cloudkit.libsync.metadata;
 
 import com.heytap.cloudkit.libsync.service.CloudDataType;
+import com.heytap.cloudkit.libsync.metadata.adapter.CloudMetaDataBackupIpcAdapter;
 import com.heytap.cloudkit.libsync.service.ICloudBackupMetaDataInterface;
 
 /**
@@ -31,14 +32,15 @@ public final class MetaDataBackupInterfaceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 calls runBackupInterfaceTask. Any other opCode, including negatives, calls
-        // retryBackupInterfaceTask.
+        // 0 is startBackup's lambda (doStartBackup). Any other opCode, including negatives, is
+        // doStartBackup's task lambda, which builds the IPC adapter and starts the backup.
         switch (opCode) {
             case 0:
-                CloudMetaDataSyncMgr.runBackupInterfaceTask(appId, userId, key, dataType, pageIndex, extra, backupInterface);
+                CloudMetaDataSyncMgr.doStartBackup(appId, userId, key, dataType, pageIndex, extra, backupInterface);
                 break;
             default:
-                CloudMetaDataSyncMgr.retryBackupInterfaceTask(appId, userId, key, dataType, pageIndex, extra, backupInterface);
+                CloudMetaDataSyncImpl.getInstance().startBackup(appId, userId, key, dataType, pageIndex,
+                        new CloudMetaDataBackupIpcAdapter(appId, userId, key, dataType, pageIndex, extra, backupInterface));
                 break;
         }
     }

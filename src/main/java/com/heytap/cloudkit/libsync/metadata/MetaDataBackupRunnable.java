@@ -1,6 +1,7 @@
 package com.heytap.cloudkit.libsync.metadata;
 
 import com.heytap.cloudkit.libsync.ext.ICloudBackupMetaData;
+import com.heytap.cloudkit.libsync.metadata.adapter.CloudMetaDataBackupNoIpcAdapter;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import java.util.List;
@@ -32,14 +33,15 @@ public final class MetaDataBackupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only 0 calls runBackupMetaDataTask. Every other opCode, not just 1, calls
-        // retryBackupMetaDataTask.
+        // Only 0 is startBackup's lambda (doStartBackup). Every other opCode, not just 1, is
+        // doStartBackup's task lambda, which builds the in-process adapter and starts the backup.
         switch (opCode) {
             case 0:
-                CloudMetaDataSyncMgr.runBackupMetaDataTask(appId, userId, key, dataType, pageIndex, items, backupMetaData);
+                CloudMetaDataSyncMgr.doStartBackup(appId, userId, key, dataType, pageIndex, items, backupMetaData);
                 break;
             default:
-                CloudMetaDataSyncMgr.retryBackupMetaDataTask(appId, userId, key, dataType, pageIndex, items, backupMetaData);
+                CloudMetaDataSyncImpl.getInstance().startBackup(appId, userId, key, dataType, pageIndex,
+                        new CloudMetaDataBackupNoIpcAdapter(appId, userId, key, dataType, pageIndex, items, backupMetaData));
                 break;
         }
     }

@@ -27,20 +27,21 @@ public final class MetaDataCountRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 is start, 1 progress and 2 success. Any other value reports failure with the same
-        // arguments.
+        // The stop-by-module lambdas: 0 and 2 post the backup and recovery stop, 1 and any other
+        // value stop them in CloudMetaDataSyncImpl (pageIndex and pageSize carry stopType and
+        // bizSubErrorCode).
         switch (opCode) {
             case 0:
-                CloudMetaDataSyncMgr.notifyCountStart(dataType, key, pageIndex, pageSize);
+                CloudMetaDataSyncMgr.doStopBackupByModule(dataType, key, pageIndex, pageSize);
                 break;
             case 1:
-                CloudMetaDataSyncMgr.notifyCountProgress(dataType, key, pageIndex, pageSize);
+                CloudMetaDataSyncImpl.getInstance().stopBackupByModule(dataType, key, pageIndex, pageSize);
                 break;
             case 2:
-                CloudMetaDataSyncMgr.notifyCountSuccess(dataType, key, pageIndex, pageSize);
+                CloudMetaDataSyncMgr.doStopRecoveryByModule(dataType, key, pageIndex, pageSize);
                 break;
             default:
-                CloudMetaDataSyncMgr.notifyCountFailure(dataType, key, pageIndex, pageSize);
+                CloudMetaDataSyncImpl.getInstance().stopRecoveryByModule(dataType, key, pageIndex, pageSize);
                 break;
         }
     }

@@ -18,26 +18,27 @@ public final class MetaDataIntRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 is start, 1 progress, 2 success, 3 failure and 4 cancel. Any other value reports
-        // finish, not failure.
+        // The stop-all lambdas: 0, 2 and 4 post the stop of all backups, recoveries and both; 1, 3
+        // and any other value stop them in CloudMetaDataSyncImpl (first is stopType, second
+        // bizSubErrorCode).
         switch (opCode) {
             case 0:
-                CloudMetaDataSyncMgr.notifyIntStart(first, second);
+                CloudMetaDataSyncMgr.doStopAllBackup(first, second);
                 break;
             case 1:
-                CloudMetaDataSyncMgr.notifyIntProgress(first, second);
+                CloudMetaDataSyncImpl.getInstance().stopAllBackup(first, second);
                 break;
             case 2:
-                CloudMetaDataSyncMgr.notifyIntSuccess(first, second);
+                CloudMetaDataSyncMgr.doStopAllRecovery(first, second);
                 break;
             case 3:
-                CloudMetaDataSyncMgr.notifyIntFailure(first, second);
+                CloudMetaDataSyncImpl.getInstance().stopAllRecovery(first, second);
                 break;
             case 4:
-                CloudMetaDataSyncMgr.notifyIntCancel(first, second);
+                CloudMetaDataSyncMgr.doStopAllBackupAndRecovery(first, second);
                 break;
             default:
-                CloudMetaDataSyncMgr.notifyIntFinish(first, second);
+                CloudMetaDataSyncImpl.getInstance().stopAllBackupAndRecovery(first, second);
                 break;
         }
     }

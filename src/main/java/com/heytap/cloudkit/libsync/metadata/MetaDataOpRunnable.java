@@ -26,20 +26,20 @@ public final class MetaDataOpRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 is start, 1 progress and 2 success. Any other value, including negatives, is reported
-        // as failure.
+        // The stop lambdas of one module and zone: 0 and 2 post the backup and recovery stop, 1 and
+        // any other value stop them in CloudMetaDataSyncImpl.
         switch (opCode) {
             case 0:
-                CloudMetaDataSyncMgr.notifyOpStart(dataType, key, value, pageIndex, pageSize);
+                CloudMetaDataSyncMgr.doStopBackup(dataType, key, value, pageIndex, pageSize);
                 break;
             case 1:
-                CloudMetaDataSyncMgr.notifyOpProgress(dataType, key, value, pageIndex, pageSize);
+                CloudMetaDataSyncImpl.getInstance().stopBackup(dataType, key, value, pageIndex, pageSize);
                 break;
             case 2:
-                CloudMetaDataSyncMgr.notifyOpSuccess(dataType, key, value, pageIndex, pageSize);
+                CloudMetaDataSyncMgr.doStopRecovery(dataType, key, value, pageIndex, pageSize);
                 break;
             default:
-                CloudMetaDataSyncMgr.notifyOpFailure(dataType, key, value, pageIndex, pageSize);
+                CloudMetaDataSyncImpl.getInstance().stopRecovery(dataType, key, value, pageIndex, pageSize);
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package com.heytap.cloudkit.libsync.metadata;
 
+import com.heytap.cloudkit.libsync.metadata.adapter.CloudMetaDataRecoveryIpcAdapter;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.ICloudRecoveryMetaDataInterface;
 
@@ -30,14 +31,15 @@ public final class MetaDataRecoveryInterfaceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 calls runRecoveryInterfaceTask. Any other opCode retries with the same appId, userId,
-        // key, dataType and pageIndex.
+        // 0 is startRecovery's lambda (doStartRecovery). Any other opCode is doStartRecovery's task
+        // lambda, which builds the IPC adapter and starts the recovery.
         switch (opCode) {
             case 0:
-                CloudMetaDataSyncMgr.runRecoveryInterfaceTask(appId, userId, key, dataType, pageIndex, recoveryInterface);
+                CloudMetaDataSyncMgr.doStartRecovery(appId, userId, key, dataType, pageIndex, recoveryInterface);
                 break;
             default:
-                CloudMetaDataSyncMgr.retryRecoveryInterfaceTask(appId, userId, key, dataType, pageIndex, recoveryInterface);
+                CloudMetaDataSyncImpl.getInstance().startRecovery(appId, userId, key, dataType, pageIndex,
+                        new CloudMetaDataRecoveryIpcAdapter(appId, userId, key, dataType, pageIndex, recoveryInterface));
                 break;
         }
     }

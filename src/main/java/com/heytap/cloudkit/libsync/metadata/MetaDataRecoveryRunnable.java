@@ -1,6 +1,7 @@
 package com.heytap.cloudkit.libsync.metadata;
 
 import com.heytap.cloudkit.libsync.ext.ICloudRecoveryMetaData;
+import com.heytap.cloudkit.libsync.metadata.adapter.CloudMetaDataRecoveryNoIpcAdapter;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 /**
@@ -27,14 +28,15 @@ public final class MetaDataRecoveryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only opCode 0 calls runRecoveryMetaDataTask. Every other value, not just 1, goes to
-        // retryRecoveryMetaDataTask.
+        // Only opCode 0 is startRecovery's lambda (doStartRecovery). Every other value, not just 1,
+        // is doStartRecovery's task lambda with the in-process adapter.
         switch (opCode) {
             case 0:
-                CloudMetaDataSyncMgr.runRecoveryMetaDataTask(appId, userId, key, dataType, pageIndex, recoveryMetaData);
+                CloudMetaDataSyncMgr.doStartRecovery(appId, userId, key, dataType, pageIndex, recoveryMetaData);
                 break;
             default:
-                CloudMetaDataSyncMgr.retryRecoveryMetaDataTask(appId, userId, key, dataType, pageIndex, recoveryMetaData);
+                CloudMetaDataSyncImpl.getInstance().startRecovery(appId, userId, key, dataType, pageIndex,
+                        new CloudMetaDataRecoveryNoIpcAdapter(appId, userId, key, dataType, pageIndex, recoveryMetaData));
                 break;
         }
     }

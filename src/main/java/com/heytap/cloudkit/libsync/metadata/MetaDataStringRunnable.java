@@ -13,7 +13,7 @@ public final class MetaDataStringRunnable implements Runnable {
     public final CloudDataType dataType;
 
     /**
-     * This constructor fixes opCode at 0, so run() always notifies start.
+     * This constructor fixes opCode at 0, so run() always deletes the backup response file.
      */
     public MetaDataStringRunnable(CloudDataType dataType, String key, String value) {
         this.opCode = 0;
@@ -31,17 +31,17 @@ public final class MetaDataStringRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 is start and 1 success. There is no progress step, and every other value reports
-        // failure.
+        // 0 and 1 delete the backup and recovery response files of dataType, module (key) and zone
+        // (value); every other value clears the system version of that module and zone.
         switch (opCode) {
             case 0:
-                CloudMetaDataSyncMgr.notifyStringStart(dataType, key, value);
+                CloudMetaDataSyncMgr.doDeleteBackupResponseFile(dataType, key, value);
                 break;
             case 1:
-                CloudMetaDataSyncMgr.notifyStringSuccess(dataType, key, value);
+                CloudMetaDataSyncMgr.doDeleteRecoveryResponseFile(dataType, key, value);
                 break;
             default:
-                CloudMetaDataSyncMgr.notifyStringFailure(dataType, key, value);
+                CloudMetaDataSyncMgr.doClearSysVersion(key, value, dataType);
                 break;
         }
     }

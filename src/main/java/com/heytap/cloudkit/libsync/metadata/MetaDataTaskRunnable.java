@@ -23,23 +23,24 @@ public final class MetaDataTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Codes 0 to 3 expect a CloudDataType (start, progress, success, failure). Any other
-        // opCode expects a CalraDexScheduler and passes it to runStopAll.
+        // Codes 0 to 3 expect a CloudDataType (the stop-by-data-type lambdas: 0 and 2 post the
+        // backup and recovery stop, 1 and 3 stop them in CloudMetaDataSyncImpl). Any other opCode
+        // expects a CalraDexScheduler and stops all its transfers.
         switch (opCode) {
             case 0:
-                CloudMetaDataSyncMgr.notifyTaskStart((CloudDataType) target, pageIndex, pageSize);
+                CloudMetaDataSyncMgr.doStopBackupByDataType((CloudDataType) target, pageIndex, pageSize);
                 break;
             case 1:
-                CloudMetaDataSyncMgr.notifyTaskProgress((CloudDataType) target, pageIndex, pageSize);
+                CloudMetaDataSyncImpl.getInstance().stopBackupByDataType((CloudDataType) target, pageIndex, pageSize);
                 break;
             case 2:
-                CloudMetaDataSyncMgr.notifyTaskSuccess((CloudDataType) target, pageIndex, pageSize);
+                CloudMetaDataSyncMgr.doStopRecoveryByDataType((CloudDataType) target, pageIndex, pageSize);
                 break;
             case 3:
-                CloudMetaDataSyncMgr.notifyTaskFailure((CloudDataType) target, pageIndex, pageSize);
+                CloudMetaDataSyncImpl.getInstance().stopRecoveryByDataType((CloudDataType) target, pageIndex, pageSize);
                 break;
             default:
-                CalraDexScheduler.runStopAll((CalraDexScheduler) target, pageIndex, pageSize);
+                ((CalraDexScheduler) target).stopAllImpl(pageIndex, pageSize);
                 break;
         }
     }

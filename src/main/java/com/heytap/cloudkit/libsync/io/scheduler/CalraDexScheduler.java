@@ -49,7 +49,7 @@ public class CalraDexScheduler {
     /**
      * 删除所有ioFile
      */
-    private void deleteAllImpl() {
+    void deleteAllImpl() {
         CalraDexLogger.i(TAG, "deleteAllImpl ");
         // 终止所有传输任务
         stopAllImpl(1, 0);
@@ -86,7 +86,7 @@ public class CalraDexScheduler {
     /**
      * 删除所有ioFile
      */
-    private void deleteAllImpl(CloudDataType cloudDataType) {
+    void deleteAllImpl(CloudDataType cloudDataType) {
         CloudDataBase db = CloudDataBase.getDatabase(cloudDataType);
         int cloudFileCount = ((CalraDexFileDaoImpl) db.getIoFileDao()).deleteAllRows();
         CalraDexLogger.i(TAG, "deleteAllImpl cloudFileResult:" + cloudFileCount
@@ -203,7 +203,7 @@ public class CalraDexScheduler {
     }
 
     /** 删除过期文件 */
-    private void deleteExpireDataImpl() {
+    void deleteExpireDataImpl() {
 
         int expiredDay = CalraDexConfig.getExpiredDay();
         long currentTs = System.currentTimeMillis();
@@ -591,19 +591,21 @@ public class CalraDexScheduler {
         }
 
         // 把已传输成功的文件释放云空间
-        CloudDataType.forEach(cloudDataType -> {
-            // A null or empty list releases nothing for that data type.
-            List<CalraDexFile> localCancelTask = stopMatcher.getReleaseSpaceFiles(cloudDataType);
-            if (localCancelTask != null && !localCancelTask.isEmpty()) {
-                CloudSpaceController.releaseSpace(cloudDataType, localCancelTask);
-            }
-        });
+        CloudDataType.forEach(cloudDataType -> releaseSpace(stopMatcher, cloudDataType));
 
         CalraDexLogger.i(TAG, "stop over " + callMethod + " stopType:"
                 + stopCategory + ",  limitErrorCode:" + limitErrorCode);
     }
 
-    private void stopAllImpl(int stopCategory, int limitErrorCode) {
+    static void releaseSpace(IStopMatcher stopMatcher, CloudDataType cloudDataType) {
+        // A null or empty list releases nothing for that data type.
+        List<CalraDexFile> localCancelTask = stopMatcher.getReleaseSpaceFiles(cloudDataType);
+        if (localCancelTask != null && !localCancelTask.isEmpty()) {
+            CloudSpaceController.releaseSpace(cloudDataType, localCancelTask);
+        }
+    }
+
+    public void stopAllImpl(int stopCategory, int limitErrorCode) {
         stop(stopCategory, limitErrorCode, new IStopMatcher() {
             @Override
             public boolean isStop(ICalraDexTransferTask iCloudFileTransferTask) {
@@ -676,7 +678,7 @@ public class CalraDexScheduler {
         });
     }
 
-    private void stopModuleZoneImpl(String module, String zone, int stopCategory, int limitErrorCode) {
+    void stopModuleZoneImpl(String module, String zone, int stopCategory, int limitErrorCode) {
         stop(stopCategory, limitErrorCode, new IStopMatcher() {
             @Override
             public boolean isStop(ICalraDexTransferTask iCloudFileTransferTask) {
@@ -701,7 +703,7 @@ public class CalraDexScheduler {
         });
     }
 
-    private void stopTransferFileImpl(int stopCategory, CalraDexFile calraDexFile,
+    void stopTransferFileImpl(int stopCategory, CalraDexFile calraDexFile,
                                       CloudDataType cloudDataType, int limitErrorCode) {
         String currentTaskKey = calraDexFile.getKey(cloudDataType);
         stop(stopCategory, limitErrorCode, new IStopMatcher() {

@@ -24,10 +24,10 @@ public final class CloudDataTypeDispatcher
     public final void forEach(CloudDataType cloudDataType) {
         switch (kind) {
             default:
-                CalraDexScheduler.runDeleteAllByDataType((CalraDexScheduler) target, cloudDataType);
+                ((CalraDexScheduler) target).deleteAllImpl(cloudDataType);
                 break;
             case 0:
-                CalraDexScheduler.runReleaseSpace((CalraDexScheduler.IStopMatcher) target, cloudDataType);
+                CalraDexScheduler.releaseSpace((CalraDexScheduler.IStopMatcher) target, cloudDataType);
                 break;
         }
     }

@@ -9,8 +9,8 @@ import com.heytap.cloudkit.libsync.service.CalraDexFile;
 public final class IOTaskRunnable implements Runnable {
 
     /**
-     * Kind 0 holds two strings and calls runStopByModuleZone. Any other kind holds a file and a
-     * data type and calls runStopTransferFile. Payload and extra must match the constructor used,
+     * Kind 0 holds two strings and calls stopModuleZoneImpl. Any other kind holds a file and a
+     * data type and calls stopTransferFileImpl. Payload and extra must match the constructor used,
      * or the cast fails.
      */
     public final int            kind    ;
@@ -42,10 +42,10 @@ public final class IOTaskRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                CalraDexScheduler.runStopTransferFile(scheduler, flag, (CalraDexFile) payload, (CloudDataType) extra, count);
+                scheduler.stopTransferFileImpl(flag, (CalraDexFile) payload, (CloudDataType) extra, count);
                 break;
             case 0:
-                CalraDexScheduler.runStopByModuleZone(scheduler, (String) payload, (String) extra, flag, count);
+                scheduler.stopModuleZoneImpl((String) payload, (String) extra, flag, count);
                 break;
         }
     }

@@ -22,10 +22,10 @@ public final class SchedulerActionRunnable
     public final void run() {
         switch (kind) {
             default:
-                CalraDexScheduler.runDeleteAll(scheduler);
+                scheduler.deleteAllImpl();
                 break;
             case 0:
-                CalraDexScheduler.runDeleteExpireData(scheduler);
+                scheduler.deleteExpireDataImpl();
                 break;
         }
     }

@@ -4,7 +4,7 @@ import com.heytap.cloudkit.libsync.ext.ReadNetIOException;
 import com.heytap.cloudkit.libsync.io.CalraDexLogger;
 
 import app.cloud.util.CloudAppContext;
-import app.util.DigestUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudMD5Utils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ public class CloudDownloadSaveUtil {
           // Progress gets the size of this chunk, not a running total.
           progress.onProgress(bufSize, length);
         }
-        String getMd5 = DigestUtil.toHexString(messageDigest.digest());
+        String getMd5 = CloudMD5Utils.convertToHexString(messageDigest.digest());
         CalraDexLogger.i(TAG, "save getMd5:" + getMd5 + ", needCheckMd5:" + needCheckMd5);
         if (needCheckMd5 && !fileMd5.equals(getMd5)) {
           errorMsg = "save getMd5:" + getMd5 + " not match fileMd5:" + fileMd5;
@@ -112,7 +112,7 @@ public class CloudDownloadSaveUtil {
           }
         }
 
-        String getMd5 = DigestUtil.toHexString(messageDigest.digest());
+        String getMd5 = CloudMD5Utils.convertToHexString(messageDigest.digest());
         CalraDexLogger.d(TAG, "writeSlice getMd5:" + getMd5 + " sliceFileMd5:"
             + sliceMd5 + " totalLength:" + totalSize + ", needCheckSliceMd5:" +
             needCheckSliceMd5 + " writeMode:" + writeMode);

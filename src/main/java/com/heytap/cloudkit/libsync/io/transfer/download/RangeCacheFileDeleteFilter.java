@@ -18,15 +18,15 @@ public final class RangeCacheFileDeleteFilter implements CloudDownloadCacheUtil.
         int i = this.type;
         long end = this.endTime;
         long start = this.startTime;
-        // The same start and end bounds go to one of three checks. Type 0 uses isExpiredFile, 1
-        // uses isOlderThanThreshold, and any other value uses isStaleFile.
+        // The three lambdas of deleteExpiredDownloadCacheFile make the same check: a file is deleted
+        // when it was last modified more than end ms before start.
         switch (i) {
             case 0:
-                return CloudDownloadCacheUtil.isExpiredFile(start, end, file);
+                return start - file.lastModified() > end;
             case 1:
-                return CloudDownloadCacheUtil.isOlderThanThreshold(start, end, file);
+                return start - file.lastModified() > end;
             default:
-                return CloudDownloadCacheUtil.isStaleFile(start, end, file);
+                return start - file.lastModified() > end;
         }
     }
 }

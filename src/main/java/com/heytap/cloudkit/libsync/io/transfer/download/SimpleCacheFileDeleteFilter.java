@@ -11,12 +11,12 @@ public final class SimpleCacheFileDeleteFilter implements CloudDownloadCacheUtil
 
     @Override
     public final boolean isDelete(File file) {
-        // Type 0 uses acceptAnyFileSecondary; every other value uses acceptAnyFile.
+        // Both lambdas of deleteAllDownloadCacheFile delete every file.
         switch (this.type) {
             case 0:
-                return CloudDownloadCacheUtil.acceptAnyFileSecondary(file);
+                return true;
             default:
-                return CloudDownloadCacheUtil.acceptAnyFile(file);
+                return true;
         }
     }
 }

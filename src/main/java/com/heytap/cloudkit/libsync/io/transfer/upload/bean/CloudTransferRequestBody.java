@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libsync.io.transfer.upload.bean;
 
 import app.cloud.util.CloudAppContext;
 import app.cloud.util.CloudHttpUtils;
-import app.util.DigestUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudMD5Utils;
 
 import aldator.logging.CloudLog;
 
@@ -96,7 +96,7 @@ public class CloudTransferRequestBody extends RequestBody implements ICloudReque
                 // the body.
                 messageDigest.update(byteBuffer, 0, byteBuffer.length);
             }
-            String md5 = DigestUtil.toHex(messageDigest.digest());
+            String md5 = CloudMD5Utils.convertToHexString(messageDigest.digest());
             CalraDexLogger.i(TAG, "writeSliceChunkTo md5:" + md5 + ",chunkSize:" + chunkSerialSize);
             // the MD5 hex of the written data follows the data itself
             sink.write(md5.getBytes());
@@ -108,7 +108,7 @@ public class CloudTransferRequestBody extends RequestBody implements ICloudReque
 
     @Override
     public MediaType contentType() {
-        return CloudHttpUtils.toMediaType("text/plain");
+        return MediaType.get("text/plain");
     }
 
     @Override
