@@ -5,7 +5,7 @@ import android.net.Uri;
 import util.StringUtils;
 
 import calradex.dao.CloudSliceFile;
-import dao.CloudSliceFileDaoImpl;
+import calradex.dao.CloudSliceFileDao;
 
 import com.heytap.cloudkit.libcommon.bean.io.CloudSliceStatus;
 import com.heytap.cloudkit.libcommon.db.CloudDataBase;
@@ -28,6 +28,7 @@ import retrofit2.Call;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -131,16 +132,16 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
      * Overloads the abstract status-code check, then also requires a non-null body.
      */
     private CloudKitError isDownloadSliceRspSuccess(Response<ResponseBody> response) {
-        if (!isDownloadSliceRspSuccess(response.rawResponse.code)) {
+        if (!isDownloadSliceRspSuccess(response.raw().code())) {
             CloudKitError aldaTorError = CloudKitError
                 .createByFormat(CloudKitError.DOWNLOAD_BIG_FILE_SLICE_RSP_FAIL,
-                    String.valueOf(response.rawResponse.code),
-                    response.rawResponse.message);
-            aldaTorError.setSubServerErrorCode(response.rawResponse.code);
+                    String.valueOf(response.raw().code()),
+                    response.raw().message());
+            aldaTorError.setSubServerErrorCode(response.raw().code());
             return aldaTorError;
         }
 
-        ResponseBody responseBody = response.body;
+        ResponseBody responseBody = response.body();
         if (responseBody == null) {
             return CloudKitError.DOWNLOAD_BIG_FILE_SLICE_RSP_BODY_NULL;
         }
@@ -173,7 +174,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
      * 保存文件分片到缓存文件 执行downloadCall
      */
     private CloudSliceFileResult downloadAndSaveSlice(String range)
-        throws ReadNetIOException, FileNotFoundException {
+        throws ReadNetIOException, FileNotFoundException, IOException {
         Map<String, String> headers = getHeaders(calraDexFile);
         // The map returned by getHeaders must be mutable, because the Range header is added to it
         // here.
@@ -217,7 +218,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
             .writeSlice(saveFile, (cloudSliceFile.sliceNumber - 1) * cloudSliceFile.sliceSize,
                 parseSliceMd5Result
                     .isNeedCheckSliceMd5(), parseSliceMd5Result.getRangeMd5(),
-                callResponse.body.source().inputStream(), callResponse.body.contentLength(),
+                callResponse.body().source().inputStream(), callResponse.body().contentLength(),
                 (currentCount, totalCount) -> reportSliceProgress(currentCount, totalCount));
         if (checkStop()) {
             return setDownloadSliceResult(CloudKitError
@@ -306,27 +307,25 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         if (aldaTorError.getInnerErrorCode() != CloudKitError.NO_ERROR.getInnerErrorCode()) {
             transferContext.setFail(aldaTorError);
 
-            int result = ((CloudSliceFileDaoImpl) getCloudDataBase().getSliceFileDao())
+            int result = ((CloudSliceFileDao) getCloudDataBase().getSliceFileDao())
                 .updateSliceStatus(CloudSliceStatus.FAIL.getStatus(), cloudSliceFile.errorCode,
                     cloudSliceFile.errorMsg,
                     cloudSliceFile.fileTaskId, cloudSliceFile.sliceNumber);
 
-            StringUtils.appendAndLog(
+            CalraDexLogger.i(TAG,
                 new StringBuilder("download slice file fail setDownloadSliceResult fileTaskId:")
                     .append(calraDexFile.getId()).append(" db.result:").append(result).append(" ")
-                    .append(aldaTorError.getErrorMsg()),
-                getLogMsg(range), TAG);
+                    .append(aldaTorError.getErrorMsg()).append(getLogMsg(range)).toString());
         } else {
 
-            int result = ((CloudSliceFileDaoImpl) getCloudDataBase().getSliceFileDao())
+            int result = ((CloudSliceFileDao) getCloudDataBase().getSliceFileDao())
                 .updateSliceStatus(CloudSliceStatus.SUCCESS.getStatus(), cloudSliceFile.errorCode,
                     cloudSliceFile.errorMsg,
                     cloudSliceFile.fileTaskId, cloudSliceFile.sliceNumber);
 
-            StringUtils.appendAndLog(
+            CalraDexLogger.i(TAG,
                 new StringBuilder("download slice file success setDownloadSliceResult fileTaskId:")
-                    .append(calraDexFile.getId()).append(" db.result:").append(result),
-                getLogMsg(range), TAG);
+                    .append(calraDexFile.getId()).append(" db.result:").append(result).append(getLogMsg(range)).toString());
         }
 
         cloudSliceFileListener.onFinish(calraDexFile, cloudSliceFile, aldaTorError);
@@ -341,7 +340,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         return " " + range + " " + CalraDexLogger.getPrintLog(cloudDataType, calraDexFile);
     }
 
-    private void reportSliceProgress(long currentCount, long totalCount) {
+    void reportSliceProgress(long currentCount, long totalCount) {
         cloudSliceFileListener.onProgress(calraDexFile, cloudSliceFile, currentCount, totalCount);
     }
 
