@@ -5,11 +5,13 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -391,6 +393,32 @@ public final class CloudSliceFileDao implements CloudSliceDao {
                 }
                 return result;
             }
+        }
+    }
+
+    /** The slices of one file task, by slice number, as CloudSliceHelper resumes them. */
+    public final List<CloudSliceFile> getAllFileSlices(long fileTaskId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CloudSliceFile WHERE file_task_id=? ORDER BY number ASC", 1);
+        query.bindLong(1, fileTaskId);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
+        try {
+            final List<CloudSliceFile> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final CloudSliceFile item = new CloudSliceFile(
+                        cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "file_task_id")),
+                        cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "size")),
+                        cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "number")),
+                        cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "chunk_size")));
+                item.status = cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "status"));
+                item.errorCode = cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "error_code"));
+                item.errorMsg = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "error_msg"));
+                result.add(item);
+            }
+            return result;
+        } finally {
+            cursor.close();
+            query.release();
         }
     }
 

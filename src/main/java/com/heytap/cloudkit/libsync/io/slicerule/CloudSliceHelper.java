@@ -23,7 +23,7 @@ public class CloudSliceHelper {
             int sliceCount,
             CalraDexFile calraDexFile,
             CloudDataType cloudDataType) {
-        CloudSliceFileDao sliceDaoHelper = CloudDataBase.getDatabase(cloudDataType).getSliceFileDao();
+        CloudSliceFileDao sliceDaoHelper = (CloudSliceFileDao) CloudDataBase.getDatabase(cloudDataType).getSliceFileDao();
         List<CloudSliceFile> resumeList = sliceDaoHelper.getAllFileSlices(calraDexFile.getId());
         // A resumed slice list that no longer matches the slice count is discarded
         if (!resumeList.isEmpty() && resumeList.size() != sliceCount) {
@@ -58,7 +58,7 @@ public class CloudSliceHelper {
             }
             // The new rows are persisted so that a later call finds them and resumes instead of
             // recreating them.
-            sliceDaoHelper.insertSlices(resumeList);
+            sliceDaoHelper.insertSlices(new ArrayList<>(resumeList));
         }
         return resumeList;
     }
@@ -69,7 +69,7 @@ public class CloudSliceHelper {
             long sliceSize,
             int sliceCount,
             CloudDataType cloudDataType) {
-        List<CloudSliceFile> cloudSliceFileList = new ArrayList<>();
+        ArrayList<CloudSliceFile> cloudSliceFileList = new ArrayList<>();
         // Entries are 1-based slice numbers, not list positions.
         for (Integer index : successIndexList) {
             // slice numbers start from 1, so the last one equals sliceCount
