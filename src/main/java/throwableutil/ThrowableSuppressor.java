@@ -2,10 +2,10 @@ package throwableutil;
 
 import java.lang.reflect.Method;
 
-import report.DefaultReporter;
-import report.Reporter;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
-import app.cursor.CloudUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ThrowableSuppressor {
     /**
@@ -14,8 +14,8 @@ public class ThrowableSuppressor {
      */
     public void addSuppressed(Throwable mainThrowable, Throwable suppressed) {
         try {
-            CloudUtils.requireNonNullParam(mainThrowable, "cause");
-            CloudUtils.requireNonNullParam(suppressed, "exception");
+            Intrinsics.checkNotNullParameter(mainThrowable, "cause");
+            Intrinsics.checkNotNullParameter(suppressed, "exception");
             Method method = ThrowableReflection.addSuppressedMethod;
             if (method != null) {
                 method.invoke(mainThrowable, suppressed);
@@ -28,8 +28,8 @@ public class ThrowableSuppressor {
     /**
      * Returns a new reporter on every call.
      */
-    public Reporter createReporter() {
-        return new DefaultReporter();
+    public Random createReporter() {
+        return new FallbackThreadLocalRandom();
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow2(Throwable e) throws T {

@@ -6,7 +6,8 @@ import android.os.Trace;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.v;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
 import com.oplus.wifibackuprestore.R;
 
@@ -14,7 +15,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import util.ColorMath;
 
 public final class AppInitializer {
     public static final Object lock = new Object();
@@ -64,7 +64,7 @@ public final class AppInitializer {
                 if (startup.equals(value)) {
                     Class<?> clazz = Class.forName(key);
                     // Classes not implementing Initializer are ignored; a class that cannot be
-                    // found aborts discovery and is rethrown as v.
+                    // found aborts discovery and is rethrown as StartupException.
                     if (Initializer.class.isAssignableFrom(clazz)) {
                         Class<? extends Initializer> component = (Class<? extends Initializer>) clazz;
                         discoveredClasses.add(component);
@@ -77,21 +77,21 @@ public final class AppInitializer {
             }
 
         } catch (ClassNotFoundException e) {
-            throw new v(e);
+            throw new StartupException(e);
         }
 
     }
 
     @NonNull
     public final Object initializeComponent(@NonNull Class component, @NonNull HashSet initializing) {
-        if (ColorMath.isTraceEnabled()) {
+        if (androidx.tracing.Trace.isEnabled()) {
             Trace.beginSection(component.getSimpleName());
         }
 
         Object result;
         try {
             // A component already in progress means a cycle, e.g. A needs B and B needs A. Thrown
-            // from a nested call, it reaches each caller wrapped as v.
+            // from a nested call, it reaches each caller wrapped as StartupException.
             if (initializing.contains(component)) {
                 String message =
                         String.format(
@@ -123,7 +123,7 @@ public final class AppInitializer {
                     initializing.remove(component);
                     createdInstances.put(component, result);
                 } catch (Throwable throwable) {
-                    throw new v(throwable);
+                    throw new StartupException(throwable);
                 }
             } else {
                 result = createdInstances.get(component);

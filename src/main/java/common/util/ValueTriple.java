@@ -2,8 +2,7 @@ package common.util;
 
 import java.io.Serializable;
 
-import app.cursor.CloudUtils;
-import values.Element;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ValueTriple implements Serializable {
 
@@ -14,7 +13,7 @@ public final class ValueTriple implements Serializable {
     /**
      * Constructor types are narrower than the Object fields.
      */
-    public ValueTriple(Integer first, Object second, Element third) {
+    public ValueTriple(Integer first, Object second, Object third) {
         this.first = first;
         this.second = second;
         this.third = third;
@@ -30,13 +29,13 @@ public final class ValueTriple implements Serializable {
         }
         ValueTriple triple = (ValueTriple) obj;
         // Each element may be null; two nulls count as equal.
-        if (!CloudUtils.equalsNullable(first, triple.first)) {
+        if (!Intrinsics.areEqual(first, triple.first)) {
             return false;
         }
-        if (!CloudUtils.equalsNullable(second, triple.second)) {
+        if (!Intrinsics.areEqual(second, triple.second)) {
             return false;
         }
-        if (!CloudUtils.equalsNullable(third, triple.third)) {
+        if (!Intrinsics.areEqual(third, triple.third)) {
             return false;
         }
         return true;

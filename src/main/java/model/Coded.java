@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The type of a code holder ({@link Code}).
+ */
+public interface Coded {
+}
