@@ -226,7 +226,13 @@ public class MetaDataSyncTest {
         assertEquals("{\"id\":\"b\",\"wifiConfig\":\"ssid-b\"}", page.get(0).getFields());
         assertEquals(false, second[1]);
         assertEquals("4", completeRecovery("4"));
-        assertArrayEquals(new long[]{4, 2}, server.cloudKit.records.reported(USER, "wifi", "private", "wifi"));
+        // The SDK reports the kept version to the server after writing it.
+        long[] reported = null;
+        for (int i = 0; i < 200 && (reported == null || reported[0] != 4); i++) {
+            Thread.sleep(50);
+            reported = server.cloudKit.records.reported(USER, "wifi", "private", "wifi");
+        }
+        assertArrayEquals(new long[]{4, 2}, reported);
     }
 
     /** A write on a stale version or on a record the server doesn't have comes back in errorRecords. */
