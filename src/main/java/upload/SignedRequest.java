@@ -9,14 +9,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.util.DigestUtil;
+import com.oplus.nearx.track.internal.upload.request.UploadResponse;
 
 import common.util.ValuePair;
 
-import app.net.Logger2;
 import app.net.LoggerHolder;
 
-import util.Charsets;
+import kotlin.text.Charsets;
 
 /**
  * Base for the upload requests; appId selects which tracker's credentials they use.
@@ -48,7 +47,7 @@ public abstract class SignedRequest {
         if (secret.length() != 0 && originData.length != 0) {
             try {
                 cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                byte[] bytes = secret.getBytes(Charsets.UTF8);
+                byte[] bytes = secret.getBytes(Charsets.UTF_8);
 
                 // The AES key is exactly 16 bytes; longer secret bytes are cut off.
                 byte[] finalKey = new byte[16];
@@ -64,10 +63,10 @@ public abstract class SignedRequest {
                 zeroIv = new IvParameterSpec(iv);
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, zeroIv);
                 encrypt = cipher.doFinal(originData);
-                pair = new ValuePair(encrypt, DigestUtil.toHex(iv));
+                pair = new ValuePair(encrypt, UploadResponse.Companion.hex(iv));
             } catch (Exception e) {
                 String msg = "getAES， ".concat(LoggerHolder.stackTraceOf(e));
-                Logger2.logError(LoggerHolder.logger, "TrackExt", msg, null, 12);
+                LoggerHolder.logger.e("TrackExt", msg);
             }
         } else {
             return new ValuePair(new byte[0], "");
