@@ -9,14 +9,14 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.cursor.CloudAppUtils;
+import com.heytap.cloudkit.libcommon.netrequest.CloudHostMgr;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 /**
- * The member of CloudSyncManager that hands out a thumbnail download call over the per-file I/O client
- * (CloudAppUtils.getHostServiceForFile, the file-transfer engine's client). Kept here, out of the build,
- * until the file-transfer engine is built; it then goes back into CloudSyncManager. Nothing calls it.
+ * The member of CloudSyncManager that hands out a thumbnail download call over the I/O client (the
+ * built one of the readable net layer, CloudHostMgr.getCalraDexHostService; the per-file client of
+ * CloudAppUtils stays out of the build). Kept beside CloudSyncManager; nothing calls it.
  */
 abstract class CloudSyncManagerIo {
     /**
@@ -28,6 +28,6 @@ abstract class CloudSyncManagerIo {
         if (!TextUtils.isEmpty(mainFile.getShareInfo())) {
             callHeader.put("CLOUD-KIT-OOS-SHARE", mainFile.getShareInfo());
         }
-        return ((CloudHostService) CloudAppUtils.getHostServiceForFile(mainFile)).downloadThumbFile(mainFile.getModule(), cloudDataType.getType(), mainFile.getCloudId(), callHeader, mainFile.getCloudThumbInfo());
+        return CloudHostMgr.getCalraDexHostService(CloudHostService.class).downloadThumbFile(mainFile.getModule(), cloudDataType.getType(), mainFile.getCloudId(), callHeader, mainFile.getCloudThumbInfo());
     }
 }

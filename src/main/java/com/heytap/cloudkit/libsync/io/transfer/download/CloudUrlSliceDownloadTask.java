@@ -13,7 +13,7 @@ import com.heytap.cloudkit.libsync.service.CalraDexFile;
 
 import calradex.dao.CloudSliceFile;
 
-import app.cursor.CloudAppUtils;
+import com.heytap.cloudkit.libcommon.netrequest.CloudHostMgr;
 
 import retrofit2.Response;
 import retrofit2.Call;
@@ -35,12 +35,12 @@ class CloudUrlSliceDownloadTask extends CloudBaseSliceFileDownloadTask {
     }
 
     /**
-     * Downloads from the file's io URL through the host service chosen for this file, sending the
-     * headers exactly as given.
+     * Downloads from the file's io URL through the I/O host service, sending the headers exactly as
+     * given.
      */
     @Override
     public Call<ResponseBody> createDownloadSliceCall(CalraDexFile calraDexFile, Map<String, String> headers) {
-        return ((CloudHostService) CloudAppUtils.getHostServiceForFile(calraDexFile))
+        return CloudHostMgr.getCalraDexHostService(CloudHostService.class)
             .downloadFileForUrl(calraDexFile.getIoUrl(), headers);
     }
 
