@@ -3,8 +3,13 @@ package com.heytap.cloudkit.libsync.io.net;
 import androidx.annotation.Keep;
 
 /**
- * Data of an I/O answer that the transfer engine's speed limiter reads (io/net, io/transfer: not in this build); nothing in the build reads it.
+ * Data of an I/O answer: the minimum transfer speed the server allows, which CalraDexHttpProxy hands to the speed limit controller.
  */
 @Keep
 public class CalraDexLimitRsp {
+    public long limitSpeedMin;
+
+    public long getLimitSpeedMin() {
+        return limitSpeedMin;
+    }
 }

@@ -26,11 +26,11 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CalraDexFile;
 
 import calradex.dao.CloudSliceFile;
-import calradex.dao.CloudSliceFileDaoImpl;
+import calradex.dao.CloudSliceFileDao;
 
 import app.common.CoreUtils;
 
-import app.cursor.CloudAppUtils;
+import com.heytap.cloudkit.libcommon.netrequest.CloudHostMgr;
 
 import retrofit2.Call;
 
@@ -104,8 +104,8 @@ class CloudSliceFileUploadTask
             return setUploadSliceResult(transferContext.getFailAldaTorError());
         }
 
-        StringUtils.logInfo(new StringBuilder().append("upload slice start "),
-                getLogMsg(), "CloudSliceFileUploadTask");
+        CalraDexLogger.i("CloudSliceFileUploadTask", new StringBuilder().append("upload slice start ")
+                .append(getLogMsg()).toString());
 
         // Checked again after logging. The suffixes stop, stop2 and stop3 show in the logs which
         // checkpoint caught the stop.
@@ -143,7 +143,7 @@ class CloudSliceFileUploadTask
         }
 
         try {
-            CloudHostService cloudHostService = (CloudHostService) CloudAppUtils.getHostServiceForFile(calraDexFile);
+            CloudHostService cloudHostService = CloudHostMgr.getCalraDexHostService(CloudHostService.class);
             uploadSliceFileCall = cloudHostService.uploadSliceFile(calraDexFile.getIoUrl(), headers,
                     uploadFileData);
             CloudBaseResponse<CloudSliceFileUploadData> cloudSliceFileRspCallResponse = CalraDexHttpProxy
@@ -223,11 +223,11 @@ class CloudSliceFileUploadTask
      */
     public boolean setRunning() {
         cloudSliceFile.status = CloudSliceStatus.RUNNING.getStatus();
-        CloudSliceFileDaoImpl dao = (CloudSliceFileDaoImpl) getCloudDataBase().getSliceFileDao();
+        CloudSliceFileDao dao = (CloudSliceFileDao) getCloudDataBase().getSliceFileDao();
         int status = CloudSliceStatus.RUNNING.getStatus();
         long fileTaskId = cloudSliceFile.fileTaskId;
         int sliceNumber = cloudSliceFile.sliceNumber;
-        int variant = dao.variant;
+        int variant = dao.type;
         SharedSQLiteStatement updateStatement = dao.updateStatusStatement;
         RoomDatabase database = dao.database;
         int result;
@@ -316,27 +316,25 @@ class CloudSliceFileUploadTask
         // Success is decided by inner error code alone.
         if (result.getInnerErrorCode() == CloudKitError.NO_ERROR.getInnerErrorCode()) {
             cloudSliceFile.status = CloudSliceStatus.SUCCESS.getStatus();
-            int cnt = ((CloudSliceFileDaoImpl) getCloudDataBase().getSliceFileDao())
+            int cnt = ((CloudSliceFileDao) getCloudDataBase().getSliceFileDao())
                     .updateSliceStatus(CloudSliceStatus.SUCCESS.getStatus(),
                             cloudSliceFile.errorCode, cloudSliceFile.errorMsg,
                             cloudSliceFile.fileTaskId,
                             cloudSliceFile.sliceNumber);
-            StringUtils.logInfo(
+            CalraDexLogger.i("CloudSliceFileUploadTask",
                     CoreUtils.newBuilderWithInt("upload slice file success db.result:", cnt,
-                            " setUploadSliceResult "),
-                    getLogMsg(), "CloudSliceFileUploadTask");
+                            " setUploadSliceResult ").append(getLogMsg()).toString());
         } else {
             transferContext.setFail(result);
             cloudSliceFile.status = CloudSliceStatus.FAIL.getStatus();
-            int cnt = ((CloudSliceFileDaoImpl) getCloudDataBase().getSliceFileDao())
+            int cnt = ((CloudSliceFileDao) getCloudDataBase().getSliceFileDao())
                     .updateSliceStatus(CloudSliceStatus.FAIL.getStatus(),
                             cloudSliceFile.errorCode, cloudSliceFile.errorMsg,
                             cloudSliceFile.fileTaskId,
                             cloudSliceFile.sliceNumber);
-            StringUtils.logError(
+            CalraDexLogger.e("CloudSliceFileUploadTask",
                     CoreUtils.newBuilderWithInt("upload slice file fail db.result:", cnt,
-                            " setUploadSliceResult "),
-                    getLogMsg(), "CloudSliceFileUploadTask");
+                            " setUploadSliceResult ").append(getLogMsg()).toString());
         }
         cloudSliceFileResult = new CloudSliceFileResult(calraDexFile, cloudSliceFile, result);
         // Called on every path, so the listener must be set by now. The constructor without a

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.cloud.util.CloudSliceUploadRunnable;
+import com.heytap.cloudkit.libcommon.utils.CloudThreadPoolUtil;
 
 /**
  * Drives a sliced upload as a sliding window over the slice tasks. It is also the future for the
@@ -189,11 +189,12 @@ public class CloudSliceTaskMgr extends CompletableFuture<CloudSliceFileResult> {
                     sb.append(i3);
                     String str2 = " ";
                     sb.append(str2);
-                    sb.append(cloudSliceFile.describe());
+                    sb.append(cloudSliceFile.toShortString());
                     sb.append(str2);
                     sb.append(getFileLogMsg());
                     CalraDexLogger.i(TAG, sb.toString());
-                    this.executorService.submit(new CloudSliceUploadRunnable(cloudSliceFileUploadTask, CloudOifaceBindHelper.isOifaceBind(this.calraDexFile)));
+                    this.executorService.submit(CloudOifaceBindHelper.isOifaceBind(this.calraDexFile)
+                            ? new CloudThreadPoolUtil.CloudCallable<>(cloudSliceFileUploadTask) : cloudSliceFileUploadTask);
                 }
                 i3++;
             }
