@@ -8,8 +8,8 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 /**
  * Stand-in for the cloud kit's factory of file-transfer tasks (upload and download tasks of
- * io/transfer/**). That engine is not in this build (README, "Files left out of the build": its
- * concrete download tasks and the factory are missing, and the app never transfers a file), so each
+ * io/transfer/**). Its whole-file tasks are not in this build (README, "Files left out of the build":
+ * the concrete download tasks and the factory are missing, and the app never transfers a file), so each
  * task made here ends at once: the scheduler's listener hears onStart, then onFinish with
  * IO_CALL_SERVICE_ERROR.
  */
