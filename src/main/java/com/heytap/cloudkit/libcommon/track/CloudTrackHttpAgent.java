@@ -2,10 +2,10 @@ package com.heytap.cloudkit.libcommon.track;
 
 import android.app.Application;
 
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.db.CloudDataBase;
-import com.heytap.cloudkit.libcommon.db.CloudDataBaseType;
+import cloud.zenvatro.CloudDbType;
 import com.heytap.cloudkit.libcommon.db.CloudPublicBase;
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackDao;
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
@@ -28,7 +28,7 @@ public class CloudTrackHttpAgent implements ICloudTrackAgent {
      */
     private static class Holder {
         public static final CloudTrackDao mCloudTrackDao =
-                ((CloudPublicBase) CloudDataBase.getInstance(CloudDataBaseType.PUBLIC)).getCloudTrackDao();
+                ((CloudPublicBase) CloudDataBase.getInstance(CloudDbType.PUBLIC)).getTrackDao();
     }
 
     private CloudTrackDao getCloudTrackDao() {

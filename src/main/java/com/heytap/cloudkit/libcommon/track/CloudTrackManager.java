@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libcommon.track;
 
 import android.app.Application;
 
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.cloudkit.libcommon.utils.CloudThreadPoolUtil;

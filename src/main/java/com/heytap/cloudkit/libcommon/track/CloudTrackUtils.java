@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 import com.heytap.cloudkit.libcommon.log.AldaTorLogUtil;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHostMgr;
@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import app.tracking.TrackBuilder;
+import app.tracking.TrackSnapshot;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +44,11 @@ public class CloudTrackUtils {
     }
 
     public static void insert(CloudTrackEvent trackEvent) {
-        ContentValues values = CloudTrackEntity.parseTrackEvent(trackEvent);
+        // The built entity reads a TrackSnapshot, whose schemaVersion carries the track type's ordinal plus one.
+        TrackBuilder builder = new TrackBuilder();
+        builder.params.putAll(trackEvent.getTrackParams());
+        builder.schemaVersion = trackEvent.getTrackType().ordinal() + 1;
+        ContentValues values = CloudTrackEntity.parseTrackEvent(new TrackSnapshot(builder));
         // Null values are skipped. An insert failure is only logged, so that event is lost.
         if (values != null) {
             try {

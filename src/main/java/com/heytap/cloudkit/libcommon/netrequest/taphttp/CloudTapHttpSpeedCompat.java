@@ -34,7 +34,7 @@ public class CloudTapHttpSpeedCompat {
     public final void setDownSpeedLimit(double value) {
         Class<?>[] paramTypes = {double.class};
         Object[] params = {value};
-        // The IO type's int value is the key into limitIOHttpClients.
+        // The IO type's int value is the key into limitClients.
         Object iCloudHttpSpeedDispatcher = getSpeedDispatcherInstance(CloudIOType.DOWNLOAD.getType());
         if (iCloudHttpSpeedDispatcher != null) {
             CloudAppUtils.invokeInstanceMethod(iCloudHttpSpeedDispatcher, "setDownSpeedLimit", paramTypes, params);
@@ -120,7 +120,7 @@ public class CloudTapHttpSpeedCompat {
 
     private Object getSpeedDispatcherInstance(int cloudHttpSpeedType) {
         // The cast assumes every stored client is an OkHttpClient.
-        OkHttpClient limitIOHttpClient = (OkHttpClient) CloudRetrofitProvider.getInstance().limitIOHttpClients.get(cloudHttpSpeedType);
+        OkHttpClient limitIOHttpClient = (OkHttpClient) CloudRetrofitProvider.getInstance().limitClients.get(cloudHttpSpeedType);
         if (limitIOHttpClient == null) {
             CloudLog.warn(TAG, "getSpeedDispatcherInstance limitIOHttpClient null");
             return null;
