@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import app.cursor.CloudAppUtils;
-
 import cloud.landevex.CloudHeaderInterceptor;
 import cloud.misarex.CloudRetrofitProvider;
 
-import com.heytap.cloudkit.libcommon.account.CloudAccount;
-import com.heytap.cloudkit.libcommon.account.ICloudAccountAgent;
-import com.heytap.cloudkit.libcommon.account.ICloudAccountCallback;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.db.CloudDataBase;
@@ -32,6 +27,7 @@ import com.heytap.cloudkit.libsync.netrequest.metadata.CloudBackupResponseError;
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudBackupResponseRecord;
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudMetaDataRecord;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
+import com.oplus.ocloud.Phone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,9 +60,7 @@ public class MetaDataSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer();
-        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
+        server = Phone.startCloud();
         app = RuntimeEnvironment.getApplication();
         closeStores();
         startDevice();
@@ -74,8 +68,7 @@ public class MetaDataSyncTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(CloudAppUtils.API_HOST_PROPERTY);
+        Phone.stopCloud(server);
     }
 
     /** The app as it starts: the SDK set up with its config and the signed-in account, requests allowed. */
@@ -86,21 +79,7 @@ public class MetaDataSyncTest {
                 .setHost("").setEnv(CloudEnv.RELEASE)
                 .setCloudSupportRegionList(Collections.singletonList(CloudDeviceInfoUtil.getDeviceRegionMark(app))).build();
         manager = CloudSyncManager.getInstance();
-        manager.init(config, new ICloudAccountAgent() {
-            @Override
-            public void reqSignInAccount(ICloudAccountCallback callback) {
-                getSignInAccount(callback);
-            }
-
-            @Override
-            public void getSignInAccount(ICloudAccountCallback callback) {
-                CloudAccount account = new CloudAccount();
-                account.userId = USER;
-                account.token = "token-" + USER;
-                account.isLogin = true;
-                callback.onComplete(account);
-            }
-        });
+        manager.init(config, Phone.signedIn(USER, "token-" + USER));
         worker.submit(() -> manager.setEnableCtaRequest(true)).get();
     }
 

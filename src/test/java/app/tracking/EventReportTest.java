@@ -7,7 +7,6 @@ import android.app.Application;
 import android.database.Cursor;
 
 import app.cloud.util.CloudAppContext;
-import app.cursor.CloudAppUtils;
 import app.util.DigestUtil;
 
 import cloud.misarex.CloudRetrofitProvider;
@@ -15,13 +14,11 @@ import cloud.misarex.CloudRetrofitProvider;
 import cloudserver.CloudServer;
 
 import com.google.gson.JsonObject;
-import com.heytap.cloudkit.libcommon.account.CloudAccount;
 import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
-import com.heytap.cloudkit.libcommon.account.ICloudAccountAgent;
-import com.heytap.cloudkit.libcommon.account.ICloudAccountCallback;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libsync.metadata.track.CloudMetaDataTrack;
+import com.oplus.ocloud.Phone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +39,7 @@ public class EventReportTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer();
-        System.setProperty("javax.net.ssl.trustStore", CloudServer.trustStore());
-        System.setProperty(CloudAppUtils.API_HOST_PROPERTY, server.start().substring("https://".length()));
+        server = Phone.startCloud();
         Application app = RuntimeEnvironment.getApplication();
         CloudAppContext.appContext = app;
         CloudAppContext.cloudConfig = new CloudConfig.Builder(app).setAppId("app").setAppPkgId("pkg").setAppKey("key")
@@ -53,29 +48,14 @@ public class EventReportTest {
         server.cloudKit.config.addProperty("minUploadCount", 1);
         CloudAppContext.serverConfig = null;
         CloudRetrofitProvider.instance = null;
-        CloudAccountManager.getInstance().accountAgent = new ICloudAccountAgent() {
-            @Override
-            public void reqSignInAccount(ICloudAccountCallback callback) {
-                getSignInAccount(callback);
-            }
-
-            @Override
-            public void getSignInAccount(ICloudAccountCallback callback) {
-                CloudAccount account = new CloudAccount();
-                account.userId = "user1";
-                account.token = "token1";
-                account.isLogin = true;
-                callback.onComplete(account);
-            }
-        };
+        CloudAccountManager.getInstance().accountAgent = Phone.signedIn("user1", "token1");
         DigestUtil.setEnableRequest(true);
         worker.submit(CloudAppContext::getCloudServerConfig).get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(CloudAppUtils.API_HOST_PROPERTY);
+        Phone.stopCloud(server);
         worker.shutdown();
     }
 

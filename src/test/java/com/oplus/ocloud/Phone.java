@@ -14,6 +14,10 @@ import app.cursor.CloudAppUtils;
 
 import cloudserver.CloudServer;
 
+import com.heytap.cloudkit.libcommon.account.CloudAccount;
+import com.heytap.cloudkit.libcommon.account.ICloudAccountAgent;
+import com.heytap.cloudkit.libcommon.account.ICloudAccountCallback;
+
 import com.heytap.cloudkit.libcommon.sp.CloudSpManager;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState;
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager;
@@ -53,6 +57,25 @@ public final class Phone {
         System.clearProperty(AccountAgent.TOKEN_PROPERTY);
         System.clearProperty(AccountAgent.USER_ID_PROPERTY);
         System.clearProperty(AccountAgent.SIGNED_IN_PROPERTY);
+    }
+
+    /** An account agent, as the cloud kit's caller hands it in, that answers with this signed-in account. */
+    public static ICloudAccountAgent signedIn(String userId, String token) {
+        return new ICloudAccountAgent() {
+            @Override
+            public void reqSignInAccount(ICloudAccountCallback callback) {
+                getSignInAccount(callback);
+            }
+
+            @Override
+            public void getSignInAccount(ICloudAccountCallback callback) {
+                CloudAccount account = new CloudAccount();
+                account.userId = userId;
+                account.token = token;
+                account.isLogin = true;
+                callback.onComplete(account);
+            }
+        };
     }
 
     /** Fails with the first failure's trace unless every phone ran through. */
