@@ -1,9 +1,6 @@
 package app.tracking;
 
 import android.app.Application;
-import android.database.Cursor;
-
-import androidx.room.RoomSQLiteQuery;
 
 import app.cloud.util.CloudAppContext;
 import app.cloud.util.CloudHttpUtils;
@@ -12,7 +9,6 @@ import cloud.misarex.CloudRetrofitProvider;
 import aldator.logging.CloudLog;
 
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
-import com.heytap.cloudkit.libcommon.db.track.CloudTrackDao;
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
@@ -29,40 +25,9 @@ public final class DbTrackAgent implements TrackAgent {
      * response.
      */
     public static void uploadPendingTracks(int minCount) {
-        CloudTrackDao dao = TrackDaoHolder.trackDao;
-        dao.getClass();
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from CloudTrackEntity where track_type =? limit ?", 2);
         boolean success =  true;
-        statement.bindLong(1, 1);
-        statement.bindLong(2, minCount);
-        dao.db.assertNotSuspendingTransaction();
-        dao.db.beginTransaction();
-        ArrayList<CloudTrackEntity> arrayList;
+        ArrayList<CloudTrackEntity> arrayList = TrackDaoHolder.trackDao.query(1, minCount);
         int deleted;
-        try {
-            Cursor query = dao.db.query(statement);
-            try {
-                int idIndex = CloudAppUtils.getColumnIndexOrThrow(query, "track_id");
-                int contentIndex = CloudAppUtils.getColumnIndexOrThrow(query, "track_content");
-                int typeIndex = CloudAppUtils.getColumnIndexOrThrow(query, "track_type");
-                // Sized from the cursor so the list does not grow while reading.
-                arrayList = new ArrayList<>(query.getCount());
-                while (query.moveToNext()) {
-                    CloudTrackEntity cloudTrackEntity = new CloudTrackEntity();
-                    cloudTrackEntity.setTrackId(query.getLong(idIndex));
-                    cloudTrackEntity.setTrackContent(query.isNull(contentIndex) ? null : query.getString(contentIndex));
-                    cloudTrackEntity.setTrackType(query.getInt(typeIndex));
-                    arrayList.add(cloudTrackEntity);
-                }
-                dao.db.setTransactionSuccessful();
-            } finally {
-
-                query.close();
-                statement.release();
-            }
-        } finally {
-            dao.db.endTransaction();
-        }
         CloudLog.debug("CloudTrack", "query size = " + arrayList.size() + ",minTrackUploadCount = " + minCount);
         if (arrayList.isEmpty()) {
 
@@ -93,16 +58,8 @@ public final class DbTrackAgent implements TrackAgent {
         if (!success) {
             return;
         }
-        CloudTrackDao trackDao = TrackDaoHolder.trackDao;
-        trackDao.db.assertNotSuspendingTransaction();
-        trackDao.db.beginTransaction();
-        try {
-            // Deletes exactly the rows that were uploaded, not rows added since the query.
-            deleted = trackDao.deleter.handleMultiple(arrayList);
-            trackDao.db.setTransactionSuccessful();
-        } finally {
-            trackDao.db.endTransaction();
-        }
+        // Deletes exactly the rows that were uploaded, not rows added since the query.
+        deleted = TrackDaoHolder.trackDao.delete(arrayList);
 
         CloudLog.debug("CloudTrack", "delete result = " + deleted);
         // A full batch suggests more rows remain. For example, with minCount 300 and 750 rows,

@@ -1,13 +1,8 @@
 package app.tracking;
 
-import android.database.Cursor;
-
-import androidx.room.RoomSQLiteQuery;
-
 import app.cloud.util.CloudAppContext;
 import aldator.logging.CloudLog;
 
-import com.heytap.cloudkit.libcommon.db.track.CloudTrackDao;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 
 public final class SwitchOrUploadTask implements Runnable {
@@ -40,31 +35,7 @@ public final class SwitchOrUploadTask implements Runnable {
 
                     DbTrackAgent.uploadPendingTracks(minUpload);
                 } else {
-                    CloudTrackDao dao = TrackDaoHolder.trackDao;
-                    dao.getClass();
-                    RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select count(track_id) from CloudTrackEntity", 0);
-                    dao.db.assertNotSuspendingTransaction();
-                    dao.db.beginTransaction();
-
-
-                    try {
-                        Cursor query = dao.db.query(statement);
-                        try {
-                            if (query.moveToFirst()) {
-                                count = query.getInt(0);
-                            } else {
-                                count = 0;
-                            }
-                            dao.db.setTransactionSuccessful();
-                        } finally {
-
-                            // Cursor and statement are released before the outer finally runs.
-                            query.close();
-                            statement.release();
-                        }
-                    } finally {
-                        dao.db.endTransaction();
-                    }
+                    count = TrackDaoHolder.trackDao.queryCount();
 
                     CloudLog.debug("CloudTrack", "commit queryCount = " + count + ",minTrackUploadCount = " + minUpload);
                     // For example, with 299 rows and a threshold of 300, nothing is sent until one

@@ -5,11 +5,12 @@ import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.cursor.CloudAppUtils;
 
 import calradex.dao.MultiEntityInsertionAdapter;
 
@@ -53,51 +54,81 @@ public final class CloudTrackDao {
         }
     }
 
-    /** The rows of one track type, at most limit of them (the SDK's readable copy, libcommon/track, uploads them). */
-    public List<CloudTrackEntity> query(int trackType, int limit) {
+    /** The rows of one track type, at most limit of them (DbTrackAgent and the SDK's readable copy upload them). */
+    public ArrayList<CloudTrackEntity> query(int trackType, int limit) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from CloudTrackEntity where track_type =? limit ?", 2);
         statement.bindLong(1, trackType);
         statement.bindLong(2, limit);
         db.assertNotSuspendingTransaction();
-        try (Cursor cursor = db.query(statement)) {
-            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "track_id");
-            int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "track_content");
-            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "track_type");
-            List<CloudTrackEntity> entities = new ArrayList<>(cursor.getCount());
-            while (cursor.moveToNext()) {
-                CloudTrackEntity entity = new CloudTrackEntity();
-                entity.setTrackId(cursor.getLong(idIndex));
-                entity.setTrackContent(cursor.isNull(contentIndex) ? null : cursor.getString(contentIndex));
-                entity.setTrackType(cursor.getInt(typeIndex));
-                entities.add(entity);
+        db.beginTransaction();
+        ArrayList<CloudTrackEntity> arrayList;
+        try {
+            Cursor query = db.query(statement);
+            try {
+                int idIndex = CloudAppUtils.getColumnIndexOrThrow(query, "track_id");
+                int contentIndex = CloudAppUtils.getColumnIndexOrThrow(query, "track_content");
+                int typeIndex = CloudAppUtils.getColumnIndexOrThrow(query, "track_type");
+                // Sized from the cursor so the list does not grow while reading.
+                arrayList = new ArrayList<>(query.getCount());
+                while (query.moveToNext()) {
+                    CloudTrackEntity cloudTrackEntity = new CloudTrackEntity();
+                    cloudTrackEntity.setTrackId(query.getLong(idIndex));
+                    cloudTrackEntity.setTrackContent(query.isNull(contentIndex) ? null : query.getString(contentIndex));
+                    cloudTrackEntity.setTrackType(query.getInt(typeIndex));
+                    arrayList.add(cloudTrackEntity);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+
+                query.close();
+                statement.release();
             }
-            return entities;
         } finally {
-            statement.release();
+            db.endTransaction();
         }
+        return arrayList;
     }
 
     /** The number of stored rows. */
     public int queryCount() {
+        int count;
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select count(track_id) from CloudTrackEntity", 0);
         db.assertNotSuspendingTransaction();
-        try (Cursor cursor = db.query(statement)) {
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } finally {
-            statement.release();
-        }
-    }
-
-    /** Deletes the given rows by track id and returns how many went. */
-    public int delete(List<CloudTrackEntity> entities) {
-        db.assertNotSuspendingTransaction();
         db.beginTransaction();
+
+
         try {
-            int deleted = deleter.handleMultiple(entities);
-            db.setTransactionSuccessful();
-            return deleted;
+            Cursor query = db.query(statement);
+            try {
+                if (query.moveToFirst()) {
+                    count = query.getInt(0);
+                } else {
+                    count = 0;
+                }
+                db.setTransactionSuccessful();
+            } finally {
+
+                // Cursor and statement are released before the outer finally runs.
+                query.close();
+                statement.release();
+            }
         } finally {
             db.endTransaction();
         }
+        return count;
+    }
+
+    /** Deletes exactly the given rows, by track id, and returns how many went. */
+    public int delete(List<CloudTrackEntity> entities) {
+        int deleted;
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            deleted = deleter.handleMultiple(entities);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return deleted;
     }
 }
