@@ -248,6 +248,7 @@ public final class WorkerTask implements Runnable {
                                     if (handleList.isEmpty()) {
                                         break filterRules;
                                     }
+                                    continue;
                                 }
                                 if (list2.contains(eventRuleEntity != null ? Integer.valueOf(eventRuleEntity.getTrackType()) : null)) {
                                     if (eventRuleEntity != null) {
@@ -312,6 +313,7 @@ public final class WorkerTask implements Runnable {
                     String previous = (String) ((HostVersionStore) this.owner).pendingCommands.putIfAbsent(this.key, this.value);
                     // only one task per key handles the commands at a time
                     if (previous == null || previous.length() == 0) {
+                        try {
                         HostVersionStore hostVersionStore = (HostVersionStore) this.owner;
                         URL url = (URL) ((ObjectRef) this.payload).element;
                         Iterable commands = (List) this.data;
@@ -354,8 +356,8 @@ public final class WorkerTask implements Runnable {
                             }
                             CommandInfo commandInfo;
                             // Fewer than two fields drops the command. A non-numeric cmd or
-                            // version throws NumberFormatException and ends this run before the
-                            // key is removed.
+                            // version throws NumberFormatException and ends this run, though the
+                            // key is still removed.
                             if (fields.size() >= 2) {
                                 int cmd = Integer.parseInt((String) fields.get(0));
                                 long version = Long.parseLong((String) fields.get(1));
@@ -556,8 +558,10 @@ public final class WorkerTask implements Runnable {
                                 }
                             }
                         }
+                        } finally {
                         // Releasing the key lets the next task for it handle new commands.
-                        hostVersionStore.pendingCommands.remove(this.key);
+                        ((HostVersionStore) this.owner).pendingCommands.remove(this.key);
+                        }
                     }
                     return;
                 }
