@@ -28,14 +28,12 @@ public final class LifecycleObserverWrapper {
                 // size call throws a NullPointerException.
                 List list = (List) ClassInfoCache.generatedAdapters.get(cls);
                 if (list.size() == 1) {
-                    ClassInfoCache.callConstructor((Constructor) list.get(0), encapsulatedListener);
-                    fullLifecycleObserverAdapter = new SingleGeneratedAdapterObserver();
+                    fullLifecycleObserverAdapter = new SingleGeneratedAdapterObserver((WifiBackupServiceConnection) ClassInfoCache.callConstructor((Constructor) list.get(0), encapsulatedListener));
                 } else {
                     int size = list.size();
                     WifiBackupServiceConnection[] wifiBackupServiceConnectionArr = new WifiBackupServiceConnection[size];
                     for (int i = 0; i < size; i++) {
-                        ClassInfoCache.callConstructor((Constructor) list.get(i), encapsulatedListener);
-                        wifiBackupServiceConnectionArr[i] = null;
+                        wifiBackupServiceConnectionArr[i] = (WifiBackupServiceConnection) ClassInfoCache.callConstructor((Constructor) list.get(i), encapsulatedListener);
                     }
                     fullLifecycleObserverAdapter = new CompositeGeneratedAdaptersObserver(wifiBackupServiceConnectionArr);
                 }
