@@ -127,7 +127,7 @@ class f0_2(
                             val type = DbSchema.sqlType(cVal.type)
                             alterTable.append("$type")
                             if (cVal.notNull)
-                                alterTable.append(" not null unique")
+                                alterTable.append(" not null")
                             val value = DbSchema.defaultValue(cVal.type, cVal.defaultValue)
                             if (value != null) {
                                 alterTable.append(" default $value")
