@@ -61,11 +61,8 @@ public final class BackupMetaDataCallback implements ICloudBackupMetaData {
         if (CloudBizError.getByCode(aldaTorError.getBizErrorCode()) == CloudBizError.FAIL) {
             aldaTorError.getSubServerErrorCode();
         }
-        // A network error resubmits this batch's records with the same callback, and no retry
-        // count is kept; other error kinds end after logging.
-        if (CloudBizError.getByCode(aldaTorError.getBizErrorCode()) == CloudBizError.NETWORK) {
-            CloudSyncManager.getInstance().startBackupMetaData(this.module, this.module, this.requestSource, cloudDataType, 0, this.records, this);
-        }
+        // Every error ends the run after logging: logSyncError has set backupAllowed again, so a
+        // resubmitted batch would be taken for a manual stop in onSuccess.
     }
 
     @Override // com.heytap.cloudkit.libsync.ext.ICloudBackupMetaData
