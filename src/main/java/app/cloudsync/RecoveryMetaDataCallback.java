@@ -199,6 +199,7 @@ public final class RecoveryMetaDataCallback implements ICloudRecoveryMetaData {
                                 }
                                 if (CloudSyncHelper.isSysStatusActive(next) && !localData.isDeleted()) {
                                     localData.setOperatorType("resumeAndReplace");
+                                    cloudSyncHelper.getWifiMetaDataDao().update(localData);
                                 }
                             } else {
                                 // A remote version older than the local one lowers the stored
