@@ -165,7 +165,7 @@ public abstract class CloudAppUtilsAccount {
             return null;
         }
         MethodHolder metaData = (MethodHolder) request.tag(MethodHolder.class);
-        Method method = metaData.method;
+        Method method = metaData == null ? null : metaData.method;
 
         if (method != null) {
             for (Annotation annotation : method.getDeclaredAnnotations()) {
