@@ -129,12 +129,9 @@ abstract class CloudUtils {
                 return oplusVersionSupported
             }
             val threshold = versionThreshold as Int
-            val currentVersion = CloudAppUtils.invokeInstanceMethod(
-                "com.oplus.os.OplusBuild",
-                "getOplusOSVERSION",
-                null,
-                null
-            ) as Int
+            val currentVersion = Class.forName("com.oplus.os.OplusBuild")
+                .getMethod("getOplusOSVERSION")
+                .invoke(null) as Int
             // Supported when the running version is at least the value of the OplusOS_11_3
             // constant.
             if (currentVersion >= threshold) {
