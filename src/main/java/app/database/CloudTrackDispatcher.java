@@ -1,9 +1,6 @@
 package app.database;
 
 import android.app.Application;
-import android.content.Context;
-
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.heytap.cloudkit.libcommon.track.ICloudStatistics;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
@@ -33,8 +30,8 @@ public final class CloudTrackDispatcher implements TrackAgent {
         this.sdkTrack = new TrackAgentV3();
     }
 
-    public CloudTrackDispatcher(Context context, String sdkTrack, SupportSQLiteOpenHelper.Callback statisticsTrack, boolean enableReport) {
-        this.defaultTrack = context;
+    public CloudTrackDispatcher(TrackAgent defaultTrack, TrackAgent sdkTrack, ICloudStatistics statisticsTrack, boolean enableReport) {
+        this.defaultTrack = defaultTrack;
         this.sdkTrack = sdkTrack;
         this.statisticsTrack = statisticsTrack;
 
