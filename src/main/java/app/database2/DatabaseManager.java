@@ -192,8 +192,12 @@ public final class DatabaseManager {
             db = this.openHelper.getWritableDatabase();
             if (db != null) {
                 db.beginTransaction();
-                transactionBlock.execute(new EntityOperator(db, this.parser));
-                db.setTransactionSuccessful();
+                try {
+                    transactionBlock.execute(new EntityOperator(db, this.parser));
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             }
         } catch (Exception e) {
             TrackerContext.log(null, e, 3);
