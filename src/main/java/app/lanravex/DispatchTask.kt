@@ -160,8 +160,7 @@ class DispatchTask : Runnable {
                 val requestingHosts: CopyOnWriteArraySet<String> = runtime.listeners
                 // A host already in the set has a request in progress, so a second call does
                 // nothing. The host is removed at the end of this branch.
-                if (!requestingHosts.contains(host)) {
-                    requestingHosts.add(host)
+                if (requestingHosts.add(host)) {
                     val env: t3 = runtime.env
                     val url = ServerHostUrls.baseUrl(env) + "/getHttpDnsServerList?region=" + (env.d as String)
                     val builder = RequestBuilder()
