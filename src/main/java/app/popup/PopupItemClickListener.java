@@ -51,6 +51,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 // for non-expandable items too. It must be set, because it is called without a
                 // null check.
                 clickListener.onItemClick(parent, view, modelIndex, id);
+                int previousIndex = popup.selectedIndex;
                 popup.selectedIndex = modelIndex;
                 if (popup.items.isEmpty()) {
                     return;
@@ -109,7 +110,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 RoundFrameLayout menu = popup.menuView;
                 ViewParent menuParent = menu.getParent();
                 PopupContainer container = popup.container;
-                if (menuParent != null && modelIndex == popup.selectedIndex) {
+                if (menuParent != null && modelIndex == previousIndex) {
                     PopupPresenter presenter = container.presenter;
                     presenter.dismiss();
                     return;
@@ -165,7 +166,6 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 retPres.show(child);
                 PopupPresenter presenterObj = container.presenter;
                 presenterObj.owner = container.owner;
-                presenterObj.dismiss();
                 return;
             }
             default: {

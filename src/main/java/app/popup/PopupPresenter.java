@@ -14,8 +14,8 @@ public abstract class PopupPresenter {
     public LocateParams locateParams;
 
     /**
-     * Starts null; the submenu click handler copies the container's owner here just before calling
-     * dismiss.
+     * Starts null; the submenu click handler copies the container's owner here after showing the
+     * submenu.
      */
     public CloudStateHelper owner = null;
 
