@@ -44,9 +44,9 @@ public final class ThrottledSource extends ForwardingSource
                 readNextNanos = speedManager.readNextNanos;
                 nanoTime = System.nanoTime();
             }
-            // While throttled, each read asks for at most 8192 bytes whatever byteCount is, which
-            // bounds the time one read can book.
-            readBytes = super.read(sink, 8192L);
+            // While throttled, each read asks for at most 8192 bytes and never more than byteCount,
+            // which bounds the time one read can book.
+            readBytes = super.read(sink, Math.min(byteCount, 8192L));
             // At end of stream (-1), no time is booked and nothing is counted.
             if (readBytes != -1L) {
                 final ThrottledResponseBody parent = this.throttledBody;
