@@ -239,7 +239,7 @@ object SupportUtils {
     @kotlin.jvm.Throws(InvalidAlgorithmParameterException::class, InvalidKeyException::class, NoSuchAlgorithmException::class, BadPaddingException::class, IllegalBlockSizeException::class, NoSuchPaddingException::class)
     @JvmStatic
     fun encryptAes(content: String?, secretKey: String?, iv: ByteArray?): String {
-        val doFinal = if (TextUtils.isEmpty(content)) null else {
+        val doFinal = if (TextUtils.isEmpty(content)) ByteArray(0) else {
             if (TextUtils.isEmpty(secretKey)) {
                 throw NoWhenBranchMatchedException("Secret Key is null")
             }
