@@ -120,9 +120,9 @@ class ComponentFactory(@JvmField val kind: Int) : () -> Any? {
                     timestamp = NtpUtil.synchronousFetchTime("pool.ntp.org")
                 }
                 NtpUtil.ntpSyncing = false
-                // When both pools return null, the previous cache entry is kept; the realtime
+                // When neither pool gives a usable time, the previous cache entry is kept; the realtime
                 // stamp is taken after the fetch so it pairs with the returned time.
-                if (timestamp != null) {
+                if (timestamp != null && timestamp > 0L) {
                     NtpUtil.cacheEntry = NtpTimeResult(timestamp, SystemClock.elapsedRealtime())
                 }
             }
