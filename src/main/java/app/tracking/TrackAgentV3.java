@@ -23,6 +23,9 @@ public final class TrackAgentV3 implements TrackAgent {
     @Override
     public final void setRequestNetEnabled(boolean enabled) {
         this.enableRequestNet = enabled;
+        if (this.initialized) {
+            TrackApi.enableNetRequest(enabled);
+        }
         // Enabling the flag later also starts the SDK if it is not running yet.
         initTrackSdk();
     }
