@@ -32,11 +32,11 @@ public abstract class WeightedRandom {
       weightIntervals[i][0] = i;
       weightIntervals[i][1] = totalWeight;
     }
-    // Picks the first item whose cumulative weight reaches a number in 0..total. For weights 2 and
-    // 3 the sums are 2 and 5, so 0-2 picks the first item and 3-5 picks the second.
-    int randomNumber = new Random().nextInt(totalWeight + 1);
+    // Picks the first item whose cumulative weight exceeds a number in 0..total-1. For weights 2 and
+    // 3 the sums are 2 and 5, so 0-1 picks the first item and 2-4 picks the second.
+    int randomNumber = totalWeight > 0 ? new Random().nextInt(totalWeight) : 0;
     for (int i = 0; i < size; i++) {
-      if (randomNumber <= weightIntervals[i][1]) {
+      if (randomNumber < weightIntervals[i][1]) {
         return (WeightedItem) items.get(weightIntervals[i][0]);
       }
     }
