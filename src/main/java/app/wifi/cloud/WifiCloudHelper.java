@@ -217,10 +217,10 @@ public final class WifiCloudHelper implements BaseCallback, z1_2, ViewListener, 
                     .append("GB")
                     .toString();
           }
-          keyWifiBuilder.append(key).append(":").append(value);
-          if (iterator.hasNext()) {
+          if (keyWifiBuilder.length() > 0) {
             keyWifiBuilder.append(", ");
           }
+          keyWifiBuilder.append(key).append(":").append(value);
         }
       }
       keyWifiBuilder.append("|");
@@ -429,7 +429,7 @@ public final class WifiCloudHelper implements BaseCallback, z1_2, ViewListener, 
         try {
           JsonObject json = JsonParser.parseString(datas).getAsJsonObject();
           if (!json.has("action") || !json.has("configKey")) {
-            return;
+            continue;
           }
           datas = json.get("action").getAsString();
           String configKey = WifiMetaData.convertConfigKey(json.get("configKey").getAsString());
