@@ -67,10 +67,11 @@ public class ClientQpsInterceptor extends LocalResponseInterceptor {
 
         boolean isExceedCount = false;
 
+        synchronized (lock) {
         try {
 
-            // This unlocked pre-check skips the lock while under the limit. It is repeated inside
-            // the lock because another thread may have pruned the list in between.
+            // This pre-check skips the inner block while under the limit. It is repeated inside
+            // that block, which takes the same lock again.
             if (requestTimes().size() >= clientQpsCount && clientQpsCount > 0
                     && !isforceAllow &&!isForce ) {
 
@@ -116,10 +117,13 @@ public class ClientQpsInterceptor extends LocalResponseInterceptor {
             synchronized (lock) {
                 // Only allowed requests are recorded, before the call is made, so failed calls
                 // still count.
-                requestTimes().add(currRequestTime);
+                if (clientQpsCount > 0) {
+                    requestTimes().add(currRequestTime);
+                }
             }
         }catch (Exception e) {
             CloudLog.info(tag(), Thread.currentThread() + ", addError:" + e.getMessage());
+        }
         }
 
         Response response = chain.proceed(chain.request());
