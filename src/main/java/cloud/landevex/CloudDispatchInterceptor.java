@@ -10,6 +10,7 @@ import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudReplaceHost;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudRetry;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.lang.annotation.Annotation;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -149,6 +150,8 @@ public final class CloudDispatchInterceptor implements Interceptor {
                             CloudLog.error("Interceptor.HttpRetry",
                                     new StringBuilder("intercept retry interruptedException retryNum:").append(retryNum).append(" ")
                                             .append(e.getMessage()).toString());
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException(e.getMessage());
                         } catch (Exception e) {
                             CloudLog.error("Interceptor.HttpRetry",
                                     new StringBuilder("intercept retry exception retryNum:").append(retryNum).append(" ")
