@@ -98,9 +98,11 @@ public final class InitRetryInterceptor extends LocalResponseInterceptor {
         if (initResponse != null && initResponse.code == -5) {
             // Init results with code -5 or 410 are returned as they are. Any other failure returns
             // initResponse, or a built 428 body when initResponse is null.
+            originalResponse.close();
             return buildLocalResponse(originalRequest, initResponse);
         } else if (initResponse != null && initResponse != null && initResponse.code == 410) {
             CloudLog.warn(LOG_TAG, "cloud server is shut down");
+            originalResponse.close();
             return buildLocalResponse(originalRequest, initResponse);
         } else {// 其他错误情况
             CloudBaseResponse error = new CloudBaseResponse<>();
@@ -218,7 +220,13 @@ public final class InitRetryInterceptor extends LocalResponseInterceptor {
                 // 再次请求原链接
                 Request signedRequest = signRequest(originalRequest);
                 originalResponse.close();
-                originalResponse = chain.proceed(signedRequest);
+                try {
+                    originalResponse = chain.proceed(signedRequest);
+                } catch (IOException e) {
+                    retryCount.set(0);
+                    initInProgress.set(false);
+                    throw e;
+                }
                 // A retry that fails or returns 428 again keeps the loop going. The previous
                 // response is closed before it is replaced.
                 if (originalResponse.isSuccessful() && !needsInit(originalResponse)) {
