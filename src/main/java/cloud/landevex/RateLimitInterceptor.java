@@ -76,7 +76,7 @@ public final class RateLimitInterceptor extends LocalResponseInterceptor {
             // 不在限流则从map中移除当前请求
             if (!isInLimitDuration) {
                 // Only expired records are removed, and this happens before sending.
-                limitMap.remove(url);
+                limitMap.remove(url, rateLimitRecord);
                 CloudLog.info(LOG_TAG, "removed in limitmap: " + url);
             }
         }
