@@ -72,7 +72,7 @@ public final class RespDecryptInterceptor implements Interceptor {
             }
             if (TextUtils.isEmpty(decryptedBody)) {
                 CloudLog.error("Interceptor.RespDecrypt", "intercept decryptedBody is empty");
-                return response;
+                return response.newBuilder().body(ResponseBody.create(responseBody2.contentType(), base64Data)).build();
             }
             ResponseBody responseBody = ResponseBody.create(mediaType, decryptedBody);
             Response.Builder newResponse = response.newBuilder();
