@@ -77,10 +77,10 @@ public final class SchrArgsInterceptor extends LocalResponseInterceptor {
             }else {
                 CloudLog.info(TAG, "sendInitRequest result:false");
             }
-            refreshing.set(false);
             // Set before notifyWaiters, because woken threads read initSuccess as soon as their
             // latch is released.
             initSuccess.set(sucess);
+            refreshing.set(false);
 
             if (initSuccess.get()) {
                 CloudLog.info(TAG, Thread.currentThread() + ", isInitSucess:" + initSuccess);
@@ -95,15 +95,22 @@ public final class SchrArgsInterceptor extends LocalResponseInterceptor {
 
         } else {
 
+            LatchCallback callback = null;
             try {
                 CloudLog.info(TAG, Thread.currentThread() + " prepare to wait");
                 CountDownLatch latch = new CountDownLatch(1);
-                waiters.add(new LatchCallback(latch));
-                // Waits at most 20 seconds. After a timeout or interrupt the thread goes on with
-                // whatever initSuccess holds at that moment.
-                latch.await(20, TimeUnit.SECONDS);
+                callback = new LatchCallback(latch);
+                waiters.add(callback);
+                // Waits at most 20 seconds. After a timeout or interrupt the thread goes on, the
+                // interrupt flag kept, with whatever initSuccess holds at that moment.
+                if (refreshing.get()) {
+                    latch.await(20, TimeUnit.SECONDS);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+            } finally {
+                waiters.remove(callback);
             }
             CloudLog.info(TAG, Thread.currentThread() + "other request, after await, waitsize: " + waiters.size() + ", isInitSucess: " + initSuccess.get());
             if (initSuccess.get()) {
