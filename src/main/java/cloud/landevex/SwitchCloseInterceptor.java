@@ -142,6 +142,7 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
         // "server" response.
         CloudLog.warn(LOG_TAG, "server SwitchClose intercept");
         CloudBaseResponse cloudBaseResponse = buildSwitchCloseResponse("server");
+        originalResponse.close();
         return buildLocalResponse(originalRequest, cloudBaseResponse);
     }
 
