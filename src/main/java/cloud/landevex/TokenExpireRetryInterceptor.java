@@ -68,6 +68,7 @@ public final class TokenExpireRetryInterceptor extends LocalResponseInterceptor 
                         .header("CLOUD-KIT-TOKEN", accountInfo.token)
                         .removeHeader("CLOUD-KIT-ID-DEVICEID")
                         .build();
+                originalResponsePrivate.close();
                 return chain.proceed(newPrivateRequest);
             }
         }
