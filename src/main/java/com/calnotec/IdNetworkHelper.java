@@ -70,7 +70,7 @@ public class IdNetworkHelper extends AcNetworkBase {
                         mContext,
                         CloudUtils.transformString("kge&gfmxd}{&ikkg}f|")
                 ) >= 82800;
-        AcLogUtil.i("AcIDNetworkUtil", "set isOverseaOp $isOverseaOp");
+        AcLogUtil.i("AcIDNetworkUtil", "set isOverseaOp " + isOverseaOp);
         return isOverseaOp;
     }
 
