@@ -25,7 +25,7 @@ public final class SpManager {
     public static final SpManager instance;
     public static final LazyValue cacheMap;
 
-    public static final SpWrapper getPlainSp(String fileName, Context context) {
+    public static synchronized final SpWrapper getPlainSp(String fileName, Context context) {
         CloudUtils.requireNonNullParam(fileName, "fileName");
         CloudUtils.requireNonNullParam(context, "context");
         SpWrapper sp = instance.getCache().get(fileName);
@@ -43,7 +43,7 @@ public final class SpManager {
      * Returns null instead of throwing when the key or the encrypted file cannot be built. Nothing
      * is cached then, so the next call tries again.
      */
-    public static final SpWrapper getEncryptedSp(String fileName, Context context) {
+    public static synchronized final SpWrapper getEncryptedSp(String fileName, Context context) {
         CloudUtils.requireNonNullParam(fileName, "fileName");
         CloudUtils.requireNonNullParam(context, "context");
         SpWrapper inmem = instance.getCache().get(fileName);
