@@ -90,6 +90,7 @@ public class BRPluginProxyCompatV1 extends BRPluginProxy {
         // Reset at each create so that a reused proxy can run and end the agent again.
         this.mHasRunEnd = false;
         this.mCompletedCount = 0;
+        this.mPercent = 0;
         // The engine config must be a BREngineConfigCompatV1, or this cast throws a
         // ClassCastException.
         this.mITransport = ((BREngineConfigCompatV1) this.mBREngineConfig).getTransport();
