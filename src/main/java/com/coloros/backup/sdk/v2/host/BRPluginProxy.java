@@ -207,6 +207,8 @@ public class BRPluginProxy{
                     t = e;
                     retryTimes++;
                     BRLog.e(TAG, "runOne retryTimes:" + retryTimes + ", " + t);
+                    releaseService();
+                    removePluginProtect();
                 }
             }
             if(retryTimes == BR_RETRY_TIMES){
@@ -241,6 +243,8 @@ public class BRPluginProxy{
                     t = e;
                     retryTimes++;
                     BRLog.e(TAG, "runPreview retryTimes:" + retryTimes + ", " + t);
+                    releaseService();
+                    removePluginProtect();
                 }
             }
             if(retryTimes == BR_RETRY_TIMES){
@@ -380,7 +384,7 @@ public class BRPluginProxy{
             }
         });
         // unbind plugin
-        mContext.unbindService(mConn);
+        releaseService();
         // callback
         mBRListener.onPluginEnd(this, result);
         releaseFileDescriptors();
@@ -611,6 +615,15 @@ public class BRPluginProxy{
         }
     }
 
+    /**
+     * 解绑插件服务并重置连接状态
+     */
+    private void releaseService() {
+        mContext.unbindService(mConn);
+        mIsServiceConnected = false;
+        mService = null;
+    }
+
     @Override
     public String toString() {
         return "BRPluginProxy" + "_[" + mInfo.getUniqueID() + "]";
@@ -666,7 +679,17 @@ public class BRPluginProxy{
         }
         if (fd != null) {
             BRLog.d(TAG, "open file success: " + path);
-            mFileDescriptorMap.put(path, fd);
+            ParcelFileDescriptor old;
+            synchronized (mFileDescriptorMap) {
+                old = mFileDescriptorMap.put(path, fd);
+            }
+            if (old != null) {
+                try {
+                    old.close();
+                } catch (IOException e) {
+                    BRLog.w(TAG, "close fileDescriptor failed, path:" + path + e);
+                }
+            }
         }
         intent.putExtra("file_descriptor", fd);
         return intent;
@@ -827,15 +850,18 @@ public class BRPluginProxy{
     }
 
     private void releaseFileDescriptors() {
-        for (Map.Entry<String,ParcelFileDescriptor> entry : mFileDescriptorMap.entrySet()) {
-            try {
-                ParcelFileDescriptor value = entry.getValue();
-                if (null != value) {
-                    entry.getValue().close();
+        synchronized (mFileDescriptorMap) {
+            for (Map.Entry<String,ParcelFileDescriptor> entry : mFileDescriptorMap.entrySet()) {
+                try {
+                    ParcelFileDescriptor value = entry.getValue();
+                    if (null != value) {
+                        entry.getValue().close();
+                    }
+                } catch (IOException e) {
+                    BRLog.w(TAG, "close fileDescriptor failed, path:" + entry.getKey() + e);
                 }
-            } catch (IOException e) {
-                BRLog.w(TAG, "close fileDescriptor failed, path:" + entry.getKey() + e);
             }
+            mFileDescriptorMap.clear();
         }
     }
 
