@@ -56,7 +56,7 @@ public class BREngine {
     private WorkThreadPool mWorkThreadPool;
     private ArrayList<BRPluginServiceInfo> mPluginInfos = new ArrayList<>();
     private volatile boolean mIsAllCancel = false;
-    private HashMap<BRPluginServiceInfo, Boolean> mCancelMap = new HashMap<>();
+    private final HashMap<BRPluginServiceInfo, Boolean> mCancelMap = new HashMap<>();
 
     private SparseArray<ConcurrentLinkedQueue<Task>> mTasks = new SparseArray<>();
 
@@ -151,7 +151,9 @@ public class BREngine {
             mHypnusHandler.sendEmptyMessageDelayed(MSG_FOR_HYPNUS, 1000);
         }
         // This clears any earlier cancel flag, so a plugin cancelled before can be started again.
-        mCancelMap.put(info, false);
+        synchronized (mCancelMap) {
+            mCancelMap.put(info, false);
+        }
         if (mBRListenerHandler != null) {
             mBRListenerHandler.onPluginAdd(info, null);
         }
@@ -189,9 +191,9 @@ public class BREngine {
      */
     public void start(List<BRPluginServiceInfo> list, int runType) {
         // The list is kept so invokeOtherPluginMethod can find top-level plugins by unique ID.
-        mPluginInfos.addAll(list);
         int count = 0;
         if (list != null) {
+            mPluginInfos.addAll(list);
             count = list.size();
         }
         for (int i = 0; i < count; i++) {
@@ -236,7 +238,9 @@ public class BREngine {
     public void cancelPlugin(BRPluginServiceInfo info) {
         // The flag is set before the proxy lookup. A plugin still waiting in a queue is then
         // skipped when a worker dequeues it.
-        mCancelMap.put(info, true);
+        synchronized (mCancelMap) {
+            mCancelMap.put(info, true);
+        }
         BRPluginProxy impl = mRecordTasks.get(info);
         if (impl != null) {
             impl.cancel(null);
@@ -521,7 +525,7 @@ public class BREngine {
     private class WorkThread extends Thread {
         // 线程中包含的任务理论上不需要同步
         private WorkThreadPool mPool;
-        private boolean mIsStop = false;
+        private volatile boolean mIsStop = false;
         private HashMap<BRPluginServiceInfo, BRPluginProxy> mTasksInThread = new HashMap<BRPluginServiceInfo, BRPluginProxy>();
         private boolean mIsSingleThread = false;
 
@@ -581,14 +585,17 @@ public class BREngine {
                     info = task.getPluginInfo();
                 }
                 if (info != null) {
+                    Boolean isSigleCancel;
+                    synchronized (mCancelMap) {
+                        isSigleCancel = mCancelMap.get(info);
+                    }
                     BRLog.d(TAG, "WorkThread infos: " + info + ", " + this
                             + ", mIsAllCancel:" + mIsAllCancel
-                            + ", mCancelMap.get(pluginInfo)" + mCancelMap.get(info)
+                            + ", mCancelMap.get(pluginInfo)" + isSigleCancel
                     );
                     // This marks that work happened since the last onAllEnd, so the idle branch
                     // fires onAllEnd once per batch rather than on every empty poll.
                     mDirtyOnAllEnd = true;
-                    Boolean isSigleCancel = mCancelMap.get(info);
                     if (isSigleCancel == null) {
                         isSigleCancel = false;
                     }
