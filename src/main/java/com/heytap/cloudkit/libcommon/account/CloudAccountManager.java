@@ -46,7 +46,7 @@ public final class CloudAccountManager {
         CloudAccount account = null;
         try {
             account = future.get(10L, TimeUnit.SECONDS);
-            CloudLog.debug(TAG, "getSignInAccount result " + account);
+            CloudLog.debug(TAG, "getSignInAccount result " + (account == null ? "null" : "isLogin=" + account.isLogin));
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             CloudLog.debug(TAG, "getSignInAccount error " + e);
         }
