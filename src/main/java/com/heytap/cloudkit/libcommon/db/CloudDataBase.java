@@ -129,11 +129,12 @@ public abstract class CloudDataBase extends RoomDatabase {
     }
 
     public static CloudDataBase getInstance(CloudDbType cloudDbType) {
-        // The first read happens outside the lock. A miss is rechecked under it so only one
+        // Every read happens under the map's lock, so only one
         // database per type is built.
-        CloudDataBase cloudDataBase = instances.get(cloudDbType);
-        if (cloudDataBase == null) {
-            synchronized (instances) {
+        CloudDataBase cloudDataBase;
+        synchronized (instances) {
+            cloudDataBase = instances.get(cloudDbType);
+            if (cloudDataBase == null) {
                 if (instances.get(cloudDbType) == null) {
                     cloudDataBase = buildDatabase(cloudDbType);
                     // type is assigned only here, after the build. A database obtained from
