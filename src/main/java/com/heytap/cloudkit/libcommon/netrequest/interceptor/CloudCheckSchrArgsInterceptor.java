@@ -52,8 +52,8 @@ public class CloudCheckSchrArgsInterceptor extends CloudLimitInterceptor {
             AldaTorLogUtil.i(TAG, Thread.currentThread() + ", isRefreshing:" + isRefreshing.get() + "   got refresh init");
 
             boolean result = sendInitRequest();
-            isRefreshing.set(false);
             isInitSucess.set(result);
+            isRefreshing.set(false);
 
             // init成功，触发Listener回调，执行等待线程并重试同请求
             if (isInitSucess.get()) {
@@ -113,17 +113,23 @@ public class CloudCheckSchrArgsInterceptor extends CloudLimitInterceptor {
         try {
             AldaTorLogUtil.i(TAG, Thread.currentThread() + " prepare to wait");
             CountDownLatch countDownLatch = new CountDownLatch(1);
-            onRefreshListenerList.add(new OnRefreshListener() {
+            OnRefreshListener listener = new OnRefreshListener() {
                 @Override
                 public void onRefresh(boolean result) {
                     AldaTorLogUtil.i(TAG, Thread.currentThread() + "other request, in callback to countdown: " + result);
                     onRefreshListenerList.remove(this);
                     countDownLatch.countDown();
                 }
-            });
+            };
+            onRefreshListenerList.add(listener);
+            if (!isRefreshing.get()) {
+                onRefreshListenerList.remove(listener);
+                return;
+            }
             countDownLatch.await(20, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
