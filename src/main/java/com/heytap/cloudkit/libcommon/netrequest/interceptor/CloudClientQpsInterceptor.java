@@ -39,7 +39,14 @@ public class CloudClientQpsInterceptor extends CloudLimitInterceptor {
         boolean isForceAllow = isForceAllow(originalRequest);
         boolean isForceMark = CloudHeaderInterceptor.isForceAllowMark();
         long currRequestTime = System.currentTimeMillis();
-        boolean isExceedCount = checkQpsIsExceed(isForceAllow, currRequestTime);
+        boolean isExceedCount;
+        // 判断与记录请求时间需在同一锁内完成
+        synchronized (objLock) {
+            isExceedCount = checkQpsIsExceed(isForceAllow, currRequestTime);
+            if ((isForceAllow || isForceMark || !isExceedCount) && getClientQpsCount() > 0) {
+                addCurrRequestTime2List(currRequestTime);
+            }
+        }
         AldaTorLogUtil.i(getTag(), Thread.currentThread() + ", release lock or never unlock, isForceAllow:" + isForceAllow
                 + ", isUserForceMark:" + isForceMark
                 + ", isExceedCount:" + isExceedCount
@@ -54,8 +61,7 @@ public class CloudClientQpsInterceptor extends CloudLimitInterceptor {
             }
         }
 
-        // 记录请求时间,并继续执行原请求
-        addCurrRequestTime2List(currRequestTime);
+        // 继续执行原请求
         Response response = chain.proceed(originalRequest);
         AldaTorLogUtil.i(getTag(), Thread.currentThread() + "not intercept");
         return response;
