@@ -75,10 +75,10 @@ public class CloudCode428Interceptor extends CloudLimitInterceptor {
                     TAG,
                     Thread.currentThread() + ", isRefreshing:" + isRefreshing.get() + "   got refresh init");
             boolean initResult = sendInitRequest();
+            isInitSucess.set(initResult);
             // The flag is cleared before listeners run, so a 428 arriving after this point starts
             // a new init instead of waiting.
             isRefreshing.set(false);
-            isInitSucess.set(initResult);
             if (isInitSucess.get()) {
                 AldaTorLogUtil.i(TAG, Thread.currentThread() + ", isInitSucess:" + isInitSucess);
 
@@ -196,7 +196,7 @@ public class CloudCode428Interceptor extends CloudLimitInterceptor {
             // One latch per waiting thread; with a count of 1, a single onRefresh call releases
             // it.
             CountDownLatch countDownLatch = new CountDownLatch(1);
-            onRefreshListenerList.add(new OnRefreshListener() {
+            OnRefreshListener listener = new OnRefreshListener() {
                 @Override
                 public void onRefresh(boolean isSucess) {
                     AldaTorLogUtil.i(
@@ -207,11 +207,17 @@ public class CloudCode428Interceptor extends CloudLimitInterceptor {
                     onRefreshListenerList.remove(this);
                     countDownLatch.countDown();
                 }
-            });
+            };
+            onRefreshListenerList.add(listener);
+            if (!isRefreshing.get()) {
+                onRefreshListenerList.remove(listener);
+                return;
+            }
             // The result of await is ignored, so a timeout and a release are handled the same way.
             countDownLatch.await(20, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -247,8 +253,8 @@ public class CloudCode428Interceptor extends CloudLimitInterceptor {
      */
     private void triggerRefreshListener(boolean isSuccess) {
         try {
-            // The loop walks a snapshot of the list; a thread registering after it starts is not
-            // released and waits for its timeout.
+            // The loop walks a snapshot of the list; a thread registering after the flag is cleared
+            // sees it cleared and does not wait.
             for (OnRefreshListener onRefreshListener : onRefreshListenerList) {
                 onRefreshListener.onRefresh(isSuccess);
             }
