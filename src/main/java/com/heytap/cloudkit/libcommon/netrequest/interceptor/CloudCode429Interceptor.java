@@ -64,7 +64,7 @@ public class CloudCode429Interceptor extends CloudLimitInterceptor {
 
             if (!isInDelayDuration) {
                 // Expired entries are only removed when the same path is requested again.
-                delayedRequestMap.remove(url);
+                delayedRequestMap.remove(url, info);
                 AldaTorLogUtil.i(TAG, "removed in limitmap: " + url);
             }
         }
