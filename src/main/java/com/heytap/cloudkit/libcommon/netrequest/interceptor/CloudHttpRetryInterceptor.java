@@ -27,6 +27,7 @@ public class CloudHttpRetryInterceptor implements Interceptor {
         }
 
         Response response = null;
+        Exception lastException = null;
         boolean shouldRetry = false;
 
         try {
@@ -35,6 +36,7 @@ public class CloudHttpRetryInterceptor implements Interceptor {
                 return response;
             }
         } catch (Exception e) {
+            lastException = e;
             shouldRetry = isRetry(retryAnnotation, e);
             if (!shouldRetry) {
                 throw e;
@@ -50,7 +52,7 @@ public class CloudHttpRetryInterceptor implements Interceptor {
         int maxRetryCount = retryAnnotation.maxRetryCount();
 
         // The post-increment allows maxRetryCount extra calls, e.g. 3 gives four calls in total.
-        // With 0, no retry runs and the null response is returned.
+        // With 0, no retry runs and the last network error is thrown.
         while (shouldRetry && retryNum++ < maxRetryCount) {
             try {
                 String extInfo = "mRetryInterval:" + retryAnnotation.retryInterval() + " retryNum:" + retryNum;
@@ -63,17 +65,28 @@ public class CloudHttpRetryInterceptor implements Interceptor {
                 shouldRetry = false;
 
             } catch (InterruptedException e) {
-                // An interrupted sleep still counts as an attempt, and the loop goes on with
-                // shouldRetry unchanged.
+                // An interrupted sleep keeps the interrupt flag and ends the retries.
                 AldaTorLogUtil.e(TAG, "intercept retry interruptedException retryNum:" + retryNum + " " + e.getMessage());
+                Thread.currentThread().interrupt();
+                break;
 
             } catch (Exception e) {
                 AldaTorLogUtil.e(TAG, "intercept retry exception retryNum:" + retryNum + " " + e.getMessage());
+                lastException = e;
                 shouldRetry = isRetry(retryAnnotation, e);
                 if (!shouldRetry) {
                     throw e;
                 }
             }
+        }
+        if (response == null && lastException != null) {
+            if (lastException instanceof IOException) {
+                throw (IOException) lastException;
+            }
+            if (lastException instanceof RuntimeException) {
+                throw (RuntimeException) lastException;
+            }
+            throw new IOException(lastException);
         }
         return response;
     }
