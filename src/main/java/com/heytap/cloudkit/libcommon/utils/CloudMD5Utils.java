@@ -57,6 +57,7 @@ public class CloudMD5Utils {
             CloudLog.error(TAG, "getMD5 NoSuchAlgorithmException" + e.getMessage());
         } catch (IOException e) {
             CloudLog.error(TAG, "getMD5 IOException" + e.getMessage());
+            messageDigest = null;
         } finally {
             try {
                 if (fileInputStream != null) {
@@ -99,6 +100,7 @@ public class CloudMD5Utils {
             }
         } catch (Exception e) {
             CloudLog.error(TAG, "getMD5 uri = " + uri + ", e = " + e);
+            messageDigest = null;
         } finally {
             if (assetFileDescriptor != null) {
                 try {
