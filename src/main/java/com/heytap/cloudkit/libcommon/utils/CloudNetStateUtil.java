@@ -10,6 +10,8 @@ import android.net.NetworkRequest;
 import aldator.logging.CloudLog;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -31,6 +33,8 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
     private static volatile CloudNetStateUtil mCloudNetStateUtilInstance;
 
     private final List<NetChangeObserver> mNetChangeObservers = new CopyOnWriteArrayList<>();
+
+    private final Map<Network, Integer> mValidatedNetworks = new ConcurrentHashMap<>();
 
     /**
      * volatile lets getLazyNetworkState read without a lock. Writes happen only under the monitor
@@ -90,8 +94,10 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
     public void onLost(Network network) {
         super.onLost(network);
         CloudLog.debug(TAG,"onLost network");
-        // Any lost network sets NONE, without checking whether another network is still up.
-        setNetState(NETWORK_NONE);
+        // A lost network sets NONE only when no other validated network is still up.
+        mValidatedNetworks.remove(network);
+        setNetState(mValidatedNetworks.containsValue(NETWORK_WIFI) ? NETWORK_WIFI
+                : (mValidatedNetworks.isEmpty() ? NETWORK_NONE : NETWORK_MOBILE));
     }
 
     @Override
@@ -101,15 +107,18 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
         if(networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)){
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 CloudLog.debug(TAG,"onCapabilitiesChanged: wifi");
+                mValidatedNetworks.put(network, NETWORK_WIFI);
                 setNetState(NETWORK_WIFI);
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 CloudLog.debug(TAG,"onCapabilitiesChanged: mobile");
+                mValidatedNetworks.put(network, NETWORK_MOBILE);
                 setNetState(NETWORK_MOBILE);
             } else {
                 CloudLog.info(TAG,"onCapabilitiesChanged: other");
             }
         }else{
             CloudLog.info(TAG,"onCapabilitiesChanged: none ");
+            mValidatedNetworks.remove(network);
         }
     }
 
