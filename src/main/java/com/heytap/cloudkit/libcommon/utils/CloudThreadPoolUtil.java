@@ -8,6 +8,7 @@ import aldator.logging.CloudLog;
 import java.util.Comparator;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -56,8 +57,9 @@ public class CloudThreadPoolUtil {
     @Override
     public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
       CloudLog.warn(TAG, "rejectedExecution Runnable:" + r + " executor:" + executor);
-      if (r instanceof RejectedRunnable) {
-        ((RejectedRunnable) r).rejectedExecution(executor);
+      Runnable task = r instanceof CloudRunnable ? ((CloudRunnable) r).mRunnable : r;
+      if (task instanceof RejectedRunnable) {
+        ((RejectedRunnable) task).rejectedExecution(executor);
       }
     }
   }
@@ -138,6 +140,8 @@ public class CloudThreadPoolUtil {
         }
       } catch (InterruptedException e) {
         CloudLog.error(TAG, "CloudFutureTask InterruptedException " + e.getMessage());
+      } catch (CancellationException e) {
+        CloudLog.error(TAG, "CloudFutureTask CancellationException " + e.getMessage());
       }
     }
   }
