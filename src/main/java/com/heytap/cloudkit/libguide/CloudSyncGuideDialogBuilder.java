@@ -74,6 +74,10 @@ public class CloudSyncGuideDialogBuilder implements LifecycleEventObserver {
     }
 
     private void showDialog(Function1<CloudKitError, Unit> callback) {
+        if (mContext instanceof LifecycleOwner
+                && ((LifecycleOwner) mContext).getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            return;
+        }
         mDialog = new CloudSyncGuideDialog(mContext, mThemeColorAttr, mModuleAppName, (dialog, which) -> {
             dialog.dismiss();
             boolean isCancel = which != DialogInterface.BUTTON_POSITIVE;
