@@ -1214,6 +1214,7 @@ public class CloudSyncManager {
                 }
             } catch (Exception e) {
                 CoreUtils.logError(e, new StringBuilder("getMD5 uri = ").append(uri).append(", e = ").append(e).append(" ms:"), "MD5Utils");
+                digest = null;
             }
             if (digest != null) {
                 return CloudMD5Utils.convertToHexString(digest.digest());
@@ -1310,8 +1311,8 @@ public class CloudSyncManager {
             } else if (!bindCloudSyncServiceIfNeed(checkIsUserChanged(cloudDataType))) {
                 calraDexFileListener.onFinish(calraDexFile, cloudDataType, CloudKitError.IO_BINDER_SERVICE_ERROR);
             } else {
+                String requestId = CloudRequestIdHelper.getRequestId();
                 try {
-                    String requestId = CloudRequestIdHelper.getRequestId();
                     // Start tracking uses the same request id that the finish tracking later
                     // receives.
                     CalraDexTrack.serviceStartTransferFile(requestId, calraDexFile, cloudDataType, calraDexFileListener);
@@ -1322,6 +1323,8 @@ public class CloudSyncManager {
                     this.mCloudSyncService.transferFile(requestId, calraDexFile, cloudDataType, this.calraDexFileInterface);
                 } catch (Exception e) {
                     CoreUtils.logError(e, new StringBuilder("transferFile exception "), TAG);
+                    this.mCalraDexFileListenerMap.remove(requestId);
+                    calraDexFileListener.onFinish(calraDexFile, cloudDataType, CloudKitError.IO_CALL_SERVICE_ERROR);
                 }
             }
         }
