@@ -63,7 +63,7 @@ public class CalraDexManager {
      * @param limitCount
      * @param callback
      */
-    public void queryTransferFilesLimited(String limitType, CloudDataType dataType, int limitCount, ICloudQueryIOCallback callback) {
+    public static void queryTransferFilesLimited(String limitType, CloudDataType dataType, int limitCount, ICloudQueryIOCallback callback) {
         CalraDexScheduler.getInstance().query(limitType, dataType, limitCount, callback);
     }
 
