@@ -138,13 +138,13 @@ public class CloudFileIOUtil {
     }
 
     public static boolean deleteFile(Context context, CalraDexFile file) {
-        // Nothing is deleted unless the cache URI is set. The file URI is what gets deleted. Any
+        // Nothing is deleted unless the cache URI is set. The cache URI is what gets deleted. Any
         // scheme other than file or content returns false.
         if (TextUtils.isEmpty(file.getCacheUri())) {
             return false;
         }
         try {
-            Uri uri = Uri.parse(file.getFileUri());
+            Uri uri = Uri.parse(file.getCacheUri());
             if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
                 File f = new File(uri.getPath());
                 if (f.exists()) {
