@@ -33,6 +33,7 @@ public class LimitFileProgressHelper {
                                    double percent, long gap){
         boolean send = false;
         double percentTmp = 0d;
+        long countTmp = 0L;
         // Accumulation and the send decision share one lock, so concurrent chunk callbacks cannot
         // both claim the same notify slot.
         synchronized (this) {
@@ -45,6 +46,7 @@ public class LimitFileProgressHelper {
             // With a file size of 0, the count is clamped to 0 and 0/0 gives NaN. NaN > percent is
             // false, so only the time gap can trigger a send.
             percentTmp = (double) mByteSuccessCount / (double) cloudFile.getFileSize();
+            countTmp = mByteSuccessCount;
             // mSent is set by any send, including a gap-triggered one, so this trigger holds only
             // while nothing has been sent yet.
             boolean sendProgressCall = percentTmp > percent && !mSent;
@@ -60,10 +62,10 @@ public class LimitFileProgressHelper {
         // threads from accumulating.
         if(send){
             CalraDexLogger.d(tag, String.format("onTotalProcess realCall limitType:%s, percent:%s,  mByteSucess:%s, fileSize:%s, %s",
-                    cloudFile.getLimitType(), percentTmp, mByteSuccessCount, cloudFile.getFileSize(), CalraDexLogger.getPrintLog(cloudFile)));
-            transferListener.onProcessLimitCall(cloudFile, cloudDataType, mByteSuccessCount, cloudFile.getFileSize());
+                    cloudFile.getLimitType(), percentTmp, countTmp, cloudFile.getFileSize(), CalraDexLogger.getPrintLog(cloudFile)));
+            transferListener.onProcessLimitCall(cloudFile, cloudDataType, countTmp, cloudFile.getFileSize());
         }else {
-            transferListener.onProcess(cloudFile, cloudDataType, mByteSuccessCount, cloudFile.getFileSize());
+            transferListener.onProcess(cloudFile, cloudDataType, countTmp, cloudFile.getFileSize());
         }
     }
 
