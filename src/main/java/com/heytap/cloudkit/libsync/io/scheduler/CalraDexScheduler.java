@@ -709,9 +709,10 @@ public class CalraDexScheduler {
         stop(stopCategory, limitErrorCode, new IStopMatcher() {
             @Override
             public boolean isStop(ICalraDexTransferTask iCloudFileTransferTask) {
-                // Every task's key is built with the requested cloudDataType, not with the task's
-                // own data type.
-                return iCloudFileTransferTask.getCalraDexFile().getKey(cloudDataType).equals(currentTaskKey);
+                // Every task's key is built with the task's own data type, so only the requested
+                // data type's task matches.
+                return iCloudFileTransferTask.getCalraDexFile()
+                        .getKey(iCloudFileTransferTask.getCloudDataType()).equals(currentTaskKey);
             }
 
             @Override
