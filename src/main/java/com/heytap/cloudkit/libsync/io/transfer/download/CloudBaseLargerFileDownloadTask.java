@@ -83,6 +83,7 @@ abstract class CloudBaseLargerFileDownloadTask implements ICalraDexTransferTask 
       long fileSize = this.calraDexFile.getFileSize();
       if (fileSize <= 0L) {
         CalraDexLogger.e(TAG, "download big file downloadSlices fileSize <= 0");
+        this.onFinish(CloudKitError.DOWNLOAD_BIG_FILE_GET_SIZE_FAIL);
         return false;
       } else {
         long sliceSize = CloudSliceRuleController.getSliceSize(this.calraDexFile.getSliceRuleId(), fileSize);
