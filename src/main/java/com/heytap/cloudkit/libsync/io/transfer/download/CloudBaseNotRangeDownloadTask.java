@@ -122,10 +122,11 @@ abstract class CloudBaseNotRangeDownloadTask implements ICalraDexTransferTask, C
         }
 
         Map<String, String> headers = getHeaders(calraDexFile);
+        Response<ResponseBody> response = null;
         try {
             // Kept in the field so onStop can cancel it. releaseCall clears it on every exit.
             call = createDownloadSliceCall(calraDexFile, headers);
-            Response<ResponseBody> response = call.execute();
+            response = call.execute();
             boolean rspError = isDownloadRspError(response, cacheFileResult);
             if (!rspError) {
                 // The cache URI is set and persisted only after the status, MD5 parsing, body and
@@ -145,6 +146,9 @@ abstract class CloudBaseNotRangeDownloadTask implements ICalraDexTransferTask, C
             return;
         } finally {
             releaseCall();
+            if (response != null && response.body != null) {
+                response.body.close();
+            }
         }
     }
 
