@@ -82,6 +82,14 @@ public class CloudDownloadSaveUtil {
     try {
       // The file must already exist. Opening in "rw"/"rwd" would otherwise create it silently.
       if (!file.exists()) {
+        if (inputStream != null) {
+          try {
+            inputStream.close();
+          } catch (IOException e) {
+            CalraDexLogger.e(TAG,
+                "writeSlice close is exception message:" + e.getMessage());
+          }
+        }
         return new CloudDownloadSaveResult(false, "writeSlice file not exist");
       }
       // "rwd" pushes each content write to the device. "rw" is used only when a server config
@@ -125,7 +133,8 @@ public class CloudDownloadSaveUtil {
           return result;
         }
         CalraDexLogger.d(TAG,
-            "writeSlice randomAccessFile end offset:$offset,  chunkSize:${chunkBuffer.size}, $file");
+            "writeSlice randomAccessFile end offset:" + offset + ",  chunkSize:" + chunkBuffer.length
+                + ", " + file);
         return new CloudDownloadSaveResult(true, "");
       } finally {
         if (inputStream != null) {
