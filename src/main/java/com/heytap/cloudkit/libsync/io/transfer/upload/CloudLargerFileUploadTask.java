@@ -488,6 +488,7 @@ public class CloudLargerFileUploadTask implements ICalraDexTransferTask {
             // Code 9549 with a non-empty missing-parts list starts one re-run. Any other non-200
             // code, or a spent retry, is reported as a complete failure.
             if (cloudCompleteUploadRspCloudBaseResponse.code == 9549
+                    && cloudCompleteUploadRspCloudBaseResponse.data != null
                     && doMissingSlicesError(cloudCompleteUploadRspCloudBaseResponse.data.bizResult, fileSize,sliceSize,sliceCount)) {
                 // doMissingSlicesError success, return
                 return true;
