@@ -71,9 +71,9 @@ public class CloudSliceTaskMgr extends CompletableFuture<CloudSliceFileResult> {
         }
         int windowSize = getWindowSize();
         // Both window bounds are inclusive. Example: index 4, window size 3 and 10 slices give
-        // [5,8]. With 7 slices the end is clamped to 6.
+        // [5,7]. With 7 slices the end is clamped to 6.
         int i2 = this.accumulatedSuccessMaxSliceIndex + 1;
-        int i3 = i2 + windowSize;
+        int i3 = i2 + windowSize - 1;
         if (i3 >= this.cloudSliceFileUploadTasks.size()) {
             i3 = this.cloudSliceFileUploadTasks.size() - 1;
         }
@@ -143,7 +143,7 @@ public class CloudSliceTaskMgr extends CompletableFuture<CloudSliceFileResult> {
         }
         int windowSize = getWindowSize();
         int i = this.accumulatedSuccessMaxSliceIndex + 1;
-        int i2 = i + windowSize;
+        int i2 = i + windowSize - 1;
         if (i2 >= this.cloudSliceFileUploadTasks.size()) {
             i2 = this.cloudSliceFileUploadTasks.size() - 1;
         }
