@@ -53,6 +53,17 @@ public class CloudMetaDataBackupIpcAdapter extends CloudMetaDataBackupNoIpcAdapt
                 response.put("errorRecords", errorData);
                 try {
                     MetaDataFileHelper.writeFile(CloudAppContext.appContext, path, new Gson().toJson(response));
+                } catch (Exception e) {
+                    CloudLog.error(TAG, "onSuccess write exception " + e.getMessage());
+                    try {
+                        backupMetaDataInterface.onError(module, zone, CloudKitError.createByFormat(
+                                CloudKitError.ERROR_INPUT_PARAM, String.valueOf(e.getMessage())), cloudDataType);
+                    } catch (Exception ex) {
+                        CloudLog.error(TAG, "onError exception " + ex.getMessage());
+                    }
+                    return;
+                }
+                try {
                     backupMetaDataInterface.onSuccess(module, zone, path, cloudDataType);
                 } catch (Exception e) {
                     CloudLog.error(TAG, "onSuccess exception " + e.getMessage());
