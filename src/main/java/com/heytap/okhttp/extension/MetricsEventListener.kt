@@ -288,7 +288,7 @@ class MetricsEventListener(val delegate: EventListener?, eventConfig: EventConfi
                 deviceInfo?.networkTypeName()?.let {
                     statsSink.params["network_type"] = it
                 }
-                statsSink.params["network_connected"] = deviceInfo!!.isConnected().toString()
+                deviceInfo?.let { statsSink.params["network_connected"] = it.isConnected().toString() }
                 lastError?.let {
                     statsSink.params["carrier"] = it
                 }
