@@ -62,6 +62,7 @@ public final class ServerCallInterceptor implements Interceptor {
         ServiceManager serviceManager = this.config;
         HttpUrl httpUrl = request.b;
         Request request2 = request;
+        String sentConfigVersion = "";
         if (z && serviceManager != null && serviceManager.activeSet != null) {
             Request.Builder builder = new Request.Builder(request);
             Iterator it = serviceManager.activeSet.iterator();
@@ -71,7 +72,8 @@ public final class ServerCallInterceptor implements Interceptor {
                     if (entry.getValue().length() == 0) {
                         builder.f(entry.getKey());
                     } else if (CloudUtils.equalsNullable(entry.getKey(), "TAP-APP-CONF-VER")) {
-                        this.configVersion = entry.getValue();
+                        sentConfigVersion = entry.getValue();
+                        this.configVersion = sentConfigVersion;
                         ArrayList<String> existingValues = CollectionsKt.toArrayList(request.d.f(entry.getKey()));
                         String key = entry.getKey();
                         String value = entry.getValue();
@@ -111,9 +113,9 @@ public final class ServerCallInterceptor implements Interceptor {
                     configHeaderListener.onHeaders(httpUrl.j, new CallbackLambda(response, this, request, 0));
                 }
             }
-            // Uses the stored config version, which stays empty until a TAP-APP-CONF-VER header
-            // has been sent.
-            Response result = CloudResponses.stripMatchingConfVersion(this.configVersion, response);
+            // Uses the config version sent with this request, which stays empty when no
+            // TAP-APP-CONF-VER header was sent.
+            Response result = CloudResponses.stripMatchingConfVersion(sentConfigVersion, response);
             Logger2 logger3 = getLogger();
             if (logger3 != null) {
                 logger3.debug("SpecialCallServerStub", "response online : code:" + result.d + " ,url:" + httpUrl, null);
