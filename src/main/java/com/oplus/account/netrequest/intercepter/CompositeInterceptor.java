@@ -12,6 +12,7 @@ import com.oplus.account.netrequest.annotation.AcAutoRetry;
 import com.oplus.account.netrequest.annotation.AcRequestTimeOut;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +99,10 @@ public final class CompositeInterceptor extends BaseInterceptor {
                         lastException = null;
                     } catch (InterruptedException interruptedException) {
                         AldaTorUtils.logDebug("AcIntercept.autoRetry", "intercept retry interruptedException currRetryCount:" + currRetryCount + " " + interruptedException.getMessage());
+                        Thread.currentThread().interrupt();
+                        InterruptedIOException interruptedIOException = new InterruptedIOException("retry sleep interrupted");
+                        interruptedIOException.initCause(interruptedException);
+                        throw interruptedIOException;
                     } catch (Exception e) {
                         isNeedRetry = e instanceof IOException;
                         AldaTorUtils.logDebug("AcIntercept.autoRetry", "intercept retry exception currRetryCount:" + currRetryCount + ",isNeedRetry\uff1a" + isNeedRetry + " " + e.getMessage());
@@ -178,8 +183,8 @@ public final class CompositeInterceptor extends BaseInterceptor {
                 String schemeHost = request4.url.scheme + request4.url.host;
                 HostConfigState hostConfigState = HostConfigCache.cache;
                 hostConfigState.schemeHost = schemeHost;
-                if (hostConfigState.hostConfig.containsKey(hostConfigState.schemeHost)) {
-                    JsonStringMap hostJson = (JsonStringMap) hostConfigState.hostConfig.get(hostConfigState.schemeHost);
+                if (hostConfigState.hostConfig.containsKey(schemeHost)) {
+                    JsonStringMap hostJson = (JsonStringMap) hostConfigState.hostConfig.get(schemeHost);
                     String region = hostConfigState.userRegion;
                     // First host whose key contains the user's region, else the default host.
                     boolean found = false;
@@ -214,6 +219,10 @@ public final class CompositeInterceptor extends BaseInterceptor {
                     hostUrl = parser.build();
                 } catch (IllegalArgumentException e) {
                     // Not a valid URL.
+                }
+                if (hostUrl == null) {
+                    AldaTorUtils.logDebug("AcIntercept.Host", "ignore intercept: configured host is not a valid url!");
+                    return interceptorChain.proceed(request4);
                 }
                 // Only scheme, host and port come from the configured value. Path, query and
                 // fragment of the original URL are kept.
