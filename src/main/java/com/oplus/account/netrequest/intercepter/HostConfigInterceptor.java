@@ -120,8 +120,8 @@ public final class HostConfigInterceptor extends BaseInterceptor {
             boolean result = hostConfigSuccess.get();
             try {
                 // Loops over a copy-on-write snapshot, so waiters removing themselves do not
-                // disturb it. A thread that registers after this loop is not released and waits
-                // the full 20 seconds.
+                // disturb it. A thread that registers after the flag is cleared sees it cleared
+                // and does not wait.
                 for (RefreshWaiter waiter : waiters) {
                     waiter.onRefreshed(result);
                 }
@@ -135,8 +135,13 @@ public final class HostConfigInterceptor extends BaseInterceptor {
         try {
             AldaTorUtils.logDebug("AcIntercept.Init", Thread.currentThread() + " prepare to wait");
             CountDownLatch countDownLatch = new CountDownLatch(1);
-            waiters.add(new RefreshWaiter(countDownLatch));
-            countDownLatch.await(20L, TimeUnit.SECONDS);
+            RefreshWaiter refreshWaiter = new RefreshWaiter(countDownLatch);
+            waiters.add(refreshWaiter);
+            if (hostConfigRequesting.get()) {
+                countDownLatch.await(20L, TimeUnit.SECONDS);
+            } else {
+                waiters.remove(refreshWaiter);
+            }
         } catch (InterruptedException interruptedException) {
             AldaTorUtils.logErrorDebug("AcIntercept.Init", Thread.currentThread() + "get interrupted exception: " + interruptedException.getMessage());
             interruptedException.printStackTrace();
