@@ -74,9 +74,10 @@ class DefaultHttpDelegate : IHttpDelegate {
      * Sends a POST with no body and reports only the status code.
      */
     override fun uploadCode(url: String): ResponseWrapper? {
+        var conn: HttpURLConnection? = null
         try {
             val urlObj = URL(url)
-            val conn = urlObj.openConnection() as HttpURLConnection
+            conn = urlObj.openConnection() as HttpURLConnection
             conn.doInput = true
             conn.doOutput = true
             conn.useCaches = false;
@@ -89,6 +90,8 @@ class DefaultHttpDelegate : IHttpDelegate {
             return ResponseWrapper(conn.responseCode)
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            conn?.disconnect()
         }
         return null
     }
