@@ -93,6 +93,7 @@ object EventRuleService {
                     if (trackBeanList.isEmpty()) {
                         return trackBeanList
                     }
+                    continue
                 }
                 // Rule fields overwrite the bean's own values only when its track type is enabled.
                 if (eventRuleEntity != null && trackTypeList.contains(eventRuleEntity.trackType)) {
