@@ -246,6 +246,7 @@ class RemoteAppConfigManager(val appId: Long) : IRemoteConfig {
         logger.d(TAG, "appId=[$appId] ===release===")
         // This also releases RemoteGlobalConfigManager, not only this appId's controls.
         RemoteGlobalConfigManager.release()
+        globalDomainControl?.release()
         appConfigControl?.release()
         eventRuleControl?.release()
         blackEventControl?.release()
