@@ -201,9 +201,10 @@ public final class RemoteGlobalConfigResultHandler extends LambdaBase implements
                 }
 
                 File externalCacheDir = context2.getExternalCacheDir();
-                // getExternalCacheDir returns null when shared storage is unavailable. The path
+                // getExternalCacheDir returns null when shared storage is unavailable, and the
+                // internal cache directory is used then. The path
                 // ends in "Statistics/track_log" under the cache directory.
-                StringBuilder stringBuilder = StringUtils.toStringBuilder(externalCacheDir != null ? externalCacheDir.getAbsolutePath() : null);
+                StringBuilder stringBuilder = StringUtils.toStringBuilder(externalCacheDir != null ? externalCacheDir.getAbsolutePath() : context2.getCacheDir().getAbsolutePath());
                 String file = File.separator;
                 String logPath = stringBuilder.append(file).append("Statistics").append(file).append("track_log").toString();
                 TrackLogger.i(TrackUtils.logger, "HLog", StringUtils.concat("logPath：", logPath), null, 12);
