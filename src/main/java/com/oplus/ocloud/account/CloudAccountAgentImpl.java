@@ -73,12 +73,15 @@ public class CloudAccountAgentImpl implements ICloudAccountAgent {
     }
 
     /**
-     * With no account entity the callback is never invoked, so callers must not wait on it.
+     * With no account entity the callback receives an account that is not logged in.
      */
     @Override
     public void getSignInAccount(ICloudAccountCallback callback) {
         AccountEntity accountEntity = AccountAgent.getAccountEntity(mContext, APP_CODE);
         if (accountEntity == null) {
+            CloudAccount notLoggedIn = new CloudAccount();
+            notLoggedIn.setLogin(false);
+            callback.onComplete(notLoggedIn);
             return;
         }
         CloudAccount account = new CloudAccount();
