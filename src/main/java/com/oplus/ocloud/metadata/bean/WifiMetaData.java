@@ -48,7 +48,7 @@ public class WifiMetaData {
         if (index >= 0 && index <= configKey.length()) {
             return CoreUtils.concat(configKey.substring(0, index + 1), configKey.substring(index + 2, configKey.length()));
         }
-        return "null";
+        return configKey;
     }
 
     public static boolean isAndroidVApiLevel() {
@@ -205,17 +205,18 @@ public class WifiMetaData {
             this.configKey = configInfo.getString("configKey");
             this.ssid = configInfo.getString("ssid");
             this.itemId = configInfo.getInt("itemId");
-            this.action = configInfo.getString("action");
+            this.action = configInfo.optString("action", null);
             this.hiddenSSID = configInfo.getBoolean("hiddenSSID");
             this.allowedKeyMgmt = configInfo.getString("allowedKeyMgmt");
             this.lastConnectedMillIs = configInfo.getLong("lastConnectedMillIs");
             this.androidVer = configInfo.getInt("androidVer");
             if (this.allowedKeyMgmt != null && this.allowedKeyMgmt.indexOf("0") == -1 && this.allowedKeyMgmt.indexOf("9") == -1) {
-                this.password = configInfo.getString("password");
+                this.password = configInfo.optString("password", null);
             } else if (this.allowedKeyMgmt != null && this.allowedKeyMgmt.indexOf("0") != -1 && !configInfo.isNull("password") && isAndroidVApiLevel()) {
                 this.password = configInfo.getString("password");
             }
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
