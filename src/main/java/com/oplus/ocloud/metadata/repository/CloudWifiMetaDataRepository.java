@@ -85,7 +85,7 @@ public class CloudWifiMetaDataRepository {
         for (CloudBackupResponseRecord record : remoteRecordList) {
             WifiMetaData wifiMetaData = getDao().getWifiMetaData(record.getSysRecordId());
             if (wifiMetaData == null) {
-                return null;
+                continue;
             }
             getDao().updateById(record.getSysVersion(), false, record.getSysRecordId());
             // Re-read after the update so the config key comes from the stored row.
@@ -182,6 +182,7 @@ public class CloudWifiMetaDataRepository {
                 }
                 if (isDeleted(remote) && !localData.isDeleted()) {
                     localData.setOperatorType(MetaDataConstants.OPERATOR_TYPE_RESUME);
+                    getDao().update(localData);
                 }
             } else {
                 // The local version is ahead of the remote one and is set back to the remote
