@@ -74,10 +74,9 @@ public class CloudWifiServiceRespository {
         for (String data : datas) {
             try {
                 JsonObject jsonObject = JsonParser.parseString(data).getAsJsonObject();
-                // An entry lacking action or configKey stops processing. Nothing is reported,
-                // including entries already grouped.
+                // An entry lacking action or configKey is skipped.
                 if (!jsonObject.has("action") || !jsonObject.has(CONFIG_KEY_TAG)) {
-                    return;
+                    continue;
                 }
 
                 String action = jsonObject.get("action").getAsString();
