@@ -32,6 +32,7 @@ public class WifiSettingsBackupPlugin extends BackupPlugin {
     private Context mContext;
     private boolean mIsCancel;
     private boolean mIsSuccess;
+    private volatile boolean mIsBindFailed;
     boolean mIsAidlServiceConnected;
     WifiBRService mService;
     final Object mLock = new Object();
@@ -41,15 +42,17 @@ public class WifiSettingsBackupPlugin extends BackupPlugin {
         mConn = new WifiSettingsBackupServiceConnection(this);
     }
 
-    private void waitForService() {
+    private boolean waitForService() {
         synchronized (mLock) {
-            while (!mIsAidlServiceConnected) {
+            while (!mIsAidlServiceConnected && !mIsCancel && !mIsBindFailed) {
                 try {
                     mLock.wait();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
             }
+            return mIsAidlServiceConnected;
         }
     }
 
@@ -61,7 +64,9 @@ public class WifiSettingsBackupPlugin extends BackupPlugin {
     }
 
     private boolean backupWifiData() {
-        waitForService();
+        if (!waitForService()) {
+            return false;
+        }
         String cacheDir = mContext.getCacheDir().getPath();
         String configDir = cacheDir + File.separator + Constants.DIR_WIFI_BAK;
         String tarPath = cacheDir + Constants.PATH_RESTORE_DATA_TAR;
@@ -119,8 +124,11 @@ public class WifiSettingsBackupPlugin extends BackupPlugin {
     public Bundle onPrepare(Bundle bundle) {
         WifiBackupLog.debug("Backup: onPrepare");
         try {
-            mContext.bindService(Constants.buildAidlServiceIntent(), mConn, Context.BIND_AUTO_CREATE);
+            if (!mContext.bindService(Constants.buildAidlServiceIntent(), mConn, Context.BIND_AUTO_CREATE)) {
+                mIsBindFailed = true;
+            }
         } catch (Exception e) {
+            mIsBindFailed = true;
             mIsAidlServiceConnected = false;
             WifiBackupLog.debug("Backup: bindService failed" + e);
         }
@@ -148,7 +156,10 @@ public class WifiSettingsBackupPlugin extends BackupPlugin {
 
     @Override
     public void onCancel(Bundle bundle) {
-        mIsCancel = true;
+        synchronized (mLock) {
+            mIsCancel = true;
+            mLock.notifyAll();
+        }
     }
 
     @Override
