@@ -19,14 +19,17 @@ import com.oplus.backup.sdk.host.listener.ProgressHelper;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -40,8 +43,9 @@ import app.wifi.WifiBackupLog;
 
 /**
  * Restore side of the Wi-Fi backup plugin. It locates the backed-up Wi-Fi files, unpacks them if
- * they are archived, and hands each file's bytes to the bound WifiBRService. onCancel only sets a
- * flag; the restore still runs, and the flag only changes the result code reported in onDestroy.
+ * they are archived, and hands each file's bytes to the bound WifiBRService. onCancel sets a flag
+ * that ends the wait for the service; once connected the restore still runs, and the flag only
+ * changes the result code reported in onDestroy.
  */
 public class WifiSettingsRestorePlugin extends RestorePlugin {
     private static final int MAX_COUNT = 1;
@@ -52,6 +56,7 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
     private Executor mExecutor;
     boolean mIsAidlServiceConnected;
     private boolean mIsCancel;
+    private volatile boolean mIsBindFailed;
     private ServiceConnection mConn;
     private String mLocalTarCacheDir;
     private BREngineConfig mRestoreConfig;
@@ -337,7 +342,16 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
             WifiBackupLog.debug("wifiHistoryData.xml " + oplusWifiDataPath + " not exist!");
             return;
         }
-        String dataString = BackupFileUtils.readStringFromFile(oplusWifiDataPath);
+        byte[] pluginData = BackupFileUtils.readPluginFileData(this, oplusWifiDataPath);
+        String dataString = null;
+        // The backup writes this file with ObjectOutputStream.writeObject, as readStringFromFile reads it
+        if (pluginData != null) {
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(pluginData))) {
+                dataString = (String) in.readObject();
+            } catch (IOException | ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         if (dataString == null) {
             WifiBackupLog.debug("Try direct reading wifiHistoryData data" + oplusWifiDataPath);
             dataString = BackupFileUtils.readStringFromFile(oplusWifiDataPath);
@@ -415,17 +429,21 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
     }
 
     /**
-     * Blocks until mIsAidlServiceConnected becomes true. The wait has no timeout, and an interrupt
-     * is only logged before waiting again.
+     * Blocks until mIsAidlServiceConnected becomes true; a failed bind, a cancel or an interrupt
+     * ends the wait without restoring.
      */
     private void restoreWifiData() {
         synchronized (this.mLock) {
-            while (!this.mIsAidlServiceConnected) {
+            while (!this.mIsAidlServiceConnected && !this.mIsCancel && !this.mIsBindFailed) {
                 try {
                     this.mLock.wait();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
+            }
+            if (!this.mIsAidlServiceConnected) {
+                return;
             }
         }
         mRestoreConfigDir = getRestoreConfigDir();
@@ -511,7 +529,10 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
 
     @Override
     public void onCancel(Bundle bundle) {
-        this.mIsCancel = true;
+        synchronized (this.mLock) {
+            this.mIsCancel = true;
+            this.mLock.notifyAll();
+        }
     }
 
     @Override
@@ -556,6 +577,9 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
             }
             this.mWifiManager.allowAutojoinGlobal(true);
         }
+        if (this.mExecutor instanceof ExecutorService) {
+            ((ExecutorService) this.mExecutor).shutdown();
+        }
         return resultBundle;
     }
 
@@ -588,8 +612,11 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
             intent.setComponent(new ComponentName("com.oplus.wifibackuprestore",
                     "com.oplus.wifibackuprestore.WifiBackupRestoreService"));
             // Binding is asynchronous. restoreWifiData waits until the connection flag is set.
-            this.mContext.bindService(intent, this.mConn, 1);
+            if (!this.mContext.bindService(intent, this.mConn, 1)) {
+                this.mIsBindFailed = true;
+            }
         } catch (Exception e) {
+            this.mIsBindFailed = true;
             this.mIsAidlServiceConnected = false;
             WifiBackupLog.debug("Restore: bindService failed" + e);
         }
