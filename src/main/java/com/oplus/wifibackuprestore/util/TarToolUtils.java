@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import libcore.io.IoUtils;
 
@@ -55,7 +56,11 @@ public abstract class TarToolUtils {
         if (file.isDirectory()) {
             archiveDir(file, taos, dir);
         } else {
-            archiveFile(file, taos, dir);
+            try {
+                archiveFile(file, taos, dir);
+            } catch (UncheckedIOException e) {
+                throw e.getCause();
+            }
         }
     }
 
@@ -65,7 +70,7 @@ public abstract class TarToolUtils {
         // by deArchive.
         if (files != null && files.length != 0) {
             // The trailing separator is what makes the tar entry read back as a directory.
-            String entryName = sCompressDir + File.separator + dir.getName() + File.separator;
+            String entryName = sCompressDir + File.separator + basePath + dir.getName() + File.separator;
             TarArchiveEntry tarEntry = new TarArchiveEntry(entryName);
             tarEntry.setMode(getMode(dir.toString()));
             taos.putArchiveEntry(tarEntry);
@@ -87,6 +92,7 @@ public abstract class TarToolUtils {
         }
         FileInputStream fis = null;
         BufferedInputStream bis = null;
+        boolean entryOpen = false;
         try {
             try {
                 fis = new FileInputStream(file);
@@ -99,6 +105,7 @@ public abstract class TarToolUtils {
                 // field are still written.
                 taos.setLongFileMode(2);
                 taos.putArchiveEntry(entry);
+                entryOpen = true;
                 long totalCount = 0;
                 byte[] data = new byte[32768];
                 while (true) {
@@ -115,15 +122,22 @@ public abstract class TarToolUtils {
                             LogUtil.d("archiveFile count =  " + count + "  totalCount = " + totalCount);
                         }
                         taos.write(data, 0, count);
+                        if (totalCount >= fileSize) {
+                            taos.closeArchiveEntry();
+                            return;
+                        }
                     } else {
                         taos.closeArchiveEntry();
                         return;
                     }
                 }
             } catch (Exception e) {
-                // The error is logged rather than thrown, so one unreadable file does not abort
-                // the rest of the archive.
+                // An error before the entry header is written is logged rather than thrown, so one
+                // unreadable file does not abort the rest of the archive.
                 LogUtil.w("archiveFile error. file = " + file + " e = " + e);
+                if (entryOpen) {
+                    throw new UncheckedIOException(new IOException("archiveFile failed. file = " + file, e));
+                }
             }
         } finally {
             IoUtils.closeQuietly(fis);
