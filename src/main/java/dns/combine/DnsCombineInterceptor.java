@@ -147,25 +147,29 @@ public final class DnsCombineInterceptor implements Interceptor {
                         AllnetDnsSub sub;
                         // One sub per host is shared by concurrent requests. The reference count
                         // below decides when it is released.
-                        if (allnet.subs.containsKey(requestHost)) {
-                            Object existing = allnet.subs.get(requestHost);
-                            CloudUtils.requireNonNull(existing);
-                            sub = (AllnetDnsSub) existing;
-                            Logger2.verbose(allnet.getLogger(), "AllnetHttpDnsLogic", "get exist sub(" + requestHost + ")", null, 12);
-                        } else {
-                            sub = new AllnetDnsSub(requestHost, allnet.env, allnet.deviceResource, allnet.statHandler);
-                            allnet.subs.put(requestHost, sub);
-                            Logger2.verbose(allnet.getLogger(), "AllnetHttpDnsLogic", "create sub(" + requestHost + ")", null, 12);
-                        }
-                        AllnetDnsConfig dnsConfig = allnet.dnsConfig;
-                        String appId = dnsConfig.appId;
-                        String appSecret = dnsConfig.appSecret;
-                        CloudUtils.requireNonNullParam(appId, "appId");
-                        CloudUtils.requireNonNullParam(appSecret, "appSecret");
-                        // The count is raised before the lookup and lowered on both the normal and
-                        // the throwing path, so a failing lookup does not leave it raised.
-                        synchronized (sub.lock) {
-                            sub.refCount++;
+                        String appId;
+                        String appSecret;
+                        synchronized (allnet.subs) {
+                            if (allnet.subs.containsKey(requestHost)) {
+                                Object existing = allnet.subs.get(requestHost);
+                                CloudUtils.requireNonNull(existing);
+                                sub = (AllnetDnsSub) existing;
+                                Logger2.verbose(allnet.getLogger(), "AllnetHttpDnsLogic", "get exist sub(" + requestHost + ")", null, 12);
+                            } else {
+                                sub = new AllnetDnsSub(requestHost, allnet.env, allnet.deviceResource, allnet.statHandler);
+                                allnet.subs.put(requestHost, sub);
+                                Logger2.verbose(allnet.getLogger(), "AllnetHttpDnsLogic", "create sub(" + requestHost + ")", null, 12);
+                            }
+                            AllnetDnsConfig dnsConfig = allnet.dnsConfig;
+                            appId = dnsConfig.appId;
+                            appSecret = dnsConfig.appSecret;
+                            CloudUtils.requireNonNullParam(appId, "appId");
+                            CloudUtils.requireNonNullParam(appSecret, "appSecret");
+                            // The count is raised before the lookup and lowered on both the normal and
+                            // the throwing path, so a failing lookup does not leave it raised.
+                            synchronized (sub.lock) {
+                                sub.refCount++;
+                            }
                         }
                         List list;
                         try {
@@ -184,16 +188,18 @@ public final class DnsCombineInterceptor implements Interceptor {
                             }
                             throw e;
                         }
-                        synchronized (sub.lock) {
-                            sub.refCount--;
-                        }
-                        // release the sub once nobody references it any more
-                        if (!sub.isReferenced()) {
-                            sub.cache.clear();
-                            allnet.subs.remove(requestHost);
-                            Logger2.verbose(allnet.getLogger(), "AllnetHttpDnsLogic", StringUtils.concat("sub (", requestHost, ") cache release"), null, 12);
-                        } else {
-                            Logger2.verbose(allnet.getLogger(), "AllnetHttpDnsLogic", StringUtils.concat("sub(", requestHost, ") still in the cache"), null, 12);
+                        synchronized (allnet.subs) {
+                            synchronized (sub.lock) {
+                                sub.refCount--;
+                            }
+                            // release the sub once nobody references it any more
+                            if (!sub.isReferenced()) {
+                                sub.cache.clear();
+                                allnet.subs.remove(requestHost);
+                                Logger2.verbose(allnet.getLogger(), "AllnetHttpDnsLogic", StringUtils.concat("sub (", requestHost, ") cache release"), null, 12);
+                            } else {
+                                Logger2.verbose(allnet.getLogger(), "AllnetHttpDnsLogic", StringUtils.concat("sub(", requestHost, ") still in the cache"), null, 12);
+                            }
                         }
                         if (list != null) {
                             for (IpInfo info : (List<IpInfo>) list) {
