@@ -301,10 +301,9 @@ public final class DnsUnionLogic {
                             if (info.getInetAddress() == null) {
                                 info.setInetAddress(byName);
                             }
-                            // An IPv6 entry with no prior list gets an empty one, so the filter
-                            // below drops it.
+                            // An IPv6 entry with no prior list gets a list holding its own address.
                             if (info.getInetAddressList() == null) {
-                                info.setInetAddressList(new CopyOnWriteArrayList<>(emptyList));
+                                info.setInetAddressList(new CopyOnWriteArrayList<>(CloudUtils.singletonListOf(byName)));
                             }
                             nameResolved = false;
                         } else {
