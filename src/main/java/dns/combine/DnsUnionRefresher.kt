@@ -26,10 +26,10 @@ class DnsUnionRefresher(val logic: DnsUnionLogic, val address: AddressInfo, val 
         val keyForIplist = ipListRepository.cacheKey(domain, address.carrier)
         val ipSet = logic.ipSet
         // a key already in the set means a refresh for this host and carrier is running
-        val result = if (!ipSet.contains(keyForIplist)) {
+        val result = if (ipSet.add(keyForIplist)) {
             // This key is released after the resolve finishes, so concurrent refreshes of the same
             // host and carrier are skipped rather than queued.
-            ipSet.add(keyForIplist)
+            try {
             var carrier: String? = (logic.env.f as HttpDnsSwitch).carrier()
             if (sleepFirst) {
                 // When sleepFirst is set, the request is delayed by one second.
@@ -197,8 +197,8 @@ class DnsUnionRefresher(val logic: DnsUnionLogic, val address: AddressInfo, val 
                             }
                         }
                     }
-                    // New ips come first, followed by the cached failed entries that match them.
-                    val allIps = ipList.toMutableList().apply { addAll(historyIpList) }
+                    // New ips without a cached failed entry come first, followed by the cached failed entries.
+                    val allIps = ipList.filterNot { ip -> historyIpList.any { it.ip == ip.ip } }.toMutableList().apply { addAll(historyIpList) }
                     address.ipList.clear()
                     address.ipList.addAll(allIps)
                     // The last used ip is reset, because it may not be in the new list.
@@ -217,8 +217,10 @@ class DnsUnionRefresher(val logic: DnsUnionLogic, val address: AddressInfo, val 
             } else {
                 null
             }
-            ipSet.remove(keyForIplist)
             pair
+            } finally {
+                ipSet.remove(keyForIplist)
+            }
         } else {
             null
         }
