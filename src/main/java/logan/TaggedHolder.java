@@ -261,16 +261,16 @@ public final class TaggedHolder implements Interceptor, SupportSQLiteQuery, Conv
 
     @Override // java.lang.Object
     public final boolean equals(Object other) {
-        // Tag 16 compares by value against a Pair2, with both parts null-safe; other tags keep
-        // identity equality.
+        // Tag 16 compares by value against another tag-16 holder, with both parts null-safe; other
+        // tags keep identity equality.
         switch (this.tag) {
             case 16:
-                if (other instanceof Pair2) {
-                    Pair2 pair2 = (Pair2) other;
-                    Object otherFirst = pair2.first;
+                if (other instanceof TaggedHolder && ((TaggedHolder) other).tag == 16) {
+                    TaggedHolder pair2 = (TaggedHolder) other;
+                    Object otherFirst = pair2.primary;
                     Object first = this.primary;
                     if (otherFirst == first || (otherFirst != null && otherFirst.equals(first))) {
-                        Object otherSecond = pair2.second;
+                        Object otherSecond = pair2.secondary;
                         Object second = this.secondary;
                         if (otherSecond == second || (otherSecond != null && otherSecond.equals(second))) {
                             return true;
