@@ -17,8 +17,8 @@ public final class TraceThreadFactory implements ThreadFactory {
         Intrinsics.checkNotNullParameter(runnable, "r");
         Thread thread = new Thread(runnable);
         AtomicInteger atomicInteger = (AtomicInteger) this.counter;
-        thread.setName("TraceUploadThreadPool_" + atomicInteger.get());
-        atomicInteger.incrementAndGet();
+        int index = atomicInteger.getAndIncrement();
+        thread.setName("TraceUploadThreadPool_" + index);
         thread.setDaemon(true);
         return thread;
     }
