@@ -110,10 +110,11 @@ public final class LimitedBufferSink implements BufferedSink {
         long jMin2 = Math.min(jMin, 4096L);
         long j2 = 0;
         while (j2 < jMin) {
-            j2 = source.read(buffer, jMin2);
-            if (j2 == -1) {
+            long read = source.read(buffer, Math.min(jMin2, jMin - j2));
+            if (read == -1) {
                 break;
             }
+            j2 += read;
         }
         return buffer.size();
     }
