@@ -57,7 +57,7 @@ public class CloudRespDecryptInterceptor implements Interceptor {
             if (TextUtils.isEmpty(decryptedStr)) {
                 AldaTorLogUtil.e(TAG, "intercept decryptedBody is empty");
             }
-            final ResponseBody body = ResponseBody.create(mediaType, decryptedStr);
+            final ResponseBody body = ResponseBody.create(mediaType, decryptedStr != null ? decryptedStr : originStr);
         return response.newBuilder().body(body).build();
     }
 
