@@ -46,7 +46,7 @@ public abstract class BackupFileUtils {
                 }
                 String strSeparator = File.separator;
                 TarArchiveEntry tarArchiveEntry = new TarArchiveEntry(
-                        "/data/data/wifiConfig" + strSeparator + input.getName() + strSeparator);
+                        "/data/data/wifiConfig" + strSeparator + prefix + input.getName() + strSeparator);
                 tarArchiveEntry.setMode(1);
                 stream.putArchiveEntry(tarArchiveEntry);
                 stream.closeArchiveEntry();
@@ -61,6 +61,7 @@ public abstract class BackupFileUtils {
             }
             FileInputStream fileInputStream = null;
             BufferedInputStream bufferedInputStream = null;
+            boolean entryOpen = false;
             try {
                 fileInputStream = new FileInputStream(input);
                 bufferedInputStream = new BufferedInputStream(fileInputStream);
@@ -71,6 +72,7 @@ public abstract class BackupFileUtils {
                 fileEntry.setMode(1);
                 stream.setLongFileMode(2);
                 stream.putArchiveEntry(fileEntry);
+                entryOpen = true;
                 byte[] buffer = new byte[32768];
                 long totalCount = 0;
                 while (true) {
@@ -85,10 +87,17 @@ public abstract class BackupFileUtils {
                         WifiBackupLog.debug("archiveFile count =  " + count + "  totalCount = " + totalCount);
                     }
                     stream.write(buffer, 0, count);
+                    if (totalCount >= fileLength) {
+                        break;
+                    }
                 }
                 stream.closeArchiveEntry();
             } catch (Exception e) {
                 WifiBackupLog.warn("archiveFile error. file = " + input + "" + e);
+                // Once the entry header is written the archive can't be completed
+                if (entryOpen) {
+                    throw rethrow(e);
+                }
             } finally {
                 IoUtils.closeQuietly(fileInputStream);
                 IoUtils.closeQuietly(bufferedInputStream);
