@@ -30,6 +30,17 @@ public class CloudMetaDataRecoveryIpcAdapter extends CloudMetaDataRecoveryNoIpcA
                 String path = MetaDataFileHelper.getRecoveryResponseFilePath(Utils.getKey(cloudDataType, module, zone));
                 try {
                     MetaDataFileHelper.writeFile(CloudAppContext.appContext, path, new Gson().toJson(data));
+                } catch (Exception e) {
+                    CloudLog.error(TAG, "onSuccess write exception " + e.getMessage());
+                    try {
+                        recoveryMetaDataInterface.onError(module, zone, CloudKitError.createByFormat(
+                                CloudKitError.ERROR_INPUT_PARAM, String.valueOf(e.getMessage())), cloudDataType);
+                    } catch (Exception ex) {
+                        CloudLog.error(TAG, "onError exception " + ex.getMessage());
+                    }
+                    return;
+                }
+                try {
                     recoveryMetaDataInterface.onSuccess(module, zone, path, cloudDataType, hasMoreData, totalCount,
                             remainCount);
                 } catch (Exception e) {
