@@ -197,6 +197,9 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
 
         CloudKitError rspError = isDownloadSliceRspSuccess(callResponse);
         if (!rspError.isSuccess()) {
+            if (callResponse.body() != null) {
+                callResponse.body().close();
+            }
             return setDownloadSliceResult(rspError, range);
         }
 
@@ -205,6 +208,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         // MD5 parse errors are returned as they are. This method does not call
         // setDownloadSliceResult for them.
         if (!sliceFileResult.cloudSyncError.isSuccess()) {
+            callResponse.body().close();
             return sliceFileResult;
         }
 
