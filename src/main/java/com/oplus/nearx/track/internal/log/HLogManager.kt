@@ -87,8 +87,9 @@ class HLogManager private constructor() {
             val clientId = GlobalConfigHelper.getApkBuildInfo().clientId
             val stdIdSync = GlobalConfigHelper.getApkBuildInfo().stdIdSync
             // File logs and the mmap cache share one folder:
-            // <externalCacheDir>/Statistics/track_log.
-            val logPath = context.externalCacheDir?.absolutePath + File.separator + "Statistics" + File.separator + "track_log"
+            // <externalCacheDir>/Statistics/track_log, or the internal cache dir when shared
+            // storage is unavailable.
+            val logPath = (context.externalCacheDir ?: context.cacheDir).absolutePath + File.separator + "Statistics" + File.separator + "track_log"
             logger.d("HLog", "logPath：$logPath")
 
             // For example, package "com.example.app" gives "com.example.app.track". The same value
