@@ -35,6 +35,9 @@ public class CloudTrackV3Agent implements ICloudTrackAgent {
     @Override
     public void setEnableRequestNet(boolean requestNet) {
         mEnableRequestNet = requestNet;
+        if (isInit) {
+            TrackApi.enableNetRequest(requestNet);
+        }
         checkTrackInitIfUninitialized();
     }
 
