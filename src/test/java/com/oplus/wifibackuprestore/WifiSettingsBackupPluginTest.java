@@ -3,13 +3,17 @@ package com.oplus.wifibackuprestore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ComponentName;
 import android.net.wifi.OplusWifiManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.oplus.backup.sdk.common.host.BREngineConfig;
 import com.oplus.wifibackuprestore.example.LocalBRHost;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
@@ -30,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import oplus.net.wifi.HotspotClient;
 
@@ -66,5 +72,24 @@ public class WifiSettingsBackupPluginTest {
         assertEquals("Home history",
                 new ObjectInputStream(new ByteArrayInputStream(entries.get("wifiHistoryData.xml"))).readObject());
         assertEquals(1, result.getInt("br_result"));
+    }
+
+    @Test
+    public void backupEndsAsFailedWhenItsServiceCannotBeBound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, WifiBackupRestoreService.class));
+        WifiSettingsBackupPlugin plugin = new WifiSettingsBackupPlugin();
+        plugin.onCreate(app, new LocalBRHost(), new BREngineConfig(new Bundle()));
+        plugin.onPrepare(new Bundle());
+
+        FutureTask<Bundle> backup = new FutureTask<>(() -> {
+            plugin.onBackup(new Bundle());
+            return plugin.onDestroy(new Bundle());
+        });
+        Thread thread = new Thread(backup);
+        thread.setDaemon(true);
+        thread.start();
+
+        assertEquals(2, backup.get(10, TimeUnit.SECONDS).getInt("br_result"));
     }
 }

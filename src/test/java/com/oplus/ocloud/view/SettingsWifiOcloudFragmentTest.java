@@ -16,6 +16,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import cloudserver.CloudServer;
 
+import com.heytap.cloudkit.libcommon.account.CloudAccountManager;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState;
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager;
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
 
 /** The cloud-sync settings screen on phones signed in to one account, against the cloud server stand-in. */
 public class SettingsWifiOcloudFragmentTest {
@@ -98,6 +101,10 @@ public class SettingsWifiOcloudFragmentTest {
             SettingsWifiOcloudFragment screen = open();
             Phone.await(() -> sdkSwitch() == SwitchState.CLOSE.state);
             assertFalse(AccountAgent.isLogin(Phone.app(), "2020"));
+            // The cloud kit is told at once that nobody is signed in, not after its 10-second wait.
+            long asked = System.nanoTime();
+            assertFalse(CloudAccountManager.getInstance().isLogin());
+            assertTrue(System.nanoTime() - asked < TimeUnit.SECONDS.toNanos(5));
 
             tapSwitch(screen);
             AlertDialog permission = (AlertDialog) ShadowDialog.getLatestDialog();
