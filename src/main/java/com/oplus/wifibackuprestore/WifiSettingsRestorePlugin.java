@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
@@ -71,35 +72,35 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
     }
 
     /**
-     * Copies the config file at str to str2, renaming the root tag and dropping the NetworkStatus
-     * and Integrity blocks. Returns true only when the whole input has been copied, and false on
-     * any IOException. Paths under /data are opened directly; any other path goes through
-     * getFileDescriptor.
+     * Copies the config file at sourcePath to targetPath, renaming the root tag and dropping the
+     * NetworkStatus and Integrity blocks. Returns true only when the whole input has been copied,
+     * and false on any IOException. Paths under /data are opened directly; any other path goes
+     * through getFileDescriptor.
      */
-    private boolean convertWifiConfigStoreToR(String str, String str2) {
+    private boolean convertWifiConfigStoreToR(String sourcePath, String targetPath) {
         BufferedReader bufferedReader = null;
         BufferedWriter bufferedWriter = null;
         try {
             try {
-                if (str.startsWith("/data")) {
+                if (sourcePath.startsWith("/data")) {
                     bufferedReader = new BufferedReader(
-                            new InputStreamReader(new FileInputStream(str), StandardCharsets.UTF_8));
+                            new InputStreamReader(new FileInputStream(sourcePath), StandardCharsets.UTF_8));
                 } else {
                     bufferedReader = new BufferedReader(new InputStreamReader(
-                            new FileInputStream(getFileDescriptor(str, 268435456)), StandardCharsets.UTF_8));
+                            new FileInputStream(getFileDescriptor(sourcePath, ParcelFileDescriptor.MODE_READ_ONLY)), StandardCharsets.UTF_8));
                 }
-                if (str2.startsWith("/data")) {
+                if (targetPath.startsWith("/data")) {
                     bufferedWriter = new BufferedWriter(
-                            new OutputStreamWriter(new FileOutputStream(str2), StandardCharsets.UTF_8));
+                            new OutputStreamWriter(new FileOutputStream(targetPath), StandardCharsets.UTF_8));
                 } else {
                     bufferedWriter = new BufferedWriter(new OutputStreamWriter(
-                            new FileOutputStream(getFileDescriptor(str2, 939524096)), StandardCharsets.UTF_8));
+                            new FileOutputStream(getFileDescriptor(targetPath, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE)), StandardCharsets.UTF_8));
                 }
                 int skipLineCount = 0;
                 while (true) {
                     String curLine = bufferedReader.readLine();
                     if (curLine == null) {
-                        WifiBackupLog.info("Reach end of " + str);
+                        WifiBackupLog.info("Reach end of " + sourcePath);
                         IoUtils.closeQuietly(bufferedReader);
                         IoUtils.closeQuietly(bufferedWriter);
                         return true;
@@ -151,23 +152,23 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
     }
 
     /**
-     * Downloads <remote>/<str>.tar into the cache directory, decrypts it, and extracts it there.
-     * With str "wifiConfig", the download becomes cache/wifiConfig.tar and the decrypted copy
+     * Downloads <remote>/<name>.tar into the cache directory, decrypts it, and extracts it there.
+     * With name "wifiConfig", the download becomes cache/wifiConfig.tar and the decrypted copy
      * becomes cache/wifiConfig_tmp.tar. Both tar files are always deleted afterwards; only the
      * extracted tree stays.
      */
-    private boolean decompressAndDecryptionWifiConfig(String str) {
+    private boolean decompressAndDecryptionWifiConfig(String name) {
         String tmpTarName = StringUtils.joinPathWithSuffix(new StringBuilder().append(mLocalTarCacheDir),
-                File.separator, str, "_tmp.tar");
-        String localTarName = mLocalTarCacheDir + File.separator + str + ".tar";
-        String remoteBackupPath = mBackupRemoteDir + File.separator + str + ".tar";
+                File.separator, name, "_tmp.tar");
+        String localTarName = mLocalTarCacheDir + File.separator + name + ".tar";
+        String remoteBackupPath = mBackupRemoteDir + File.separator + name + ".tar";
         try {
             BackupFileUtils.copyFileFromRemote(this, localTarName, remoteBackupPath);
             // If decryption fails, the downloaded tar itself is extracted, on the assumption that
             // it is not encrypted.
             if (!BackupFileUtils.cryptFile(Cipher.DECRYPT_MODE, localTarName, tmpTarName)) {
                 WifiBackupLog.warn("decryption tar failed. terminal...");
-                tmpTarName = mLocalTarCacheDir + File.separator + str + ".tar";
+                tmpTarName = mLocalTarCacheDir + File.separator + name + ".tar";
             }
             BackupFileUtils.extractTarFile(tmpTarName, mLocalTarCacheDir);
         } catch (IOException e) {
@@ -241,22 +242,22 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
      * Returns true as soon as a line contains the old root tag name. Returns false at end of file
      * or on IOException.
      */
-    private boolean isWifiConfigBeforeR(String str) {
+    private boolean isWifiConfigBeforeR(String path) {
         BufferedReader bufferedReader = null;
         try {
             try {
                 String curLine = null;
-                if (str.startsWith("/data")) {
+                if (path.startsWith("/data")) {
                     bufferedReader = new BufferedReader(
-                            new InputStreamReader(new FileInputStream(str), StandardCharsets.UTF_8));
+                            new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8));
                 } else {
                     bufferedReader = new BufferedReader(new InputStreamReader(
-                            new FileInputStream(getFileDescriptor(str, 268435456)), StandardCharsets.UTF_8));
+                            new FileInputStream(getFileDescriptor(path, ParcelFileDescriptor.MODE_READ_ONLY)), StandardCharsets.UTF_8));
                 }
                 do {
                     curLine = bufferedReader.readLine();
                     if (curLine == null) {
-                        WifiBackupLog.info("Reach end of " + str);
+                        WifiBackupLog.info("Reach end of " + path);
                         IoUtils.closeQuietly(bufferedReader);
                         return false;
                     }
@@ -304,25 +305,25 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
      * copy is what gets sent. If conversion fails, nothing is restored.
      */
     private void restoreNewWifiConfigData() {
-        String str = StringUtils.joinPath(new StringBuilder().append(mRestoreConfigDir), File.separator,
+        String configPath = StringUtils.joinPath(new StringBuilder().append(mRestoreConfigDir), File.separator,
                 "WifiConfigStore.xml");
-        WifiBackupLog.warn("Restore WifiConfigStore.xml " + str);
-        if (!BackupFileUtils.ensureFileExists(this, str)) {
-            WifiBackupLog.warn("Restore WifiConfigStore.xml " + str + " not exist!");
+        WifiBackupLog.warn("Restore WifiConfigStore.xml " + configPath);
+        if (!BackupFileUtils.ensureFileExists(this, configPath)) {
+            WifiBackupLog.warn("Restore WifiConfigStore.xml " + configPath + " not exist!");
             return;
         }
         try {
-            if (isWifiConfigBeforeR(str)) {
+            if (isWifiConfigBeforeR(configPath)) {
                 String bakPath = mRestoreConfigDir + File.separator + "WifiConfigStore_bak.xml";
-                if (!convertWifiConfigStoreToR(str, bakPath)) {
+                if (!convertWifiConfigStoreToR(configPath, bakPath)) {
                     WifiBackupLog.warn("Restore convert WifiConfigStore.xml to R fatal");
                     return;
                 }
-                str = bakPath;
+                configPath = bakPath;
             }
-            byte[] readPluginFileData = BackupFileUtils.readPluginFileData(this, str);
+            byte[] readPluginFileData = BackupFileUtils.readPluginFileData(this, configPath);
             if (readPluginFileData == null) {
-                readPluginFileData = BackupFileUtils.readFileBytes(str);
+                readPluginFileData = BackupFileUtils.readFileBytes(configPath);
             }
             if (readPluginFileData == null) {
                 WifiBackupLog.warn(" wifiConfigData is null");
@@ -503,7 +504,7 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
                 return;
             }
             bufferedReader = new BufferedReader(new InputStreamReader(
-                    new FileInputStream(getFileDescriptor(wifiFilePath, 268435456)), StandardCharsets.UTF_8));
+                    new FileInputStream(getFileDescriptor(wifiFilePath, ParcelFileDescriptor.MODE_READ_ONLY)), StandardCharsets.UTF_8));
             String curLine = null;
             while (true) {
                 curLine = bufferedReader.readLine();
@@ -564,8 +565,8 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
         Bundle resultBundle = new Bundle();
         // Reports 3 if cancelled and 1 otherwise. Progress is always reported as 1 of 1.
         ProgressHelper.putBRResult(resultBundle, this.mIsCancel ? 3 : 1);
-        ProgressHelper.putMaxCount(resultBundle, 1);
-        ProgressHelper.putCompletedCount(resultBundle, 1);
+        ProgressHelper.putMaxCount(resultBundle, MAX_COUNT);
+        ProgressHelper.putCompletedCount(resultBundle, MAX_COUNT);
         // Turning autojoin off and back on, with a 100 ms pause between, is used to trigger a
         // Wi-Fi scheduled scan, as the log states. This only happens when autojoin was enabled.
         if (isAutojoinGlobalEnabled()) {
@@ -612,7 +613,7 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
             intent.setComponent(new ComponentName("com.oplus.wifibackuprestore",
                     "com.oplus.wifibackuprestore.WifiBackupRestoreService"));
             // Binding is asynchronous. restoreWifiData waits until the connection flag is set.
-            if (!this.mContext.bindService(intent, this.mConn, 1)) {
+            if (!this.mContext.bindService(intent, this.mConn, Context.BIND_AUTO_CREATE)) {
                 this.mIsBindFailed = true;
             }
         } catch (Exception e) {
@@ -622,7 +623,7 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
         }
         Bundle prepareBook = new Bundle();
         // Must match the single progress unit reported in onRestore and onDestroy.
-        prepareBook.putInt("max_count", 1);
+        prepareBook.putInt("max_count", MAX_COUNT);
         return prepareBook;
     }
 
@@ -637,7 +638,7 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
         // reported only afterwards.
         restoreWifiData();
         Bundle updateProgressBundle = new Bundle();
-        ProgressHelper.putMaxCount(updateProgressBundle, 1);
+        ProgressHelper.putMaxCount(updateProgressBundle, MAX_COUNT);
         this.mBRPluginHandler.updateProgress(updateProgressBundle);
     }
 }
