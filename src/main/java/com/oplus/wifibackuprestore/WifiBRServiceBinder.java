@@ -17,52 +17,50 @@ public final class WifiBRServiceBinder extends WifiBRService.Stub {
     }
 
     @Override
-    public final void restoreHostApdDenyData(byte[] bArr) {
+    public final void restoreHostApdDenyData(byte[] data) {
         try {
-            this.service.mWifiRestoreAgent.convertHostApdDenyData(bArr);
+            this.service.mWifiRestoreAgent.convertHostApdDenyData(data);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void restoreNewWifiConfigData(byte[] bArr) {
-        this.service.mWifiRestoreAgent.restoreWifiBackupData(bArr);
+    public final void restoreNewWifiConfigData(byte[] data) {
+        this.service.mWifiRestoreAgent.restoreWifiBackupData(data);
     }
 
     @Override
-    public final void restoreOplusScoreCardData(String str, boolean z) {
+    public final void restoreOplusScoreCardData(String data, boolean force) {
         WifiRestoreAgent wifiRestoreAgent = this.service.mWifiRestoreAgent;
-        wifiRestoreAgent.skipWifiToggle = z;
+        wifiRestoreAgent.skipWifiToggle = force;
         if (wifiRestoreAgent.oplusWifiManager == null) {
             wifiRestoreAgent.oplusWifiManager = new OplusWifiManager(wifiRestoreAgent.context);
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("restore wifi network history data is ");
-        sb.append(wifiRestoreAgent.oplusWifiManager.restoreWifiNetworkHistoryData(str));
-        WifiBackupLog.debug(sb.toString());
+        WifiBackupLog.debug("restore wifi network history data is "
+                + wifiRestoreAgent.oplusWifiManager.restoreWifiNetworkHistoryData(data));
     }
 
     @Override
-    public final void restoreSoftApConfiguration(byte[] bArr) {
-        if (bArr != null) {
-            WifiBackupLog.debug(" softApConfigdata size " + bArr.length);
+    public final void restoreSoftApConfiguration(byte[] data) {
+        if (data != null) {
+            WifiBackupLog.debug(" softApConfigdata size " + data.length);
         }
         try {
-            this.service.mWifiRestoreAgent.restoreSoftApConfig(bArr);
+            this.service.mWifiRestoreAgent.restoreSoftApConfig(data);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void restoreSupplicantWifiConfigData(byte[] bArr, byte[] bArr2) {
-        this.service.mWifiRestoreAgent.restoreSupplicantData(bArr, bArr2);
+    public final void restoreSupplicantWifiConfigData(byte[] supplicant, byte[] ipconfig) {
+        this.service.mWifiRestoreAgent.restoreSupplicantData(supplicant, ipconfig);
     }
 
     @Override
-    public final void restoreWifiSettingsData(byte[] bArr, boolean z) {
-        this.service.mWifiRestoreAgent.applyWifiSettingsData(bArr, z);
+    public final void restoreWifiSettingsData(byte[] data, boolean shouldTurnOff) {
+        this.service.mWifiRestoreAgent.applyWifiSettingsData(data, shouldTurnOff);
     }
 
     @Override
@@ -91,38 +89,33 @@ public final class WifiBRServiceBinder extends WifiBRService.Stub {
 
     @Override
     public final byte[] retrieveWifiSettingsData() {
-        StringBuilder sb;
-        String str;
         ContentResolver contentResolver = this.service.mWifiBackupAgent.context.getContentResolver();
-        StringBuilder sb2 = new StringBuilder("config_version=001");
-        sb2.append("\n");
-        sb2.append("wifi_on");
-        sb2.append("=");
-        sb2.append(Settings.Global.getInt(contentResolver, "wifi_on", 0));
-        sb2.append("\n");
-        sb2.append("wifi_sleep_policy");
-        sb2.append("=");
-        sb2.append(Settings.Global.getInt(contentResolver, "wifi_sleep_policy", 2));
-        sb2.append("\n");
-        sb2.append("wifi_networks_available_notification_on");
-        sb2.append("=");
-        sb2.append(Settings.Global.getInt(contentResolver, "wifi_networks_available_notification_on", 0));
-        sb2.append("\n");
-        sb2.append("wifi_scan_always_enabled");
-        sb2.append("=");
-        sb2.append(Settings.Global.getInt(contentResolver, "wifi_scan_always_enabled", 0));
-        sb2.append("\n");
-        sb2.append("wifi_auto_change_access_point");
-        sb2.append("=");
-        sb2.append(Settings.Global.getInt(contentResolver, "wifi_auto_change_access_point", 1));
-        sb2.append("\n");
-        sb = new StringBuilder();
-        sb.append("wifi_auto_change_network");
-        sb.append("=");
-        str = "\n";
-        sb.append(Settings.Global.getInt(contentResolver, "wifi_auto_change_network", 1));
-        sb.append(str);
-        sb2.append(sb.toString());
-        return sb2.toString().getBytes(StandardCharsets.UTF_8);
+        StringBuilder settings = new StringBuilder("config_version=001");
+        settings.append("\n");
+        settings.append("wifi_on");
+        settings.append("=");
+        settings.append(Settings.Global.getInt(contentResolver, "wifi_on", 0));
+        settings.append("\n");
+        settings.append("wifi_sleep_policy");
+        settings.append("=");
+        settings.append(Settings.Global.getInt(contentResolver, "wifi_sleep_policy", Settings.Global.WIFI_SLEEP_POLICY_NEVER));
+        settings.append("\n");
+        settings.append("wifi_networks_available_notification_on");
+        settings.append("=");
+        settings.append(Settings.Global.getInt(contentResolver, "wifi_networks_available_notification_on", 0));
+        settings.append("\n");
+        settings.append("wifi_scan_always_enabled");
+        settings.append("=");
+        settings.append(Settings.Global.getInt(contentResolver, "wifi_scan_always_enabled", 0));
+        settings.append("\n");
+        settings.append("wifi_auto_change_access_point");
+        settings.append("=");
+        settings.append(Settings.Global.getInt(contentResolver, "wifi_auto_change_access_point", 1));
+        settings.append("\n");
+        settings.append("wifi_auto_change_network");
+        settings.append("=");
+        settings.append(Settings.Global.getInt(contentResolver, "wifi_auto_change_network", 1));
+        settings.append("\n");
+        return settings.toString().getBytes(StandardCharsets.UTF_8);
     }
 }
