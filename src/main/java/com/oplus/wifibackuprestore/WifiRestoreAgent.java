@@ -41,16 +41,16 @@ public final  class WifiRestoreAgent {
 		oplusWifiManager = new OplusWifiManager(context);
 	}
 
-	public static boolean isHotspotListContains(String str, List<HotspotClient> list) {
-		if (list == null) {
+	public static boolean isHotspotListContains(String macAddress, List<HotspotClient> clients) {
+		if (clients == null) {
 			return false;
 		}
-		if (!str.matches("([A-Fa-f0-9]{2}:){5}[A-Fa-f0-9]{2}")) {
-			WifiBackupLog.debug("isHotspotListContains dev mac: " + str);
+		if (!macAddress.matches("([A-Fa-f0-9]{2}:){5}[A-Fa-f0-9]{2}")) {
+			WifiBackupLog.debug("isHotspotListContains dev mac: " + macAddress);
 			return false;
 		}
-		for (HotspotClient hotspotClient : list) {
-			if (str.equalsIgnoreCase(hotspotClient.deviceAddress)) {
+		for (HotspotClient hotspotClient : clients) {
+			if (macAddress.equalsIgnoreCase(hotspotClient.deviceAddress)) {
 				WifiBackupLog.debug("isHotspotListContains dev mac: " + hotspotClient.deviceAddress);
 				return true;
 			}
@@ -58,29 +58,29 @@ public final  class WifiRestoreAgent {
 		return false;
 	}
 
-	public final void handleSettingsByCase(int i, String str) {
-		WifiBackupLog.debug("handleSettingsByCase key: " + str + "  value:" + i);
+	public final void handleSettingsByCase(int value, String key) {
+		WifiBackupLog.debug("handleSettingsByCase key: " + key + "  value:" + value);
 		ContentResolver contentResolver = this.context.getContentResolver();
-		if (str.equals("wifi_on")) {
-			if (!this.skipWifiToggle && i == 1) {
+		if (key.equals("wifi_on")) {
+			if (!this.skipWifiToggle && value == 1) {
 				this.wifiManager.setWifiEnabled(true);
 			}
-		} else if (str.equals("wifi_sleep_policy")) {
-			Settings.Global.putInt(contentResolver, "wifi_sleep_policy", i);
-		} else if (str.equals("wifi_networks_available_notification_on")) {
-			Settings.Global.putInt(contentResolver, "wifi_networks_available_notification_on", i);
-		} else if (str.equals("wifi_scan_always_enabled")) {
-			Settings.Global.putInt(contentResolver, "wifi_scan_always_enabled", i);
+		} else if (key.equals("wifi_sleep_policy")) {
+			Settings.Global.putInt(contentResolver, "wifi_sleep_policy", value);
+		} else if (key.equals("wifi_networks_available_notification_on")) {
+			Settings.Global.putInt(contentResolver, "wifi_networks_available_notification_on", value);
+		} else if (key.equals("wifi_scan_always_enabled")) {
+			Settings.Global.putInt(contentResolver, "wifi_scan_always_enabled", value);
 		}
 	}
 
 
-	public final void convertHostApdDenyData(byte[] bArr) throws RemoteException {
+	public final void convertHostApdDenyData(byte[] data) throws RemoteException {
 			String separator = File.separator;
 			
-				BackupFileUtils.writeBytesToFile("/data/backup" + separator + "hostapd.deny", bArr);
-				if (bArr != null) {
-					WifiBackupLog.debug("restoreHostApdDenyData" + bArr.length);
+				BackupFileUtils.writeBytesToFile("/data/backup" + separator + "hostapd.deny", data);
+				if (data != null) {
+					WifiBackupLog.debug("restoreHostApdDenyData" + data.length);
 				}
 
 
@@ -89,7 +89,7 @@ public final  class WifiRestoreAgent {
 				blockedClients = oplusWifiManager.getBlockedHotspotClients();
 			}
 			String deviceName = "";
-        	ArrayList arrayList = new ArrayList();
+        	ArrayList newClients = new ArrayList();
 			BufferedReader bufferedReader = null;
 			try {
 				bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8));
@@ -111,7 +111,7 @@ public final  class WifiRestoreAgent {
 					} else if (!isHotspotListContains(readLine, blockedClients)) {
 						HotspotClient hotspotClient = new HotspotClient(readLine, deviceName);
 						WifiBackupLog.debug("convertHostApdDenyData dev mac: " + deviceName);
-						arrayList.add(hotspotClient);
+						newClients.add(hotspotClient);
 					}
 				}
 			} catch (IOException e) {
@@ -119,8 +119,8 @@ public final  class WifiRestoreAgent {
 			} finally {
 			   IoUtils.closeQuietly(bufferedReader);
 			}
-			if (arrayList.size() > 0) {
-				blockedClients.addAll(arrayList);
+			if (newClients.size() > 0) {
+				blockedClients.addAll(newClients);
 			}
 			List list = blockedClients;
 			if (list.size() == 0) {
@@ -128,28 +128,26 @@ public final  class WifiRestoreAgent {
 				blockedClients = null;
 				return;
 			}
-			ArrayList arrayList2 = new ArrayList();
+			ArrayList blockedMacs = new ArrayList();
 			for (HotspotClient hotspotClient2 : (List<HotspotClient>) list) {
-				arrayList2.add(MacAddress.fromString(hotspotClient2.deviceAddress));
+				blockedMacs.add(MacAddress.fromString(hotspotClient2.deviceAddress));
 			}
 			oplusWifiManager.setBlockedHotspotClients(list);
 	
-			WifiManager wifiManager = this.wifiManager;
 			SoftApConfiguration softApConfiguration = wifiManager.getSoftApConfiguration();
-			wifiManager.setSoftApConfiguration(new SoftApConfiguration.Builder(softApConfiguration).setBlockedClientList(arrayList2).build());
+			wifiManager.setSoftApConfiguration(new SoftApConfiguration.Builder(softApConfiguration).setBlockedClientList(blockedMacs).build());
 			blockedClients = null;
 	}
 
-	public final void restoreWifiBackupData(byte[] bArr) {
-		WifiBackupLog.debug("Applying restored wifi data" + bArr.length);
-		this.wifiManager.restoreBackupData(bArr);
+	public final void restoreWifiBackupData(byte[] data) {
+		WifiBackupLog.debug("Applying restored wifi data" + data.length);
+		this.wifiManager.restoreBackupData(data);
 	}
 
 
-	public final void restoreSoftApConfig(byte[] bArr) throws RemoteException {
+	public final void restoreSoftApConfig(byte[] data) throws RemoteException {
 			blockedClients = oplusWifiManager.getBlockedHotspotClients();
-			WifiManager wifiManager = this.wifiManager;
-			SoftApConfiguration restoreSoftApBackupData = wifiManager.restoreSoftApBackupData(bArr);
+			SoftApConfiguration restoreSoftApBackupData = wifiManager.restoreSoftApBackupData(data);
 			if (restoreSoftApBackupData != null) {
 				WifiBackupLog.debug("Successfully unMarshaled SoftApConfiguration ");
 				if (!wifiManager.getSoftApConfiguration().equals(restoreSoftApBackupData)) {
@@ -160,21 +158,21 @@ public final  class WifiRestoreAgent {
 			}
 	}
 
-	public final void restoreSupplicantData(byte[] bArr, byte[] bArr2) {
-		if (bArr != null) {
-			WifiBackupLog.debug("Applying restored Supplicant wifi supplicantData :" + bArr.length);
+	public final void restoreSupplicantData(byte[] supplicantData, byte[] ipConfigData) {
+		if (supplicantData != null) {
+			WifiBackupLog.debug("Applying restored Supplicant wifi supplicantData :" + supplicantData.length);
 		}
-		if (bArr2 != null) {
-			WifiBackupLog.debug("Applying restored Supplicant wifi ipConfigData:" + bArr2.length);
+		if (ipConfigData != null) {
+			WifiBackupLog.debug("Applying restored Supplicant wifi ipConfigData:" + ipConfigData.length);
 		}
-		this.wifiManager.restoreSupplicantBackupData(bArr, bArr2);
+		this.wifiManager.restoreSupplicantBackupData(supplicantData, ipConfigData);
 	}
 
-	public final void applyWifiSettingsData(byte[] bArr, boolean z) {
-		this.skipWifiToggle = z;
+	public final void applyWifiSettingsData(byte[] data, boolean shouldTurnOff) {
+		this.skipWifiToggle = shouldTurnOff;
 		BufferedReader bufferedReader = null;
 		try {
-			bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bArr), StandardCharsets.UTF_8));
+			bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), StandardCharsets.UTF_8));
 			while (true) {
 				String readLine = bufferedReader.readLine();
 				if (readLine == null) {
@@ -182,9 +180,9 @@ public final  class WifiRestoreAgent {
 				}
 				String[] split = readLine.split("=");
 				if (split.length == 2) {
-					String str = split[0];
-					if (str != null) {
-						handleSettingsByCase(Integer.parseInt(split[1]), str);
+					String key = split[0];
+					if (key != null) {
+						handleSettingsByCase(Integer.parseInt(split[1]), key);
 					}
 				}
 			}
