@@ -1,5 +1,7 @@
 package app.backup;
 
+import android.os.ParcelFileDescriptor;
+
 import com.oplus.backup.sdk.component.plugin.AbstractPlugin;
 
 import java.io.BufferedInputStream;
@@ -344,7 +346,7 @@ public abstract class BackupFileUtils {
         FileInputStream fileInputStream = null;
         try {
             File file = new File(path);
-            FileDescriptor fileDescriptor = plugin.getFileDescriptor(path, 268435456);
+            FileDescriptor fileDescriptor = plugin.getFileDescriptor(path, ParcelFileDescriptor.MODE_READ_ONLY);
             if (fileDescriptor == null) {
                 WifiBackupLog.warn("getFileData fd is null " + path);
                 return null;
@@ -411,7 +413,7 @@ public abstract class BackupFileUtils {
         }
         InputStream inputStream = null;
         try {
-            inputStream = new FileInputStream(plugin.getFileDescriptor(path, 268435456));
+            inputStream = new FileInputStream(plugin.getFileDescriptor(path, ParcelFileDescriptor.MODE_READ_ONLY));
             int read = inputStream.read(new byte[512], 0, 512);
             if (-1 != read) {
                 try {
