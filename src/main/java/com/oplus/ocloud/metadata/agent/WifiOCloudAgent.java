@@ -33,6 +33,7 @@ import com.heytap.usercenter.accountsdk.AccountSDKConfig;
 import com.oplus.WifiBackupRestoreApplication;
 import com.oplus.ocloud.account.CloudAccountAgentImpl;
 import com.oplus.ocloud.account.CloudAccountBroadcastReceiver;
+import com.oplus.ocloud.metadata.MetaDataConstants;
 import com.oplus.ocloud.metadata.bean.WifiMetaData;
 import com.oplus.ocloud.metadata.repository.CloudWifiMetaDataRepository;
 import com.oplus.ocloud.metadata.repository.CloudWifiServiceRespository;
@@ -178,7 +179,7 @@ public class WifiOCloudAgent {
                         protected void onSyncSwitchChange(SwitchState switchState, boolean b) {
                             if (switchState.state != SwitchState.CLOSE.state) {
                                 CloudSyncManager.getInstance().startCloudSyncService();
-                                handleSync(2);
+                                handleSync(MetaDataConstants.SYNC_TYPE_BACKUP);
                             } else {
                                 SharedPreferences switchSp = WifiBackupRestoreApplication.instance
                                         .getSharedPreferences("cloud_switch_state", Context.MODE_PRIVATE);
@@ -200,9 +201,9 @@ public class WifiOCloudAgent {
         });
     }
 
-    public void handleSync(int msgWhat) {
+    public void handleSync(int syncType) {
         SyncThreadRunner.getInstance().post(() -> {
-            LogUtil.d(TAG, "Recive msg for sync, type is " + msgWhat);
+            LogUtil.d(TAG, "Recive msg for sync, type is " + syncType);
             boolean isSwitchStateOpen = getSyncSwitchState();
             CloudWifiServiceRespository cloudServiceRespository = CloudWifiServiceRespository.getInstance();
             final List<String> version2AddLocalData = cloudServiceRespository.getDirtyData();
@@ -213,7 +214,7 @@ public class WifiOCloudAgent {
             CloudWifiMetaDataRepository cloudMetaDataRepository = CloudWifiMetaDataRepository.getInstance();
             List<String> version2dataList = cloudMetaDataRepository.mergeDirtyData(version2AddLocalData, isSwitchStateOpen);
 
-            if (msgWhat == 1) {
+            if (syncType == MetaDataConstants.SYNC_TYPE_INIT) {
                 List<WifiMetaData> backupedWifiMetaDataList = CloudWifiMetaDataRepository.getInstance().getAllBackupedWifiMetaData();
                 CloudWifiServiceRespository.getInstance().processBackupResultForInitBackup(backupedWifiMetaDataList);
             }
@@ -582,7 +583,7 @@ public class WifiOCloudAgent {
             editor.putBoolean("switch_state", true);
             editor.apply();
             // Posted once the state is written: the sync reads it and closes the switch without it.
-            handleSync(2);
+            handleSync(MetaDataConstants.SYNC_TYPE_BACKUP);
         }
     }
 }
