@@ -12,6 +12,7 @@ import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel;
+import com.heytap.cloudkit.libcommon.netrequest.CloudHttpStatusCode;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudBizError;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncState;
@@ -422,10 +423,10 @@ public class WifiOCloudAgent {
                         List<CloudBackupResponseError> proVersion1202 = new ArrayList<>();
                         List<CloudBackupResponseError> proVersion1108 = new ArrayList<>();
                         for (CloudBackupResponseError failRecord : errorData) {
-                            if (failRecord.getAldaTorError().getSubServerErrorCode() == 1202) {
+                            if (failRecord.getAldaTorError().getSubServerErrorCode() == CloudHttpStatusCode.BizFocusServerCode.HTTP_RECORD_NEED_FETCH) {
                                 CloudSyncManager.getInstance().clearSysVersion(MODULE_NAME_WIFI, MODULE_NAME_WIFI);
                                 proVersion1202.add(failRecord);
-                            } else if (failRecord.getAldaTorError().getSubServerErrorCode() == 1108) {
+                            } else if (failRecord.getAldaTorError().getSubServerErrorCode() == CloudHttpStatusCode.BizFocusServerCode.HTTP_RECORD_FILE_UPLOAD_EXPIRED) {
                                 proVersion1108.add(failRecord);
                             } else if (failRecord.getAldaTorError().getSubServerErrorCode() == 1201) {
                                 SyncThreadRunner.getInstance().post(() -> {
