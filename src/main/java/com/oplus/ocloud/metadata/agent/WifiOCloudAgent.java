@@ -177,7 +177,7 @@ public class WifiOCloudAgent {
             CloudSyncManager.getInstance().registerSyncSwitchObserver(WifiBackupRestoreApplication.instance,
                     new CloudSyncSwitchObserver(SyncThreadRunner.getInstance().getHandler()) {
                         @Override
-                        protected void onSyncSwitchChange(SwitchState switchState, boolean b) {
+                        protected void onSyncSwitchChange(SwitchState switchState, boolean isChangeBySdk) {
                             if (switchState.state != SwitchState.CLOSE.state) {
                                 CloudSyncManager.getInstance().startCloudSyncService();
                                 handleSync(MetaDataConstants.SYNC_TYPE_BACKUP);
@@ -207,13 +207,13 @@ public class WifiOCloudAgent {
             LogUtil.d(TAG, "Recive msg for sync, type is " + syncType);
             boolean isSwitchStateOpen = getSyncSwitchState();
             CloudWifiServiceRespository cloudServiceRespository = CloudWifiServiceRespository.getInstance();
-            final List<String> version2AddLocalData = cloudServiceRespository.getDirtyData();
-            if (version2AddLocalData == null) {
+            final List<String> dirtyData = cloudServiceRespository.getDirtyData();
+            if (dirtyData == null) {
                 return;
             }
-            LogUtil.d(TAG, "Dirty data size is " + version2AddLocalData.size());
+            LogUtil.d(TAG, "Dirty data size is " + dirtyData.size());
             CloudWifiMetaDataRepository cloudMetaDataRepository = CloudWifiMetaDataRepository.getInstance();
-            List<String> version2dataList = cloudMetaDataRepository.mergeDirtyData(version2AddLocalData, isSwitchStateOpen);
+            List<String> droppedConfigs = cloudMetaDataRepository.mergeDirtyData(dirtyData, isSwitchStateOpen);
 
             if (syncType == MetaDataConstants.SYNC_TYPE_INIT) {
                 List<WifiMetaData> backupedWifiMetaDataList = CloudWifiMetaDataRepository.getInstance().getAllBackupedWifiMetaData();
@@ -227,14 +227,14 @@ public class WifiOCloudAgent {
                 if (!state) {
                     CloudSyncManager.getInstance().clearSysVersion(MODULE_NAME_WIFI, MODULE_NAME_WIFI, CloudDataType.PRIVATE);
                     CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, false);
-                    CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(version2AddLocalData);
+                    CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(dirtyData);
                     return;
                 }
-                CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(version2dataList);
+                CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(droppedConfigs);
                 mNeedBackUp.set(true);
                 recoveryMetaData(MODULE_NAME_WIFI, CloudRecoveryRequestSource.MANUAL, CloudDataType.PRIVATE);
             } else {
-                CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(version2AddLocalData);
+                CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(dirtyData);
                 LogUtil.d(TAG, "Switch state is false or is not supported, no need to sync and clear version_record");
             }
         });
@@ -410,9 +410,9 @@ public class WifiOCloudAgent {
                         mError.postValue(sb.toString());
 
                         SyncThreadRunner.getInstance().post(() -> {
-                            List<String> version2dataList =
+                            List<String> backedUpConfigs =
                                     CloudWifiMetaDataRepository.getInstance().updateRemoteToLocalMetaData(successData);
-                            CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(version2dataList);
+                            CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(backedUpConfigs);
                         });
 
                         if (mBackupAviable.get()) {
@@ -552,10 +552,10 @@ public class WifiOCloudAgent {
 
     private String getCurrentProcessName() {
         int pid = Process.myPid();
-        ActivityManager mActivityManager =
+        ActivityManager activityManager =
                 (ActivityManager) WifiBackupRestoreApplication.instance
                         .getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }
