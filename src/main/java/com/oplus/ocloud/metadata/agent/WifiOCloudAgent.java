@@ -197,8 +197,7 @@ public class WifiOCloudAgent {
     public void initData() {
         SyncThreadRunner.getInstance().post(() -> {
             CloudWifiMetaDataRepository cloudMetaDataRepository = CloudWifiMetaDataRepository.getInstance();
-            List<WifiMetaData> localMetaData = cloudMetaDataRepository.getAllInitWifiMetaData();
-            mLocalMetaData.postValue(localMetaData);
+            mLocalMetaData.postValue(cloudMetaDataRepository.getAllInitWifiMetaData());
         });
     }
 
@@ -567,8 +566,7 @@ public class WifiOCloudAgent {
     public static String getDest(String src) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < src.length(); i++) {
-            int temp = src.charAt(i) ^ 0x12;
-            sb.append((char) temp);
+            sb.append((char) (src.charAt(i) ^ 0x12));
         }
         return sb.toString();
     }
