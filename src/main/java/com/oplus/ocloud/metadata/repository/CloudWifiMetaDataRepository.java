@@ -66,14 +66,12 @@ public class CloudWifiMetaDataRepository {
 
     //获取所有未删除数据
     public List<WifiMetaData> getAllWifiMetaData() {
-        List<WifiMetaData> localList = getDao().getAllWifiMetaDataExceptDeleted();
-        return localList;
+        return getDao().getAllWifiMetaDataExceptDeleted();
     }
 
     //获取所有已备份到服务器的数据
     public List<WifiMetaData> getAllBackupedWifiMetaData() {
-        List<WifiMetaData> localList = getDao().getAllBackupedWifiMetaData();
-        return localList;
+        return getDao().getAllBackupedWifiMetaData();
     }
 
     //成功备份到服务器后的元数据更新操作
@@ -231,8 +229,7 @@ public class CloudWifiMetaDataRepository {
     }
 
     public List<WifiMetaData> getAllUnCommitLocalWifiMetaData() {
-        List<WifiMetaData> localList = getDao().getAllUnCommitWifiMetaData();
-        return localList;
+        return getDao().getAllUnCommitWifiMetaData();
     }
 
     /**
@@ -379,8 +376,7 @@ public class CloudWifiMetaDataRepository {
     private String getKeyOfConfig(String config) {
         try {
             JSONObject jsonObject = new JSONObject(config);
-            String configKey = jsonObject.getString("configKey");
-            return configKey;
+            return jsonObject.getString("configKey");
         } catch (JSONException e) {
             e.printStackTrace();
             return "null";
