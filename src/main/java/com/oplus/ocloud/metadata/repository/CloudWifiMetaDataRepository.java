@@ -76,7 +76,7 @@ public class CloudWifiMetaDataRepository {
 
     //成功备份到服务器后的元数据更新操作
     public List<String> updateRemoteToLocalMetaData(List<CloudBackupResponseRecord> remoteRecordList) {
-        List<String> addConfigKeyList = new ArrayList<>();
+        List<String> backedUpConfigs = new ArrayList<>();
         if (remoteRecordList == null) {
             return null;
         }
@@ -87,8 +87,8 @@ public class CloudWifiMetaDataRepository {
             }
             getDao().updateById(record.getSysVersion(), false, record.getSysRecordId());
             // Re-read after the update so the config key comes from the stored row.
-            WifiMetaData localWifiMetaDataAf = getDao().getWifiMetaData(record.getSysRecordId());
-            String configKey = localWifiMetaDataAf.getConfigKey();
+            WifiMetaData updatedWifiMetaData = getDao().getWifiMetaData(record.getSysRecordId());
+            String configKey = updatedWifiMetaData.getConfigKey();
 
             // Once the server confirms a recycle or delete, the row is dropped. Its config is
             // returned only if no undeleted row remains for the same key.
@@ -98,13 +98,13 @@ public class CloudWifiMetaDataRepository {
                 if (getDao().getMaxIdWifiMetaDataByConfigKey(configKey) == null) {
                     // wifiMetaData was read before the update, but its wifi config is unchanged by
                     // updateById.
-                    addConfigKeyList.add(wifiMetaData.getWifiConfig());
+                    backedUpConfigs.add(wifiMetaData.getWifiConfig());
                 }
             } else {
-                addConfigKeyList.add(wifiMetaData.getWifiConfig());
+                backedUpConfigs.add(wifiMetaData.getWifiConfig());
             }
         }
-        return addConfigKeyList;
+        return backedUpConfigs;
     }
 
     //同步后元数据合并（去除无用数据）
@@ -195,9 +195,9 @@ public class CloudWifiMetaDataRepository {
     public String getDeletedData(CloudBackupResponseError error) {
         WifiMetaData wifiMetaData = getDao().getWifiMetaData(error.getSysRecordId());
         if (wifiMetaData != null && MetaDataConstants.OPERATOR_TYPE_RECYCLE.equals(wifiMetaData.getOperatorType())) {
-            String configKey = wifiMetaData.getWifiConfig();
+            String wifiConfig = wifiMetaData.getWifiConfig();
             getDao().delete(error.getSysRecordId());
-            return configKey;
+            return wifiConfig;
         }
 
         return null;
@@ -455,12 +455,12 @@ public class CloudWifiMetaDataRepository {
         if (wifiMetaDatas == null || wifiMetaDatas.size() == 0) {
             return;
         }
-        WifiMetaData nuqiqWifiMetaData = getDao().getMaxIdWifiMetaDataByConfigKey(configKey);
-        if (nuqiqWifiMetaData == null) {
+        WifiMetaData latestWifiMetaData = getDao().getMaxIdWifiMetaDataByConfigKey(configKey);
+        if (latestWifiMetaData == null) {
             return;
         }
         for (WifiMetaData wifiMetaData : wifiMetaDatas) {
-            if (!wifiMetaData.getId().equals(nuqiqWifiMetaData.getId())) {
+            if (!wifiMetaData.getId().equals(latestWifiMetaData.getId())) {
                 wifiMetaData.setDeleted(true);
                 getDao().update(wifiMetaData);
             }
