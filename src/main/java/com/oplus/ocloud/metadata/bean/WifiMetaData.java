@@ -275,7 +275,7 @@ public class WifiMetaData {
                 "allowedKeyMgmt=" + this.allowedKeyMgmt + ", " +
                 "lastConnectedMillIs=" + this.lastConnectedMillIs + ", " +
                 "androidVer=" + this.androidVer + ", " +
-                "password='" + ((String) this.password) + ", " +
+                "password='" + this.password + ", " +
                 "modifyTime=" + this.modifyTime + ", " +
                 "serverVersion=" + this.serverVersion + ", " +
                 "isDeleted=" + this.isDeleted + ", " +
