@@ -126,8 +126,7 @@ public class CloudWifiServiceRespository {
 
         List<String> updateConfig = new ArrayList<>();
         for (WifiMetaData data : datas) {
-            String wifiConfig = WifiMetaData.convertConfigKey(data.getConfigKey());
-            updateConfig.add(generateBackupData(wifiConfig));
+            updateConfig.add(generateBackupData(WifiMetaData.convertConfigKey(data.getConfigKey())));
         }
         processBackupResultFromServer(updateConfig, MetaDataConstants.WIFI_OPERATOR_TYPE_UPDATE);
     }
