@@ -32,24 +32,24 @@ public class CloudPushAgent {
     public static void register(final Context context) {
         HeytapPushManager.register(context, sAppKey, sAppSecret, new ICallBackResultService() {
             @Override
-            public void onRegister(int i, String s) {
-                if (i != 0) {
+            public void onRegister(int responseCode, String registerId) {
+                if (responseCode != 0) {
                     HeytapPushManager.getRegister();
                     Log.d(TAG, "register failed");
                 } else {
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!TextUtils.isEmpty(registerId)) {
                         SyncThreadRunner.getInstance().post(() -> {
                             Log.d(TAG, "onRegister Push got regist");
-                            CloudSyncManager.getInstance().registerPush(s);
+                            CloudSyncManager.getInstance().registerPush(registerId);
                         });
                     }
-                    Log.d(TAG, "register success : " + s);
+                    Log.d(TAG, "register success : " + registerId);
                 }
             }
 
             @Override
-            public void onUnRegister(int i) {
-                if (i == 0) {
+            public void onUnRegister(int responseCode) {
+                if (responseCode == 0) {
                     Log.d(TAG, "cancel register success");
                 } else {
                     Log.d(TAG, "cancel register failed");
@@ -67,8 +67,8 @@ public class CloudPushAgent {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, "onError i " + i + "" + s);
+            public void onError(int errorCode, String message) {
+                Log.d(TAG, "onError i " + errorCode + "" + message);
             }
 
             @Override
