@@ -44,13 +44,13 @@ public class CloudAccountAgentImpl implements ICloudAccountAgent {
     }
 
     /**
-     * onlyRead 0 selects release, 3 selects test 3, and every other value selects test 1.
+     * cloudEnv 0 selects release, 3 selects test 3, and every other value selects test 1.
      */
-    public static void initAccount(int onlyRead) {
+    public static void initAccount(int cloudEnv) {
         AccountSDKConfig.Builder builder = new AccountSDKConfig.Builder().context(WifiBackupRestoreApplication.instance);
-        if (onlyRead == 0) {
+        if (cloudEnv == 0) {
             builder.env(AccountSDKConfig.ENV.ENV_RELEASE);
-        } else if (onlyRead == 3) {
+        } else if (cloudEnv == 3) {
             builder.env(AccountSDKConfig.ENV.ENV_TEST_3);
         } else {
             builder.env(AccountSDKConfig.ENV.ENV_TEST_1);
