@@ -79,9 +79,7 @@ public class SyncThreadRunner {
                 runnable.run();
                 return true;
             } else {
-                SyncThreadRunner.BlockingRunnable blockingRunnable
-                        = new SyncThreadRunner.BlockingRunnable(runnable);
-                return blockingRunnable.postAndWait(handler, timeout);
+                return new SyncThreadRunner.BlockingRunnable(runnable).postAndWait(handler, timeout);
             }
         }
     }
