@@ -12,6 +12,7 @@ import app.cloud.util.CloudAppContext;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel;
+import com.heytap.cloudkit.libcommon.netrequest.CloudHttpStatusCode;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudBizError;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSyncState;
@@ -33,6 +34,7 @@ import com.heytap.usercenter.accountsdk.AccountSDKConfig;
 import com.oplus.WifiBackupRestoreApplication;
 import com.oplus.ocloud.account.CloudAccountAgentImpl;
 import com.oplus.ocloud.account.CloudAccountBroadcastReceiver;
+import com.oplus.ocloud.metadata.MetaDataConstants;
 import com.oplus.ocloud.metadata.bean.WifiMetaData;
 import com.oplus.ocloud.metadata.repository.CloudWifiMetaDataRepository;
 import com.oplus.ocloud.metadata.repository.CloudWifiServiceRespository;
@@ -175,10 +177,10 @@ public class WifiOCloudAgent {
             CloudSyncManager.getInstance().registerSyncSwitchObserver(WifiBackupRestoreApplication.instance,
                     new CloudSyncSwitchObserver(SyncThreadRunner.getInstance().getHandler()) {
                         @Override
-                        protected void onSyncSwitchChange(SwitchState switchState, boolean b) {
+                        protected void onSyncSwitchChange(SwitchState switchState, boolean isChangeBySdk) {
                             if (switchState.state != SwitchState.CLOSE.state) {
                                 CloudSyncManager.getInstance().startCloudSyncService();
-                                handleSync(2);
+                                handleSync(MetaDataConstants.SYNC_TYPE_BACKUP);
                             } else {
                                 SharedPreferences switchSp = WifiBackupRestoreApplication.instance
                                         .getSharedPreferences("cloud_switch_state", Context.MODE_PRIVATE);
@@ -195,25 +197,24 @@ public class WifiOCloudAgent {
     public void initData() {
         SyncThreadRunner.getInstance().post(() -> {
             CloudWifiMetaDataRepository cloudMetaDataRepository = CloudWifiMetaDataRepository.getInstance();
-            List<WifiMetaData> localMetaData = cloudMetaDataRepository.getAllInitWifiMetaData();
-            mLocalMetaData.postValue(localMetaData);
+            mLocalMetaData.postValue(cloudMetaDataRepository.getAllInitWifiMetaData());
         });
     }
 
-    public void handleSync(int msgWhat) {
+    public void handleSync(int syncType) {
         SyncThreadRunner.getInstance().post(() -> {
-            LogUtil.d(TAG, "Recive msg for sync, type is " + msgWhat);
+            LogUtil.d(TAG, "Recive msg for sync, type is " + syncType);
             boolean isSwitchStateOpen = getSyncSwitchState();
             CloudWifiServiceRespository cloudServiceRespository = CloudWifiServiceRespository.getInstance();
-            final List<String> version2AddLocalData = cloudServiceRespository.getDirtyData();
-            if (version2AddLocalData == null) {
+            final List<String> dirtyData = cloudServiceRespository.getDirtyData();
+            if (dirtyData == null) {
                 return;
             }
-            LogUtil.d(TAG, "Dirty data size is " + version2AddLocalData.size());
+            LogUtil.d(TAG, "Dirty data size is " + dirtyData.size());
             CloudWifiMetaDataRepository cloudMetaDataRepository = CloudWifiMetaDataRepository.getInstance();
-            List<String> version2dataList = cloudMetaDataRepository.mergeDirtyData(version2AddLocalData, isSwitchStateOpen);
+            List<String> droppedConfigs = cloudMetaDataRepository.mergeDirtyData(dirtyData, isSwitchStateOpen);
 
-            if (msgWhat == 1) {
+            if (syncType == MetaDataConstants.SYNC_TYPE_INIT) {
                 List<WifiMetaData> backupedWifiMetaDataList = CloudWifiMetaDataRepository.getInstance().getAllBackupedWifiMetaData();
                 CloudWifiServiceRespository.getInstance().processBackupResultForInitBackup(backupedWifiMetaDataList);
             }
@@ -225,14 +226,14 @@ public class WifiOCloudAgent {
                 if (!state) {
                     CloudSyncManager.getInstance().clearSysVersion(MODULE_NAME_WIFI, MODULE_NAME_WIFI, CloudDataType.PRIVATE);
                     CloudSyncManager.getInstance().setSyncSwitch(SwitchState.CLOSE, false);
-                    CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(version2AddLocalData);
+                    CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(dirtyData);
                     return;
                 }
-                CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(version2dataList);
+                CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(droppedConfigs);
                 mNeedBackUp.set(true);
                 recoveryMetaData(MODULE_NAME_WIFI, CloudRecoveryRequestSource.MANUAL, CloudDataType.PRIVATE);
             } else {
-                CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(version2AddLocalData);
+                CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(dirtyData);
                 LogUtil.d(TAG, "Switch state is false or is not supported, no need to sync and clear version_record");
             }
         });
@@ -408,9 +409,9 @@ public class WifiOCloudAgent {
                         mError.postValue(sb.toString());
 
                         SyncThreadRunner.getInstance().post(() -> {
-                            List<String> version2dataList =
+                            List<String> backedUpConfigs =
                                     CloudWifiMetaDataRepository.getInstance().updateRemoteToLocalMetaData(successData);
-                            CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(version2dataList);
+                            CloudWifiServiceRespository.getInstance().processBackupResultForNetworks(backedUpConfigs);
                         });
 
                         if (mBackupAviable.get()) {
@@ -421,10 +422,10 @@ public class WifiOCloudAgent {
                         List<CloudBackupResponseError> proVersion1202 = new ArrayList<>();
                         List<CloudBackupResponseError> proVersion1108 = new ArrayList<>();
                         for (CloudBackupResponseError failRecord : errorData) {
-                            if (failRecord.getAldaTorError().getSubServerErrorCode() == 1202) {
+                            if (failRecord.getAldaTorError().getSubServerErrorCode() == CloudHttpStatusCode.BizFocusServerCode.HTTP_RECORD_NEED_FETCH) {
                                 CloudSyncManager.getInstance().clearSysVersion(MODULE_NAME_WIFI, MODULE_NAME_WIFI);
                                 proVersion1202.add(failRecord);
-                            } else if (failRecord.getAldaTorError().getSubServerErrorCode() == 1108) {
+                            } else if (failRecord.getAldaTorError().getSubServerErrorCode() == CloudHttpStatusCode.BizFocusServerCode.HTTP_RECORD_FILE_UPLOAD_EXPIRED) {
                                 proVersion1108.add(failRecord);
                             } else if (failRecord.getAldaTorError().getSubServerErrorCode() == 1201) {
                                 SyncThreadRunner.getInstance().post(() -> {
@@ -550,10 +551,10 @@ public class WifiOCloudAgent {
 
     private String getCurrentProcessName() {
         int pid = Process.myPid();
-        ActivityManager mActivityManager =
+        ActivityManager activityManager =
                 (ActivityManager) WifiBackupRestoreApplication.instance
                         .getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }
@@ -565,8 +566,7 @@ public class WifiOCloudAgent {
     public static String getDest(String src) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < src.length(); i++) {
-            int temp = src.charAt(i) ^ 0x12;
-            sb.append((char) temp);
+            sb.append((char) (src.charAt(i) ^ 0x12));
         }
         return sb.toString();
     }
@@ -582,7 +582,7 @@ public class WifiOCloudAgent {
             editor.putBoolean("switch_state", true);
             editor.apply();
             // Posted once the state is written: the sync reads it and closes the switch without it.
-            handleSync(2);
+            handleSync(MetaDataConstants.SYNC_TYPE_BACKUP);
         }
     }
 }
