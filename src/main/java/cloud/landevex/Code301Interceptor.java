@@ -18,8 +18,7 @@ public final class Code301Interceptor extends CloudPreParseInterceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        final Interceptor.Chain chain2 = chain;
-        Request request = chain2.request();
+        Request request = chain.request();
         if (!TextUtils.isEmpty(replacedHost)) {
             CloudLog.info("Interceptor.Code301", "sHost_301_ReTurned not null, all request need to replace host:" + replacedHost);
             String strNewHost = replacedHost;
@@ -28,9 +27,9 @@ public final class Code301Interceptor extends CloudPreParseInterceptor {
             HttpUrl newurl = urlBuilder.build();
             Request.Builder builder = new Request.Builder(request);
             builder.url(newurl);
-            return chain2.proceed(builder.build());
+            return chain.proceed(builder.build());
         }
-        Response response = chain2.proceed(request);
+        Response response = chain.proceed(request);
         if (HttpURLConnection.HTTP_OK == response.code()) {
             CloudBaseResponse cloudBaseResponse = preParseResponse(response, new HostResponseType().getType());
             if (cloudBaseResponse != null && 301 == cloudBaseResponse.code) {
@@ -46,7 +45,7 @@ public final class Code301Interceptor extends CloudPreParseInterceptor {
                 HttpUrl newurl = urlBuilder.build();
                 Request.Builder builder = new Request.Builder(request);
                 builder.url(newurl);
-                Response newResponse = chain2.proceed(builder.build());
+                Response newResponse = chain.proceed(builder.build());
                 response.close();
                 CloudLog.info("Interceptor.Code301", "send new request after replace hosturl");
                 return newResponse;

@@ -19,10 +19,9 @@ public final class CtaInterceptor extends LocalResponseInterceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        Interceptor.Chain realChain = chain;
-        Request request = realChain.request();
+        Request request = chain.request();
         if (ctaAccepted) {
-            return realChain.proceed(request);
+            return chain.proceed(request);
         }
         CloudLog.info("Interceptor.cta", "intercept!!!! accept cta mark is:" + ctaAccepted);
         CloudBaseResponse cloudBaseResponse = new CloudBaseResponse();

@@ -28,11 +28,9 @@ public final class IoHeaderInterceptor extends LocalResponseInterceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
-            Interceptor.Chain realChain = chain;
-            return realChain.proceed(realChain.request());
+            return chain.proceed(chain.request());
         }
-        Interceptor.Chain realChain = chain;
-        Request request = realChain.request();
+        Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         List<String> segments = request.url().pathSegments();
         HttpUrl randomHostUrl = null;
@@ -102,6 +100,6 @@ public final class IoHeaderInterceptor extends LocalResponseInterceptor {
         Pair<String, String> payloadConfig = CalraDexRouteController.buildPayloadConfig(cloudDataType, moduleName);
         builder.header("CLOUD-KIT-OOS-PAYLOAD", payloadConfig.second);
         builder.header("CLOUD-KIT-OOS-DEK", payloadConfig.first);
-        return realChain.proceed(builder.build());
+        return chain.proceed(builder.build());
     }
 }

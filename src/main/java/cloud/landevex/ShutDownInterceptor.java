@@ -14,8 +14,7 @@ import app.cloud.util.CloudAppContext;
 public final class ShutDownInterceptor extends LocalResponseInterceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        final Interceptor.Chain chain2 = chain;
-        Request request = chain2.request();
+        Request request = chain.request();
         CloudServerConfig cloudServerConfig = CloudAppContext.serverConfig;
         if (cloudServerConfig != null && cloudServerConfig.temporaryShutDown) {
             CloudLog.info("Interceptor.shutDown", "intercept!!!");
@@ -26,7 +25,7 @@ public final class ShutDownInterceptor extends LocalResponseInterceptor {
             return buildLocalResponse(request, shutDownResponse);
         }
         CloudLog.info("Interceptor.shutDown", "not intercept, serer Config:" + (cloudServerConfig != null ? cloudServerConfig.temporaryShutDown : null));
-        return chain2.proceed(request);
+        return chain.proceed(request);
 
     }
 }
