@@ -135,11 +135,9 @@ public final class CloudHeaderInterceptor implements Interceptor {
         try {
             // Excluded requests go through unchanged, with no headers added.
             if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
-                Interceptor.Chain realChain = chain;
-                return realChain.proceed(realChain.request());
+                return chain.proceed(chain.request());
             }
-            Interceptor.Chain realChain = chain;
-            Request request = realChain.request();
+            Request request = chain.request();
             Request.Builder builder = new Request.Builder(request);
             // The same timestamp goes into the header and into the signature, so both must come
             // from this one value.
@@ -227,7 +225,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
             if (!TextUtils.isEmpty(switchState)) {
                 builder.header("CLOUD-KIT-SWITCH-STATE", switchState);
             }
-            return realChain.proceed(builder.build());
+            return chain.proceed(builder.build());
         } catch (Throwable thrown) {
             // Any failure, checked or not, reaches the caller unchanged.
             throw sneakyThrow(thrown);

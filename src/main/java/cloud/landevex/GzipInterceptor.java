@@ -26,21 +26,18 @@ public final class GzipInterceptor implements okhttp3.Interceptor {
      */
     @Override
     public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
-        // Assumes the chain is an InterceptorChain; any other Chain type throws
-        // ClassCastException.
-        okhttp3.Interceptor.Chain realChain = chain;
-        okhttp3.Request request = realChain.request();
+        okhttp3.Request request = chain.request();
         // 是否已指定编码或无请求体，直接放过
         if (request.body() == null || request.header("Content-Encoding") != null) {
             CloudLog.info("Interceptor.GzipRequest", "not interceptor!");
-            return realChain.proceed(request);
+            return chain.proceed(request);
         }
         // 读取服务端gzip配置
         CloudServerConfig gzipConfig = CloudAppContext.serverConfig;
         CloudServerConfig.Gzip gzip = gzipConfig ==null ? null : gzipConfig.gzip;
         if (gzip == null) {
             CloudLog.info("Interceptor.GzipRequest", "not interceptor!  gzip config null");
-            return realChain.proceed(request);
+            return chain.proceed(request);
         }
 
         // An unknown length (-1) is compared as is, so such a body stays uncompressed unless
@@ -57,9 +54,9 @@ public final class GzipInterceptor implements okhttp3.Interceptor {
             // compressed size.
             long gzipBodySize = gzipRequest.body().contentLength();
             CloudLog.info("Interceptor.GzipRequest", "compressed, body size from " + bodyLength + " to " + gzipBodySize);
-            return realChain.proceed(gzipRequest);
+            return chain.proceed(gzipRequest);
         }
         CloudLog.info("Interceptor.GzipRequest", "not interceptor!  " + enable + " ,bodylength: " + bodyLength + " ,serverSize:" + gzip.size);
-        return realChain.proceed(request);
+        return chain.proceed(request);
     }
 }

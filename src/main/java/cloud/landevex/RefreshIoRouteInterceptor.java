@@ -21,12 +21,10 @@ public final class RefreshIoRouteInterceptor extends LocalResponseInterceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
-            Interceptor.Chain chain1 = chain;
-            return chain1.proceed(chain1.request());
+            return chain.proceed(chain.request());
         }
-        Interceptor.Chain chain2 = chain;
-        Request request = chain2.request();
-        Response response = chain2.proceed(request);
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         if (HttpURLConnection.HTTP_OK != response.code()) {
             return response;
         }
@@ -64,7 +62,7 @@ public final class RefreshIoRouteInterceptor extends LocalResponseInterceptor {
             Headers headers = hb.build();
             Request newRequest2 = request.newBuilder().headers(headers).build();
             response.close();
-            return chain2.proceed(newRequest2);
+            return chain.proceed(newRequest2);
         } else {
             CloudLog.error("Interceptor.RefreshIoRoute", String.format("refreshUserRouterAndSliceRule  error code:%s, msg:%s", refreshResult.code, refreshResult.errmsg));
             return buildLocalResponse(request, refreshResult);

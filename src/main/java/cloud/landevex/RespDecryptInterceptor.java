@@ -37,9 +37,8 @@ public final class RespDecryptInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        Interceptor.Chain chain2 = chain;
-        Request request = chain2.request();
-        Response response = chain2.proceed(request);
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         CloudNeedEncrypt cloudNeedEncrypt = CloudInterceptorUtils.getAnnotation(request, CloudNeedEncrypt.class);
 
         // 不需要处理

@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -53,15 +52,14 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
     @NonNull
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
-        Interceptor.Chain interChain = chain;
-        Request originalRequest = interChain.request();
+        Request originalRequest = chain.request();
         // 步骤1：检查CloudSwitchInterceptor注解是否存在
         CloudSwitchInterceptor switchAnnotation = CloudInterceptorUtils.getAnnotation(originalRequest, CloudSwitchInterceptor.class);
         // Only requests carrying the annotation are checked. All others skip both the local check
         // and the server 412 check.
         if (switchAnnotation == null) {
             // 不执行此拦截器，直接返回原始请求处理结果
-            return interChain.proceed(originalRequest);
+            return chain.proceed(originalRequest);
         }
 
         // With no cached config, neither the local check nor the server check runs.
@@ -69,7 +67,7 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
         // 步骤2：检查缓存中的开关配置是否存在
         if (switchConfig == null) {
             // 缓存中无开关配置，直接放行请求
-            return interChain.proceed(originalRequest);
+            return chain.proceed(originalRequest);
         }
 
         // 解析URL信息
@@ -118,7 +116,7 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
         }
 
         // 步骤4：本地开关开启，继续检查服务器返回
-        Response originalResponse = interChain.proceed(originalRequest);
+        Response originalResponse = chain.proceed(originalRequest);
 
         // 步骤5：响应结果后置处理
         //  响应码为200 再检测是否包含412服务器开关关闭
