@@ -50,13 +50,12 @@ public final class CloudDispatchInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         switch (mode) {
             case 0: {
-                Interceptor.Chain chain0 = chain;
-                Request request0 = chain0.request();
-                Response response0 = chain0.proceed(request0);
-                if (222 != response0.code()) {
+                Request request = chain.request();
+                Response response = chain.proceed(request);
+                if (222 != response.code()) {
                     CloudLog.info("Interceptor.Code222", "not intercept");
                 } else {
-                    ResponseBody body = response0.body();
+                    ResponseBody body = response.body();
                     if (body == null) {
                         CloudLog.info("Interceptor.Code222", "Server Code 222 but body null return.");
                     } else {
@@ -84,24 +83,23 @@ public final class CloudDispatchInterceptor implements Interceptor {
                             }
                             CloudLog.info("Interceptor.Code222",
                                     "Server Code 222 create newRequest proceed request.");
-                            response0 = chain0.proceed(new Request.Builder(request0).build());
+                            response = chain.proceed(new Request.Builder(request).build());
                         }
                     }
                 }
-                return response0;
+                return response;
             }
             case 1: {
-                Interceptor.Chain chain1 = chain;
-                Request request1 = chain1.request();
-                CloudRetry httpRetry = CloudInterceptorUtils.getAnnotation(request1, CloudRetry.class);
+                Request request = chain.request();
+                CloudRetry httpRetry = CloudInterceptorUtils.getAnnotation(request, CloudRetry.class);
                 if (httpRetry == null) {
-                    return chain1.proceed(request1);
+                    return chain.proceed(request);
                 }
                 Response response = null;
                 boolean enable = false;
                 // 仅在请求抛出网络异常时重试
                 try {
-                    response = chain1.proceed(request1);
+                    response = chain.proceed(request);
                     if (response.isSuccessful()) {
                         return response;
                     }
@@ -138,7 +136,7 @@ public final class CloudDispatchInterceptor implements Interceptor {
                                 if (response != null) {
                                     response.close();
                                 }
-                                response = chain1.proceed(request1);
+                                response = chain.proceed(request);
                                 throwable = null;
                                 start = false;
                             } else {
@@ -178,54 +176,51 @@ public final class CloudDispatchInterceptor implements Interceptor {
                 return response;
             }
             case 2: {
-                Interceptor.Chain chain2 = chain;
-                Request request2 = chain2.request();
+                Request request = chain.request();
                 // 获取请求接口的注解
-                CloudReplaceHost cloudReplaceHost = CloudInterceptorUtils.getAnnotation(request2, CloudReplaceHost.class);
+                CloudReplaceHost cloudReplaceHost = CloudInterceptorUtils.getAnnotation(request, CloudReplaceHost.class);
                 if (cloudReplaceHost != null) {
                     String hostUrl = cloudReplaceHost.hostUrl();
-                    Request.Builder builder = new Request.Builder(request2);
+                    Request.Builder builder = new Request.Builder(request);
                     HttpUrl httpUrl = null;
                     // 无法解析时 httpUrl 保持为 null
                     httpUrl = HttpUrl.parse(hostUrl);
 
-                    HttpUrl.Builder urlBuilder = request2.url().newBuilder();
+                    HttpUrl.Builder urlBuilder = request.url().newBuilder();
                     urlBuilder.scheme(httpUrl.scheme());
                     urlBuilder.host(httpUrl.host());
                     urlBuilder.port(httpUrl.port());
 
                     builder.url(urlBuilder.build());
                     Request newReq = builder.build();
-                    return chain2.proceed(newReq);
+                    return chain.proceed(newReq);
                 }
-                return chain2.proceed(request2);
+                return chain.proceed(request);
             }
             default: {
-                Interceptor.Chain chain3 = chain;
-                Request request3 = chain3.request();
-                CloudNeedEncrypt cloudNeedEncrypt = CloudInterceptorUtils.getAnnotation(request3, CloudNeedEncrypt.class);
+                Request request = chain.request();
+                CloudNeedEncrypt cloudNeedEncrypt = CloudInterceptorUtils.getAnnotation(request, CloudNeedEncrypt.class);
                 if (cloudNeedEncrypt == null) {
-                    return chain3.proceed(request3);
+                    return chain.proceed(request);
                 }
                 // 注意:只能是含有 get_encryp 和 body encrypt 其中一个
-                Annotation methodAnnotation = CloudInterceptorUtils.getAnnotation(request3, GET.class) != null ? CloudInterceptorUtils.getAnnotation(request3, GET.class) : CloudInterceptorUtils.getAnnotation(request3, POST.class);
+                Annotation methodAnnotation = CloudInterceptorUtils.getAnnotation(request, GET.class) != null ? CloudInterceptorUtils.getAnnotation(request, GET.class) : CloudInterceptorUtils.getAnnotation(request, POST.class);
                 if (methodAnnotation == null) {
-                    return chain3.proceed(request3);
+                    return chain.proceed(request);
                 }
 
                 if (methodAnnotation instanceof GET) {
                     // 以GET方法重建请求，不带请求体
-                    Request.Builder builder = new Request.Builder(request3);
+                    Request.Builder builder = new Request.Builder(request);
                     Request newReq = builder.method("GET", null).build();
-                    return chain3.proceed(newReq);
+                    return chain.proceed(newReq);
                 } else if (methodAnnotation instanceof POST) {          //拦截app的post请求接口，改造为修改请求体参数为加密的请求体
-                    Request originalRequest = request3;
-                    if (originalRequest.body() == null) {    // body为null返回
-                        return chain3.proceed(request3);
+                    if (request.body() == null) {    // body为null返回
+                        return chain.proceed(request);
                     }
                     // body不为null，将请求体替换为加密后的内容
                     MediaType mediaTypeJson = MediaType.get("application/json; charset=UTF-8");
-                    RequestBody originalBody = originalRequest.body();
+                    RequestBody originalBody = request.body();
                     byte[] aesKey = CloudAesUtils.NET_REQ_AES_SECRETKEY;
                     byte[] aesIv = CloudAesUtils.NET_REQ_AES_IV;
                     String content;
@@ -274,11 +269,11 @@ public final class CloudDispatchInterceptor implements Interceptor {
                         content = "";
                     }
                     RequestBody encryptBody = RequestBody.create(mediaTypeJson, content);
-                    Request.Builder builder = new Request.Builder(request3);
+                    Request.Builder builder = new Request.Builder(request);
                     Request newReq = builder.post(encryptBody).build();
-                    return chain3.proceed(newReq);
+                    return chain.proceed(newReq);
                 }
-                return chain3.proceed(request3);
+                return chain.proceed(request);
             }
         }
     }
