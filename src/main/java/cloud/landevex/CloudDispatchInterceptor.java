@@ -96,7 +96,7 @@ public final class CloudDispatchInterceptor implements Interceptor {
                     return chain.proceed(request);
                 }
                 Response response = null;
-                boolean enable = false;
+                boolean retryOnNetworkError = false;
                 // 仅在请求抛出网络异常时重试
                 try {
                     response = chain.proceed(request);
@@ -107,24 +107,24 @@ public final class CloudDispatchInterceptor implements Interceptor {
                     String[] types = httpRetry.retryTypes();
                     for (String type : types) {
                         if (type.equals("1")) {
-                            enable = CloudNetworkException.isNetworkException(e);
+                            retryOnNetworkError = CloudNetworkException.isNetworkException(e);
                             break;
                         }
                     }
-                    if (!enable) {
+                    if (!retryOnNetworkError) {
                         throw e;
                     }
                 }
-                if (enable) {
+                if (retryOnNetworkError) {
                     if (response != null) {
                         response.close();
                     }
                     response = null;
                     Throwable throwable = null;
-                    boolean start = true;
+                    boolean keepRetrying = true;
                     int retryNum = 1;
-                    while (start && retryNum <= httpRetry.maxRetryCount()) {
-                        boolean judge = false;
+                    while (keepRetrying && retryNum <= httpRetry.maxRetryCount()) {
+                        boolean isRetryableError = false;
                         try {
                             // 首次重试或网络未断开时才继续重试
                             if (retryNum <= 1 || CloudNetStateUtil.getLazyNetworkState(CloudAppContext.appContext) != CloudNetStateUtil.NETWORK_NONE) {
@@ -138,9 +138,9 @@ public final class CloudDispatchInterceptor implements Interceptor {
                                 }
                                 response = chain.proceed(request);
                                 throwable = null;
-                                start = false;
+                                keepRetrying = false;
                             } else {
-                                start = false;
+                                keepRetrying = false;
                                 CloudLog.error("Interceptor.HttpRetry", "NetWork is DisConnected no need to retry");
                                 break;
                             }
@@ -157,11 +157,11 @@ public final class CloudDispatchInterceptor implements Interceptor {
                             String[] types = httpRetry.retryTypes();
                             for (String type : types) {
                                 if (type.equals("1")) {
-                                    judge = CloudNetworkException.isNetworkException(e);
+                                    isRetryableError = CloudNetworkException.isNetworkException(e);
                                     break;
                                 }
                             }
-                            if (!judge) {
+                            if (!isRetryableError) {
                                 throw e;
                             } else {
                                 throwable = e;
