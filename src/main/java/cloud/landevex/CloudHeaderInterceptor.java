@@ -123,7 +123,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(secretKeySpec);
             // Base64 flag 2 is NO_WRAP, which keeps the value on one header line.
-            signature = Base64.encodeToString(mac.doFinal(signSource.getBytes(StandardCharsets.UTF_8)), 2);
+            signature = Base64.encodeToString(mac.doFinal(signSource.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             CoreUtils.logError(e, new StringBuilder("hmacSHA1Encrypt Exception "), "Interceptor.CloudHeader");
         }
@@ -217,7 +217,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
                 switchState = json;
             } else {
                 try {
-                    switchState = Base64.encodeToString(json.getBytes(), 2);
+                    switchState = Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
                 } catch (Throwable th) {
                     CloudLog.error("Interceptor.CloudHeader", "encodeToString:" + th.getMessage());
                 }
