@@ -195,9 +195,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
             // True if either the method annotation or the static flag allows it.
             builder.header("CLOUD-KIT-FORCE-ALLOW", "" + (allowedByAnnotation || forceAllow));
             builder.header("CLOUD-KIT-ANDROID-OS", CloudDeviceInfoUtil.getAndroidVersion());
-            Context context = CloudAppContext.appContext;
             // The network state is detected once, lazily, and then follows the network callbacks.
-            builder.header("CLOUD-KIT-NETSTATE", "" + CloudNetStateUtil.getLazyNetworkState(context));
+            builder.header("CLOUD-KIT-NETSTATE", "" + CloudNetStateUtil.getLazyNetworkState(CloudAppContext.appContext));
             builder.header("CLOUD-KIT-PROCSTATE", "" + processState);
             builder.header("CLOUD-KIT-APP-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getIntegratedAppName(this.appContext), StandardCharsets.UTF_8.name()));
             builder.header("CLOUD-KIT-OTA-ROM-ID", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayId(), StandardCharsets.UTF_8.name()));
