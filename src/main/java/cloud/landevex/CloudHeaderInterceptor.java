@@ -75,11 +75,11 @@ public final class CloudHeaderInterceptor implements Interceptor {
         String appPkgId = CloudAppContext.cloudConfig.getAppPkgId();
         // The TreeMap sorts keys, so the joined source is always in the order appId, appPkgId,
         // requestBody, requestTime, resourceId, signAlgorithm, whatever the insertion order.
-        TreeMap treeMap = new TreeMap();
-        treeMap.put("appId", appId);
-        treeMap.put("appPkgId", appPkgId);
-        treeMap.put("signAlgorithm", "HMAC1_SK");
-        treeMap.put("resourceId", resourceId);
+        TreeMap signParams = new TreeMap();
+        signParams.put("appId", appId);
+        signParams.put("appPkgId", appPkgId);
+        signParams.put("signAlgorithm", "HMAC1_SK");
+        signParams.put("resourceId", resourceId);
         RequestBody body = request.body();
         boolean isCloudBody = body instanceof ICloudRequestBody;
         if (isCloudBody) {
@@ -111,11 +111,11 @@ public final class CloudHeaderInterceptor implements Interceptor {
         } else {
             CloudLog.error("Interceptor.CloudHeader", "calculateBodyMd5 readByteArray empty");
         }
-        treeMap.put("requestBody", bodyMd5);
-        treeMap.put("requestTime", requestTime);
+        signParams.put("requestBody", bodyMd5);
+        signParams.put("requestTime", requestTime);
         // The app key is appended after the joined pairs, and the secret key then signs the whole
         // string.
-        String signSource = new StringBuilder((String) treeMap.entrySet().stream().filter(new EntryValuePredicate(0)).map(new EntryStringFunction(0)).collect(Collectors.joining("&"))).append(CloudAppContext.cloudConfig.getAppKey()).toString();
+        String signSource = new StringBuilder((String) signParams.entrySet().stream().filter(new EntryValuePredicate(0)).map(new EntryStringFunction(0)).collect(Collectors.joining("&"))).append(CloudAppContext.cloudConfig.getAppKey()).toString();
         String appSecretKey = CloudAppContext.cloudConfig.getAppSecretKey();
         try {
             byte[] keyBytes = appSecretKey.getBytes(StandardCharsets.UTF_8);
