@@ -8,6 +8,7 @@ import aldator.logging.CloudLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,7 +29,7 @@ public final class Code402Interceptor extends CloudPreParseInterceptor {
         }
         Request originalRequest = chain.request();
         Response originalResponse = chain.proceed(originalRequest);
-        if (200 != originalResponse.code()) {
+        if (HttpURLConnection.HTTP_OK != originalResponse.code()) {
             return originalResponse;
         }
 

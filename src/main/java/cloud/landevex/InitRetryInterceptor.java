@@ -12,6 +12,7 @@ import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -159,7 +160,7 @@ public final class InitRetryInterceptor extends LocalResponseInterceptor {
         Request originalRequest = chain.request();
         // 正常获取一次r然后预解析，成功继续
         Response originalResponse = chain.proceed(originalRequest);
-        if (200 != originalResponse.code()) {
+        if (HttpURLConnection.HTTP_OK != originalResponse.code()) {
             CloudLog.info(LOG_TAG, "not intercept, " + Thread.currentThread()
                     + ", Code:" + originalResponse.code());
             return originalResponse;

@@ -4,6 +4,8 @@ import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudForceAllow;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
+import java.net.HttpURLConnection;
+
 import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -53,7 +55,7 @@ public abstract class LocalResponseInterceptor extends CloudPreParseInterceptor 
         responseBuilder.headers(Headers.of("CLOUD-KIT-OOS-DOWNLOAD", encodeJson));
         responseBuilder.protocol(Protocol.HTTP_1_1);
         // Always HTTP 200, so callers read the outcome from the code inside the JSON body.
-        responseBuilder.code(200);
+        responseBuilder.code(HttpURLConnection.HTTP_OK);
         responseBuilder.message("");
         Response response = responseBuilder.build();
         return response;

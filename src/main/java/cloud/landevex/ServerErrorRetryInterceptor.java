@@ -7,6 +7,7 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 
 import app.support.AldaTorUtils;
 import aldator.logging.CloudLog;
@@ -105,7 +106,7 @@ public final class ServerErrorRetryInterceptor extends CloudPreParseInterceptor 
         ResponseTypeToken typeToken = new ResponseTypeToken();
         final int code = response.code();
 
-        if (code == 504 || code == 503 || code == 502) {
+        if (code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT || code == HttpURLConnection.HTTP_UNAVAILABLE || code == HttpURLConnection.HTTP_BAD_GATEWAY) {
             CloudLog.error(TAG, "http rsp code serverError " + response.code());
             return true;
         }

@@ -17,6 +17,7 @@ import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -120,7 +121,7 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
 
         // 步骤5：响应结果后置处理
         //  响应码为200 再检测是否包含412服务器开关关闭
-        if (200 != originalResponse.code()) {
+        if (HttpURLConnection.HTTP_OK != originalResponse.code()) {
             return originalResponse;
         }
 
