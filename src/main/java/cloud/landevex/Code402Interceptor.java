@@ -51,7 +51,7 @@ public final class Code402Interceptor extends CloudPreParseInterceptor {
 
         // Local time is calibrated to the server value before the new timestamp is taken.
         TimestampUtil.calibrate(serverTime, 0);
-        String newTimestamp = String.valueOf(TimestampUtil.getTimestamp());
+        String newTimestamp = TimestampUtil.getTimestamp();
         // The timestamp and signature change together because the signature is built over the new
         // timestamp. The retry happens once, and its response is returned whatever its code.
         Request newRequest = new Request.Builder(originalRequest)

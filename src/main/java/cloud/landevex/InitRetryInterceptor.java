@@ -83,7 +83,7 @@ public final class InitRetryInterceptor extends LocalResponseInterceptor {
     public Request signRequest(Request originalRequest) {
         // The request is replayed after init, so it needs a fresh timestamp. The signature must be
         // rebuilt because it covers that timestamp.
-        String newTimestamp = String.valueOf(TimestampUtil.getTimestamp());
+        String newTimestamp = TimestampUtil.getTimestamp();
         return new Request.Builder(originalRequest)
                 .header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrValue)
                 .header("CLOUD-KIT-TIMESTAMP", newTimestamp)
@@ -134,7 +134,7 @@ public final class InitRetryInterceptor extends LocalResponseInterceptor {
 
 
     public boolean sendInitRequest() {
-        CloudCommonService commonService = (CloudCommonService) CloudAppUtils.createCommonService();
+        CloudCommonService commonService = CloudAppUtils.createCommonService();
         initResponse = AldaTorUtils.requestCloudInit(LOG_TAG, commonService, serviceKey,true);
         // Success needs code 200 and non-empty data.
         boolean initOk = 200 == initResponse.code && !TextUtils.isEmpty((CharSequence) initResponse.data);
