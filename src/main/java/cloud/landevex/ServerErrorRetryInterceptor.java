@@ -46,9 +46,9 @@ public final class ServerErrorRetryInterceptor extends CloudPreParseInterceptor 
                 }
             }
         }
-        CloudRetry methdRetry = CloudInterceptorUtils.getAnnotation(request, CloudRetry.class);
-        if (methdRetry != null) {
-            cloudRetry = methdRetry;
+        CloudRetry methodRetry = CloudInterceptorUtils.getAnnotation(request, CloudRetry.class);
+        if (methodRetry != null) {
+            cloudRetry = methodRetry;
         }
         // The first call always goes through. Retries happen only when retryTypes contains "2".
         Response response = chain.proceed(request);
