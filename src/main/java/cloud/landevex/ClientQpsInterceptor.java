@@ -167,13 +167,13 @@ public class ClientQpsInterceptor extends LocalResponseInterceptor {
         long clientQpsTime = qpsWindow();
         for (int i = requestTimes().size() - 1; i >= 0; i--) {
             long timeGap = currentTime - requestTimes().get(i);
-            boolean b = timeGap >= clientQpsTime;
+            boolean isExpired = timeGap >= clientQpsTime;
             if (i == 0 || requestTimes().size() - 1 == i) {
-                CloudLog.info(tag(), Thread.currentThread() + ", isTimeExceedGap:" + b + ", index: " + i + ", timeGap:" + timeGap);
+                CloudLog.info(tag(), Thread.currentThread() + ", isTimeExceedGap:" + isExpired + ", index: " + i + ", timeGap:" + timeGap);
             }
-            if (b) {
+            if (isExpired) {
 
-                CloudLog.info(tag(), Thread.currentThread() + "break, isExceedGap:" + b + ", &index: " + i + ", timeGap:" + timeGap);
+                CloudLog.info(tag(), Thread.currentThread() + "break, isExceedGap:" + isExpired + ", &index: " + i + ", timeGap:" + timeGap);
 
                 finalToRemovedIndex = i;
                 break;
