@@ -62,7 +62,6 @@ public class ClientQpsInterceptor extends LocalResponseInterceptor {
         boolean isUserForceMark = CloudHeaderInterceptor.forceAllow;
         final long currRequestTime = System.currentTimeMillis();
         final boolean isForce = CloudHeaderInterceptor.forceAllow;
-        final boolean isforceAllow = isForceAllow;
         int clientQpsCount = qpsLimit();
 
         boolean isExceedCount = false;
@@ -73,13 +72,13 @@ public class ClientQpsInterceptor extends LocalResponseInterceptor {
             // This pre-check skips the inner block while under the limit. It is repeated inside
             // that block, which takes the same lock again.
             if (requestTimes().size() >= clientQpsCount && clientQpsCount > 0
-                    && !isforceAllow &&!isForce ) {
+                    && !isForceAllow &&!isForce ) {
 
                 CloudLog.info(tag(), Thread.currentThread() + ", match qps , isForceAllow:" + isForceAllow + ", isUserForceMark:" + isForce + ", listSize: " + requestTimes().size() + ", clientQpsCount:" + clientQpsCount);
 
                 synchronized (ClientQpsInterceptor.lock) {
                     if (requestTimes().size() >= clientQpsCount && clientQpsCount > 0
-                            && !isforceAllow &&!isForce ) {
+                            && !isForceAllow &&!isForce ) {
 
                         CloudLog.info(tag(), Thread.currentThread() + ",got lock!!!, match qps , isForceAllow:" + isForceAllow + ", isUserForceMark:" + isForce + ", listSize: " + requestTimes().size() + ", clientQpsCount:" + clientQpsCount);
 
@@ -105,7 +104,7 @@ public class ClientQpsInterceptor extends LocalResponseInterceptor {
         CloudLog.info(tag(), Thread.currentThread() + ", release lock or never unlock, isForceAllow:" + isForceAllow + ", isUserForceMark:" + isUserForceMark + ", isExceedCount:" + isExceedCount + ", listSize: " + requestTimes().size() + ", currRequestTime:" + currRequestTime + ", clientQpsTime:" + qpsWindow());
 
         // Either force flag lets the request through regardless of count.
-        if (!isforceAllow && !isUserForceMark && isExceedCount) {
+        if (!isForceAllow && !isUserForceMark && isExceedCount) {
             CloudLog.info(tag(), Thread.currentThread() + "intercept!!!!!!!!!");
             CloudBaseResponse base = new CloudBaseResponse();
             base.code = 100000;
