@@ -69,17 +69,17 @@ public final class SchrArgsInterceptor extends LocalResponseInterceptor {
             //请求init
             CloudCommonService service = CloudAppUtils.createCommonService();
             initResponse = AldaTorUtils.requestCloudInit(TAG, service,null, false);
-            boolean sucess=false;
+            boolean success=false;
             // Success needs both code 200 and non-empty data.
             if (200 == initResponse.code && !TextUtils.isEmpty((CharSequence) initResponse.data)) {
                 CloudLog.info(TAG, "sendInitRequestsucess");
-                sucess=true;
+                success=true;
             }else {
                 CloudLog.info(TAG, "sendInitRequest result:false");
             }
             // Set before notifyWaiters, because woken threads read initSuccess as soon as their
             // latch is released.
-            initSuccess.set(sucess);
+            initSuccess.set(success);
             refreshing.set(false);
 
             if (initSuccess.get()) {
@@ -165,12 +165,12 @@ public final class SchrArgsInterceptor extends LocalResponseInterceptor {
         }
     }
 
-    public final void notifyWaiters(boolean sucess) {
+    public final void notifyWaiters(boolean success) {
         try {
             // Iteration runs over a snapshot, so waiters added during this loop are not woken. A
             // throwing waiter stops notification of the rest.
             for (LatchCallback waiter : waiters) {
-                waiter.onResult(sucess);
+                waiter.onResult(success);
             }
         } catch (Throwable e) {
             CloudLog.error(TAG, Thread.currentThread() + " triggerRefreshListener exception " + e.getMessage());
