@@ -41,9 +41,9 @@ public final class Code402Interceptor extends CloudPreParseInterceptor {
             return originalResponse;
         }
 
-        CloudBaseResponse<Long> preParseResponse = preParseResponse(originalResponse, new LongResponseType().getType());
+        CloudBaseResponse<Long> serverTimeResponse = preParseResponse(originalResponse, new LongResponseType().getType());
         // A failed parse gives 0, which the check below treats as no usable server time.
-        long serverTime = preParseResponse == null || preParseResponse.data == null ? 0 : preParseResponse.data;
+        long serverTime = serverTimeResponse == null || serverTimeResponse.data == null ? 0 : serverTimeResponse.data;
         CloudLog.info(LOG_TAG, " Server return 402 need to replace time:" + serverTime);
         if (serverTime <= 0) { // 判空提取不到，则服务器时间不正常
             return originalResponse;
