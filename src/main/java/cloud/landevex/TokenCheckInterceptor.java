@@ -33,8 +33,8 @@ public final class TokenCheckInterceptor extends LocalResponseInterceptor {
         List<String> segments = request.url().pathSegments();
         // The fourth path segment (index 3) marks a private API. For example, /a/b/c/private/x
         // counts as private, and a path with fewer than four segments never does.
-        String carrier = segments.size() < 4 ? "" : segments.get(3);
-        boolean isPrivate = "private".equalsIgnoreCase(carrier);
+        String dataType = segments.size() < 4 ? "" : segments.get(3);
+        boolean isPrivate = "private".equalsIgnoreCase(dataType);
         boolean isTokenCheck = checkToken != null && checkToken.value();
         // Either trigger requires a non-empty CLOUD-KIT-TOKEN. Without one, the request is
         // answered locally with code 100003 and never reaches the network.
