@@ -45,24 +45,24 @@ public final class RefreshIoRouteInterceptor extends LocalResponseInterceptor {
             CloudLog.error("Interceptor.RefreshIoRoute", "fail get module , not right url pathSegments:" + pathSegments);
             return response;
         }
-        String uid = pathSegments.get(1);
+        String moduleName = pathSegments.get(1);
         String moduleCode = pathSegments.get(3);
         CloudDataType dataType = CloudDataType.get(moduleCode);
         if (dataType == null) {
             return response;
         }
-        CloudBaseResponse refreshResult = CalraDexRouteController.refreshRouteAndSliceRule(dataType, uid);
+        CloudBaseResponse refreshResult = CalraDexRouteController.refreshRouteAndSliceRule(dataType, moduleName);
         CloudLog.info("Interceptor.RefreshIoRoute", "refreshUserRouterAndSliceRule result:" + refreshResult);
         if (refreshResult.data != null && ((CalraDexRouteData) refreshResult.data).userRoute != null) {
-            Pair<String, String> payloadConfig = CalraDexRouteController.buildPayloadConfig(dataType, uid);
-            Headers.Builder hb = request.headers().newBuilder();
-            hb.set("CLOUD-KIT-MAGIC", CalraDexRouteController.getMgc(dataType));
-            hb.set("CLOUD-KIT-OOS-PAYLOAD", payloadConfig.second);
-            hb.set("CLOUD-KIT-OOS-DEK", payloadConfig.first);
-            Headers headers = hb.build();
-            Request newRequest2 = request.newBuilder().headers(headers).build();
+            Pair<String, String> payloadConfig = CalraDexRouteController.buildPayloadConfig(dataType, moduleName);
+            Headers.Builder headersBuilder = request.headers().newBuilder();
+            headersBuilder.set("CLOUD-KIT-MAGIC", CalraDexRouteController.getMgc(dataType));
+            headersBuilder.set("CLOUD-KIT-OOS-PAYLOAD", payloadConfig.second);
+            headersBuilder.set("CLOUD-KIT-OOS-DEK", payloadConfig.first);
+            Headers headers = headersBuilder.build();
+            Request newRequest = request.newBuilder().headers(headers).build();
             response.close();
-            return chain.proceed(newRequest2);
+            return chain.proceed(newRequest);
         } else {
             CloudLog.error("Interceptor.RefreshIoRoute", String.format("refreshUserRouterAndSliceRule  error code:%s, msg:%s", refreshResult.code, refreshResult.errmsg));
             return buildLocalResponse(request, refreshResult);
