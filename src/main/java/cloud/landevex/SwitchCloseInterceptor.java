@@ -72,13 +72,13 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
         }
 
         // 解析URL信息
-        String requestUrl = null;
+        String moduleName = null;
         CloudDataType dataType = null;
         List<String> pathSegments = originalRequest.url().pathSegments();
         // A path /a/b/c/d gives the segments [a, b, c, d]. Segment 1 is only logged, and segment 3
         // goes to CloudDataType.get. Shorter paths leave both null, so the local check is skipped.
         if (pathSegments.size() >= 4) {
-            requestUrl = pathSegments.get(1);
+            moduleName = pathSegments.get(1);
             dataType = CloudDataType.get(pathSegments.get(3));
         }
 
@@ -90,7 +90,7 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
             if (currentConfig != null && currentConfig.isSwitchClose()) {
                 // 拦截URL
                 String interceptUrl = originalRequest.url().toString();
-                CloudLog.warn(LOG_TAG, "local SwitchClose  intercept " + requestUrl + " url:" + interceptUrl);
+                CloudLog.warn(LOG_TAG, "local SwitchClose  intercept " + moduleName + " url:" + interceptUrl);
                 // 返回本地错误响应
                 CloudBaseResponse localErrorResponse = buildSwitchCloseResponse("local");
 
