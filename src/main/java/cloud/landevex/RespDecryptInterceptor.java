@@ -46,13 +46,13 @@ public final class RespDecryptInterceptor implements Interceptor {
             return response;
         }
         if (222 != response.code()) {
-            ResponseBody responseBody2 = response.body();
+            ResponseBody originalBody = response.body();
             String base64Data;
-            if (responseBody2 == null) {
+            if (originalBody == null) {
                 CloudLog.error("Interceptor.RespDecrypt", "response body is null");
                 return response;
             } else {
-                base64Data = responseBody2.string();
+                base64Data = originalBody.string();
             }
             // AES/CTR 解密响应体
             String decryptedBody;
@@ -71,7 +71,7 @@ public final class RespDecryptInterceptor implements Interceptor {
             }
             if (TextUtils.isEmpty(decryptedBody)) {
                 CloudLog.error("Interceptor.RespDecrypt", "intercept decryptedBody is empty");
-                return response.newBuilder().body(ResponseBody.create(responseBody2.contentType(), base64Data)).build();
+                return response.newBuilder().body(ResponseBody.create(originalBody.contentType(), base64Data)).build();
             }
             ResponseBody responseBody = ResponseBody.create(mediaType, decryptedBody);
             Response.Builder newResponse = response.newBuilder();
