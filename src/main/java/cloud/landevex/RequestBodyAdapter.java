@@ -56,8 +56,6 @@ public final class RequestBodyAdapter extends okhttp3.RequestBody {
      * */
     @Override
     public long contentLength() throws IOException {
-        int kind = this.kind;
-        Object body = this.body;
         switch (kind) {
             // The gzip output size is not known before writing, so -1 reports an unknown length.
             case 0:
@@ -78,9 +76,6 @@ public final class RequestBodyAdapter extends okhttp3.RequestBody {
     @Override
     public okhttp3.MediaType contentType() {
         Object type;
-        int kind = this.kind;
-        Object body = this.body;
-        Object contentType = this.contentType;
         switch (kind) {
             case 0:
             case 1:
@@ -98,8 +93,6 @@ public final class RequestBodyAdapter extends okhttp3.RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        int kind = this.kind;
-        Object body = this.body;
         switch (kind) {
             case 0:
             case 1:
