@@ -43,7 +43,6 @@ public final class CloudRetrofitProvider {
 	 * null check.
 	 */
 	public CloudRetrofitProvider() {
-		Retrofit task;
 		Context context = CloudAppContext.appContext;
 
 		String baseUrl = CloudAppUtils.buildApiBaseUrl(context);
@@ -80,8 +79,7 @@ public final class CloudRetrofitProvider {
 		ArrayList supportConverterFactories = new ArrayList();
 		supportConverterFactories.add(CloudGsonConverterFactory.create());
 
-		task = buildRetrofit(supportBaseUrl, supportClient, supportConverterFactories, new ArrayList());
-		this.supportRetrofit = task;
+		this.supportRetrofit = buildRetrofit(supportBaseUrl, supportClient, supportConverterFactories, new ArrayList());
 	}
 
 	/**
@@ -122,7 +120,6 @@ public final class CloudRetrofitProvider {
 			builder.addCallAdapterFactory(factory);
 		}
 
-		Retrofit retrofit = builder.build();
-		return retrofit;
+		return builder.build();
 	}
 }
