@@ -54,14 +54,12 @@ public abstract class CloudOkHttpCreator {
 			try {
 				for (Method method : methods) {
 					if ("enableSpeedLimit".equals(method.getName())) {
-						Object[] args = {Boolean.TRUE};
-						method.invoke(builder, args);
+						method.invoke(builder, Boolean.TRUE);
 						break;
 					}
 				}
 			} catch (Exception e) {
-				StringBuilder sb = new StringBuilder("CloudReflectUtil enableSpeedLimit failed, ");
-				CoreUtils.logError(e, sb, "CloudOkHttpCreator");
+				CoreUtils.logError(e, new StringBuilder("CloudReflectUtil enableSpeedLimit failed, "), "CloudOkHttpCreator");
 			}
 		}
 
@@ -71,8 +69,7 @@ public abstract class CloudOkHttpCreator {
 				// The pool is replaced only for 1 to 5 idle connections. Zero, negative or larger
 				// values, or a missing server config, keep the builder's default pool.
 				if (idleConnections > 0 && idleConnections <= 5) {
-					TimeUnit minute = TimeUnit.MINUTES;
-					builder.connectionPool(new ConnectionPool(idleConnections, 5L, minute));
+					builder.connectionPool(new ConnectionPool(idleConnections, 5L, TimeUnit.MINUTES));
 				}
 			}
 		}
