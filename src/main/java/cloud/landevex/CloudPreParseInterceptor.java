@@ -9,7 +9,6 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import okio.Buffer;
@@ -48,8 +47,7 @@ public abstract class CloudPreParseInterceptor implements Interceptor {
             BufferedSource source = body.source();
             source.request(Long.MAX_VALUE);
             Buffer buffer = source.getBuffer();
-            Charset charset = StandardCharsets.UTF_8;
-            String nonNullBody = buffer.clone().readString(charset);
+            String nonNullBody = buffer.clone().readString(StandardCharsets.UTF_8);
             return gson.fromJson(nonNullBody, type);
         } catch (Exception e) {
             CloudLog.error("CloudPreParseInterceptor", "preParseResponse exception :" + Log.getStackTraceString(e));

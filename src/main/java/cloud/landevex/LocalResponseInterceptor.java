@@ -57,7 +57,6 @@ public abstract class LocalResponseInterceptor extends CloudPreParseInterceptor 
         // Always HTTP 200, so callers read the outcome from the code inside the JSON body.
         responseBuilder.code(HttpURLConnection.HTTP_OK);
         responseBuilder.message("");
-        Response response = responseBuilder.build();
-        return response;
+        return responseBuilder.build();
     }
 }

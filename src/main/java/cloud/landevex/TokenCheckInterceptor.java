@@ -46,8 +46,7 @@ public final class TokenCheckInterceptor extends LocalResponseInterceptor {
                 base.code = 100003;
                 base.data = null;
                 base.errmsg = "missing args \"CLOUD-KIT-TOKEN\", please check and relogin";
-                Response response = buildLocalResponse(request, base);
-                return response;
+                return buildLocalResponse(request, base);
             }
             CloudLog.info(TAG, "not intercept  token not empty");
             return chain.proceed(request);
