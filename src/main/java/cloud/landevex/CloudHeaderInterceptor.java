@@ -75,11 +75,11 @@ public final class CloudHeaderInterceptor implements Interceptor {
         String appPkgId = CloudAppContext.cloudConfig.getAppPkgId();
         // The TreeMap sorts keys, so the joined source is always in the order appId, appPkgId,
         // requestBody, requestTime, resourceId, signAlgorithm, whatever the insertion order.
-        TreeMap treeMap = new TreeMap();
-        treeMap.put("appId", appId);
-        treeMap.put("appPkgId", appPkgId);
-        treeMap.put("signAlgorithm", "HMAC1_SK");
-        treeMap.put("resourceId", resourceId);
+        TreeMap signParams = new TreeMap();
+        signParams.put("appId", appId);
+        signParams.put("appPkgId", appPkgId);
+        signParams.put("signAlgorithm", "HMAC1_SK");
+        signParams.put("resourceId", resourceId);
         RequestBody body = request.body();
         boolean isCloudBody = body instanceof ICloudRequestBody;
         if (isCloudBody) {
@@ -111,11 +111,11 @@ public final class CloudHeaderInterceptor implements Interceptor {
         } else {
             CloudLog.error("Interceptor.CloudHeader", "calculateBodyMd5 readByteArray empty");
         }
-        treeMap.put("requestBody", bodyMd5);
-        treeMap.put("requestTime", requestTime);
+        signParams.put("requestBody", bodyMd5);
+        signParams.put("requestTime", requestTime);
         // The app key is appended after the joined pairs, and the secret key then signs the whole
         // string.
-        String signSource = new StringBuilder((String) treeMap.entrySet().stream().filter(new EntryValuePredicate(0)).map(new EntryStringFunction(0)).collect(Collectors.joining("&"))).append(CloudAppContext.cloudConfig.getAppKey()).toString();
+        String signSource = new StringBuilder((String) signParams.entrySet().stream().filter(new EntryValuePredicate(0)).map(new EntryStringFunction(0)).collect(Collectors.joining("&"))).append(CloudAppContext.cloudConfig.getAppKey()).toString();
         String appSecretKey = CloudAppContext.cloudConfig.getAppSecretKey();
         try {
             byte[] keyBytes = appSecretKey.getBytes(StandardCharsets.UTF_8);
@@ -123,7 +123,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(secretKeySpec);
             // Base64 flag 2 is NO_WRAP, which keeps the value on one header line.
-            signature = Base64.encodeToString(mac.doFinal(signSource.getBytes(StandardCharsets.UTF_8)), 2);
+            signature = Base64.encodeToString(mac.doFinal(signSource.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             CoreUtils.logError(e, new StringBuilder("hmacSHA1Encrypt Exception "), "Interceptor.CloudHeader");
         }
@@ -135,11 +135,9 @@ public final class CloudHeaderInterceptor implements Interceptor {
         try {
             // Excluded requests go through unchanged, with no headers added.
             if (AldaTorUtils.isInterceptorExcluded(this, chain)) {
-                Interceptor.Chain realChain = chain;
-                return realChain.proceed(realChain.request());
+                return chain.proceed(chain.request());
             }
-            Interceptor.Chain realChain = chain;
-            Request request = realChain.request();
+            Request request = chain.request();
             Request.Builder builder = new Request.Builder(request);
             // The same timestamp goes into the header and into the signature, so both must come
             // from this one value.
@@ -197,9 +195,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
             // True if either the method annotation or the static flag allows it.
             builder.header("CLOUD-KIT-FORCE-ALLOW", "" + (allowedByAnnotation || forceAllow));
             builder.header("CLOUD-KIT-ANDROID-OS", CloudDeviceInfoUtil.getAndroidVersion());
-            Context context = CloudAppContext.appContext;
             // The network state is detected once, lazily, and then follows the network callbacks.
-            builder.header("CLOUD-KIT-NETSTATE", "" + CloudNetStateUtil.getLazyNetworkState(context));
+            builder.header("CLOUD-KIT-NETSTATE", "" + CloudNetStateUtil.getLazyNetworkState(CloudAppContext.appContext));
             builder.header("CLOUD-KIT-PROCSTATE", "" + processState);
             builder.header("CLOUD-KIT-APP-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getIntegratedAppName(this.appContext), StandardCharsets.UTF_8.name()));
             builder.header("CLOUD-KIT-OTA-ROM-ID", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayId(), StandardCharsets.UTF_8.name()));
@@ -219,7 +216,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
                 switchState = json;
             } else {
                 try {
-                    switchState = Base64.encodeToString(json.getBytes(), 2);
+                    switchState = Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
                 } catch (Throwable th) {
                     CloudLog.error("Interceptor.CloudHeader", "encodeToString:" + th.getMessage());
                 }
@@ -227,7 +224,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
             if (!TextUtils.isEmpty(switchState)) {
                 builder.header("CLOUD-KIT-SWITCH-STATE", switchState);
             }
-            return realChain.proceed(builder.build());
+            return chain.proceed(builder.build());
         } catch (Throwable thrown) {
             // Any failure, checked or not, reaches the caller unchanged.
             throw sneakyThrow(thrown);

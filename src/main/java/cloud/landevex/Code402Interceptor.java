@@ -8,6 +8,7 @@ import aldator.logging.CloudLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,7 +29,7 @@ public final class Code402Interceptor extends CloudPreParseInterceptor {
         }
         Request originalRequest = chain.request();
         Response originalResponse = chain.proceed(originalRequest);
-        if (200 != originalResponse.code()) {
+        if (HttpURLConnection.HTTP_OK != originalResponse.code()) {
             return originalResponse;
         }
 
@@ -40,9 +41,9 @@ public final class Code402Interceptor extends CloudPreParseInterceptor {
             return originalResponse;
         }
 
-        CloudBaseResponse<Long> preParseResponse = preParseResponse(originalResponse, new LongResponseType().getType());
+        CloudBaseResponse<Long> serverTimeResponse = preParseResponse(originalResponse, new LongResponseType().getType());
         // A failed parse gives 0, which the check below treats as no usable server time.
-        long serverTime = preParseResponse == null || preParseResponse.data == null ? 0 : preParseResponse.data;
+        long serverTime = serverTimeResponse == null || serverTimeResponse.data == null ? 0 : serverTimeResponse.data;
         CloudLog.info(LOG_TAG, " Server return 402 need to replace time:" + serverTime);
         if (serverTime <= 0) { // 判空提取不到，则服务器时间不正常
             return originalResponse;
@@ -50,7 +51,7 @@ public final class Code402Interceptor extends CloudPreParseInterceptor {
 
         // Local time is calibrated to the server value before the new timestamp is taken.
         TimestampUtil.calibrate(serverTime, 0);
-        String newTimestamp = String.valueOf(TimestampUtil.getTimestamp());
+        String newTimestamp = TimestampUtil.getTimestamp();
         // The timestamp and signature change together because the signature is built over the new
         // timestamp. The retry happens once, and its response is returned whatever its code.
         Request newRequest = new Request.Builder(originalRequest)

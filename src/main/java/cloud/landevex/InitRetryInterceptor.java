@@ -12,6 +12,7 @@ import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -82,7 +83,7 @@ public final class InitRetryInterceptor extends LocalResponseInterceptor {
     public Request signRequest(Request originalRequest) {
         // The request is replayed after init, so it needs a fresh timestamp. The signature must be
         // rebuilt because it covers that timestamp.
-        String newTimestamp = String.valueOf(TimestampUtil.getTimestamp());
+        String newTimestamp = TimestampUtil.getTimestamp();
         return new Request.Builder(originalRequest)
                 .header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrValue)
                 .header("CLOUD-KIT-TIMESTAMP", newTimestamp)
@@ -133,7 +134,7 @@ public final class InitRetryInterceptor extends LocalResponseInterceptor {
 
 
     public boolean sendInitRequest() {
-        CloudCommonService commonService = (CloudCommonService) CloudAppUtils.createCommonService();
+        CloudCommonService commonService = CloudAppUtils.createCommonService();
         initResponse = AldaTorUtils.requestCloudInit(LOG_TAG, commonService, serviceKey,true);
         // Success needs code 200 and non-empty data.
         boolean initOk = 200 == initResponse.code && !TextUtils.isEmpty((CharSequence) initResponse.data);
@@ -159,7 +160,7 @@ public final class InitRetryInterceptor extends LocalResponseInterceptor {
         Request originalRequest = chain.request();
         // 正常获取一次r然后预解析，成功继续
         Response originalResponse = chain.proceed(originalRequest);
-        if (200 != originalResponse.code()) {
+        if (HttpURLConnection.HTTP_OK != originalResponse.code()) {
             CloudLog.info(LOG_TAG, "not intercept, " + Thread.currentThread()
                     + ", Code:" + originalResponse.code());
             return originalResponse;

@@ -17,10 +17,10 @@ import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -53,15 +53,14 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
     @NonNull
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
-        Interceptor.Chain interChain = chain;
-        Request originalRequest = interChain.request();
+        Request originalRequest = chain.request();
         // 步骤1：检查CloudSwitchInterceptor注解是否存在
         CloudSwitchInterceptor switchAnnotation = CloudInterceptorUtils.getAnnotation(originalRequest, CloudSwitchInterceptor.class);
         // Only requests carrying the annotation are checked. All others skip both the local check
         // and the server 412 check.
         if (switchAnnotation == null) {
             // 不执行此拦截器，直接返回原始请求处理结果
-            return interChain.proceed(originalRequest);
+            return chain.proceed(originalRequest);
         }
 
         // With no cached config, neither the local check nor the server check runs.
@@ -69,17 +68,17 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
         // 步骤2：检查缓存中的开关配置是否存在
         if (switchConfig == null) {
             // 缓存中无开关配置，直接放行请求
-            return interChain.proceed(originalRequest);
+            return chain.proceed(originalRequest);
         }
 
         // 解析URL信息
-        String requestUrl = null;
+        String moduleName = null;
         CloudDataType dataType = null;
         List<String> pathSegments = originalRequest.url().pathSegments();
         // A path /a/b/c/d gives the segments [a, b, c, d]. Segment 1 is only logged, and segment 3
         // goes to CloudDataType.get. Shorter paths leave both null, so the local check is skipped.
         if (pathSegments.size() >= 4) {
-            requestUrl = pathSegments.get(1);
+            moduleName = pathSegments.get(1);
             dataType = CloudDataType.get(pathSegments.get(3));
         }
 
@@ -91,7 +90,7 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
             if (currentConfig != null && currentConfig.isSwitchClose()) {
                 // 拦截URL
                 String interceptUrl = originalRequest.url().toString();
-                CloudLog.warn(LOG_TAG, "local SwitchClose  intercept " + requestUrl + " url:" + interceptUrl);
+                CloudLog.warn(LOG_TAG, "local SwitchClose  intercept " + moduleName + " url:" + interceptUrl);
                 // 返回本地错误响应
                 CloudBaseResponse localErrorResponse = buildSwitchCloseResponse("local");
 
@@ -118,11 +117,11 @@ public final class SwitchCloseInterceptor extends LocalResponseInterceptor {
         }
 
         // 步骤4：本地开关开启，继续检查服务器返回
-        Response originalResponse = interChain.proceed(originalRequest);
+        Response originalResponse = chain.proceed(originalRequest);
 
         // 步骤5：响应结果后置处理
         //  响应码为200 再检测是否包含412服务器开关关闭
-        if (200 != originalResponse.code()) {
+        if (HttpURLConnection.HTTP_OK != originalResponse.code()) {
             return originalResponse;
         }
 
