@@ -452,13 +452,21 @@ public abstract class BackupFileUtils {
     }
 
     public static String readStringFromFile(String path) {
+        try {
+            return readStringFromStream(new FileInputStream(path));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Reads back the String that ObjectOutputStream.writeObject wrote; null when that fails. */
+    public static String readStringFromStream(InputStream inputStream) {
         String result = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(path);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+            ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
             result = (String) objectInputStream.readObject();
             objectInputStream.close();
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

@@ -26,7 +26,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
@@ -344,15 +343,8 @@ public class WifiSettingsRestorePlugin extends RestorePlugin {
             return;
         }
         byte[] pluginData = BackupFileUtils.readPluginFileData(this, oplusWifiDataPath);
-        String dataString = null;
-        // The backup writes this file with ObjectOutputStream.writeObject, as readStringFromFile reads it
-        if (pluginData != null) {
-            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(pluginData))) {
-                dataString = (String) in.readObject();
-            } catch (IOException | ClassNotFoundException e) {
-                e.printStackTrace();
-            }
-        }
+        String dataString = pluginData == null ? null
+                : BackupFileUtils.readStringFromStream(new ByteArrayInputStream(pluginData));
         if (dataString == null) {
             WifiBackupLog.debug("Try direct reading wifiHistoryData data" + oplusWifiDataPath);
             dataString = BackupFileUtils.readStringFromFile(oplusWifiDataPath);
