@@ -82,14 +82,6 @@ public class CloudDownloadSaveUtil {
     try {
       // The file must already exist. Opening in "rw"/"rwd" would otherwise create it silently.
       if (!file.exists()) {
-        if (inputStream != null) {
-          try {
-            inputStream.close();
-          } catch (IOException e) {
-            CalraDexLogger.e(TAG,
-                "writeSlice close is exception message:" + e.getMessage());
-          }
-        }
         return new CloudDownloadSaveResult(false, "writeSlice file not exist");
       }
       // "rwd" pushes each content write to the device. "rw" is used only when a server config
@@ -136,18 +128,19 @@ public class CloudDownloadSaveUtil {
             "writeSlice randomAccessFile end offset:" + offset + ",  chunkSize:" + chunkBuffer.length
                 + ", " + file);
         return new CloudDownloadSaveResult(true, "");
-      } finally {
-        if (inputStream != null) {
-          try {
-            inputStream.close();
-          } catch (IOException e) {
-            CalraDexLogger.e(TAG,
-                "writeSlice close is exception message:" + e.getMessage());
-          }
-        }
       }
     } catch (Throwable throwable) {
       throw sneakyThrow(throwable);
+    } finally {
+      // Closed on every path, the missing-file return included.
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException e) {
+          CalraDexLogger.e(TAG,
+              "writeSlice close is exception message:" + e.getMessage());
+        }
+      }
     }
   }
 
