@@ -221,8 +221,9 @@ public final class CloudDispatchInterceptor implements Interceptor {
                     // body不为null，将请求体替换为加密后的内容
                     MediaType mediaTypeJson = MediaType.get("application/json; charset=UTF-8");
                     RequestBody originalBody = request.body();
-                    byte[] aesKey = CloudAesUtils.NET_REQ_AES_SECRETKEY;
-                    byte[] aesIv = CloudAesUtils.NET_REQ_AES_IV;
+                    // A key and IV of its own for each request; RespDecryptInterceptor opens the answer with them
+                    byte[] aesKey = CloudAesUtils.generateAesSecretKey(CloudAesUtils.AES_KEY_SIZE);
+                    byte[] aesIv = CloudAesUtils.generateAesIv();
                     String content;
                     try {
                         Buffer buffer = new Buffer();
@@ -270,7 +271,8 @@ public final class CloudDispatchInterceptor implements Interceptor {
                     }
                     RequestBody encryptBody = RequestBody.create(mediaTypeJson, content);
                     Request.Builder builder = new Request.Builder(request);
-                    Request newReq = builder.post(encryptBody).build();
+                    Request newReq = builder.post(encryptBody).tag(SecretKeySpec.class, new SecretKeySpec(aesKey, "AES"))
+                            .tag(IvParameterSpec.class, new IvParameterSpec(aesIv)).build();
                     return chain.proceed(newReq);
                 }
                 return chain.proceed(request);

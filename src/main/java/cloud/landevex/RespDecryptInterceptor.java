@@ -20,14 +20,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import app.common.CoreUtils;
 
-import com.heytap.cloudkit.libcommon.utils.CloudAesUtils;
-
 import java.nio.charset.StandardCharsets;
 
 public final class RespDecryptInterceptor implements Interceptor {
-
-    public static final byte[] aesKey = CloudAesUtils.NET_REQ_AES_SECRETKEY;
-    public static final byte[] aesIv = CloudAesUtils.NET_REQ_AES_IV;
 
     public final MediaType mediaType;
 
@@ -54,13 +49,12 @@ public final class RespDecryptInterceptor implements Interceptor {
             } else {
                 base64Data = originalBody.string();
             }
-            // AES/CTR 解密响应体
+            // AES/CTR 解密响应体, with the key and IV that CloudDispatchInterceptor sealed this request with
             String decryptedBody;
             try {
                 byte[] encrypted = Base64.decode(base64Data, Base64.NO_WRAP);
-                SecretKeySpec keySpec = new SecretKeySpec(aesKey, "AES");
                 Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-                cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(aesIv));
+                cipher.init(Cipher.DECRYPT_MODE, request.tag(SecretKeySpec.class), request.tag(IvParameterSpec.class));
                 byte[] decrypted = cipher.doFinal(encrypted);
                 decryptedBody = new String(decrypted, StandardCharsets.UTF_8);
             } catch (Exception e) {

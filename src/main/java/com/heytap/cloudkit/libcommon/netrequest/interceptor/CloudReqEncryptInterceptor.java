@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.nio.charset.StandardCharsets;
 
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -47,9 +50,14 @@ public class CloudReqEncryptInterceptor implements Interceptor {
             return chain.proceed(request.newBuilder().get().build());
         } else if (methodAnnotation instanceof POST) {
             if (request.body() != null) {
+                // A key and IV of its own for each request; CloudRespDecryptInterceptor opens the answer with them
+                final byte[] aesSecretkey = CloudAesUtils.generateAesSecretKey(CloudAesUtils.AES_KEY_SIZE);
+                final byte[] aesIv = CloudAesUtils.generateAesIv();
                 RequestBody generateEncryptBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
-                        generateEncryptV1Body(request.body()));
-                return chain.proceed(request.newBuilder().post(generateEncryptBody).build());
+                        generateEncryptV1Body(request.body(), aesSecretkey, aesIv));
+                return chain.proceed(request.newBuilder().post(generateEncryptBody)
+                        .tag(SecretKeySpec.class, new SecretKeySpec(aesSecretkey, "AES"))
+                        .tag(IvParameterSpec.class, new IvParameterSpec(aesIv)).build());
             }
         }
         return chain.proceed(request);
@@ -58,9 +66,7 @@ public class CloudReqEncryptInterceptor implements Interceptor {
     /**
      * body = base64(rsa(aesKey)) + "." + base64(rsa(aesIv)) + "." + aes(originBody)
      */
-    private String generateEncryptV1Body(RequestBody requestBody) {
-        final byte[] aesSecretkey = CloudAesUtils.NET_REQ_AES_SECRETKEY;
-        final byte[] aesIv = CloudAesUtils.NET_REQ_AES_IV;
+    private String generateEncryptV1Body(RequestBody requestBody, byte[] aesSecretkey, byte[] aesIv) {
         try {
             Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);

@@ -9,6 +9,9 @@ import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 
 import java.io.IOException;
 
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -22,8 +25,6 @@ import okhttp3.ResponseBody;
  */
 public class CloudRespDecryptInterceptor implements Interceptor {
     private static final String TAG = "Interceptor.RespDecrypt";
-    private static byte[] sAES_SECRETKEY = CloudAesUtils.NET_REQ_AES_SECRETKEY;
-    private static byte[] sAES_IV = CloudAesUtils.NET_REQ_AES_IV;
 
     private final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
 
@@ -53,7 +54,11 @@ public class CloudRespDecryptInterceptor implements Interceptor {
         String originStr = null;
         String decryptedStr = null;
             originStr = response.body().string();
-            decryptedStr = CloudAesUtils.decrypt(aesTransformation, originStr, sAES_SECRETKEY, sAES_IV);
+            // opened with the key and IV that CloudReqEncryptInterceptor sealed this request with
+            SecretKeySpec aesKey = request.tag(SecretKeySpec.class);
+            IvParameterSpec aesIv = request.tag(IvParameterSpec.class);
+            decryptedStr = aesKey == null || aesIv == null ? null
+                    : CloudAesUtils.decrypt(aesTransformation, originStr, aesKey.getEncoded(), aesIv.getIV());
             if (TextUtils.isEmpty(decryptedStr)) {
                 AldaTorLogUtil.e(TAG, "intercept decryptedBody is empty");
             }
