@@ -24,7 +24,7 @@ import java.util.concurrent.FutureTask;
  * (root folder, source), prepare, backup or restore, destroy. It opens the files the plug-in asks
  * for with ParcelFileDescriptor and records the progress the plug-in reports.
  */
-public final class LocalBRHost implements BRPluginHandler {
+public class LocalBRHost implements BRPluginHandler {
     public final List<Bundle> progress = new ArrayList<>();
     public Bundle prepared;
     private final List<ParcelFileDescriptor> mOpened = new ArrayList<>();

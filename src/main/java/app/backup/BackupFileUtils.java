@@ -345,14 +345,14 @@ public abstract class BackupFileUtils {
     public static byte[] readPluginFileData(AbstractPlugin plugin, String path) {
         FileInputStream fileInputStream = null;
         try {
-            File file = new File(path);
             FileDescriptor fileDescriptor = plugin.getFileDescriptor(path, ParcelFileDescriptor.MODE_READ_ONLY);
             if (fileDescriptor == null) {
                 WifiBackupLog.warn("getFileData fd is null " + path);
                 return null;
             }
             fileInputStream = new FileInputStream(fileDescriptor);
-            int length = (int) file.length();
+            // the size of what the descriptor opens: the path may not be readable by this app
+            int length = (int) fileInputStream.getChannel().size();
             byte[] data = new byte[length];
             int offset = 0;
             while (offset < length) {

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
@@ -109,6 +110,22 @@ public class WifiSettingsRestorePluginTest {
         assertEquals("\"office-key\"", office.preSharedKey);
         assertNull(wifi.getSoftApConfiguration().getSsid());
         assertTrue(new OplusWifiManager(app).getBlockedHotspotClients().isEmpty());
+    }
+
+    @Test
+    public void restoresFilesThatOnlyTheHostsDescriptorsReach() throws Exception {
+        write(new File(folder.getRoot(), "Setting/wifiConfig"), "WifiConfigStore.xml", NETWORKS.getBytes());
+        // The backup program's folder is not visible to the app under the path it hands over
+        LocalBRHost host = new LocalBRHost() {
+            @Override
+            public FileDescriptor getFileDescriptor(String path, int mode) {
+                return super.getFileDescriptor(path.replace("/host-only", folder.getRoot().getPath()), mode);
+            }
+        };
+
+        host.run(new WifiSettingsRestorePlugin(), "/host-only", null);
+
+        assertEquals(List.of("\"Home\""), savedNetworks());
     }
 
     @Test

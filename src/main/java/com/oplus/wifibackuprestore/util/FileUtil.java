@@ -138,14 +138,14 @@ public class FileUtil {
     public static byte[] getFileData(AbstractPlugin restorePlugin, String filePath) {
         FileInputStream fin = null;
         try {
-            File destFile = new File(filePath);
             FileDescriptor fd = restorePlugin.getFileDescriptor(filePath,ParcelFileDescriptor.MODE_READ_ONLY);
             if (fd == null) {
                 LogUtil.w("getFileData fd is null " + filePath);
                 return null;
             }
             fin = new FileInputStream(fd);
-            int size = (int) destFile.length();
+            // the size of what the descriptor opens: the path may not be readable by this app
+            int size = (int) fin.getChannel().size();
             byte[] buffer = new byte[size];
             int actual = 0;
             while (actual < size) {
