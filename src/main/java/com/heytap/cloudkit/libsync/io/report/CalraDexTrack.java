@@ -81,9 +81,7 @@ public class CalraDexTrack {
         if(!TextUtils.isEmpty(cloudFile.getCheckPayload())){
             builder.putParam(cloudFile.getCheckPayload(), KEY_CHECK_PAYLOAD);
         }
-        // is_share uses the same non-empty cloud id test as cloud_id, so the two always appear
-        // together.
-        if(!TextUtils.isEmpty(cloudFile.getCloudId())){
+        if(!TextUtils.isEmpty(cloudFile.getShareInfo())){
             builder.putParam(1, KEY_SHARE_INFO);
         }else{
             builder.putParam(0, KEY_SHARE_INFO);
