@@ -229,11 +229,11 @@ public final class AllnetDnsResolver {
 
         if(serverList != null && !serverList.isEmpty()) {
             Logger2.log(this.getLogger(), "AllnetDnsSub", "getDnsListImpl. store to ram. host:" + host + ", carrier:" + carrier, null, 12);
-            // Only when no cache entry existed is a fresh list put under host + carrier.
+            // ramList is a copy of the cached entry or a fresh list; either is put under host + carrier.
             if(ramList == null) {
                 ramList = new ArrayList();
-                cache.put(host + carrier, ramList);
             }
+            cache.put(host + carrier, ramList);
 
             ramList.clear();
             ramList.addAll(serverList);
