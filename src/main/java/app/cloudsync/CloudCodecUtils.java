@@ -100,7 +100,7 @@ public final class CloudCodecUtils implements NetworkLogger, DirectionAlgorithm,
                 current = input.codePointAt(index);
                 if (!alreadyEncoded || current != 9 && current != 10 && current != 12 && current != 13) {
                     if (current == 43 && plusIsSpace) {
-                        out.writeUtf8(alreadyEncoded ? "+" : "");
+                        out.writeUtf8(alreadyEncoded ? "+" : "%2B");
                     } else if (current >= 32 && current != 127 && (current < 128 || unicodeAllowed)
                             && StringSearch.indexOf(charsToEncode, (char) current, 0, false, 2) < 0
                             && (current != 37 || alreadyEncoded && (!strictEscapes || isPercentEncodedAt(index, end, input)))) {
