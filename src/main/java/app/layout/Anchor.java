@@ -120,7 +120,7 @@ public final class Anchor {
     }
 
     /**
-     * True as soon as one dependent has its mapped anchor connected; a null set gives false.
+     * True as soon as one dependent has its opposite anchor connected; a null set gives false.
      */
     public final boolean hasResolvedDependent() {
         HashSet hashSet = this.dependents;
@@ -130,7 +130,7 @@ public final class Anchor {
         for (Anchor anchor : (HashSet<Anchor>) hashSet) {
             AnchorType anchorType = anchor.type;
             ExceptionReportHost host = anchor.owner;
-            // Pick the anchor of the dependent's widget that matches its type
+            // Pick the anchor of the dependent's widget opposite to its type (left and right, top and bottom)
             Anchor opposite;
             switch (anchorType.ordinal()) {
                 case 0:
@@ -141,16 +141,16 @@ public final class Anchor {
                     opposite = null;
                     break;
                 case 1:
-                    opposite = host.leftAnchor;
-                    break;
-                case 2:
-                    opposite = host.topAnchor;
-                    break;
-                case 3:
                     opposite = host.rightAnchor;
                     break;
-                case 4:
+                case 2:
                     opposite = host.bottomAnchor;
+                    break;
+                case 3:
+                    opposite = host.leftAnchor;
+                    break;
+                case 4:
+                    opposite = host.topAnchor;
                     break;
                 default:
                     throw new AssertionError(anchorType.name());
