@@ -1,5 +1,8 @@
 package ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import l0.ViewComponent;
@@ -11,8 +14,8 @@ public abstract class BaseConstraintView extends ConstraintLayout implements Vie
 		DEFAULT_STYLE = 0;
 	}
 
-	protected BaseConstraintView() {
-		super(null, null);
+	protected BaseConstraintView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }
