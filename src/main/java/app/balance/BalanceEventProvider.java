@@ -138,7 +138,7 @@ public final class BalanceEventProvider implements BalanceStorage {
   }
 
   @Override
-  public final void removeBalance(final List beanList) {
+  public final void removeRecords(final List beanList) {
     Object result;
     final long appId = this.appId;
     if ((beanList == null || beanList.isEmpty()) != false) return;
