@@ -134,8 +134,8 @@ public abstract class CloudAppUtilsAccount {
      */
     public static int getOplusOsVersionCode() {
         // 已获取过则直接返回
-        if (oplusOsVersion > 0) {
-            return oplusOsVersion;
+        if (CloudAppUtils.oplusOsVersion > 0) {
+            return CloudAppUtils.oplusOsVersion;
         }
         int osVersonCode = 0;
         Class[] mParamType = new Class[0];
@@ -156,7 +156,7 @@ public abstract class CloudAppUtilsAccount {
             }
         }
         // 修改缓存
-        oplusOsVersion = osVersonCode;
+        CloudAppUtils.oplusOsVersion = osVersonCode;
         return osVersonCode;
     }
 
