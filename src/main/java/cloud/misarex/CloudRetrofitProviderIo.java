@@ -40,9 +40,9 @@ import cloud.landevex.TimestampUtil;
 import cloud.landevex.TokenCheckInterceptor;
 import cloud.landevex.TokenExpireRetryInterceptor;
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import rest.CallAdapterFactory;
 import rest.RestBuilder;
-import rest.SwitchingTask;
 import rest.WifiBackupServiceConnection;
 
 /**
@@ -56,7 +56,7 @@ abstract class CloudRetrofitProviderIo {
 	 * Builds a new client and instance on every call. The result is cached in limitClients only
 	 * when cacheClient is true.
 	 */
-	public final SwitchingTask createRetrofit(Context context, int clientKey, boolean cacheClient) {
+	public final Retrofit createRetrofit(Context context, int clientKey, boolean cacheClient) {
 		TaggedHolder holder = new TaggedHolder(11, null);
 		holder.primary = CloudAppUtils.buildApiBaseUrl(context);
 
@@ -123,9 +123,10 @@ abstract class CloudRetrofitProviderIo {
 		OkHttpClient client = CloudOkHttpCreator.createClient(configHolder, interceptors, true, true);
 
 		if (cacheClient) {
-			this.limitClients.put(clientKey, client);
+			CloudRetrofitProvider.getInstance().limitClients.put(clientKey, client);
 			// The listener is notified only when a client was actually cached.
-			if (this.listener != null) {
+			SuccessCallback listener = CloudRetrofitProvider.getInstance().listener;
+			if (listener != null) {
 				listener.setSuccess();
 			}
 			CloudLog.debug("CloudRetrofitProvider", "setLimitIOHttpClient");
@@ -139,6 +140,7 @@ abstract class CloudRetrofitProviderIo {
 		converterFactories.add(CalraDexConverterFactory.create());
 		converterFactories.add(CloudGsonConverterFactory.create());
 
-		return buildRetrofit(holder, converterFactories, new ArrayList());
+		return CloudRetrofitProvider.buildRetrofit((String) holder.primary, (OkHttpClient) holder.secondary,
+			converterFactories, new ArrayList());
 	}
 }
